@@ -1,0 +1,11 @@
+/*
+ * serializer() returns the same static DataRecordSerializer.INSTANCE on every call and never
+ * creates a new object.
+ */
+package app.chronicle.model;
+
+public final class DataRecord {
+   public final K1.a_2 serializer() {
+      return DataRecordSerializer.INSTANCE;
+   }
+}

@@ -1,0 +1,11 @@
+package app.chronicle.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class GuardOffice(
+    val name: String = "",
+    val unit: String = "",
+    val allocated: Int = 0,
+    val upkeep: Long = 0,
+)

@@ -1,0 +1,10 @@
+/*
+ * Hands out StudyCourseSerializer.INSTANCE as the KSerializer for this type.
+ */
+package app.chronicle.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class Levy {
+    public final KSerializer serializer() { return StudyCourseSerializer.INSTANCE; }
+}

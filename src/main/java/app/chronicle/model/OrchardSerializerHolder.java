@@ -1,0 +1,10 @@
+package app.chronicle.model;
+
+/**
+ * serializer() returns ChronicleStateSerializer.INSTANCE as a K1.a_2; the class holds no state.
+ */
+public final class OrchardSerializerHolder {
+   public final K1.a_2 serializer() {
+      return ChronicleStateSerializer.INSTANCE;
+   }
+}

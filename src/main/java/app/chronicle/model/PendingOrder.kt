@@ -1,0 +1,8 @@
+/*
+ * Plain record of an order: id, command, remaining days and escrow amount.
+ */
+package app.chronicle.model
+
+data class PendingOrder(val id: Long, val command: Command, val remainingDays: Int, val escrow: Long) {
+    companion object
+}

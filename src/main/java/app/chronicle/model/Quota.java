@@ -1,0 +1,8 @@
+/*
+ * Hands out LocalDefenseSerializer.INSTANCE as the KSerializer for this type.
+ */
+package app.chronicle.model;
+
+import kotlinx.serialization.KSerializer;
+
+public final class Quota { public final KSerializer serializer() { return LocalDefenseSerializer.INSTANCE; } }

@@ -1,0 +1,11 @@
+/*
+ * serializer() returns the same static RegionIds.INSTANCE on every call and never creates a new
+ * object.
+ */
+package app.chronicle.model;
+
+public final class RegionInfo {
+   public final K1.a_2 serializer() {
+      return RegionIds.INSTANCE;
+   }
+}

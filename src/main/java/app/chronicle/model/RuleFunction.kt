@@ -1,0 +1,35 @@
+package app.chronicle.model
+
+// 事件规则的触发条件（World -> Boolean）与效果（Nation -> Nation），按序号排列。
+val AiRuleFunctions: List<(Any) -> Any> = listOf(
+    { o: Any -> val w=o as World; val n=w.nation; n.tech > 55 && n.education > 40 },
+    { o: Any -> val n=o as Nation; n.copy(tech = n.tech + 1) },
+    { o: Any -> val w=o as World; val n=w.nation; n.tech > 60 && n.industry < 65 },
+    { o: Any -> val n=o as Nation; n.copy(industry = n.industry + 2) },
+    { o: Any -> val w=o as World; val n=w.nation; n.population > 6_000_000L && n.tech < 65 },
+    { o: Any -> val n=o as Nation; n.copy(tech = n.tech - 1) },
+    { o: Any -> val w=o as World; val n=w.nation; n.morale > 65 && n.diplomacy < 40 },
+    { o: Any -> val n=o as Nation; n.copy(stability = n.stability - 2) },
+    { o: Any -> val n=o as Nation; n.copy(loyalty = n.loyalty + 1) },
+    { o: Any -> val w=o as World; w.nation.morale < 30 },
+    { o: Any -> val n=o as Nation; n.copy(stability = n.stability - 3) },
+    { o: Any -> val n=o as Nation; n.copy(loyalty = n.loyalty - 2) },
+    { o: Any -> val w=o as World; val n=w.nation; n.stability > 75 && n.industry < 75 },
+    { o: Any -> val n=o as Nation; n.copy(industry = n.industry + 1) },
+    { o: Any -> val w=o as World; w.nation.morale > 75 },
+    { o: Any -> val n=o as Nation; n.copy(stability = n.stability + 1) },
+    { o: Any -> val w=o as World; val n=w.nation; n.treaties >= 15 && n.diplomacy < 85 },
+    { o: Any -> val n=o as Nation; n.copy(diplomacy = n.diplomacy + 2) },
+    { o: Any -> val w=o as World; val n=w.nation; n.income > n.expenses + 100 && n.treasury > 800L },
+    { o: Any -> val w=o as World; val n=w.nation; n.treaties == 0 && n.diplomacy > 40 },
+    { o: Any -> val n=o as Nation; n.copy(diplomacy = n.diplomacy - 1) },
+    { o: Any -> val w=o as World; w.neighbors.any { it.relation > 75 } && w.nation.diplomacy < 70 },
+    { o: Any -> val n=o as Nation; n.copy(diplomacy = n.diplomacy + 1) },
+    { o: Any -> val w=o as World; w.strategy == "和平建设" && w.neighbors.all { it.relation >= 55 } && w.nation.industry < 75 },
+    { o: Any -> val w=o as World; w.neighbors.any { it.relation < 40 } && w.nation.military < 45 },
+    { o: Any -> val n=o as Nation; n.copy(stability = n.stability - 2) },
+    { o: Any -> val w=o as World; w.neighbors.all { it.relation >= 60 } },
+    { o: Any -> val n=o as Nation; n.copy(industry = n.industry + 2) },
+    { o: Any -> val w=o as World; val n=w.nation; n.military > 60 && n.education < 40 },
+    { o: Any -> val n=o as Nation; n.copy(stability = n.stability + 2) }
+)

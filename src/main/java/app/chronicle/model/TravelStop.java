@@ -1,0 +1,11 @@
+/*
+ * serializer() returns the same static PlaceIds.INSTANCE on every call and never creates a new
+ * object.
+ */
+package app.chronicle.model;
+
+public final class TravelStop {
+   public final K1.a_2 serializer() {
+      return PlaceIds.INSTANCE;
+   }
+}

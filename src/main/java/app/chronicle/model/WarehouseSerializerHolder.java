@@ -1,0 +1,10 @@
+package app.chronicle.model;
+
+/**
+ * serializer() returns IntelReportSerializer.instance as a K1.a_2; the class holds no state.
+ */
+public final class WarehouseSerializerHolder {
+   public final K1.a_2 serializer() {
+      return IntelReportSerializer.instance;
+   }
+}

@@ -1,0 +1,18 @@
+/*
+ * Passes each Command, together with the model and the three state holders fixed at construction,
+ * to AskHandler.ask.
+ */
+package app.ui
+
+import app.chronicle.model.Command
+
+class AskFunctionRef(
+    val model: GameViewModel,
+    val askState: K.e0_2,
+    val counter: K.n0_2,
+    val visible: K.e0_2,
+) : Function1<Command, Unit> {
+    override fun invoke(command: Command) {
+        AskHandler.ask(model, askState, counter, visible, command)
+    }
+}

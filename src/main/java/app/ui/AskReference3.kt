@@ -1,0 +1,21 @@
+/*
+ * Adapts AskHandler.ask to a (Command) -> Unit callback, so each call passes the stored view model
+ * and state holders together with the command, unchanged.
+ */
+package app.ui
+
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.chronicle.model.Command
+
+class AskReference3(
+    private val viewModel: GameViewModel,
+    private val choiceState: State<String?>,
+    private val timeState: MutableLongState,
+    private val dialogState: MutableState<Boolean>
+) : (Command) -> Unit {
+    override fun invoke(command: Command) {
+        AskHandler.ask(viewModel, choiceState, timeState, dialogState, command)
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Passes a suggested file name built from the current slot to callback.A. Kind 0 uses the
+ * all-dialogue prefix and any other kind uses the save-slot prefix, and both end in ".json". The
+ * slot is read when invoked.
+ */
+package app.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ExportFileAction implements Function0 {
+    public final int kind;
+    public final c.i_2 callback;
+    public final UiState params;
+
+    public ExportFileAction(c.i_2 callback, UiState params, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.params = params;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                String allDialogueName = StringHelpers.surround(params.slot, "山河纪年-全部对话-槽", ".json");
+                callback.A(allDialogueName);
+                return Unit.INSTANCE;
+            default:
+                String saveName = StringHelpers.surround(params.slot, "山河纪年-槽", ".json");
+                callback.A(saveName);
+                return Unit.INSTANCE;
+        }
+    }
+}

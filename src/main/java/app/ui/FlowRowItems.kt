@@ -1,0 +1,128 @@
+/*
+ * Renders one selectable item per neighbor or per region of a World, with kind choosing the list.
+ * Kinds 0 and 1 walk country.neighbors and mark an item selected when its index equals
+ * selectedIndex.g(). Any other kind walks country.regions and compares against region.id instead.
+ * For each item, a click callback comes from composer.L() and is replaced only when the inputs
+ * report a change or the object is K.l_2.a, then goes with the selected flag and a title content
+ * to H.Q_2.a. Every item receives the same selectedIndex object.
+ */
+package app.ui
+
+import app.chronicle.model.World
+
+class FlowRowItems(
+    val country: World,
+    val selectedIndex: K.m0_2,
+    val kind: Int,
+) : (s.O_2, K.q_2, Int) -> Unit {
+
+    override fun invoke(scope: s.O_2, composer: K.q_2, changed: Int) {
+        when (kind) {
+            0 -> {
+                // Nothing to redraw when the inputs are unchanged
+                if ((changed and 0x11) == 16 && composer.B()) {
+                    composer.R()
+                } else {
+                    for ((i, item) in country.neighbors.withIndex()) {
+                        val state = selectedIndex
+                        // Selection is by position: with neighbors [A, B, C] and state.g() equal
+                        // to 1, only B gets selected = true.
+                        val selected = state.g() == i
+                        composer.W(-1633490746)
+                        // Non-short-circuit or, so composer.e(i) is called even when
+                        // composer.g(state) already returned true.
+                        val invalid = composer.g(state) or composer.e(i)
+                        var onClick = composer.L()
+                        // A new AdjustCounterAction is built and passed to composer.g0 only on
+                        // this path; otherwise the object from composer.L() is reused as is.
+                        if (invalid || onClick === K.l_2.a) {
+                            onClick = AdjustCounterAction(i, state, 1)
+                            composer.g0(onClick)
+                        }
+                        composer.p(false)
+                        H.Q_2.a(
+                            selected,
+                            onClick as () -> Unit,
+                            S.w_2.d(612430261, TitleTextComposable(item, 1), composer),
+                            null,
+                            false,
+                            null,
+                            null,
+                            null,
+                            null,
+                            composer,
+                            384,
+                        )
+                    }
+                }
+            }
+            1 -> {
+                if ((changed and 0x11) == 16 && composer.B()) {
+                    composer.R()
+                } else {
+                    // Same as kind 0, except that AdjustCounterAction and TitleTextComposable get
+                    // tag 2 and S.w_2.d gets a different key.
+                    for ((i, item) in country.neighbors.withIndex()) {
+                        val state = selectedIndex
+                        val selected = state.g() == i
+                        composer.W(-1633490746)
+                        val invalid = composer.g(state) or composer.e(i)
+                        var onClick = composer.L()
+                        if (invalid || onClick === K.l_2.a) {
+                            onClick = AdjustCounterAction(i, state, 2)
+                            composer.g0(onClick)
+                        }
+                        composer.p(false)
+                        H.Q_2.a(
+                            selected,
+                            onClick as () -> Unit,
+                            S.w_2.d(483096056, TitleTextComposable(item, 2), composer),
+                            null,
+                            false,
+                            null,
+                            null,
+                            null,
+                            null,
+                            composer,
+                            384,
+                        )
+                    }
+                }
+            }
+            else -> {
+                if ((changed and 0x11) == 16 && composer.B()) {
+                    composer.R()
+                } else {
+                    for (region in country.regions) {
+                        val state = selectedIndex
+                        // Compares region.id rather than the loop position, so the order of
+                        // regions does not change which one is selected.
+                        val selected = state.g() == region.id
+                        composer.W(-1633490746)
+                        val invalid = composer.i(region)
+                        var onClick = composer.L()
+                        if (invalid || onClick === K.l_2.a) {
+                            // ActionCallback kind 19 calls state.h(region.id) when clicked.
+                            onClick = ActionCallback(19, region, state)
+                            composer.g0(onClick)
+                        }
+                        composer.p(false)
+                        H.Q_2.a(
+                            selected,
+                            onClick as () -> Unit,
+                            S.w_2.d(1687290158, ComposableContentAction(5, region), composer),
+                            null,
+                            false,
+                            null,
+                            null,
+                            null,
+                            null,
+                            composer,
+                            384,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

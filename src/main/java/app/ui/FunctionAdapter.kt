@@ -1,0 +1,70 @@
+/*
+ * Packs several one-argument callbacks into one class: kind picks the branch and target holds what
+ * the callback needs. Each branch casts both target and argument to the types it expects, so a
+ * kind paired with the wrong target fails with a cast error.
+ */
+package app.ui
+
+import android.net.Uri
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+
+// Each kind is a separate single-argument lambda sharing this class.
+class FunctionAdapter(
+    val kind: Int,
+    val target: Any
+) : (Any?) -> Any? {
+    override fun invoke(arg: Any?): Any? {
+        when (kind) {
+            0 -> {
+                // A null Uri ends the call with no effect.
+                val uri = arg as Uri? ?: return Unit
+                val manager = target as LocalModelManager
+                // Refuses the import while the manager is working, already has a model loaded, or
+                // the downloader reports work in progress.
+                if (manager.state.value.working || manager.isLoaded() || ModelDownloader.stateHolder.value.working) {
+                    return Unit
+                }
+                // The status is set before the ImportModelTask is handed to B1.E.h with the
+                // manager's scope.
+                LocalModelManager.updateStatus(manager, "正在导入并校验 GGUF", 4)
+                B1.E.h(
+                    manager.scope,
+                    null,
+                    ImportModelTask(manager, uri, null),
+                    3
+                )
+                return Unit
+            }
+
+            1 -> {
+                val builder = arg as M1.a_2
+                val list = (target as O1.N_2).b
+                builder.b = list
+                return Unit
+            }
+
+            2 -> {
+                val index = arg as Int
+                val descriptor = target as M1.e_2
+                // The label joins a(index) and g(index).c() with ": " between them, using the same
+                // index for both.
+                return descriptor.a(index) + ": " + descriptor.g(index)
+                    .c()
+            }
+
+            3 -> {
+                val node = arg as P1.m_2
+                val decoder = target as Q1.s_2
+                decoder.J(node, decoder.a.last())
+                return Unit
+            }
+
+            else -> {
+                // Any kind outside 0 to 3 lands here, so a negative kind or a kind above 4 also
+                // takes this branch.
+                return TypeReference.a(target as TypeReference, arg as KTypeProjection)
+            }
+        }
+    }
+}

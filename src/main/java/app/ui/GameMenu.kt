@@ -1,0 +1,63 @@
+/*
+ * Maps the selected tab index to its tab composable, wiring each one to the shared view model and
+ * hoisted state, and persists font and text-scale changes to SharedPreferences.
+ */
+package app.ui
+
+import android.content.SharedPreferences
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import app.chronicle.model.World
+
+/** Content of the selected game menu tab. */
+@Composable
+fun MenuTabContent(
+    world: World,
+    vm: GameViewModel,
+    menu: MutableState<MenuState>,
+    lastActionAt: MutableLongState,
+    status: MutableState<String>,
+    showHelp: MutableState<Boolean>,
+    fontSize: MutableIntState,
+    prefs: SharedPreferences,
+    textScale: MutableFloatState,
+    tab: MutableIntState,
+) {
+    // Binds menu, lastActionAt and status, so tabs only supply the action string to the view
+    // model.
+    fun perform(action: String) {
+        vm.perform(action, menu, lastActionAt, status)
+    }
+
+    when (tab.intValue) {
+        // Besides actions, the overview tab's extra callback writes world.describe(target) into
+        // status and stamps lastActionAt with wall-clock milliseconds.
+        0 -> OverviewTab(world, menu.value, vm, ::perform) { target ->
+            status.value = world.describe(target)
+            lastActionAt.longValue = System.currentTimeMillis()
+        }
+        1 -> ActionsTab(world, vm, ::perform)
+        // Any index other than 0, 1 or 2 falls through to the settings tab.
+        2 -> PeopleTab(world, menu.value.page, vm, ::perform)
+        else -> SettingsTab(
+            menu.value,
+            vm,
+            { showHelp.value = !showHelp.value },
+            fontSize.intValue,
+            { size ->
+                fontSize.intValue = size
+                // State is updated first so the UI recomposes at once, and apply then saves the
+                // value under "font-size" without blocking; text scale follows the same pattern.
+                prefs.edit().putInt("font-size", size).apply()
+            },
+            textScale.floatValue,
+            { scale ->
+                textScale.floatValue = scale
+                prefs.edit().putFloat("text-scale", scale).apply()
+            },
+        )
+    }
+}

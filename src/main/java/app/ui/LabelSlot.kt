@@ -1,0 +1,58 @@
+/*
+ * Holds fixed Chinese UI label texts as composable lambdas. Each is stored once in a val, so every
+ * caller shares the same lambda instance instead of building a new one per composition. Most use a
+ * RowScope receiver, which fits a Button content slot; askSituation uses LazyItemScope for use as
+ * a lazy-list item body.
+ */
+package app.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+
+// Text content slots passed to buttons and list items.
+object LabelSlot {
+    val pickCanalStart: @Composable RowScope.() -> Unit = { Text("点选运河起点") }
+    val pickCanalEnd: @Composable RowScope.() -> Unit = { Text("点选运河终点") }
+    val feedback: @Composable RowScope.() -> Unit = { Text("反馈") }
+    /**
+     * This is the only slot with a LazyItemScope receiver, so it can be called only inside a lazy
+     * list item block, not in a button row.
+     */
+    val askSituation: @Composable LazyItemScope.() -> Unit = { Text("可以询问近况、政策或求学意愿。正式调查、派学和任免需要单独确认。") }
+    val closeDialog: @Composable RowScope.() -> Unit = { Text("关闭对话") }
+    val gotIt: @Composable RowScope.() -> Unit = { Text("知道了") }
+    val draftDecree: @Composable RowScope.() -> Unit = { Text("拟为旨意") }
+    val recallCourses: @Composable RowScope.() -> Unit = { Text("召回 · 按实际课业结算") }
+    val changeLecturer: @Composable RowScope.() -> Unit = { Text("更换讲席") }
+    val sendMessage: @Composable RowScope.() -> Unit = { Text("发送对话") }
+    /**
+     * The amount and day count are literal text, not read from any value, so they change only when
+     * this string is edited; the same holds for the other priced labels.
+     */
+    val expandAcademy: @Composable RowScope.() -> Unit = { Text("扩建学院 · 120万两 / 180日") }
+    val previewAssignment: @Composable RowScope.() -> Unit = { Text("预览派学") }
+    val pickAssignee: @Composable RowScope.() -> Unit = { Text("点选派学人物") }
+    val returnRecords: @Composable RowScope.() -> Unit = { Text("返回案簿") }
+    /**
+     * This pairs with backPage; previousPage and nextPage form a second paging pair with different
+     * wording.
+     */
+    val frontPage: @Composable RowScope.() -> Unit = { Text("前页") }
+    val release: @Composable RowScope.() -> Unit = { Text("释放") }
+    val correctArrangements: @Composable RowScope.() -> Unit = { Text("纠正安排与赔偿") }
+    val talkWithPetitioner: @Composable RowScope.() -> Unit = { Text("与陈情人交谈") }
+    val backPage: @Composable RowScope.() -> Unit = { Text("后页") }
+    val reviewItem: @Composable RowScope.() -> Unit = { Text("复核此项") }
+    val previewForcedMeasure: @Composable RowScope.() -> Unit = { Text("预览强制处置") }
+    val talkFree: @Composable RowScope.() -> Unit = { Text("交谈（免费，可用本地模型）") }
+    val closeCity: @Composable RowScope.() -> Unit = { Text("关闭城邦") }
+    val talkWithLocalOfficial: @Composable RowScope.() -> Unit = { Text("与地方官交谈") }
+    val previewRename: @Composable RowScope.() -> Unit = { Text("预览更名 · 5万两") }
+    val localAudit: @Composable RowScope.() -> Unit = { Text("地方财政审计 · 15万两 / 5日") }
+    val localRelief: @Composable RowScope.() -> Unit = { Text("地方赈济 · 20万两 / 5日") }
+    val previousPage: @Composable RowScope.() -> Unit = { Text("上一页") }
+    val nextPage: @Composable RowScope.() -> Unit = { Text("下一页") }
+    val pickAvailableGeneral: @Composable RowScope.() -> Unit = { Text("点选可用将领") }
+}

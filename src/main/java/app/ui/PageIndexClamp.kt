@@ -1,0 +1,14 @@
+/*
+ * Caps the page index at the last four-project page, e.g. nine projects give (9 - 1) / 4 = 2.
+ */
+package app.ui
+
+import app.chronicle.model.World
+
+class PageIndexClamp(val country: World, val pageIndex: K.m0_2) {
+
+    // Keeps the page index within the pages of four projects each
+    fun clamp() {
+        pageIndex.h(pageIndex.g().coerceAtMost((country.projects.size - 1).coerceAtLeast(0) / 4))
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Runs block while holding store.events and reports any Exception through store.setMessage. It
+ * always clears busy in uiStateFlow before releasing store.events with e(null).
+ */
+package app.ui
+
+import B1.B_2
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+// 加锁执行闭包，失败时记录消息，结束后重置 busy
+class ResetOnFailureLambda(
+    val store: GameViewModel,
+    val block: suspend () -> Unit,
+) : suspend (B_2) -> Unit {
+    override suspend fun invoke(scope: B_2) {
+        val mutex = store.events
+        // 挂起直到取得锁
+        suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> mutex.d(continuation) }
+        try {
+            try {
+                block.invoke()
+            } catch (ex: Exception) {
+                store.setMessage(ex.message ?: "操作失败")
+            } finally {
+                resetBusy()
+            }
+        } finally {
+            mutex.e(null)
+        }
+    }
+
+    private fun resetBusy() {
+        // Repeats the read-copy-h cycle until flow.h returns true. Each round re-reads flow.value,
+        // so only busy is changed.
+        val flow = store.uiStateFlow
+        var current: UiState
+        do {
+            current = flow.value as UiState
+        } while (!flow.h(current, current.copy(busy = false)))
+    }
+}

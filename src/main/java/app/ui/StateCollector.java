@@ -1,0 +1,92 @@
+/*
+ * Receives collected values and reacts according to kind, with the payload cast to the object that
+ * branch needs. Kind 0 copies download progress into a LocalModelManager's model state. Kind 1
+ * starts stylus handwriting. Kind 2 counts active interactions, and any other kind forwards a
+ * float. Every branch returns Unit directly.
+ */
+package app.ui;
+
+import android.os.Build;
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class StateCollector implements E1.f_2 {
+    public final Object payload;
+
+    public StateCollector(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object a(Object obj, Continuation continuation) {
+        boolean handled;
+        switch (kind) {
+            case 0:
+                DownloadState state = (DownloadState) obj;
+                // A serial of 0 is skipped entirely and leaves the model state untouched.
+                if (state.serial == 0L) {
+                    return Unit.INSTANCE;
+                }
+                E1.J_2 v = ((LocalModelManager) payload).state;
+                ModelState current = (ModelState) v.getValue();
+                String message = state.message;
+                boolean rawProgress = state.progress;
+                // The new state is derived from the current one, replacing message, working and
+                // progress and rechecking whether the full and partial download files exist; the
+                // remaining arguments are false, false and 72.
+                v.j(null, ModelState.copyWithDefaults(current, message, state.working, rawProgress,
+                    false, ((LocalModelManager) payload).modelFile.exists(),
+                    ((LocalModelManager) payload).partialDownloadFile.exists(), false, 72));
+                if (state.completed) {
+                    // A completed download with autoLoad set and no model loaded always sets
+                    // pendingReload; the flag is cleared and verifyAndLoad runs immediately only
+                    // when ready is true, otherwise the flag stays set.
+                    if (state.autoLoad && !((LocalModelManager) payload).isLoaded()) {
+                        ((LocalModelManager) payload).pendingReload = true;
+                        if (((LocalModelManager) payload).ready) {
+                            ((LocalModelManager) payload).pendingReload = false;
+                            ((LocalModelManager) payload).verifyAndLoad();
+                        }
+                    }
+                }
+                break;
+
+            case 1:
+                B.x_2 wrapper = (B.x_2) payload;
+                // View.startStylusHandwriting needs API 34, so below that this branch does
+                // nothing.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    wrapper.p().startStylusHandwriting((View) wrapper.e);
+                }
+                break;
+
+            case 2:
+                q.i_2 event = (q.i_2) obj;
+                K.m0_2 counter = (K.m0_2) payload;
+                // Start interactions raise the counter, end and cancel interactions lower it.
+                boolean isDown = event instanceof q.m_2 ? true : event instanceof q.d_2;
+                if (isDown) {
+                    counter.h(counter.g() + 1);
+                } else {
+                    // Other event types leave the counter alone; a start followed by its end takes
+                    // it from 0 to 1 and back to 0.
+                    handled = event instanceof q.n_2 ? true : (event instanceof q.e_2 ? true : event instanceof q.l_2);
+                    if (handled) {
+                        counter.h(counter.g() - 1);
+                    }
+                }
+                break;
+            // The value is read as a Number, so any numeric type is accepted and converted to
+            // float.
+            default:
+                ((v0.M0_2) payload).c.h(((Number) obj).floatValue());
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+
+    public final int kind;
+}

@@ -1,0 +1,50 @@
+/*
+ * Handles a Uri by passing a new job to B1.E.h on the captured scope. Kind 0 builds an
+ * ExportArchiveLambda and any other kind a UriImporter, each given the context, the Uri and the
+ * path and name state holders. A null Uri does nothing and still returns Unit.
+ */
+package app.ui;
+
+import android.content.Context;
+import android.net.Uri;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class UriResultHandler implements Function1 {
+    public final int kind;
+    public final Context context;
+    public final B1.B_2 owner;
+    public final K.e0_2 nameState;
+    public final K.e0_2 pathState;
+
+    public UriResultHandler(B1.B_2 scope, Context context, K.e0_2 pathState, K.e0_2 nameState, int kind) {
+        this.kind = kind;
+        this.owner = scope;
+        this.context = context;
+        this.pathState = pathState;
+        this.nameState = nameState;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (this.kind) {
+            case 0:
+                Uri uri = (Uri) value;
+                if (uri != null) {
+                    // The two state holders are handed to the lambda, not updated here, so any
+                    // change to them happens inside the launched work.
+                    ExportArchiveLambda importer = new ExportArchiveLambda(this.context, uri, this.pathState, this.nameState, null);
+                    B1.E.h(this.owner, null, importer, 3);
+                }
+                return Unit.INSTANCE;
+            default:
+                Uri uri2 = (Uri) value;
+                if (uri2 != null) {
+                    UriImporter exporter = new UriImporter(this.context, uri2, this.pathState, this.nameState, null);
+                    B1.E.h(this.owner, null, exporter, 3);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

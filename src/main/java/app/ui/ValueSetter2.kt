@@ -1,0 +1,22 @@
+/*
+ * Turns a value into an Int and hands it to sink.h. mode chooses how the value is cast and
+ * converted.
+ */
+package app.ui
+
+import kotlin.text.StringsKt
+
+class ValueSetter2(
+    val sink: K.m0_2,
+    val mode: Int,
+) : Function1<Any?, Unit> {
+    override fun invoke(value: Any?) {
+        when (mode) {
+            0 -> sink.h(value as Int)
+            // toInt throws NumberFormatException if the result of StringsKt.B is not a plain
+            // integer.
+            1 -> sink.h(StringsKt.B(value as String, "万").toInt())
+            else -> sink.h((value as Float).toInt())
+        }
+    }
+}

@@ -1,0 +1,123 @@
+/*
+ * Replays one of two captured argument sets as a two-argument composable lambda. Variant 0 lays
+ * out a node sized from height and content, and inside it a second node tagged "label" whose
+ * children come from invoking the stored modifier lambda. Variant 1 forwards content, height and
+ * that lambda to t1_2.b with fixed flags. Only height, content and modifier reach invoke.
+ */
+package app.ui2
+
+class LabeledBoxLambda : (Any?, Any?) -> Any? {
+    val variant: Int
+    val height: Float
+    val content: Any?
+    val modifier: S.q_2
+
+    /**
+     * Only height, content and modifier are kept; color and contentColor are not read again.
+     */
+    constructor(height: Float, content: s.c0_2, color: Long, modifier: S.q_2, contentColor: Long) {
+        variant = 0
+        this.height = height
+        this.content = content
+        this.modifier = modifier
+    }
+
+    /**
+     * changedFlags is not kept, because variant 1 passes a constant instead.
+     */
+    constructor(content: W.p_2, height: Float, modifier: S.q_2, changedFlags: Int) {
+        variant = 1
+        this.content = content
+        this.height = height
+        this.modifier = modifier
+    }
+
+    override fun invoke(composer: Any?, changedMask: Any?): Any? {
+        when (variant) {
+            0 -> {
+                val currentComposer = composer as K.q_2
+                // The body is skipped when the low two bits of changedMask equal 2 and B() is
+                // true; a mask of 2 skips when B() allows it, while a mask of 3 always runs the
+                // body.
+                if (((changedMask as Number).toInt() and 3) == 2 && currentComposer.B()) {
+                    currentComposer.R()
+                } else {
+                    val modifierCompanion = W.m_2.a
+                    // Float.NaN goes in the first size argument and height in the second, and
+                    // b_2.f then adds content to that modifier.
+                    val boxModifier = androidx.compose.foundation.layout.b_2.f(
+                        androidx.compose.foundation.layout.c_2.a(modifierCompanion, Float.NaN, height),
+                        content as s.c0_2
+                    )
+                    val boxPolicy = K_2.a
+                    val boxKeyHash = currentComposer.P
+                    val boxLocalMap = currentComposer.m()
+                    val boxMaterialized = W.a_2.c(currentComposer, boxModifier)
+                    val factory = u0.k_2.b
+                    // Outer node
+                    currentComposer.Z()
+                    if (currentComposer.O) {
+                        currentComposer.l(factory)
+                    } else {
+                        currentComposer.j0()
+                    }
+                    val setMeasurePolicy = u0.k_2.f
+                    K.b_2.p(currentComposer, boxPolicy, setMeasurePolicy)
+                    val setLocals = u0.k_2.e
+                    K.b_2.p(currentComposer, boxLocalMap, setLocals)
+                    val setKeyHash = u0.k_2.g
+                    if (currentComposer.O || currentComposer.L() != boxKeyHash) {
+                        kotlin.text.g_2.m(boxKeyHash, currentComposer, boxKeyHash, setKeyHash)
+                    }
+                    val setModifier = u0.k_2.d
+                    K.b_2.p(currentComposer, boxMaterialized, setModifier)
+                    currentComposer.W(-1293169671)
+                    currentComposer.p(false)
+                    val rowModifier = androidx.compose.foundation.layout.b_2.h(
+                        androidx.compose.ui.layout.a_2.c(modifierCompanion, "label"),
+                        Q_2.a,
+                        0
+                    )
+                    val rowPolicy = s.i0.a(s.j_2.a, W.c_2.k, currentComposer, 54)
+                    val rowKeyHash = currentComposer.P
+                    val rowLocalMap = currentComposer.m()
+                    val rowMaterialized = W.a_2.c(currentComposer, rowModifier)
+                    // Inner node tagged "label" that hosts the content
+                    currentComposer.Z()
+                    if (currentComposer.O) {
+                        currentComposer.l(factory)
+                    } else {
+                        currentComposer.j0()
+                    }
+                    K.b_2.p(currentComposer, rowPolicy, setMeasurePolicy)
+                    K.b_2.p(currentComposer, rowLocalMap, setLocals)
+                    if (currentComposer.O || currentComposer.L() != rowKeyHash) {
+                        kotlin.text.g_2.m(rowKeyHash, currentComposer, rowKeyHash, setKeyHash)
+                    }
+                    K.b_2.p(currentComposer, rowMaterialized, setModifier)
+                    val noChanges = 0
+                    // The stored lambda is called with 0 as its change flags, after the inner
+                    // node's setup and before its closing p(true), so its calls run while the
+                    // inner node is open.
+                    this.modifier.invoke(currentComposer, noChanges)
+                    currentComposer.p(true)
+                    currentComposer.W(-1293135324)
+                    currentComposer.p(false)
+                    // This call closes the outer node, and the inner node's Z() and p(true) pair
+                    // sits wholly inside the outer pair.
+                    currentComposer.p(true)
+                }
+            }
+
+            else -> {
+                val currentComposer = composer as K.q_2
+                // A fixed constant is passed through K.b_2.t, so every invocation forwards the
+                // same flags whatever changedMask holds.
+                val updatedFlags = K.b_2.t(391)
+                val slot = this.modifier
+                t1_2.b(content as W.p_2, height, slot, currentComposer, updatedFlags)
+            }
+        }
+        return Unit
+    }
+}
