@@ -26,6 +26,9 @@ import app.chronicle.model.Province2
 import app.chronicle.model.Region
 import app.chronicle.model.StudyCourse
 import app.chronicle.model.World
+import E1.*
+import M1.*
+import P1.*
 
 class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
     () -> Any? {

@@ -11,6 +11,7 @@ package app.ui
 import android.content.SharedPreferences
 import android.net.Uri
 import androidx.lifecycle.w_2
+import androidx.lifecycle.a
 import app.chronicle.model.ArmyUnit
 import app.chronicle.model.Command
 import app.chronicle.model.CourtRules
@@ -22,7 +23,7 @@ import compose.FloatState
 import compose.IntState
 import compose.MutableState
 import coroutines.CoroutineHelper
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 

@@ -8,7 +8,7 @@ package app.ui
 
 import app.util.Log2
 import coroutines.CoroutineHelper
-import coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import app.chronicle.model.Preview
 import app.chronicle.model.World
 import java.util.concurrent.CancellationException

@@ -87,7 +87,7 @@ public final class ComposableContentAction implements Function2 {
                     // Owners that implement HasDefaultViewModelProviderFactory supply extras
                     // through e(); all other owners use p1.a_2.b.
                     p1.b_2 extras = owner instanceof HasDefaultViewModelProviderFactory
-                            ? ((b.m_2) (HasDefaultViewModelProviderFactory) owner).e()
+                            ? ((androidx.activity.ComponentActivity) (HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras()
                             : p1.a_2.b;
                     // Obtains the GameViewModel for that Kotlin class from the owner. On every
                     // drawing pass it is then stored on the MainActivity held in data before

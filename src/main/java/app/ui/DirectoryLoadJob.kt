@@ -7,7 +7,8 @@
 package app.ui
 
 import coroutines.CoroutineHelper
-import coroutines.CoroutineScope
+import B1.k
+import kotlinx.coroutines.CoroutineScope
 import app.chronicle.model.HubFile
 import java.util.concurrent.CancellationException
 

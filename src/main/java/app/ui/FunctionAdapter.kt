@@ -8,6 +8,7 @@ package app.ui
 import android.net.Uri
 import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
+import M1.*
 
 // Each kind is a separate single-argument lambda sharing this class.
 class FunctionAdapter(

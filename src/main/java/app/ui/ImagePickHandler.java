@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 
 public final class ImagePickHandler implements Function1 {
     public final int variant;
-    public final B1.B_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final GameViewModel viewModel;
     public final Context context;
 
@@ -21,14 +21,14 @@ public final class ImagePickHandler implements Function1 {
      * scope, context, view model gives 1. Swapping the two arguments therefore swaps export for
      * import.
      */
-    public ImagePickHandler(B1.B_2 scope, GameViewModel gameViewModel, Context context) {
+    public ImagePickHandler(kotlinx.coroutines.CoroutineScope scope, GameViewModel gameViewModel, Context context) {
         this.variant = 0;
         this.scope = scope;
         this.viewModel = gameViewModel;
         this.context = context;
     }
 
-    public ImagePickHandler(B1.B_2 scope, Context context, GameViewModel gameViewModel) {
+    public ImagePickHandler(kotlinx.coroutines.CoroutineScope scope, Context context, GameViewModel gameViewModel) {
         this.variant = 1;
         this.scope = scope;
         this.context = context;

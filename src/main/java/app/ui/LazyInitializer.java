@@ -39,14 +39,14 @@ public final class LazyInitializer implements Function0 {
                 return a.a_2.T("kotlin.Unit", M1.i_2.j,
                     new M1.e_2[0], new DispatchFunction(1, (O1.N_2) this.payload));
             case 4:
-                return androidx.lifecycle.N_2.e((b.m_2) this.payload);
+                return androidx.lifecycle.N_2.e((androidx.activity.ComponentActivity) this.payload);
             case 5:
                 return AbstractLongTimeSource.a((AbstractLongTimeSource) this.payload);
             default:
                 // The same payload is cast to both androidx.lifecycle.u_2 and t1.e_2, so it must
                 // implement both.
                 Object owner = this.payload;
-                ((androidx.lifecycle.u_2) owner).c().a(new t1.b_2((t1.e_2) owner));
+                ((androidx.lifecycle.LifecycleOwner) owner).getLifecycle().addObserver(new t1.b_2((t1.e_2) owner));
                 return Unit.INSTANCE;
         }
     }

@@ -7,6 +7,8 @@ package app.ui
 
 import B1.B_2
 import B1.E
+import B1.k
+import E1.j
 import app.chronicle.model.HubRepository
 import java.util.concurrent.CancellationException
 

@@ -6,7 +6,7 @@ package app.ui;
 
 public final class SerializerHolder {
 
-    public final K1.a_2 serializer() {
+    public final kotlinx.serialization.KSerializer serializer() {
         return SaveEnvelopeSerializer.INSTANCE;
     }
 }

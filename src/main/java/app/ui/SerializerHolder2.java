@@ -4,7 +4,7 @@
 package app.ui;
 
 public final class SerializerHolder2 {
-    public final K1.a_2 serializer() {
+    public final kotlinx.serialization.KSerializer serializer() {
         return SerializerHolder2Serializer.INSTANCE;
     }
 }

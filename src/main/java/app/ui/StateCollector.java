@@ -30,14 +30,14 @@ public final class StateCollector implements E1.f_2 {
                 if (state.serial == 0L) {
                     return Unit.INSTANCE;
                 }
-                E1.J_2 v = ((LocalModelManager) payload).state;
+                kotlinx.coroutines.flow.MutableStateFlow v = ((LocalModelManager) payload).state;
                 ModelState current = (ModelState) v.getValue();
                 String message = state.message;
                 boolean rawProgress = state.progress;
                 // The new state is derived from the current one, replacing message, working and
                 // progress and rechecking whether the full and partial download files exist; the
                 // remaining arguments are false, false and 72.
-                v.j(null, ModelState.copyWithDefaults(current, message, state.working, rawProgress,
+                v.setValue(ModelState.copyWithDefaults(current, message, state.working, rawProgress,
                     false, ((LocalModelManager) payload).modelFile.exists(),
                     ((LocalModelManager) payload).partialDownloadFile.exists(), false, 72));
                 if (state.completed) {

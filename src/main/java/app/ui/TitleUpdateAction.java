@@ -23,9 +23,9 @@ public final class TitleUpdateAction implements Function1 {
         String message = (String) o;
         // Only applies while the view model is still on the version this action was created for
         if (targetId == state.version) {
-            E1.J_2 dialog = state.dialogFlow;
+            kotlinx.coroutines.flow.MutableStateFlow dialog = state.dialogFlow;
             // The last argument, 55, is passed to ChatState.copy unchanged.
-            dialog.j(null, ChatState.copy((ChatState) dialog.getValue(), null, false, message, null, null, 55));
+            dialog.setValue(ChatState.copy((ChatState) dialog.getValue(), null, false, message, null, null, 55));
         }
         return Unit.INSTANCE;
     }

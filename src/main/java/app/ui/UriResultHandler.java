@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function1;
 public final class UriResultHandler implements Function1 {
     public final int kind;
     public final Context context;
-    public final B1.B_2 owner;
+    public final kotlinx.coroutines.CoroutineScope owner;
     public final K.e0_2 nameState;
     public final K.e0_2 pathState;
 
-    public UriResultHandler(B1.B_2 scope, Context context, K.e0_2 pathState, K.e0_2 nameState, int kind) {
+    public UriResultHandler(kotlinx.coroutines.CoroutineScope scope, Context context, K.e0_2 pathState, K.e0_2 nameState, int kind) {
         this.kind = kind;
         this.owner = scope;
         this.context = context;

@@ -4,7 +4,7 @@
  */
 package app.ui
 
-import kotlin.text.StringsKt
+import kotlin.text.removeSuffix
 
 class ValueSetter2(
     val sink: K.m0_2,
@@ -15,7 +15,7 @@ class ValueSetter2(
             0 -> sink.h(value as Int)
             // toInt throws NumberFormatException if the result of StringsKt.B is not a plain
             // integer.
-            1 -> sink.h(StringsKt.B(value as String, "万").toInt())
+            1 -> sink.h((value as String).removeSuffix("万").toInt())
             else -> sink.h((value as Float).toInt())
         }
     }

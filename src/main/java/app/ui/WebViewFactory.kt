@@ -22,8 +22,8 @@ import core.ValuePair
 import feature.FeatureCheck
 import kotlin.jvm.internal.Ref
 import loader.AssetLoader
-import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
-import webkit.AssetPathHandler
+import webkitimpl.WebViewProvider as WebViewProviderBoundaryInterface
+import androidx.webkit.WebViewAssetLoader.AssetsPathHandler as AssetPathHandler
 import webkit.PathMatcher
 import webkit.SettingsAdapters
 import webkitimpl.MessageListenerAdapter

@@ -44,6 +44,8 @@ import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface
 import org.json.JSONObject
 import chronicle.web.g_2
 import chronicle.web.m_2
+import P.*
+import P1.*
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.InvocationHandler
 import java.net.HttpURLConnection

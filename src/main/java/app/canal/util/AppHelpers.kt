@@ -31,7 +31,9 @@ import androidx.lifecycle.Y_2
 import androidx.lifecycle.Z_2
 import androidx.lifecycle.k_2
 import androidx.lifecycle.u_2
+import androidx.lifecycle.c
 import b.m_2
+import b.*
 import e1.r_2
 import app.chronicle.model.Canal
 import app.chronicle.model.CanalProject
@@ -67,6 +69,7 @@ import s.c0_2
 import u.v_2
 import v0.x0_2
 import chronicle.web.i_2
+import X.*
 
 abstract class AppHelpers {
 

@@ -5,7 +5,7 @@ package app.chronicle.model;
  * ProductionRecord.Companion.
  */
 public final class CropSerializerHolder {
-   public final K1.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return ProductionRecordSerializer.INSTANCE;
    }
 }

@@ -5,7 +5,7 @@ package app.chronicle.model;
  * GovernmentState.Companion.
  */
 public final class KilnSerializerHolder {
-   public final K1.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return GovernmentStateSerializer.INSTANCE;
    }
 }

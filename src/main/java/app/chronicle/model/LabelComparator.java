@@ -26,7 +26,7 @@ public final class LabelComparator implements Comparator {
       Province2 province = (Province2)first;
       Set urbanActionKinds = CityRules.urbanActionKinds;
       return ComparisonsKt.compareValues(
-         StringsKt.v(CityRules.settlementName(this.source, province), 0, 6, this.sortKey),
-         StringsKt.v(CityRules.settlementName(this.source, (Province2)second), 0, 6, this.sortKey));
+         StringsKt.indexOf(CityRules.settlementName(this.source, province), this.sortKey, 0, false),
+         StringsKt.indexOf(CityRules.settlementName(this.source, (Province2)second), this.sortKey, 0, false));
    }
 }

@@ -54,17 +54,17 @@ public final class ProviderFactory implements Function0 {
                 return new O1.d_2(O1.b0_2.a);
             case 9: {
                 // Each line: key,first,second,int,int,...
-                Iterable lines = StringsKt.x(GeoData.references);
+                Iterable lines = StringsKt.lines(GeoData.references);
                 // Whatever mapCapacity returns, coerceAtLeast raises it to at least 16 for the
                 // LinkedHashMap.
-                int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.f(lines)), 16);
+                int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(lines, 10)), 16);
                 // A LinkedHashMap keeps the map's iteration order the same as the order of the
                 // lines.
                 Map references = new LinkedHashMap(capacity);
                 for (String line : (Iterable<String>) lines) {
                     // Each parts list must have at least three entries. Fewer entries makes get
                     // throw IndexOutOfBoundsException.
-                    List parts = StringsKt.H(line, new char[]{','}, 0, 6);
+                    List parts = StringsKt.split(line, new char[]{','}, false, 0);
                     Object key = parts.get(0);
                     // Double.parseDouble and Integer.parseInt throw NumberFormatException on
                     // malformed text. One bad line aborts the whole parse, and no partial map is
@@ -74,7 +74,7 @@ public final class ProviderFactory implements Function0 {
                     // Everything after the first three parts becomes the int list. For example,
                     // parts [k, 1.5, 2, 3, 4] give key k mapped to GeoReference(1.5, 2.0, [3, 4]).
                     Iterable rest = CollectionsKt.drop(parts, 3);
-                    ArrayList values = new ArrayList(CollectionsKt.f(rest));
+                    ArrayList values = new ArrayList(CollectionsKt.collectionSizeOrDefault(rest, 10));
                     for (String value : (Iterable<String>) rest) {
                         values.add(Integer.valueOf(Integer.parseInt(value)));
                     }
@@ -89,13 +89,13 @@ public final class ProviderFactory implements Function0 {
             }
             case 10: {
                 // Each line is a comma-separated row of ints.
-                Iterable lines = StringsKt.x(GeoData.indices);
+                Iterable lines = StringsKt.lines(GeoData.indices);
                 // One row is produced per entry of lines, in the same order, so row i corresponds
                 // to line i.
-                ArrayList rows = new ArrayList(CollectionsKt.f(lines));
+                ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
                 for (String line : (Iterable<String>) lines) {
-                    Iterable parts = StringsKt.H(line, new char[]{','}, 0, 6);
-                    ArrayList row = new ArrayList(CollectionsKt.f(parts));
+                    Iterable parts = StringsKt.split(line, new char[]{','}, false, 0);
+                    ArrayList row = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
                         // Every part must parse as an int, otherwise NumberFormatException ends
                         // the parse.

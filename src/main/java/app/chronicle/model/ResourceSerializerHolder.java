@@ -4,7 +4,7 @@
 package app.chronicle.model;
 
 public final class ResourceSerializerHolder {
-   public final K1.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return ResourceSerializer.INSTANCE;
    }
 }

@@ -5,7 +5,7 @@
 package app.chronicle.model;
 
 public final class RouteInfo {
-   public final K1.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return RouteIds.INSTANCE;
    }
 }

@@ -10,5 +10,5 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public abstract class TextSeparators {
-    public static final Set<String> separators = CollectionsKt.w(StringsKt.I(new String[]{" "}));
+    public static final Set<String> separators = kotlin.collections.SetsKt.setOf(" ");
 }

@@ -5,7 +5,7 @@
 package app.chronicle.model;
 
 public final class TravelStop {
-   public final K1.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return PlaceIds.INSTANCE;
    }
 }

@@ -20,9 +20,11 @@ import b.o_2
 import b.p_2
 import b.q_2
 import b.r_2
+import b.*
 import app.util.e_2
 import app.util.f_2
 import X.a_2
+import X.*
 import android.os.Build
 import android.os.Bundle
 import android.view.ViewGroup

@@ -29,6 +29,11 @@ import X0.h_2
 import X0.i_2
 import X0.j_2
 import a1.a_2
+import B1.*
+import E1.*
+import P1.*
+import X0.*
+import a1.*
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager

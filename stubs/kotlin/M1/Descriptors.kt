@@ -1,0 +1,42 @@
+/*
+ * Adapter for minified kotlinx.serialization.descriptors names in package M1 (ActionCallback,
+ * FunctionAdapter, WebBridge, LazyInitializer):
+ *   e_2 = SerialDescriptor: a(i) = getElementName, c() = serialName, f(i) = getElementAnnotations,
+ *         g(i) = getElementDescriptor, i() = elementsCount
+ *   a_2 = ClassSerialDescriptorBuilder (b = its annotations)
+ *   h_2.g = SerialKind.ENUM     i_2.j = StructureKind.OBJECT
+ */
+@file:OptIn(ExperimentalSerializationApi::class)
+
+package M1
+
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
+
+typealias e_2 = SerialDescriptor
+typealias a_2 = ClassSerialDescriptorBuilder
+
+fun SerialDescriptor.a(index: Int): String = getElementName(index)
+fun SerialDescriptor.c(): String = serialName
+fun SerialDescriptor.f(index: Int): List<Annotation> = getElementAnnotations(index)
+fun SerialDescriptor.g(index: Int): SerialDescriptor = getElementDescriptor(index)
+fun SerialDescriptor.i(): Int = elementsCount
+
+var ClassSerialDescriptorBuilder.b: List<Annotation>
+    get() = annotations
+    set(value) {
+        annotations = value
+    }
+
+object h_2 {
+    @JvmField
+    val g: SerialKind = SerialKind.ENUM
+}
+
+object i_2 {
+    @JvmField
+    val j: SerialKind = StructureKind.OBJECT
+}

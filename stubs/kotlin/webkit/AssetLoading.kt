@@ -1,0 +1,30 @@
+/*
+ * Adapter for made-up webkit names in WebViewFactory (androidx.webkit WebViewAssetLoader and
+ * WebSettingsCompat, partly inlined there):
+ *   PathMatcher(path, handler) = one path-prefix/handler pair for WebViewAssetLoader (the library's
+ *                                own PathMatcher is package-private)
+ *   SettingsAdapters.adapterFor(settings).applyAlgorithmicDarkening() =
+ *       WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true)
+ *   SettingsAdapters.adapterFor(settings).applyForceDark() =
+ *       WebSettingsCompat.setForceDark(settings, FORCE_DARK_ON)
+ * (webkit.AssetPathHandler is the real WebViewAssetLoader.AssetsPathHandler, imported under that name.)
+ */
+package webkit
+
+import android.webkit.WebSettings
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewAssetLoader
+
+class PathMatcher(val path: String, val handler: WebViewAssetLoader.PathHandler)
+
+object SettingsAdapters {
+    @JvmStatic
+    fun adapterFor(settings: WebSettings): SettingsAdapter = SettingsAdapter(settings)
+}
+
+class SettingsAdapter(private val settings: WebSettings) {
+    fun applyAlgorithmicDarkening() = WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true)
+
+    @Suppress("DEPRECATION")
+    fun applyForceDark() = WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON)
+}
