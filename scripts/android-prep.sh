@@ -6,7 +6,7 @@
 #  3. target/test-classes/com/android/tools/test_config.properties: Robolectric's "build system API"; 4.18 reads
 #     android_merged_manifest, android_resource_apk, android_custom_package from it (binary resources mode)
 set -euo pipefail
-T=$(cd "$1" && pwd); B=$(dirname "$T")
+mkdir -p "$1"; T=$(cd "$1" && pwd); B=$(cd "${2:-$T/..}" && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $FRAMEWORK ] || { echo "android-prep: need 'apt-get install aapt android-framework-res'" >&2; exit 1; }
 

@@ -3,7 +3,7 @@
 # build-excludes.txt (one path under src/main/java per line; '#' starts a comment). That file is the
 # one list of first-commit files kept out of the build; the README names the ones that stay out.
 set -euo pipefail
-T=$(cd "$1" && pwd); B=$(dirname "$T"); OUT=$T/src-java
+mkdir -p "$1"; T=$(cd "$1" && pwd); B=$(cd "${2:-$T/..}" && pwd); OUT=$T/src-java
 declare -A skip=()
 while read -r line; do
   line=${line%%#*}; line=$(echo "$line" | xargs)
@@ -11,6 +11,8 @@ while read -r line; do
   [ -f "$B/src/main/java/$line" ] || { echo "sources: build-excludes.txt names a missing file: $line" >&2; exit 1; }
   skip[$line]=1
 done < "$B/build-excludes.txt"
+# A developer may try excluded files in a local build: INCLUDE_ALSO="path ..." (paths as in the list) or "all".
+if [ "${INCLUDE_ALSO:-}" = all ]; then skip=(); else for f in ${INCLUDE_ALSO:-}; do unset "skip[$f]"; done; fi
 rm -rf "$OUT"; mkdir -p "$OUT"
 n=0
 while IFS= read -r f; do
