@@ -4,6 +4,8 @@
  * its start value. Encoding omits an element equal to that value unless the format asks for
  * defaults.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.ExperimentalSerializationApi

@@ -13,7 +13,7 @@ import kotlin.LazyThreadSafetyMode
 
 @OptIn(InternalSerializationApi::class)
 @Serializable(with = AiPlanSerializer::class)
-data class AiPlan(val commands: List<Any?>) {
+data class AiPlan(val commands: List<AiPolicy>) {
     // Used by the serializer; seenMask marks which fields were read from the input.
     constructor(commands: List<Any?>?, seenMask: Int) : this(
         run {
@@ -22,7 +22,7 @@ data class AiPlan(val commands: List<Any?>) {
             if (1 != (seenMask and 1)) {
                 throwMissingFieldException(seenMask, 1, AiPlanSerializer.descriptor)
             }
-            commands as List<Any?>
+            commands as List<AiPolicy>
         },
     )
 

@@ -5,6 +5,8 @@
  * reading, a bit mask records whether commands arrived, and the two-argument AiPlan constructor
  * rejects input where it did not.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

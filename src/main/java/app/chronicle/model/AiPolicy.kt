@@ -5,7 +5,7 @@ package app.chronicle.model
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = AiPolicySerializer::class)
 data class AiPolicy(
     val type: String,
     val region: Int = 0

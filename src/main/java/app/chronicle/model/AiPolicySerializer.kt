@@ -4,6 +4,8 @@
  * format asks for defaults. deserialize reads the fields in any order, keeps region at 0 when it
  * is absent and throws UnknownFieldException on any other index.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

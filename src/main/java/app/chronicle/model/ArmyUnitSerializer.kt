@@ -7,6 +7,8 @@
  * collects fields in any order and uses a bit mask to confirm the required ones arrived before
  * building the unit.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -3,6 +3,9 @@
  */
 package app.chronicle.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class Canal(
     val id: String,
     val from: String,

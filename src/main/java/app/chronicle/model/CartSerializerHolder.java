@@ -1,10 +1,10 @@
 package app.chronicle.model;
 
 /**
- * serializer() returns SiteResourcesSerializer.instance as a K1.a_2; the class holds no state.
+ * serializer() returns SiteResourcesSerializer.instance as a KSerializer; the class holds no state.
  */
 public final class CartSerializerHolder {
-   public final K1.a_2 serializer() {
-      return SiteResourcesSerializer.instance;
+   public final kotlinx.serialization.KSerializer serializer() {
+      return SiteResourcesSerializer.INSTANCE;
    }
 }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class CaseBook(
     val enabled: Boolean = false,
     val serial: Int = 0,
-    val cases: List<CaseFile> = emptyList(),
+    val cases: List<Investigation> = emptyList(),
     val lastSpawn: Int = -1,
     val witnessedRulerAbuse: Int = 0,
     val lastRequest: Int = -30,

@@ -6,5 +6,5 @@ package app.chronicle.model;
 import kotlinx.serialization.KSerializer;
 
 public final class Census {
-    public final KSerializer serializer() { return EntrySerializer.instance; }
+    public final KSerializer serializer() { return EntrySerializer.INSTANCE; }
 }

@@ -14,11 +14,10 @@ import kotlin.collections.CollectionsKt;
 // ═══════════ 城市目录 ═══════════
 public abstract class CityCatalog {
    /**
-    * Raw List of TownSeed entries, 73 in all across 14 region keys. It is assigned exactly once in
-    * the static block below, so it is never null once the class has loaded. It is declared without
-    * a type argument, so readers must cast each element to TownSeed themselves.
+    * List of TownSeed entries, 73 in all across 14 region keys. It is assigned exactly once in
+    * the static block below, so it is never null once the class has loaded.
     */
-   public static final List cities;
+   public static final List<TownSeed> cities;
 
    static {
       // Entries are grouped by region. Each group opens with its 府城 seat, whose id is place-N,

@@ -6,7 +6,7 @@ package app.chronicle.model
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = CommandSerializer::class)
 data class Command(
     val type: String,
     val region: Int = 0,

@@ -7,6 +7,8 @@
  * must match, or a field equal to its default would be skipped on write and read back as a
  * different value.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.ExperimentalSerializationApi

@@ -1,11 +1,11 @@
 package app.chronicle.model;
 
 /**
- * serializer() returns ProductionRecordSerializer.INSTANCE as a K1.a_2; it serves as
+ * serializer() returns ProductionRecordSerializer.INSTANCE as a KSerializer; it serves as
  * ProductionRecord.Companion.
  */
 public final class CropSerializerHolder {
-   public final K1.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return ProductionRecordSerializer.INSTANCE;
    }
 }

@@ -5,6 +5,8 @@
  * required elements. It writes source only when the value differs from "player" or the format asks
  * for defaults.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.ExperimentalSerializationApi

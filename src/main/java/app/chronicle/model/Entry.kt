@@ -14,7 +14,7 @@ import kotlin.LazyThreadSafetyMode
 
 @OptIn(InternalSerializationApi::class)
 @Serializable(with = EntrySerializer::class)
-data class Entry(val revision: Long, val turn: Int, val day: Int, val action: String, val narrative: String, val ledger: List<Any?>, val events: List<Any?>, val seed: Long, val commands: List<Any?> = emptyList()) {
+data class Entry(val revision: Long, val turn: Int, val day: Int, val action: String, val narrative: String, val ledger: List<String>, val events: List<String>, val seed: Long, val commands: List<Command> = emptyList()) {
     // Used by the serializer; the first eight fields are required, commands falls back to an empty list.
     constructor(
         seenMask: Int,
@@ -40,16 +40,16 @@ data class Entry(val revision: Long, val turn: Int, val day: Int, val action: St
         day,
         action as String,
         narrative as String,
-        ledger as List<Any?>,
-        events as List<Any?>,
+        ledger as List<String>,
+        events as List<String>,
         seed,
-        if ((seenMask and 0x100) == 0) emptyList() else commands as List<Any?>,
+        if ((seenMask and 0x100) == 0) emptyList() else commands as List<Command>,
     )
 
     companion object {
         // Positions follow the field order. Null marks fields that need no lookup here, while
         // ledger, events and commands get list serializers.
-        val serializers: Array<Lazy<KSerializer<*>>?> = arrayOf(
+        val childSerializers: Array<Lazy<KSerializer<*>>?> = arrayOf(
             null,
             null,
             null,

@@ -5,7 +5,7 @@ package app.chronicle.model
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = EvidenceSerializer::class)
 data class Evidence(
     val id: String,
     val label: String,

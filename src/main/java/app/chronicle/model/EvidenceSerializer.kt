@@ -5,6 +5,8 @@
  * is missing, and it rejects any unknown index while reading. childSerializers lists one
  * serializer per element, in the same order as the descriptor.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.ExperimentalSerializationApi

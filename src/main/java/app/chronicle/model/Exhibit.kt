@@ -4,6 +4,9 @@
  */
 package app.chronicle.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable(with = ExhibitSerializer::class)
 data class Exhibit(
     val id: String,
     val kind: String,

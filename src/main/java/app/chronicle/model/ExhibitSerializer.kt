@@ -6,6 +6,8 @@
  * false when missing. deserialize accepts elements in any order, records each one in a bit mask
  * and rejects input lacking any of the first six.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

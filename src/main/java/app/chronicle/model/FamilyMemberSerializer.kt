@@ -6,6 +6,8 @@
  * the same defaults and overwrites them from the input. It marks each required element it reads as
  * one bit of seen, so missing ones are reported before the object is built.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -2,7 +2,7 @@ package app.chronicle.model
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = GuardOfficeSerializer::class)
 data class GuardOffice(
     val name: String = "",
     val unit: String = "",

@@ -5,6 +5,8 @@
  * differs from its default or the format asks for defaults. Any element missing on input falls
  * back to that same default, so a value with all defaults round-trips through an empty structure.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
     val allowPregnancy: Boolean = false,
     val nextChildName: String = "景宁",
     val members: List<FamilyMember> = listOf(
-        FamilyMember(1, "林映书", "成年伴侍", -9720, false, 0, 0, 496)
+        FamilyMember(1, "林映书", "成年伴侣", -9720)
     ),
     val pregnancy: Pregnancy? = null,
     val attempts: Int = 0,

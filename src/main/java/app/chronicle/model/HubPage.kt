@@ -3,4 +3,4 @@
  */
 package app.chronicle.model
 
-data class HubPage(val items: ArrayList<Any>, val next: String?)
+data class HubPage<T>(val items: List<T>, val next: String?)

@@ -6,6 +6,8 @@
  * serializers in Intelligence.lazySerializers, indexed by element number, and the two ints use the
  * built-in int serializer.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.ExperimentalSerializationApi

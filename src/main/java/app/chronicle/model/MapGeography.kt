@@ -5,9 +5,11 @@
 package app.chronicle.model
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
+@Serializable(with = MapGeographySerializer::class)
 data class MapGeography(
     val kind: String = "builtin",
     val landPolygons: List<List<List<Double>>> = emptyList(),

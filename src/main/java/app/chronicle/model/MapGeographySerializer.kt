@@ -5,6 +5,8 @@
  * round-trips through an empty structure. Encoding, decoding and childSerializers all take the
  * nested list serializer from MapGeography's companion, so they share one instance.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

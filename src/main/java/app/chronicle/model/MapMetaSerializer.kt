@@ -4,6 +4,8 @@
  * encoder asks for defaults. deserialize starts from empty strings and overwrites only the
  * elements the input supplies, so input with no fields still yields a MapMeta.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -2,7 +2,7 @@ package app.chronicle.model
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = MapRouteSerializer::class)
 data class MapRoute(
     val id: String,
     val name: String = "",

@@ -5,6 +5,8 @@
  * bit in a mask and checks the three required bits before building the route. It fills absent
  * optional fields with the same defaults that serialize leaves out.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -5,6 +5,8 @@
  * the nullable locals into the constructor. Encoding writes all seven elements unconditionally in
  * index order, since there are no defaults to skip.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.ExperimentalSerializationApi

@@ -14,7 +14,7 @@ public final class Nation {
      * Single shared CharterSerializerHolder created when the class loads; no method of this class
      * reads it.
      */
-    public static final CharterSerializerHolder Companion = new CharterSerializerHolder();
+    public static final FarmSerializerHolder Companion = new FarmSerializerHolder();
     /**
      * The five amounts from treasury to expense are long and the twelve from tax to research are
      * int. Each field's place in this declaration order fixes its bit in every mask below.

@@ -1,12 +1,16 @@
 /*
  * Writes and reads Nation as a kotlinx.serialization structure of 17 optional elements: five Long
  * fields (indices 0–4) and twelve Int fields (5–16). serialize leaves out a field only when the
- * x.y check fails and the value equals its default. deserialize starts every local at that same
+ * shouldEncodeElementDefault check fails and the value equals its default. deserialize starts every local at that same
  * default, so a field that was omitted comes back unchanged. descriptor, childSerializers and both
  * methods must agree on element order and on the default values.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.chronicle.model
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -45,27 +49,26 @@ object NationSerializer : GeneratedSerializer<Nation> {
 
     override fun serialize(encoder: Encoder, value: Nation) {
         val x = encoder.beginStructure(descriptor)
-        // Each line writes its field either when x.y(descriptor) is true or when the value differs
+        // Each line writes its field either when shouldEncodeElementDefault is true or when the value differs
         // from its default. For example, a treasury of 620 is skipped unless that check passes.
-        if (x.y(descriptor) || value.treasury != 620L) x.encodeLongElement(descriptor, 0, value.treasury)
-        if (x.y(descriptor) || value.debt != 0L) x.encodeLongElement(descriptor, 1, value.debt)
-        if (x.y(descriptor) || value.population != 2_800_000L) x.encodeLongElement(descriptor, 2, value.population)
-        if (x.y(descriptor) || value.income != 0L) x.encodeLongElement(descriptor, 3, value.income)
-        if (x.y(descriptor) || value.expense != 0L) x.encodeLongElement(descriptor, 4, value.expense)
-        // From here on the Int fields go through x.o, with the element index first and the
-        // descriptor last.
-        if (x.y(descriptor) || value.tax != 20) x.o(5, value.tax, descriptor)
-        if (x.y(descriptor) || value.morale != 62) x.o(6, value.morale, descriptor)
-        if (x.y(descriptor) || value.stability != 65) x.o(7, value.stability, descriptor)
-        if (x.y(descriptor) || value.administration != 48) x.o(8, value.administration, descriptor)
-        if (x.y(descriptor) || value.corruption != 32) x.o(9, value.corruption, descriptor)
-        if (x.y(descriptor) || value.agriculture != 42) x.o(10, value.agriculture, descriptor)
-        if (x.y(descriptor) || value.commerce != 35) x.o(11, value.commerce, descriptor)
-        if (x.y(descriptor) || value.industry != 22) x.o(12, value.industry, descriptor)
-        if (x.y(descriptor) || value.technology != 18) x.o(13, value.technology, descriptor)
-        if (x.y(descriptor) || value.infrastructure != 30) x.o(14, value.infrastructure, descriptor)
-        if (x.y(descriptor) || value.military != 38) x.o(15, value.military, descriptor)
-        if (x.y(descriptor) || value.research != 0) x.o(16, value.research, descriptor)
+        if (x.shouldEncodeElementDefault(descriptor, 0) || value.treasury != 620L) x.encodeLongElement(descriptor, 0, value.treasury)
+        if (x.shouldEncodeElementDefault(descriptor, 1) || value.debt != 0L) x.encodeLongElement(descriptor, 1, value.debt)
+        if (x.shouldEncodeElementDefault(descriptor, 2) || value.population != 2_800_000L) x.encodeLongElement(descriptor, 2, value.population)
+        if (x.shouldEncodeElementDefault(descriptor, 3) || value.income != 0L) x.encodeLongElement(descriptor, 3, value.income)
+        if (x.shouldEncodeElementDefault(descriptor, 4) || value.expense != 0L) x.encodeLongElement(descriptor, 4, value.expense)
+        // From here on the Int fields go through encodeIntElement.
+        if (x.shouldEncodeElementDefault(descriptor, 5) || value.tax != 20) x.encodeIntElement(descriptor, 5, value.tax)
+        if (x.shouldEncodeElementDefault(descriptor, 6) || value.morale != 62) x.encodeIntElement(descriptor, 6, value.morale)
+        if (x.shouldEncodeElementDefault(descriptor, 7) || value.stability != 65) x.encodeIntElement(descriptor, 7, value.stability)
+        if (x.shouldEncodeElementDefault(descriptor, 8) || value.administration != 48) x.encodeIntElement(descriptor, 8, value.administration)
+        if (x.shouldEncodeElementDefault(descriptor, 9) || value.corruption != 32) x.encodeIntElement(descriptor, 9, value.corruption)
+        if (x.shouldEncodeElementDefault(descriptor, 10) || value.agriculture != 42) x.encodeIntElement(descriptor, 10, value.agriculture)
+        if (x.shouldEncodeElementDefault(descriptor, 11) || value.commerce != 35) x.encodeIntElement(descriptor, 11, value.commerce)
+        if (x.shouldEncodeElementDefault(descriptor, 12) || value.industry != 22) x.encodeIntElement(descriptor, 12, value.industry)
+        if (x.shouldEncodeElementDefault(descriptor, 13) || value.technology != 18) x.encodeIntElement(descriptor, 13, value.technology)
+        if (x.shouldEncodeElementDefault(descriptor, 14) || value.infrastructure != 30) x.encodeIntElement(descriptor, 14, value.infrastructure)
+        if (x.shouldEncodeElementDefault(descriptor, 15) || value.military != 38) x.encodeIntElement(descriptor, 15, value.military)
+        if (x.shouldEncodeElementDefault(descriptor, 16) || value.research != 0) x.encodeIntElement(descriptor, 16, value.research)
         x.endStructure(descriptor)
     }
 

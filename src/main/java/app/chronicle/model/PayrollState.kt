@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PayrollState(
     val reserveLiang: Long = 0L,
-    val arrears: Map<String, Int> = emptyMap(),
+    val arrears: Map<String, Long> = emptyMap(),
     val lastTurn: Int = -1,
-    val lastPayments: Map<String, Int> = emptyMap(),
+    val lastPayments: Map<String, Long> = emptyMap(),
 )

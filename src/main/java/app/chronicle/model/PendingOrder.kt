@@ -3,6 +3,9 @@
  */
 package app.chronicle.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable(with = PendingOrderSerializer::class)
 data class PendingOrder(val id: Long, val command: Command, val remainingDays: Int, val escrow: Long) {
     companion object
 }

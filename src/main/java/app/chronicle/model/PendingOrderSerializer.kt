@@ -6,6 +6,8 @@
  * the first absent element. The indices in the descriptor, serialize, deserialize and
  * childSerializers must stay aligned.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -4,6 +4,8 @@
  * remainingDays only when it differs from 270 or the encoder wants defaults. deserialize records
  * each required element it reads as a bit in seen and fails after the loop if any is absent.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -3,9 +3,12 @@
  * land pools, totals and tax figures, with defaults so that any missing field decodes as empty,
  * zero or preset.
  */
+@file:UseSerializers(ProductionRecordSerializer::class)
+
 package app.chronicle.model
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.UseSerializers
 
 @Serializable data class ResourceState(
     val initialized: Boolean = false,
@@ -13,7 +16,7 @@ import kotlinx.serialization.Serializable
     val sites: Map<String, ResourceSite> = emptyMap(),
     val landPools: List<LandPool> = emptyList(),
     val lastTurn: Int = -1,
-    val yields: Map<String, ResourceSite> = emptyMap(),
+    val yields: Map<String, ProductionRecord> = emptyMap(),
     val totals: ProductionRecord = ProductionRecord(),
     val militaryFoodRatio: Int = 100,
     val grainTaxValueWan: Long = 0,

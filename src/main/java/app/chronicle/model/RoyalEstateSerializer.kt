@@ -5,6 +5,8 @@
  * indices and records in a bitmask which elements appeared. It then rebuilds the value, using the
  * default levels map when that element was absent.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.ExperimentalSerializationApi

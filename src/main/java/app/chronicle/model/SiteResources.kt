@@ -5,7 +5,7 @@ package app.chronicle.model
 
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = SiteResourcesSerializer::class)
 data class SiteResources(
     val terrain: Terrain,
     val iron: Long,

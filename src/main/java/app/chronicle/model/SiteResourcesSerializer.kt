@@ -4,6 +4,8 @@
  * accepts them in any order, records each one seen in a bitmask, and throws when any is missing or
  * an unknown index appears.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

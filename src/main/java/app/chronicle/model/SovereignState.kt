@@ -8,14 +8,16 @@
 package app.chronicle.model
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
 /**
  * The property order defines positions 0–22. Those positions are shared by the mask bits in the
- * secondary constructor and by the childSerializers table. Inserting or reordering a property
+ * secondary constructor and by the serializers table. Inserting or reordering a property
  * shifts all three.
  */
+@Serializable(with = SovereignStateSerializer::class)
 data class SovereignState(
     val initialized: Boolean = false,
     val bornDay: Int = -12600,
@@ -83,7 +85,7 @@ data class SovereignState(
         // Each serializer is built on first access. PUBLICATION mode lets concurrent first calls
         // each build one, and every caller then sees the first stored instance.
         @JvmField
-        val childSerializers: Array<Lazy<KSerializer<*>>?> = arrayOf(
+        val serializers: Array<Lazy<KSerializer<*>>?> = arrayOf(
             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
             null,
             lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(ForeignRelationSerializer) },

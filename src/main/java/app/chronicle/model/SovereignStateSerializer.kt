@@ -7,6 +7,8 @@
  * for defaults. Names, indices, child serializers and the branches of both methods must stay in
  * step whenever a field is added or moved.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -259,8 +261,9 @@ object SovereignStateSerializer : GeneratedSerializer<SovereignState> {
         // the object is built.
         composite.endStructure(delegate)
         // Passes seen first, then all 23 locals in descriptor index order. guard and the list
-        // locals may still be null here when their elements were absent.
-        return SovereignState(seen, initialized, bornDay, health, security, guard, beginnerUntil, beginnerDeadline, heir, monarchMember, regent, generation, regencyUntil, warnings, warningDue, delayed, lastThreatQuarter, protectionUntil, foreign, missions, missionSerial, coercedPeople, captives, successionLog)
+        // locals may still be null here when their elements were absent; they are passed as empty
+        // values, and the mask then selects the defaults.
+        return SovereignState(seen, initialized, bornDay, health, security, guard ?: GuardOffice(), beginnerUntil, beginnerDeadline, heir, monarchMember, regent, generation, regencyUntil, warnings, warningDue, delayed, lastThreatQuarter, protectionUntil, foreign.orEmpty(), missions.orEmpty(), missionSerial, coercedPeople.orEmpty(), captives.orEmpty(), successionLog.orEmpty())
     }
 
     /**

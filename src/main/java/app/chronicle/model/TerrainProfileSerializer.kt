@@ -7,6 +7,8 @@
  * defaults and refilled from those defaults on input. The same element index must mean the same
  * field in all four places, so any change to TerrainProfile has to be made in each.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

@@ -9,6 +9,8 @@
  * childSerializers all use Town's shared buildingsSerializer for the building map and
  * UrbanWorkSerializer for work.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

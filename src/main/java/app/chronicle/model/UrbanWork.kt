@@ -3,6 +3,9 @@
  */
 package app.chronicle.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class UrbanWork(
     val kind: String,
     val level: Int,

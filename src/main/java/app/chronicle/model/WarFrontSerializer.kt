@@ -6,6 +6,8 @@
  * at zero and reads elements in any order until DECODE_DONE. It uses the bitmask seen to reject
  * input that lacks a required element.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.chronicle.model
 
 import kotlinx.serialization.InternalSerializationApi

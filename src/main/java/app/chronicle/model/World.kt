@@ -3,9 +3,12 @@
  * from the day counter. Required fields have no defaults; all others do, so kotlinx.serialization
  * fills any that an input lacks. A calendar has 90-day seasons and 360-day years.
  */
+@file:UseSerializers(NationSerializer::class, AcademySerializer::class)
+
 package app.chronicle.model
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.UseSerializers
 
 /** 整个世界的状态，可序列化。 */
 @Serializable
@@ -27,7 +30,7 @@ data class World(
     val cooldowns: Map<String, Int> = emptyMap(),
     val journey: Journey? = null,
     val caseFile: CaseFile,
-    val recent: List<String> = emptyList(),
+    val recent: List<Entry> = emptyList(),
     val summary: String = "",
     val ended: Boolean = false,
     val era: String = "启元",
@@ -41,14 +44,14 @@ data class World(
     val academy: Academy = Academy(),
     val studies: List<Study> = emptyList(),
     val socialDays: Map<String, Int> = emptyMap(),
-    val socialTopics: Map<String, SocialFriction> = emptyMap(),
+    val socialTopics: Map<Int, SocialFriction> = emptyMap(),
     val towns: List<Town> = emptyList(),
     val talentRound: Int = 0,
     val lastExam: Int = -360,
     val lastRecruit: Int = -30,
     val estate: RoyalEstate = RoyalEstate(),
     val armies: List<Army> = emptyList(),
-    val familyPeople: Map<String, FamilyMember> = emptyMap(),
+    val familyPeople: Map<Int, Int> = emptyMap(),
     val intelligence: Intelligence = Intelligence(),
     val war: WarFront? = null,
     val canals: List<Canal> = emptyList(),

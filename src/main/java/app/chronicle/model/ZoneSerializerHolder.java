@@ -1,10 +1,10 @@
 package app.chronicle.model;
 
 /**
- * serializer() returns IntelligenceSerializer.INSTANCE as a K1.a_2; the class holds no state.
+ * serializer() returns IntelligenceSerializer.INSTANCE as a KSerializer; the class holds no state.
  */
 public final class ZoneSerializerHolder {
-   public final K1.a_2 serializer() {
+   public final kotlinx.serialization.KSerializer serializer() {
       return IntelligenceSerializer.INSTANCE;
    }
 }
