@@ -23,7 +23,7 @@ data class Investigation(
     val truth: String,
     val motive: String,
     val accepted: Boolean = false,
-    val exhibits: List<String> = emptyList(), // 已出示证物
+    val exhibits: List<Exhibit> = emptyList(), // 已出示证物
     val contradictions: Int = 0,
     val protectedWitness: Boolean = false,
     val revealedCulprit: Boolean = false,

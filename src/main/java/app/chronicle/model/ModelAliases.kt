@@ -7,8 +7,9 @@ package app.chronicle.model
 /** The game state the rules pass around (CourtRules, EventCatalog, TurnAdvancer). */
 typealias GameState = World
 
-/** A town as CityRules calls it. */
+/** A town as CityRules and the province panels call it. */
 typealias Settlement = Town
+typealias Province2 = Town
 
 /** A standing army unit (World.armies). */
 typealias Army = ArmyUnit

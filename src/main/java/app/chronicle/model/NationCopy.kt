@@ -59,3 +59,7 @@ fun Nation.copy(
     treasury, debt, population, income, expense, tax, morale, stability, administration,
     corruption, agriculture, commerce, industry, technology, infrastructure, military, research,
 )
+
+/** Other names under which callers read two of Nation's figures. */
+val Nation.tech: Int get() = technology
+val Nation.expenses: Long get() = expense

@@ -11,6 +11,6 @@ data class Organization(
     val name: String,
     val kind: String,
     val home: String,
-    val members: List<String> = emptyList(),
+    val members: List<Int> = emptyList(),
     val exposure: Int = 0
 )

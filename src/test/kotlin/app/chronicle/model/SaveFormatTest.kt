@@ -31,7 +31,10 @@ class SaveFormatTest {
             familyPeople = mapOf(2 to 11),
             caseBook = CaseBook(
                 enabled = true, serial = 1,
-                cases = listOf(Investigation("case-1", "grain", "place-0", 200, "县衙", 3, 3, 11, "侵吞赈粮", "填补亏空", exhibits = listOf("ledger"))),
+                cases = listOf(
+                    Investigation("case-1", "grain", "place-0", 200, "县衙", 3, 3, 11, "侵吞赈粮", "填补亏空",
+                        exhibits = listOf(Exhibit("ex-1", "账册", "赈粮账册", "少报三成", 11, authentic = true, verified = true))),
+                ),
             ),
             sovereign = SovereignState(initialized = true, heir = 2, successionLog = listOf("120日册立储君")),
         )
