@@ -10,6 +10,7 @@ typealias GameState = World
 /** A town as CityRules and the province panels call it. */
 typealias Settlement = Town
 typealias Province2 = Town
+typealias CountyRecord = Town
 
 /** A standing army unit (World.armies). */
 typealias Army = ArmyUnit
@@ -19,6 +20,9 @@ typealias Study = StudyCourse
 
 /** A local defence unit (LocalDefense.units). */
 typealias Militia = Garrison
+
+/** A command as TurnSettlement names it. */
+typealias GameAction = Command
 
 /** A queued order whose cost is held in escrow until it runs (World.pending; TurnEngine's Task). */
 typealias PendingTerms = PendingOrder
@@ -44,6 +48,7 @@ typealias PromiseBulletin = String
 
 /** Foreign crowns, royal missions and succession lines of the sovereign state. */
 typealias ForeignRelation = ForeignCrown
+typealias IndexRecord = ForeignCrown
 typealias Mission = RoyalMission
 typealias ImperialSuccession = String
 typealias DiplomaticPact = ForeignCrown
