@@ -26,6 +26,7 @@ import app.chronicle.model.Province2
 import app.chronicle.model.Region
 import app.chronicle.model.StudyCourse
 import app.chronicle.model.World
+import K.*
 
 class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
     () -> Any? {

@@ -18,9 +18,9 @@ import app.chronicle.model.Investigation
 import app.chronicle.model.Person
 import app.chronicle.model.World
 import app.util.ChronicleCache
-import compose.FloatState
-import compose.IntState
-import compose.MutableState
+import androidx.compose.runtime.MutableFloatState as FloatState
+import androidx.compose.runtime.MutableIntState as IntState
+import androidx.compose.runtime.MutableState
 import coroutines.CoroutineHelper
 import coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref

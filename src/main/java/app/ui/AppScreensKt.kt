@@ -13,9 +13,9 @@ package app.ui
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.ui.Modifier as FillElement
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.AndroidCompositionLocals as AndroidCompositionLocals_androidKt
 import court.consortPanel
 import game.Dynasty
 import game.Genealogy
@@ -29,6 +29,8 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import kotlin.coroutines.EmptyCoroutineContext
+import K.*
+import H.*
 
 /**
  * Top-level property, created once when this file's top-level properties are initialized;

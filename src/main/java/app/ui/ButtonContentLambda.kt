@@ -9,6 +9,7 @@ package app.ui
 import H.l2
 import K.q_2
 import s.k0_2
+import K.*
 
 class ButtonContentLambda(val index: Int) : Function3<k0_2, q_2, Int, Unit> {
     override fun invoke(p1: k0_2, p2: q_2, p3: Int) {

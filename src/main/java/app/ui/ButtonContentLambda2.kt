@@ -9,20 +9,21 @@
  */
 package app.ui
 
-import compose.Composer
+import androidx.compose.runtime.Composer
 import compose.ComposerEmpty
-import compose.MutableState
+import androidx.compose.runtime.MutableState
 import compose.internal.ComposableLambdas
 import game.GameData
 import kotlin.text.StringConcat
-import lazylist.LazyItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import app.ui2.Chip
 import material.SegmentedButton
 import material.SegmentedButtonDefaults
-import material.SegmentedButtonRowScope
+import androidx.compose.material3.SingleChoiceSegmentedButtonRowScope as SegmentedButtonRowScope
 import app.ui2.Text
-import ui.ButtonScope
-import ui.FlowRowScope
+import androidx.compose.foundation.layout.RowScope as ButtonScope
+import androidx.compose.foundation.layout.FlowRowScope
+import K.*
 
 // Content of the text buttons and chip rows; caseIndex picks which one is drawn.
 class ButtonContentLambda2(

@@ -6,9 +6,10 @@
  */
 package app.ui
 
-import compose.Composer
+import androidx.compose.runtime.Composer
 import app.ui2.Text
-import ui.ButtonScope
+import androidx.compose.foundation.layout.RowScope as ButtonScope
+import K.*
 
 /**
  * index is fixed at construction and chooses the label; it is never range-checked, because the

@@ -6,8 +6,9 @@
 package app.ui
 
 import app.chronicle.model.FamilyMember
-import compose.Composer
+import androidx.compose.runtime.Composer
 import material.Texts
+import K.*
 
 /**
  * Button label "talk with <name>"; [caseIndex] selects which of the two label builders runs.

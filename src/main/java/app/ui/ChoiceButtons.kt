@@ -7,7 +7,7 @@ package app.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import app.chronicle.model.Person
-import app.ui2.Text
+import androidx.compose.material3.Text
 
 private class ChoiceButtons(
     private val character: Person,

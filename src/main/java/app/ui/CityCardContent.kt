@@ -13,6 +13,8 @@ import app.chronicle.model.CityRules
 import app.chronicle.model.Command
 import app.chronicle.model.Province2
 import app.chronicle.model.World
+import K.*
+import H.*
 
 class CityCardContent(
     val item: BuildingSpec,

@@ -16,6 +16,8 @@ import app.chronicle.model.Person
 import app.chronicle.model.Province2
 import app.chronicle.model.World
 import cn.bratedex.hub.SpecResolver
+import K.*
+import H.*
 
 /**
  * Card and panel contents. [kind] 0 is the card of a person who can be appointed, 1 the ask

@@ -17,6 +17,8 @@ import app.chronicle.model.Person
 import game.Town
 import game.TownFormatter
 import app.chronicle.model.World
+import K.*
+import H.*
 
 class ComposeLambda(
     val kind: Int,

@@ -9,6 +9,8 @@ package app.ui
 
 import app.chronicle.model.Command
 import app.chronicle.model.Nation
+import K.*
+import H.*
 
 class CountryPanelContent(
     val nation: Nation,

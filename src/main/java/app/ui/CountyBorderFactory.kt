@@ -15,7 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.chronicle.model.Command
 import app.chronicle.model.Investigation
-import ui.PanelScope
+import androidx.compose.foundation.layout.ColumnScope as PanelScope
 
 class CountyBorderFactory(val mode: Int, val onAction: (Command) -> Unit, val caseRecord: Investigation) : @Composable PanelScope.() -> Unit {
     /**

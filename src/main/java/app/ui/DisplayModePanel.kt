@@ -7,7 +7,7 @@ package app.ui
 import androidx.compose.material.Slider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import ui.PanelScope
+import androidx.compose.foundation.layout.ColumnScope as PanelScope
 
 @Composable
 internal fun PanelScope.DisplayModePanel(

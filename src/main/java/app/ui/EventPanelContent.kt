@@ -29,6 +29,7 @@ import game.TaskEffects
 import app.chronicle.model.TurnEngine
 import messages.ModularIntentSpec
 import game.ui.GameScreenCodec
+import K.*
 
 /**
  * Variant 0 draws the game screen with its dialogs; variant 1 provides the scaled

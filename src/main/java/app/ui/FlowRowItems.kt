@@ -9,6 +9,7 @@
 package app.ui
 
 import app.chronicle.model.World
+import K.*
 
 class FlowRowItems(
     val country: World,

@@ -9,7 +9,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
 import app.chronicle.model.BuildingSpec
 import app.chronicle.model.World
-import ui.ButtonScope
+import androidx.compose.foundation.layout.RowScope as ButtonScope
 
 // 按钮文字：0 为释放人物，1 为交卸组织职务，其余为建筑升级。
 class LevelContent(

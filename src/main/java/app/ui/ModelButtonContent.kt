@@ -7,6 +7,7 @@
 package app.ui
 
 import app.chronicle.model.ModelSpec
+import K.*
 
 class ModelButtonContent(val model: ModelSpec, val kind: Int) :
     (s.k0_2, K.q_2, Int) -> Unit {

@@ -6,17 +6,19 @@
  */
 package app.ui
 
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.ui.Modifier as FillElement
 import androidx.compose.foundation.layout.c_2
 import app.chronicle.model.DialogueRecord
 import app.chronicle.model.Person
 import composable.ComposableLambdas
-import compose.Composer
-import compose.MutableState
-import lazylist.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.lazy.LazyItemScope
 import app.ui2.ActionButton
-import app.ui2.ColorScheme
+import androidx.compose.material3.ColorScheme
 import app.ui2.LocalColors
+import K.*
+import H.*
 
 class ModelListItemContent(
     val items: List<DialogueRecord>,

@@ -10,6 +10,8 @@
 package app.ui
 
 import app.chronicle.model.OrgActionRules
+import K.*
+import H.*
 
 /**
  * kind selects the branch in invoke: 0 and 1 give the chip rows and any other value gives the

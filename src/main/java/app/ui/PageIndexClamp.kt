@@ -4,6 +4,7 @@
 package app.ui
 
 import app.chronicle.model.World
+import K.*
 
 class PageIndexClamp(val country: World, val pageIndex: K.m0_2) {
 

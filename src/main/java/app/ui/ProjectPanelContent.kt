@@ -14,6 +14,8 @@ import app.chronicle.model.CityRules
 import app.chronicle.model.Command
 import game.Town
 import app.chronicle.model.World
+import K.*
+import H.*
 
 /**
  * The same pageState is read as a page number in kind 0 and as a region index otherwise, so the

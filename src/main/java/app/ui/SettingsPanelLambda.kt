@@ -10,7 +10,7 @@
 package app.ui
 
 import androidx.compose.foundation.layout.padding
-import compose.Composer
+import androidx.compose.runtime.Composer
 import compose.NodeUpdater
 import compose.node.UiNodeSetters
 import app.chronicle.model.ActionLabels
@@ -27,13 +27,17 @@ import app.chronicle.model.World
 import kotlin.text.StringOutlines
 import material.LocalTypography
 import app.ui2.Text
-import app.ui2.Typography
+import androidx.compose.material3.Typography
 import text.Labels
 import ui.Arrangement
-import ui.ButtonScope
+import androidx.compose.foundation.layout.RowScope as ButtonScope
 import ui.ColumnLayout
 import ui.layout.ModifierCompanion
 import ui.layout.ModifierFactory
+import K.*
+import material.*
+import ui.*
+import ui.layout.*
 
 // Content lambdas of several panels and buttons; [type] selects which one is drawn.
 class SettingsPanelLambda(

@@ -9,37 +9,39 @@
 package app.ui
 
 import androidx.compose.ui.platform.a_2
-import compose.Composer
+import androidx.compose.runtime.Composer
 import compose.ComposerEmpty
 import compose.EmptyKey
-import compose.IntState
-import compose.MutableState
+import androidx.compose.runtime.MutableIntState as IntState
+import androidx.compose.runtime.MutableState
 import compose.StateKey
 import composables.ComposableLambdas
 import app.ui2.Chip
 import app.ui2.NavigationBarItem
-import ui.ButtonScope
-import ui.FlowRowScope
-import modifier.Modifier
+import androidx.compose.foundation.layout.RowScope as ButtonScope
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.ui.Modifier
 import modifier.ModifierCompanion
-import vector.ImageVector
+import androidx.compose.ui.graphics.vector.ImageVector
 import vector.ImageVectorBuilder
-import vector.PathBuilder
+import androidx.compose.ui.graphics.vector.PathBuilder
 import vector.PathDataLists
-import vector.PathNode
+import androidx.compose.ui.graphics.vector.PathNode
 import vector.PathNodeArcRel
 import vector.PathNodeClose
 import vector.PathNodeCurveRel
 import vector.PathNodeEnd
-import vector.PathNodeHorizontalTo
+import androidx.compose.ui.graphics.vector.PathNode.HorizontalTo as PathNodeHorizontalTo
 import vector.PathNodeLineRel
 import vector.PathNodeMoveRel
 import vector.PathNodeVerticalRel
 import graphics.ColorKt
-import graphics.SolidColor
+import androidx.compose.ui.graphics.SolidColor
 import icons.CachedIcons
 import game.ui.GameScreenCodec
 import game.province.ui.AbstractValueDecoder
+import K.*
+import vector.*
 
 // Mode 0 draws the navigation bar items, any other mode draws the filter chips.
 class TabBarContent private constructor(

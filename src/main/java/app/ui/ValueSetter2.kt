@@ -5,6 +5,7 @@
 package app.ui
 
 import kotlin.text.StringsKt
+import K.*
 
 class ValueSetter2(
     val sink: K.m0_2,

@@ -17,7 +17,7 @@ import app.util.ChronicleCache
 import boundary.InvocationProxy
 import cn.bratedex.game.MainActivity
 import compat.ForceDarkCompat
-import compose.MutableState
+import androidx.compose.runtime.MutableState
 import core.ValuePair
 import feature.FeatureCheck
 import kotlin.jvm.internal.Ref

@@ -8,6 +8,8 @@
  */
 package app.ui2
 
+import K.*
+
 /**
  * Fields are typed Any? so that one class can carry three unrelated argument lists, and each cast
  * in invoke is valid only for the variant whose constructor filled that field.

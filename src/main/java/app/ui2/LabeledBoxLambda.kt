@@ -6,6 +6,8 @@
  */
 package app.ui2
 
+import K.*
+
 class LabeledBoxLambda : (Any?, Any?) -> Any? {
     val variant: Int
     val height: Float

@@ -67,6 +67,7 @@ import s.c0_2
 import u.v_2
 import v0.x0_2
 import chronicle.web.i_2
+import K.*
 
 abstract class AppHelpers {
 
