@@ -4,7 +4,7 @@
  * t2.a = MaterialTheme.typography, U_2.a = MaterialTheme.colorScheme, U_2.c = darkColorScheme, U_2.f =
  * lightColorScheme, p0_2.a = MaterialTheme, a1_2 = the merged facade (a = AlertDialog, b = Button, c = Card,
  * f = OutlinedButton, h = TextButton, i = CardDefaults.cardColors), Q_2.a = FilterChip, M0_2.a =
- * OutlinedTextField, m0_2.a = Icon, D0_2.a / d2.a = Surface, Y0_2.b = LinearProgressIndicator.
+ * OutlinedTextField, m0_2.a = Icon, D0_2.a / d2.a = Surface (without / with a `$default` mask), Y0_2.b = LinearProgressIndicator.
  * A `$default` mask bit set means "the library default for this parameter"; slots typed Any? take the
  * composable lambdas the callers pass (ComposableLambda or Function2/Function3 classes).
  */
@@ -401,9 +401,27 @@ object D0_2 {
 }
 
 object d2 {
+    /**
+     * Surface(modifier, shape, color, contentColor, tonalElevation, shadowElevation, border, content); defaults are
+     * Surface's `$default` bits (0 modifier, 1 shape, 2 color, 3 contentColor, 4/5 elevations, 6 border).
+     */
     @JvmStatic
-    fun a(modifier: Modifier?, color: Long, contentColor: Long, tonalElevation: Float, border: BorderStroke?, content: Any, composer: Composer, changed: Int) =
-        surface(modifier, color, contentColor, tonalElevation, border, content, composer)
+    fun a(
+        modifier: Modifier?, shape: Shape?, color: Long, contentColor: Long, tonalElevation: Float, shadowElevation: Float,
+        border: BorderStroke?, content: Any, composer: Composer, changed: Int, defaults: Int,
+    ) = emit(composer) {
+        val containerColor = if (defaults.bit(2)) MaterialTheme.colorScheme.surface else color(color)
+        Surface(
+            modifier = modifier ?: Modifier,
+            shape = shape ?: RectangleShape,
+            color = containerColor,
+            contentColor = if (defaults.bit(3)) contentColorFor(containerColor) else color(contentColor),
+            tonalElevation = if (defaults.bit(4)) 0.dp else tonalElevation.dp,
+            shadowElevation = if (defaults.bit(5)) 0.dp else shadowElevation.dp,
+            border = border,
+            content = slot(content)!!,
+        )
+    }
 }
 
 object Y0_2 {

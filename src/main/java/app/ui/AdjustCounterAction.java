@@ -9,13 +9,15 @@ package app.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 public final class AdjustCounterAction implements Function0 {
     public final int caseIndex;
     public final int value;
-    public final K.m0_2 counter;
+    public final MutableIntState counter;
 
-    public AdjustCounterAction(int value, K.m0_2 counter, int caseIndex) {
+    public AdjustCounterAction(int value, MutableIntState counter, int caseIndex) {
         this.caseIndex = caseIndex;
         this.value = value;
         this.counter = counter;
@@ -23,69 +25,69 @@ public final class AdjustCounterAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        K.m0_2 counter = this.counter;
+        MutableIntState counter = this.counter;
         // The field is copied into a local and the field itself never changes, so invoking the
         // same instance twice sends the same number twice.
         int value = this.value;
         switch (caseIndex) {
             // Cases 0 to 5 all send the stored value unchanged.
             case 0: {
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 1: {
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 2: {
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 3: {
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 4: {
-                K.i1 localState = AppScreensKt.localState;
-                counter.h(value);
+                ProvidableCompositionLocal localState = AppScreensKt.localState;
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 5: {
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 6: {
                 // Steps down but never below zero: 3 becomes 2, while 0 becomes -1 and is raised
                 // back to 0.
                 value--;
-                counter.h(RangesKt.coerceAtLeast(value, 0));
+                counter.setIntValue(RangesKt.coerceAtLeast(value, 0));
                 return Unit.INSTANCE;
             }
             case 7: {
                 // Cases 7, 9 and the default add one; cases 8 and 10 subtract one with no lower
                 // bound, so value 0 in case 8 sends -1.
                 value++;
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 8: {
                 value--;
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 9: {
                 value++;
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             case 10: {
                 value--;
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
             default: {
                 value++;
-                counter.h(value);
+                counter.setIntValue(value);
                 return Unit.INSTANCE;
             }
         }

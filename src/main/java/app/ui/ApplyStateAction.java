@@ -8,6 +8,7 @@ import app.chronicle.model.World;
 import game.ui.GameScreenCodec;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class ApplyStateAction implements Function2 {
     public final int mode;
@@ -25,7 +26,7 @@ public final class ApplyStateAction implements Function2 {
     @Override
     public final Object invoke(Object state, Object changed) {
         int mode = this.mode;
-        K.q_2 composer = (K.q_2) state;
+        Composer composer = (Composer) state;
         ((Integer) changed).getClass();
         // changed is only dereferenced above, so a null value throws NullPointerException before
         // any drawing. Apart from that check, its value is ignored.

@@ -6,7 +6,7 @@
 package app.ui;
 
 import compose.BoxingHelper;
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import app.chronicle.model.World;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -17,11 +17,10 @@ import animation.DeferredEntry;
 import animation.DeferredEntryData;
 import animation.LoopAnimation;
 import compose.EffectDisposer;
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 import insets.InsetsHolder;
-import interaction.InteractionSink;
-import interaction.PointerCancel;
-import interaction.PointerPress;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+import androidx.compose.foundation.interaction.PressInteraction;
 import observers.ObserverRegistry;
 import platform.ConfigurationCallbacks;
 import platform.LowMemoryCallbacks;
@@ -101,12 +100,12 @@ public final class CleanupTask implements EffectDisposer {
                 break;
             default:
                 MutableState state = (MutableState) obj2;
-                PointerPress pointerPress = (PointerPress) state.getValue();
+                PressInteraction.Press pointerPress = (PressInteraction.Press) state.getValue();
                 // A pending press is answered with a PointerCancel wrapping it; the state is
                 // cleared even when no sink was given, so a later run finds null and does nothing.
                 if (pointerPress != null) {
-                    PointerCancel pointerCancel = new PointerCancel(pointerPress);
-                    InteractionSink sink = (InteractionSink) obj;
+                    PressInteraction.Cancel pointerCancel = new PressInteraction.Cancel(pointerPress);
+                    MutableInteractionSource sink = (MutableInteractionSource) obj;
                     if (sink != null) {
                         sink.tryEmit(pointerCancel);
                     }

@@ -9,14 +9,15 @@ import app.chronicle.model.Command;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 public final class ClearAndNotify implements Function0 {
     public final int kind;
     public final Function1 callback;
     public final Integer value;
-    public final K.e0_2 state;
+    public final MutableState state;
 
-    public ClearAndNotify(Function1 callback, Integer value, K.e0_2 state, int kind) {
+    public ClearAndNotify(Function1 callback, Integer value, MutableState state, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.value = value;

@@ -21,6 +21,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
+import androidx.compose.runtime.Composer;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.compose.runtime.MutableIntState;
 
 /**
  * Composable content drawn from the captured data, selected by mode.
@@ -40,11 +43,11 @@ public final class ComposableContentAction implements Function2 {
         Object data = this.data;
         switch (mode) {
             case 0: {
-                K.q_2 composer = (K.q_2) state;
+                Composer composer = (Composer) state;
                 // Skip test: changed 6 gives 6 & 3 = 2, so R() runs if B() is true; changed 0 or 1
                 // gives 0 or 1, so the branch always draws.
-                if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     Set ruleSet = CityRules.ruleSet;
                     // The title text comes from CityRules.regionTitle for the province. The zeros,
@@ -55,27 +58,27 @@ public final class ComposableContentAction implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                K.q_2 composer = (K.q_2) state;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                Composer composer = (Composer) state;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     H.l2.b(((BuildingSpec) data).name, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }
             case 2: {
-                K.q_2 composer = (K.q_2) state;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                Composer composer = (Composer) state;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     H.l2.b(((Organization) data).name, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }
             case 3: {
-                K.q_2 composer = (K.q_2) state;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                Composer composer = (Composer) state;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // The owner is taken from the composer through q1.a_2.a. Without one the
                     // branch throws IllegalStateException, so this content must be composed where
@@ -86,7 +89,7 @@ public final class ComposableContentAction implements Function2 {
                     }
                     // Owners that implement HasDefaultViewModelProviderFactory supply extras
                     // through e(); all other owners use p1.a_2.b.
-                    p1.b_2 extras = owner instanceof HasDefaultViewModelProviderFactory
+                    CreationExtras extras = owner instanceof HasDefaultViewModelProviderFactory
                             ? ((b.m_2) (HasDefaultViewModelProviderFactory) owner).e()
                             : p1.a_2.b;
                     // Obtains the GameViewModel for that Kotlin class from the owner. On every
@@ -103,24 +106,24 @@ public final class ComposableContentAction implements Function2 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                K.q_2 composer = (K.q_2) state;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                Composer composer = (Composer) state;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
-                    composer.W(5004770);
-                    K.m0_2 count = (K.m0_2) data;
-                    boolean dirty = composer.g(count);
+                    composer.startReplaceGroup(5004770);
+                    MutableIntState count = (MutableIntState) data;
+                    boolean dirty = composer.changed(count);
                     // A new CounterAdjustAction is built and stored through g0 only when g(count)
                     // is true or L() returns K.l_2.a. Otherwise the earlier object is reused, so
                     // the click handler keeps its identity across passes.
-                    Object rememberedValue = composer.L();
+                    Object rememberedValue = composer.rememberedValue();
                     if (dirty || rememberedValue == K.l_2.a) {
                         // Built with the counter and the fixed number 17.
                         rememberedValue = new CounterAdjustAction(count, 17);
-                        composer.g0(rememberedValue);
+                        composer.updateRememberedValue(rememberedValue);
                     }
                     Function0 onClick = (Function0) rememberedValue;
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     // The button is drawn with the cached onClick and Icons.icon, and the numbers
                     // after composer are passed unchanged.
                     H.a1_2.h(onClick, null, false, null, null, null, Icons.icon, composer, 805306368, 510);
@@ -128,18 +131,18 @@ public final class ComposableContentAction implements Function2 {
                 return Unit.INSTANCE;
             }
             case 5: {
-                K.q_2 composer = (K.q_2) state;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                Composer composer = (Composer) state;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     H.l2.b(((Region) data).name, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                K.q_2 composer = (K.q_2) state;
-                if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                Composer composer = (Composer) state;
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Builds a notice that starts with the scenario id and says an import replaces
                     // any sandbox slot with the same id while game saves stay untouched.

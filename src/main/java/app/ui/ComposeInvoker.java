@@ -6,6 +6,7 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class ComposeInvoker implements Function2 {
     public final String text;
@@ -18,7 +19,7 @@ public final class ComposeInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changed) {
-        K.q_2 composer = (K.q_2) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Integer) changed).intValue();
         int value = K.b_2.t(this.flags | 1);
         AppScreensKt.sectionLabel(this.text, composer, value);

@@ -8,6 +8,7 @@ package app.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import screens.CachedIconsA;
+import androidx.compose.runtime.Composer;
 
 /**
  * Recomposes the view model's content with updated changed flags.
@@ -27,7 +28,7 @@ public final class ComposeWrapperAction implements Function2 {
 
     @Override
     public final Object invoke(Object state, Object changed) {
-        K.q_2 composer = (K.q_2) state;
+        Composer composer = (Composer) state;
         ((Integer) changed).getClass();
         // OR-ing in 1 means changedBits 4 becomes 5 and 5 stays 5 before K.b_2.t converts it.
         int localChanged = K.b_2.t(changedBits | 1);

@@ -11,6 +11,7 @@ import app.chronicle.model.World;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class ContentInvoker implements Function2 {
     public final int variant;
@@ -38,7 +39,7 @@ public final class ContentInvoker implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int variant = this.variant;
-        K.q_2 composer = (K.q_2) obj;
+        Composer composer = (Composer) obj;
         switch (variant) {
             case 0:
                 int updateChangedFlags = K.b_2.t(this.value | 1);

@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.coroutines.CombinedContext;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class ContextInvoker implements Function2 {
     public final int variant;
@@ -26,7 +27,7 @@ public final class ContextInvoker implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                K.q_2 composer = (K.q_2) obj;
+                Composer composer = (Composer) obj;
                 AppScreensKt.colorBar(K.b_2.t(1), composer);
                 return Unit.INSTANCE;
             case 1:

@@ -6,7 +6,7 @@
  */
 package app.ui;
 
-import compose.IntState;
+import androidx.compose.runtime.MutableIntState;
 import compose.StateKey;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -23,16 +23,16 @@ public final class CounterAdjustAction implements Function0 {
      * The same IntState is read and written within one call, so a step always starts from the
      * value current at invocation time.
      */
-    public final IntState counter;
+    public final MutableIntState counter;
 
-    public CounterAdjustAction(IntState state, int i4) {
+    public CounterAdjustAction(MutableIntState state, int i4) {
         this.kind = i4;
         this.counter = state;
     }
 
     @Override
     public final Object invoke() {
-        IntState state = this.counter;
+        MutableIntState state = this.counter;
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 3, 8 and 17 overwrite the value regardless of what it held.

@@ -12,7 +12,7 @@ import app.chronicle.model.Command;
 import app.chronicle.model.Garrison;
 import app.chronicle.model.Organization;
 
-import K.e0_2;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -27,7 +27,7 @@ public final class CycleSelectAction implements Function0 {
      * Used for kinds 0 and 1; source is the Garrison list and target is the state that receives
      * the id.
      */
-    public CycleSelectAction(ArrayList list, int i, e0_2 mutableState, int kind) {
+    public CycleSelectAction(ArrayList list, int i, MutableState mutableState, int kind) {
         this.kind = kind;
         this.source = list;
         this.index = i;
@@ -51,7 +51,7 @@ public final class CycleSelectAction implements Function0 {
                 // Adding size keeps the dividend non-negative. With size 4 and index 0, (4+0-1)%4
                 // = 3, the last entry. An empty list makes % 0 throw ArithmeticException.
                 String id = ((Garrison) list.get(((size + i) - 1) % list.size())).id;
-                ((e0_2) this.target).setValue(id);
+                ((MutableState) this.target).setValue(id);
                 unit = Unit.INSTANCE;
                 return unit;
             }
@@ -61,7 +61,7 @@ public final class CycleSelectAction implements Function0 {
                 ArrayList list = (ArrayList) this.source;
                 // With size 4 and index 3, 4 % 4 = 0 wraps to the first entry.
                 String id = ((Garrison) list.get(next % list.size())).id;
-                ((e0_2) this.target).setValue(id);
+                ((MutableState) this.target).setValue(id);
                 unit = Unit.INSTANCE;
                 return unit;
             }

@@ -14,12 +14,14 @@ import app.chronicle.model.EvidenceSerializer;
 import app.chronicle.model.InvestigationSerializer;
 
 import K.b_2;
-import K.m0_2;
+import androidx.compose.runtime.MutableIntState;
 
 import O1.b0_2;
 import O1.d_2;
 
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 public final class DefaultValueFactory implements Function0 {
     /**
@@ -42,9 +44,9 @@ public final class DefaultValueFactory implements Function0 {
             case 2:
                 return b_2.j("朝廷");
             case 3:
-                return new m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 4:
-                return new m0_2(-1);
+                return SnapshotIntStateKt.mutableIntStateOf(-1);
             case 5:
                 return b_2.j("");
             case 6:
@@ -54,7 +56,7 @@ public final class DefaultValueFactory implements Function0 {
             case 8:
                 return b_2.j("官俸");
             case 9:
-                return new m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 10:
                 return b_2.j("库存");
             case 11:
@@ -62,7 +64,7 @@ public final class DefaultValueFactory implements Function0 {
             case 12:
                 return b_2.j("采购");
             case 13:
-                return new m0_2(1);
+                return SnapshotIntStateKt.mutableIntStateOf(1);
             case 14:
                 return new d_2(EntrySerializer.INSTANCE);
             case 15:
@@ -82,7 +84,7 @@ public final class DefaultValueFactory implements Function0 {
                 throw new IllegalStateException("CompositionLocal LocalLifecycleOwner not present");
             case 22: {
                 // The composition-local field is read, but kind 22 always returns null.
-                K.B_2 compositionLocal = q1.a_2.a;
+                ProvidableCompositionLocal compositionLocal = q1.a_2.a;
                 return null;
             }
             case 23:

@@ -8,6 +8,8 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 public final class DefaultValueProvider implements Function0 {
     public final int kind;
@@ -20,7 +22,7 @@ public final class DefaultValueProvider implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return new K.m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 1:
                 return K.b_2.j("家族");
             case 2:
@@ -28,13 +30,13 @@ public final class DefaultValueProvider implements Function0 {
             case 3:
                 return K.b_2.j(Boolean.FALSE);
             case 4:
-                return new K.m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 5:
-                return new K.m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 6:
                 // Kind 6 is the only numeric default below zero, at -1; kinds 10 and 12 start at 2
                 // and 30, and the other numeric kinds start at 0.
-                return new K.m0_2(-1);
+                return SnapshotIntStateKt.mutableIntStateOf(-1);
             case 7:
                 return K.b_2.j("");
             case 8:
@@ -42,11 +44,11 @@ public final class DefaultValueProvider implements Function0 {
             case 9:
                 return K.b_2.j("商人");
             case 10:
-                return new K.m0_2(2);
+                return SnapshotIntStateKt.mutableIntStateOf(2);
             case 11:
-                return new K.m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 12:
-                return new K.m0_2(30);
+                return SnapshotIntStateKt.mutableIntStateOf(30);
             case 13:
                 return K.b_2.j("财政审计");
             case 14:
@@ -77,9 +79,9 @@ public final class DefaultValueProvider implements Function0 {
             case 25:
                 return K.b_2.j(Boolean.TRUE);
             case 26:
-                return new K.m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 27:
-                return new K.m0_2(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 28:
                 return K.b_2.j("");
             // Every kind outside 0 to 28, negative values included, falls through to the

@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class DialogInvoker implements Function2 {
     public final int variant;
@@ -45,12 +46,12 @@ public final class DialogInvoker implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                K.q_2 composer = (K.q_2) obj;
+                Composer composer = (Composer) obj;
                 int updateChangedFlags = K.b_2.t(1);
                 AppScreensKt.worldDialog((World) this.first, this.value, (GameViewModel) this.second, this.onEvent, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
-                K.q_2 composer2 = (K.q_2) obj;
+                Composer composer2 = (Composer) obj;
                 // Here value feeds the flags instead: it is OR'd with 1 before K.b_2.t, so value 6
                 // gives t(7); first must be a List and second a String.
                 int updateChangedFlags2 = K.b_2.t(this.value | 1);
@@ -58,7 +59,7 @@ public final class DialogInvoker implements Function2 {
                 AppScreensKt.optionList((List) this.first, (String) this.second, function1, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             default:
-                K.q_2 composer3 = (K.q_2) obj;
+                Composer composer3 = (Composer) obj;
                 int updateChangedFlags3 = K.b_2.t(this.value | 1);
                 CachedIconsA.renderDismissablePanel((World) this.first, (Function0) this.second, this.onEvent, composer3, updateChangedFlags3);
                 return Unit.INSTANCE;

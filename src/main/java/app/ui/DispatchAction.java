@@ -7,8 +7,8 @@
  */
 package app.ui;
 
-import compose.IntState;
-import compose.MutableState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import app.chronicle.model.Command;
 import app.chronicle.model.OfficeAppointments;
 import app.chronicle.model.Person;
@@ -37,7 +37,7 @@ public final class DispatchAction implements Function0 {
 
     public final Object counter;
 
-    public DispatchAction(Object obj, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, IntState intState, int i4) {
+    public DispatchAction(Object obj, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableIntState intState, int i4) {
         this.kind = i4;
         this.target = obj;
         this.nameState = mutableState;
@@ -57,16 +57,16 @@ public final class DispatchAction implements Function0 {
             // Each value is read at invocation, so the command carries what the states hold at
             // that moment.
             case 0:
-                ((Function1) obj).invoke(new Command("ROYAL_CONTRACT", 0, (String) ((MutableState) obj3).getValue(), null, 0, 0, (String) mutableState.getValue(), 0, (String) mutableState2.getValue(), ((IntState) obj2).getIntValue(), null, 1210));
+                ((Function1) obj).invoke(new Command("ROYAL_CONTRACT", 0, (String) ((MutableState) obj3).getValue(), null, 0, 0, (String) mutableState.getValue(), 0, (String) mutableState2.getValue(), ((MutableIntState) obj2).getIntValue(), null, 1210));
                 return Unit.INSTANCE;
             case 1:
                 ((LocalModelManager) obj).search((String) mutableState2.getValue(), (String) mutableState.getValue(), ((Boolean) ((MutableState) obj3).getValue()).booleanValue(), false);
                 // After searching, the IntState counter is reset to 0 through setCount.
-                CachedIconsA.setCount((IntState) obj2, 0);
+                CachedIconsA.setCount((MutableIntState) obj2, 0);
                 return Unit.INSTANCE;
             case 2:
                 Person person = (Person) obj;
-                ((IntState) obj2).setIntValue(person.id);
+                ((MutableIntState) obj2).setIntValue(person.id);
                 Set set = OfficeAppointments.ACTION_TYPES;
                 Province2 province = OfficeAppointments.findRegionByOfficial((World) obj3, person.id);
                 // When no region has this person as official, the name state keeps its previous

@@ -7,13 +7,14 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.activity.result.ActivityResultLauncher;
 
 public final class ExportFileAction implements Function0 {
     public final int kind;
-    public final c.i_2 callback;
+    public final ActivityResultLauncher callback;
     public final UiState params;
 
-    public ExportFileAction(c.i_2 callback, UiState params, int kind) {
+    public ExportFileAction(ActivityResultLauncher callback, UiState params, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.params = params;
@@ -24,11 +25,11 @@ public final class ExportFileAction implements Function0 {
         switch (this.kind) {
             case 0:
                 String allDialogueName = StringHelpers.surround(params.slot, "山河纪年-全部对话-槽", ".json");
-                callback.A(allDialogueName);
+                callback.launch(allDialogueName);
                 return Unit.INSTANCE;
             default:
                 String saveName = StringHelpers.surround(params.slot, "山河纪年-槽", ".json");
-                callback.A(saveName);
+                callback.launch(saveName);
                 return Unit.INSTANCE;
         }
     }

@@ -5,8 +5,8 @@
  */
 package app.ui;
 
-import K.e0_2;
-import K.i1;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -14,19 +14,19 @@ import kotlin.jvm.functions.Function11;
 
 public final class FormSubmitAction implements Function0 {
     public final Function11 callback;
-    public final e0_2 nameState;
-    public final e0_2 eraState;
-    public final e0_2 childState;
-    public final e0_2 cityState;
-    public final e0_2 borderState;
-    public final e0_2 treatyState;
-    public final e0_2 diplomacyState;
-    public final e0_2 ruleState;
-    public final e0_2 regionState;
-    public final e0_2 flagState;
-    public final e0_2 enabledState;
+    public final MutableState nameState;
+    public final MutableState eraState;
+    public final MutableState childState;
+    public final MutableState cityState;
+    public final MutableState borderState;
+    public final MutableState treatyState;
+    public final MutableState diplomacyState;
+    public final MutableState ruleState;
+    public final MutableState regionState;
+    public final MutableState flagState;
+    public final MutableState enabledState;
 
-    public FormSubmitAction(Function11 callback, e0_2 nameState, e0_2 eraState, e0_2 childState, e0_2 cityState, e0_2 borderState, e0_2 treatyState, e0_2 diplomacyState, e0_2 ruleState, e0_2 regionState, e0_2 flagState, e0_2 enabledState) {
+    public FormSubmitAction(Function11 callback, MutableState nameState, MutableState eraState, MutableState childState, MutableState cityState, MutableState borderState, MutableState treatyState, MutableState diplomacyState, MutableState ruleState, MutableState regionState, MutableState flagState, MutableState enabledState) {
         this.callback = callback;
         this.nameState = nameState;
         this.eraState = eraState;
@@ -43,7 +43,7 @@ public final class FormSubmitAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        i1 stateKey = StateKeys.current;
+        ProvidableCompositionLocal stateKey = StateKeys.current;
         String name = (String) this.nameState.getValue();
         String era = (String) this.eraState.getValue();
         String child = (String) this.childState.getValue();

@@ -7,7 +7,7 @@
 package app.ui;
 
 import compose.BoxingHelper;
-import compose.IntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 import kotlin.jvm.functions.Function0;
 
 public final class InitialValueSupplier implements Function0 {
@@ -30,9 +30,9 @@ public final class InitialValueSupplier implements Function0 {
             case 0:
                 return BoxingHelper.mutableStateOf(Boolean.FALSE);
             case 1:
-                return new IntState(1);
+                return SnapshotIntStateKt.mutableIntStateOf(1);
             case 2:
-                return new IntState(-1);
+                return SnapshotIntStateKt.mutableIntStateOf(-1);
             case 3:
                 // Kinds 3, 13, 18, 21, 22 and 27 start from the empty string rather than from a
                 // label.
@@ -50,7 +50,7 @@ public final class InitialValueSupplier implements Function0 {
             case 9:
                 return BoxingHelper.mutableStateOf("hired");
             case 10:
-                return new IntState(100);
+                return SnapshotIntStateKt.mutableIntStateOf(100);
             case 11:
                 return BoxingHelper.mutableStateOf("奏报");
             case 12:
@@ -58,11 +58,11 @@ public final class InitialValueSupplier implements Function0 {
             case 13:
                 return BoxingHelper.mutableStateOf("");
             case 14:
-                return new IntState(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 15:
                 return BoxingHelper.mutableStateOf("证据板");
             case 16:
-                return new IntState(-1);
+                return SnapshotIntStateKt.mutableIntStateOf(-1);
             case 17:
                 return BoxingHelper.mutableStateOf("自愿");
             case 18:
@@ -76,7 +76,7 @@ public final class InitialValueSupplier implements Function0 {
             case 22:
                 return BoxingHelper.mutableStateOf("");
             case 23:
-                return new IntState(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 24:
                 return BoxingHelper.mutableStateOf("编制");
             case 25:

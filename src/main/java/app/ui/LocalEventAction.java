@@ -9,7 +9,7 @@ package app.ui;
 import app.chronicle.model.Command;
 import app.chronicle.model.Garrison;
 
-import K.m0_2;
+import androidx.compose.runtime.MutableIntState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -19,9 +19,9 @@ public final class LocalEventAction implements Function0 {
     public final int kind;
     public final Function1 callback;
     public final Garrison ruler;
-    public final m0_2 counter;
+    public final MutableIntState counter;
 
-    public LocalEventAction(Function1 callback, Garrison ruler, m0_2 counter, int kind) {
+    public LocalEventAction(Function1 callback, Garrison ruler, MutableIntState counter, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.ruler = ruler;
@@ -33,7 +33,7 @@ public final class LocalEventAction implements Function0 {
         switch (this.kind) {
             case 0: {
                 Garrison garrison = this.ruler;
-                int count = this.counter.g();
+                int count = this.counter.getIntValue();
                 String id = garrison.id;
                 // The garrison id goes in the ninth argument and the count in the tenth; the final
                 // 1278 is the same for both kinds.
@@ -43,7 +43,7 @@ public final class LocalEventAction implements Function0 {
             }
             default: {
                 Garrison garrison = this.ruler;
-                int count = this.counter.g();
+                int count = this.counter.getIntValue();
                 String id = garrison.id;
                 Command command = new Command("LOCAL_DEMOB", 0, null, null, 0, 0, null, 0, id, count, null, 1278);
                 callback.invoke(command);

@@ -10,6 +10,7 @@ import app.chronicle.model.World;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class NavInvoker implements Function2 {
     public final int variant;
@@ -27,7 +28,7 @@ public final class NavInvoker implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int variant = this.variant;
-        K.q_2 composer = (K.q_2) obj;
+        Composer composer = (Composer) obj;
         // All three branches make the identical call, so the value of variant, whether 0, 1 or
         // anything else, does not change what is drawn or with which arguments.
         switch (variant) {

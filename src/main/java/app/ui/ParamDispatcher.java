@@ -5,7 +5,7 @@
 package app.ui;
 
 import compose.BoxingHelper;
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import app.chronicle.model.World;
 import game.province.ui.AbstractValueDecoder;
 import kotlin.Unit;

@@ -6,6 +6,7 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class ParamsInvoker implements Function2 {
     public final String text;
@@ -24,7 +25,7 @@ public final class ParamsInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changed) {
-        K.q_2 composer = (K.q_2) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Integer) changed).intValue();
         // The incoming changed value is read and discarded; the stored flags with bit 0 forced on,
         // so 4 becomes 5, go through K.b_2.t instead.

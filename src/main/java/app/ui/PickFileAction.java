@@ -2,12 +2,13 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.activity.result.ActivityResultLauncher;
 
 public final class PickFileAction implements Function0 {
     public final int kind;
-    public final c.i_2 callback;
+    public final ActivityResultLauncher callback;
 
-    public PickFileAction(c.i_2 callback, int kind) {
+    public PickFileAction(ActivityResultLauncher callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -18,11 +19,11 @@ public final class PickFileAction implements Function0 {
         switch (this.kind) {
             case 0:
                 types = new String[]{"application/json", "text/*"};
-                callback.A(types);
+                callback.launch(types);
                 return Unit.INSTANCE;
             default:
                 types = new String[]{"*/*"};
-                callback.A(types);
+                callback.launch(types);
                 return Unit.INSTANCE;
         }
     }

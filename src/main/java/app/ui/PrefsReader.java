@@ -7,6 +7,10 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 public final class PrefsReader implements Function0 {
     public final int variant;
@@ -21,9 +25,9 @@ public final class PrefsReader implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return new K.m0_2(this.preferences.getInt("theme", 0));
+                return SnapshotIntStateKt.mutableIntStateOf(this.preferences.getInt("theme", 0));
             default:
-                return new K.l0_2(this.preferences.getFloat("scale", 1.0f));
+                return PrimitiveSnapshotStateKt.mutableFloatStateOf(this.preferences.getFloat("scale", 1.0f));
         }
     }
 }

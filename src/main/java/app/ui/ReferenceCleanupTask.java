@@ -8,7 +8,7 @@ package app.ui;
 
 import cn.bratedex.game.MainActivity;
 import compose.EffectDisposer;
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 import java.util.Map;
 import state.PagerState;
 import state.ScrollConfig;

@@ -8,6 +8,7 @@ package app.ui;
 import app.chronicle.model.Advice;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Model manager actions tied to a state, selected by mode:
@@ -18,9 +19,9 @@ import kotlin.jvm.functions.Function0;
 public final class ResetDialogAction implements Function0 {
     public final int mode;
     public final LocalModelManager model;
-    public final K.e0_2 state;
+    public final MutableState state;
 
-    public ResetDialogAction(LocalModelManager model, K.e0_2 state, int mode) {
+    public ResetDialogAction(LocalModelManager model, MutableState state, int mode) {
         this.mode = mode;
         this.model = model;
         this.state = state;
@@ -47,7 +48,7 @@ public final class ResetDialogAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default:
-                K.h1_2 hubState = state;
+                MutableState hubState = state;
                 // getValue is called three times, so query, sort and ggufOnly come from one
                 // snapshot only if the state is not replaced between the reads.
                 String query = ((HubState) hubState.getValue()).query;

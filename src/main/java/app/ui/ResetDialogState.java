@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 import app.chronicle.model.ModelSpec;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

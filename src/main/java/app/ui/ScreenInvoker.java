@@ -13,6 +13,7 @@ import app.chronicle.model.World;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class ScreenInvoker implements Function2 {
     public final int variant;
@@ -46,7 +47,7 @@ public final class ScreenInvoker implements Function2 {
         int variant = this.variant;
         // The cast happens before the switch, so a first argument that is not a K.q_2 fails for
         // every variant.
-        K.q_2 composer = (K.q_2) obj;
+        Composer composer = (Composer) obj;
         // Several variants share a renderer: 0, 3 and 5 draw CachedIconsA.renderPanel, and 2 and 4
         // draw renderSummary. Any variant above 8 or below 0 falls to the default branch, so
         // variant 12 draws AbstractValueDecoder.drawAppointmentPanel.

@@ -4,8 +4,8 @@
  */
 package app.ui;
 
-import K.e0_2;
-import K.m0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function0;
 public final class SetStateAction implements Function0 {
     public final int kind;
     public final String value;
-    public final e0_2 state;
-    public final m0_2 counter;
+    public final MutableState state;
+    public final MutableIntState counter;
 
-    public SetStateAction(String value, e0_2 state, m0_2 counter, int kind) {
+    public SetStateAction(String value, MutableState state, MutableIntState counter, int kind) {
         this.kind = kind;
         this.value = value;
         this.state = state;
@@ -30,12 +30,12 @@ public final class SetStateAction implements Function0 {
         switch (this.kind) {
             case 0:
                 this.state.setValue(value);
-                this.counter.h(0);
+                this.counter.setIntValue(0);
                 unit = Unit.INSTANCE;
                 return unit;
             default:
                 this.state.setValue(value);
-                this.counter.h(0);
+                this.counter.setIntValue(0);
                 unit = Unit.INSTANCE;
                 return unit;
         }

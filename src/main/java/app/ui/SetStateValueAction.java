@@ -6,6 +6,7 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Sets a state to the captured string.
@@ -13,9 +14,9 @@ import kotlin.jvm.functions.Function0;
 public final class SetStateValueAction implements Function0 {
     public final int mode;
     public final String value;
-    public final K.e0_2 state;
+    public final MutableState state;
 
-    public SetStateValueAction(String value, K.e0_2 state, int mode) {
+    public SetStateValueAction(String value, MutableState state, int mode) {
         this.mode = mode;
         this.value = value;
         this.state = state;

@@ -9,6 +9,7 @@ package app.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
 
 /**
  * Supplies initial settings state from the model manager's preferences,
@@ -45,11 +46,11 @@ public final class SettingsLoaderAction implements Function0 {
                         Math.min(4, Runtime.getRuntime().availableProcessors()), 1);
                 // The preference is stored as an int but converted to float for the K.l0_2 holder.
                 float val = (float) m.prefs.getInt("threads", defThreads);
-                return new K.l0_2(val);
+                return PrimitiveSnapshotStateKt.mutableFloatStateOf(val);
             }
             case 3: {
                 float val = model.prefs.getInt("context", 1024);
-                return new K.l0_2(val);
+                return PrimitiveSnapshotStateKt.mutableFloatStateOf(val);
             }
             case 4: {
                 model.verifyAndLoad();

@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class SliderContent implements Function2 {
     public final ChoicePanelState state;
@@ -32,7 +33,7 @@ public final class SliderContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        K.q_2 composer = (K.q_2) obj;
+        Composer composer = (Composer) obj;
         AppScreensKt.choicePanel(this.state, this.viewModel, this.onAction, this.value, this.onSelect, this.sliderValue, this.onValueChange, composer, K.b_2.t(1));
         return Unit.INSTANCE;
     }

@@ -5,7 +5,7 @@
  */
 package app.ui;
 
-import compose.CallbackState;
+import androidx.compose.runtime.MutableFloatState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.ranges.RangesKt;
@@ -14,9 +14,9 @@ public final class SliderPreferenceSaver
 implements Function1 {
     public final int mode;
     public final BrowseRepository preferences;
-    public final CallbackState state;
+    public final MutableFloatState state;
 
-    public SliderPreferenceSaver(BrowseRepository preferences, CallbackState state, int mode) {
+    public SliderPreferenceSaver(BrowseRepository preferences, MutableFloatState state, int mode) {
         this.mode = mode;
         this.preferences = preferences;
         this.state = state;

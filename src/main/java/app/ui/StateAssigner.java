@@ -9,13 +9,14 @@ import app.chronicle.model.ArmyUnit;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 public final class StateAssigner implements Function0 {
     public final int kind;
     public final ArmyUnit source;
-    public final K.e0_2 target;
+    public final MutableState target;
 
-    public StateAssigner(ArmyUnit source, K.e0_2 target, int kind) {
+    public StateAssigner(ArmyUnit source, MutableState target, int kind) {
         this.kind = kind;
         this.source = source;
         this.target = target;
@@ -25,17 +26,17 @@ public final class StateAssigner implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                K.e0_2 _state = this.target;
+                MutableState _state = this.target;
                 String str = this.source.id;
                 _state.setValue(str);
                 return Unit.INSTANCE;
             case 1:
-                K.e0_2 _state2 = this.target;
+                MutableState _state2 = this.target;
                 String str2 = this.source.id;
                 _state2.setValue(str2);
                 return Unit.INSTANCE;
             default:
-                K.e0_2 _state3 = this.target;
+                MutableState _state3 = this.target;
                 String str3 = this.source.id;
                 _state3.setValue(str3);
                 return Unit.INSTANCE;

@@ -11,6 +11,7 @@ import android.view.View;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import androidx.compose.runtime.MutableIntState;
 
 public final class StateCollector implements E1.f_2 {
     public final Object payload;
@@ -65,17 +66,17 @@ public final class StateCollector implements E1.f_2 {
 
             case 2:
                 q.i_2 event = (q.i_2) obj;
-                K.m0_2 counter = (K.m0_2) payload;
+                MutableIntState counter = (MutableIntState) payload;
                 // Start interactions raise the counter, end and cancel interactions lower it.
                 boolean isDown = event instanceof q.m_2 ? true : event instanceof q.d_2;
                 if (isDown) {
-                    counter.h(counter.g() + 1);
+                    counter.setIntValue(counter.getIntValue() + 1);
                 } else {
                     // Other event types leave the counter alone; a start followed by its end takes
                     // it from 0 to 1 and back to 0.
                     handled = event instanceof q.n_2 ? true : (event instanceof q.e_2 ? true : event instanceof q.l_2);
                     if (handled) {
-                        counter.h(counter.g() - 1);
+                        counter.setIntValue(counter.getIntValue() - 1);
                     }
                 }
                 break;

@@ -9,8 +9,8 @@ package app.ui;
 
 import app.chronicle.model.Command;
 
-import K.e0_2;
-import K.i1;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -19,9 +19,9 @@ import kotlin.jvm.functions.Function1;
 public final class StateEventAction implements Function0 {
     public final int kind;
     public final Function1 onEvent;
-    public final e0_2 state;
+    public final MutableState state;
 
-    public StateEventAction(Function1 onEvent, e0_2 state, int kind) {
+    public StateEventAction(Function1 onEvent, MutableState state, int kind) {
         this.kind = kind;
         this.onEvent = onEvent;
         this.state = state;
@@ -32,7 +32,7 @@ public final class StateEventAction implements Function0 {
         Unit unit;
         switch (this.kind) {
             case 0: {
-                i1 stateKey = StateKeys.current;
+                ProvidableCompositionLocal stateKey = StateKeys.current;
                 // The cast throws ClassCastException if the state holds a non-String; null passes
                 // through into the command.
                 String value = (String) this.state.getValue();
@@ -41,14 +41,14 @@ public final class StateEventAction implements Function0 {
                 return unit;
             }
             case 1: {
-                i1 stateKey = StateKeys.current;
+                ProvidableCompositionLocal stateKey = StateKeys.current;
                 String value = (String) this.state.getValue();
                 this.onEvent.invoke(new Command("ERA", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
                 unit = Unit.INSTANCE;
                 return unit;
             }
             case 2: {
-                i1 stateKey = StateKeys.current;
+                ProvidableCompositionLocal stateKey = StateKeys.current;
                 String value = (String) this.state.getValue();
                 this.onEvent.invoke(new Command("CHILD_NAME_PLAN", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
                 unit = Unit.INSTANCE;

@@ -6,7 +6,7 @@
  */
 package app.ui;
 
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 import compose.StateKey;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -6,6 +6,7 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class StyledInvoker implements Function2 {
     public final String text;
@@ -24,7 +25,7 @@ public final class StyledInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changed) {
-        K.q_2 composer = (K.q_2) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Integer) changed).intValue();
         // The changed argument is discarded; the stored flags with bit 0 set, so 4 becomes 5, pass
         // through K.b_2.t instead.

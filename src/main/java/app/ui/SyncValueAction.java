@@ -4,7 +4,7 @@
 package app.ui;
 
 import app.chronicle.model.Person;
-import compose.MutableState;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

@@ -6,6 +6,7 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class TextHolder implements Function2 {
     public final String text;
@@ -20,7 +21,7 @@ public final class TextHolder implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        K.q_2 composer = (K.q_2) obj;
+        Composer composer = (Composer) obj;
         AppScreensKt.titledValueRow(this.text, this.value, composer, K.b_2.t(this.changed | 1));
         return Unit.INSTANCE;
     }

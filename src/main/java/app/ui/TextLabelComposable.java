@@ -4,12 +4,12 @@
  */
 package app.ui;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.ui2.LocalAppTheme;
 import app.ui2.Text;
-import app.ui2.Typography;
+import androidx.compose.material3.Typography;
 
 public final class TextLabelComposable implements Function2 {
     public final int mode;
@@ -24,8 +24,8 @@ public final class TextLabelComposable implements Function2 {
     public final Object invoke(Object composerObject, Object changed) {
         Composer composer = (Composer)composerObject;
         // The skip check runs before the mode switch, so it applies to every mode.
-        if ((((Number)changed).intValue() & 3) == 2 && composer.B()) {
-            composer.R();
+        if ((((Number)changed).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return Unit.INSTANCE;
         }
         switch (this.mode) {
@@ -33,7 +33,7 @@ public final class TextLabelComposable implements Function2 {
             // default branch.
             case 9:
                 // 使用主题排版中的文字样式
-                Text.b(this.text, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, ((Typography)composer.k(LocalAppTheme.typography)).n, composer, 0, 0, 65534);
+                Text.b(this.text, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, ((Typography) K.ComposerMembersKt.k(composer, LocalAppTheme.typography)).getLabelMedium(), composer, 0, 0, 65534);
                 return Unit.INSTANCE;
             default:
                 Text.b(this.text, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);

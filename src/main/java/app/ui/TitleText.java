@@ -7,6 +7,7 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 public final class TitleText implements Function2 {
     public static final TitleText titleDialog;
@@ -26,21 +27,21 @@ public final class TitleText implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                K.q_2 composer = (K.q_2) obj;
+                Composer composer = (Composer) obj;
                 // The text is drawn unless the low two bits of the second argument equal 2 and
                 // composer.B() returns true; in that case composer.R() runs instead.
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer.B()) {
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
                     H.l2.b("导入地图沙盘？", null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 } else {
-                    composer.R();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
-                K.q_2 composer2 = (K.q_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.B()) {
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.getSkipping()) {
                     H.l2.b("城邑名称", null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer2, 6, 0, 131070);
                 } else {
-                    composer2.R();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import app.chronicle.model.Neighbor;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -26,8 +26,8 @@ public final class TitleTextComposable implements Function2 {
             case 0: {
                 // Only the low two bits of changed are tested. A value such as 6 (binary 110)
                 // gives 2, and with composer.B() true the text is not drawn on this call.
-                if ((((Number)changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                if ((((Number)changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Joins the name, academyLevel and teacherLevel with fixed Chinese labels into
                     // one string before drawing it.
@@ -39,16 +39,16 @@ public final class TitleTextComposable implements Function2 {
             // Case 1 and the default branch are identical, so any mode except 0 shows the plain
             // name.
             case 1: {
-                if ((((Number)changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                if ((((Number)changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     Text.b(this.info.name, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                if ((((Number)changed).intValue() & 3) == 2 && composer.B()) {
-                    composer.R();
+                if ((((Number)changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     Text.b(this.info.name, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }

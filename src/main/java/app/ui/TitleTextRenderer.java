@@ -4,7 +4,7 @@
  */
 package app.ui;
 
-import compose.Composer;
+import androidx.compose.runtime.Composer;
 import app.chronicle.model.Person;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -10,15 +10,16 @@ import android.net.Uri;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 public final class UriResultHandler implements Function1 {
     public final int kind;
     public final Context context;
     public final B1.B_2 owner;
-    public final K.e0_2 nameState;
-    public final K.e0_2 pathState;
+    public final MutableState nameState;
+    public final MutableState pathState;
 
-    public UriResultHandler(B1.B_2 scope, Context context, K.e0_2 pathState, K.e0_2 nameState, int kind) {
+    public UriResultHandler(B1.B_2 scope, Context context, MutableState pathState, MutableState nameState, int kind) {
         this.kind = kind;
         this.owner = scope;
         this.context = context;

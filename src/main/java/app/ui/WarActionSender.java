@@ -5,8 +5,8 @@
  */
 package app.ui;
 
-import compose.IntState;
-import compose.MutableState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import compose.Token;
 import app.chronicle.model.Command;
 import kotlin.Unit;
@@ -16,10 +16,10 @@ import kotlin.jvm.functions.Function1;
 public final class WarActionSender implements Function0 {
     public final int mode;
     public final Function1 onAction;
-    public final IntState counter;
+    public final MutableIntState counter;
     public final MutableState nameState;
 
-    public WarActionSender(Function1 onAction, IntState counter, MutableState nameState, int mode) {
+    public WarActionSender(Function1 onAction, MutableIntState counter, MutableState nameState, int mode) {
         this.mode = mode;
         this.onAction = onAction;
         this.counter = counter;
