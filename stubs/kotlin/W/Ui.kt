@@ -1,7 +1,7 @@
 /*
  * Adapter for minified androidx.compose.ui names (package W): p_2 = Modifier, m_2.a = the Modifier companion
- * (the empty modifier), a_2.c = Composer.materialize(modifier), c_2 = Alignment companion fields in declaration
- * order (j = Top, k = CenterVertically, l = Bottom).
+ * (the empty modifier), a_2.c = Composer.materialize(modifier), f_2 = Alignment.Horizontal, c_2 = the kept Alignment
+ * companion fields in declaration order (j = Top, k = CenterVertically, l = Start: Bottom was shrunk away).
  */
 package W
 
@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.materialize
 
 typealias p_2 = Modifier
+typealias f_2 = Alignment.Horizontal
 
 object m_2 {
     @JvmField
@@ -31,5 +32,5 @@ object c_2 {
     val k: Alignment.Vertical = Alignment.CenterVertically
 
     @JvmField
-    val l: Alignment.Vertical = Alignment.Bottom
+    val l: Alignment.Horizontal = Alignment.Start
 }

@@ -1,5 +1,5 @@
 /*
- * Adapter for minified foundation-layout names (package s): k0_2 = RowScope, s_2 = ColumnScope, O_2 = FlowRowScope,
+ * Adapter for minified foundation-layout names (package s): h_2 = Arrangement.Vertical, k0_2 = RowScope, s_2 = ColumnScope, O_2 = FlowRowScope,
  * c0_2 = PaddingValues (c0_2(start, top, end, bottom) in dp), j_2 = Arrangement (fields in declaration order:
  * a = Start, b = End, c = Top, d = Bottom, e = Center; g(space) = spacedBy), q_2.a = columnMeasurePolicy,
  * i0.a = rowMeasurePolicy, c_2.a = Spacer, G_2.a = FlowRow. columnMeasurePolicy/rowMeasurePolicy are the
@@ -30,6 +30,7 @@ typealias k0_2 = RowScope
 typealias s_2 = ColumnScope
 typealias O_2 = FlowRowScope
 typealias c0_2 = PaddingValues
+typealias h_2 = Arrangement.Vertical
 
 /** PaddingValues(start, top, end, bottom), each in dp. */
 fun c0_2(start: Float, top: Float, end: Float, bottom: Float): PaddingValues = PaddingValues(start.dp, top.dp, end.dp, bottom.dp)

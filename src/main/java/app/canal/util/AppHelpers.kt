@@ -68,6 +68,7 @@ import u.v_2
 import v0.x0_2
 import chronicle.web.i_2
 import K.*
+import R0.c
 
 abstract class AppHelpers {
 

@@ -29,6 +29,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.N_2
 import androidx.lifecycle.W_2
 import v0.v0_2
+import v0.setContent
 
 class MainActivity : m_2() {
     @JvmField
