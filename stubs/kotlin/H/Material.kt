@@ -65,15 +65,19 @@ typealias S_2 = ColorScheme
 @Suppress("UNCHECKED_CAST")
 internal fun emit(composer: Composer, block: @Composable () -> Unit) = (block as (Composer, Int) -> Unit)(composer, 0)
 
+/**
+ * An unchecked cast: a ComposableLambda implements every FunctionN, so a checked cast to a function type of
+ * arity 3 would fail Kotlin's arity check (it reports the lowest arity, 2).
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> unchecked(value: Any?): T = value as T
+
 /** A composable slot the decompiled callers pass as ComposableLambda / Function2 of (Composer, Int). */
-@Suppress("UNCHECKED_CAST")
-internal fun slot(content: Any?): (@Composable () -> Unit)? = content as (@Composable () -> Unit)?
+internal fun slot(content: Any?): (@Composable () -> Unit)? = unchecked(content)
 
-@Suppress("UNCHECKED_CAST")
-internal fun rowSlot(content: Any?): @Composable RowScope.() -> Unit = content as @Composable RowScope.() -> Unit
+internal fun rowSlot(content: Any?): @Composable RowScope.() -> Unit = unchecked(content)
 
-@Suppress("UNCHECKED_CAST")
-internal fun columnSlot(content: Any?): @Composable ColumnScope.() -> Unit = content as @Composable ColumnScope.() -> Unit
+internal fun columnSlot(content: Any?): @Composable ColumnScope.() -> Unit = unchecked(content)
 
 internal fun Int.bit(index: Int): Boolean = ((this shr index) and 1) != 0
 

@@ -30,8 +30,7 @@ object b_2 {
     /** Dialog(onDismissRequest, properties, content). */
     @JvmStatic
     fun G(onDismissRequest: Function0<*>, properties: DialogProperties, content: Any, composer: Composer, changed: Int) {
-        @Suppress("UNCHECKED_CAST")
-        val body = content as @Composable () -> Unit
+        val body: @Composable () -> Unit = H.unchecked(content)
         val block: @Composable () -> Unit = { Dialog(onDismissRequest = { onDismissRequest.invoke() }, properties = properties, content = body) }
         @Suppress("UNCHECKED_CAST")
         (block as (Composer, Int) -> Unit)(composer, 0)

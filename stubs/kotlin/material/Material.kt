@@ -56,10 +56,8 @@ fun SegmentedButton(
     scope: SingleChoiceSegmentedButtonRowScope, selected: Boolean, onClick: Function0<*>, shape: Shape, modifier: Modifier?,
     enabled: Boolean, colors: SegmentedButtonColors?, border: BorderStroke?, icon: Any?, label: Any, composer: Composer, changed: Int,
 ) {
-    @Suppress("UNCHECKED_CAST")
-    val labelContent = label as @Composable () -> Unit
-    @Suppress("UNCHECKED_CAST")
-    val iconContent = icon as (@Composable () -> Unit)?
+    val labelContent: @Composable () -> Unit = H.unchecked(label)
+    val iconContent: (@Composable () -> Unit)? = H.unchecked(icon)
     val block: @Composable () -> Unit = {
         val resolvedColors = colors ?: RealSegmentedButtonDefaults.colors()
         with(scope) {

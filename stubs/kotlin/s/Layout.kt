@@ -99,8 +99,7 @@ object G_2 {
         composer: Composer, changed: Int, defaults: Int,
     ) {
         fun default(bit: Int) = ((defaults shr bit) and 1) != 0
-        @Suppress("UNCHECKED_CAST")
-        val body = content as @Composable FlowRowScope.() -> Unit
+        val body: @Composable FlowRowScope.() -> Unit = H.unchecked(content)
         val block: @Composable () -> Unit = {
             FlowRow(
                 modifier = modifier ?: Modifier,

@@ -11,6 +11,5 @@ import androidx.compose.ui.platform.ComposeView
 typealias v0_2 = ComposeView
 
 fun ComposeView.setContent(content: ComposableLambda) {
-    @Suppress("UNCHECKED_CAST")
-    setContent(content as @Composable () -> Unit)
+    setContent(H.unchecked<@Composable () -> Unit>(content))
 }

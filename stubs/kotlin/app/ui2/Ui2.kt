@@ -96,10 +96,8 @@ object NavigationBarItem {
         scope: RowScope, selected: Boolean, onClick: Function0<*>, icon: Any, modifier: Modifier?, enabled: Boolean, label: Any?,
         alwaysShowLabel: Boolean, colors: NavigationBarItemColors?, composer: Composer, changed: Int,
     ) {
-        @Suppress("UNCHECKED_CAST")
-        val iconContent = icon as @Composable () -> Unit
-        @Suppress("UNCHECKED_CAST")
-        val labelContent = label as (@Composable () -> Unit)?
+        val iconContent: @Composable () -> Unit = H.unchecked(icon)
+        val labelContent: (@Composable () -> Unit)? = H.unchecked(label)
         val block: @Composable () -> Unit = {
             with(scope) {
                 M3NavigationBarItem(
