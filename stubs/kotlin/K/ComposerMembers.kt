@@ -123,3 +123,12 @@ fun androidx.compose.runtime.MutableFloatState.g(): Float = floatValue
 fun androidx.compose.runtime.MutableFloatState.h(value: Float) {
     floatValue = value
 }
+
+// The Java accessor names some half-renamed Kotlin files call on the primitive states.
+fun androidx.compose.runtime.MutableIntState.setIntValue(value: Int) {
+    intValue = value
+}
+
+fun androidx.compose.runtime.MutableFloatState.setFloatValue(value: Float) {
+    floatValue = value
+}

@@ -25,6 +25,7 @@ import coroutines.CoroutineHelper
 import coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
+import K.*
 
 /**
  * Shared callback class: [caseIndex] selects which callback runs, [first] and [second] are its captured values.
