@@ -29,6 +29,7 @@ import app.chronicle.model.World
 import E1.*
 import M1.*
 import P1.*
+import K.*
 
 class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
     () -> Any? {

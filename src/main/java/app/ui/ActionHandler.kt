@@ -19,13 +19,14 @@ import app.chronicle.model.Investigation
 import app.chronicle.model.Person
 import app.chronicle.model.World
 import app.util.ChronicleCache
-import compose.FloatState
-import compose.IntState
-import compose.MutableState
+import androidx.compose.runtime.MutableFloatState as FloatState
+import androidx.compose.runtime.MutableIntState as IntState
+import androidx.compose.runtime.MutableState
 import coroutines.CoroutineHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
+import K.*
 
 /**
  * Shared callback class: [caseIndex] selects which callback runs, [first] and [second] are its captured values.

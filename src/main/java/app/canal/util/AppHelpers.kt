@@ -70,6 +70,8 @@ import u.v_2
 import v0.x0_2
 import chronicle.web.i_2
 import X.*
+import K.*
+import R0.c
 
 abstract class AppHelpers {
 
