@@ -9,7 +9,8 @@
  *   o_2.a_3 = JsonElement.serializer()
  *   v_2 = the @JsonNames annotation
  *   F.b / x_2.b / C_2.b / g_2.b = the descriptors of JsonPrimitive / JsonNull / JsonObject /
- *         JsonArray serializers
+ *         JsonArray serializers; u_2.b = the JsonLiteral serializer's descriptor (the class is internal;
+ *         its descriptor is the primitive STRING descriptor of that name)
  */
 @file:OptIn(ExperimentalSerializationApi::class)
 
@@ -18,6 +19,8 @@ package P1
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -75,6 +78,11 @@ object x_2 {
 object C_2 {
     @JvmField
     val b: SerialDescriptor = JsonObject.serializer().descriptor
+}
+
+object u_2 {
+    @JvmField
+    val b: SerialDescriptor = PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveKind.STRING)
 }
 
 object g_2 {

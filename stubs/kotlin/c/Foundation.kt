@@ -1,7 +1,7 @@
 /*
  * Adapter for minified names in package c (merged R8 holders from activity-compose, foundation and core):
  * c_2.t = rememberLauncherForActivityResult, c_2.h = Preconditions.checkNotNull (androidx.core), i_2 =
- * ActivityResultLauncher, e_2.q = rememberScrollState, e_2.y = Modifier.verticalScroll, e_2.b = Canvas.
+ * ActivityResultLauncher, c_2.u = the setting's label (text.Labels.withSetting, project code), e_2.q = rememberScrollState, e_2.y = Modifier.verticalScroll, e_2.b = Canvas.
  */
 package c
 
@@ -25,6 +25,10 @@ typealias i_2<I> = ActivityResultLauncher<I>
 private fun <T> read(composer: Composer, block: @Composable () -> T): T = (block as (Composer, Int) -> T)(composer, 0)
 
 object c_2 {
+    /** c_2.u: a label in the world's setting (the project's text.Labels.withSetting, merged into this holder by R8). */
+    @JvmStatic
+    fun u(label: String, setting: String): String = text.Labels.withSetting(label, setting)
+
     /** rememberLauncherForActivityResult(contract, onResult). */
     @JvmStatic
     fun t(contract: ActivityResultContract<*, *>, onResult: Function1<*, *>, composer: Composer): ManagedActivityResultLauncher<Any?, Any?> {

@@ -2,7 +2,9 @@
  * Adapter for the made-up package `compose` (decompiled files' names for Compose runtime API):
  * ComposerEmpty.empty/EMPTY = Composer.Empty (EmptyKey = its type, Any), BoxingHelper = mutableStateOf /
  * updateChangedFlags (wrap = mutableStateOf), NodeUpdater.set = Updater.set (K.b_2.p), EffectDisposer =
- * DisposableEffectResult whose dispose() runs the implementor's run().
+ * DisposableEffectResult whose dispose() runs the implementor's run(), StateKey = the decompiler's name for an
+ * entry of a `$$delegatedProperties` array (the property reference of a `by` delegate), which decompiled
+ * code reads and drops; it carries the property's name.
  */
 package compose
 
@@ -41,3 +43,6 @@ object NodeUpdater {
 interface EffectDisposer : DisposableEffectResult, Runnable {
     override fun dispose() = run()
 }
+
+/** A delegated property's key as decompiled code reads it (and drops it). */
+class StateKey(val name: String)

@@ -1,6 +1,8 @@
 /*
  * Adapter for minified ui-graphics names (package d0), with colors packed as Long (Color.value):
- * E.d(argb) = Color(argb), E.a = RectangleShape, q_2.b(alpha, color) = color.copy(alpha = alpha).
+ * E.d(argb) = Color(argb), E.a = RectangleShape, q_2.b(alpha, color) = color.copy(alpha = alpha);
+ * o_2 = Canvas (r(dx, dy) = translate, g(sx, sy) = scale); x_2.a(message) = the library's
+ * IllegalArgumentException for a bad argument.
  */
 package d0
 
@@ -21,4 +23,15 @@ object q_2 {
     /** color.copy(alpha = alpha), packed as Long. */
     @JvmStatic
     fun b(alpha: Float, color: Long): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
+}
+
+typealias o_2 = androidx.compose.ui.graphics.Canvas
+
+fun androidx.compose.ui.graphics.Canvas.r(dx: Float, dy: Float) = translate(dx, dy)
+
+fun androidx.compose.ui.graphics.Canvas.g(sx: Float, sy: Float) = scale(sx, sy)
+
+object x_2 {
+    @JvmStatic
+    fun a(message: String): Nothing = throw IllegalArgumentException(message)
 }

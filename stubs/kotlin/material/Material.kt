@@ -1,6 +1,7 @@
 /*
  * Adapter for the made-up package `material` (decompiled names for material3 API): LocalTypography =
- * MaterialTheme.typography (read with composer.consume), Texts.text = Text (H.l2.b), SegmentedButton /
+ * MaterialTheme.typography (read with composer.consume), Texts.text = Text (H.l2.b), Texts.concat(prefix, value)
+ * = prefix followed by the value's string form (an R8 string-template outline merged into the same holder), SegmentedButton /
  * SegmentedButtonDefaults.itemShape called with an explicit composer, and the half-renamed Typography
  * members note (= bodySmall) and price (= labelSmall).
  */
@@ -35,6 +36,9 @@ object Texts {
         style: TextStyle?, composer: Composer, changed: Int, changed1: Int, defaults: Int,
     ) = H.l2.b(text, modifier, color, fontSize, fontStyle, fontWeight, letterSpacing, lineHeight, textAlign, softWrap, overflow, maxLines,
         style, composer, changed, changed1, defaults)
+
+    @JvmStatic
+    fun concat(prefix: String, value: Any?): String = prefix + value
 }
 
 object SegmentedButtonDefaults {

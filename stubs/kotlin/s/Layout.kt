@@ -4,6 +4,9 @@
  * a = Start, b = End, c = Top, d = Bottom, e = Center; g(space) = spacedBy), q_2.a = columnMeasurePolicy,
  * i0.a = rowMeasurePolicy, c_2.a = Spacer, G_2.a = FlowRow. columnMeasurePolicy/rowMeasurePolicy are the
  * @PublishedApi composables the inline Column/Row call; the decompiled inlined layouts call them the same way.
+ * columnScope = the ColumnScope an inlined Column hands its content (s_2.a in decompiled code; s_2 is also the
+ * scope's type name, so the instance goes by this name), LayoutWeightElement(weight, fill) = Modifier.weight in a
+ * Row (the element RowScope.weight makes): both @PublishedApi objects the inline Column/Row reach.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -11,6 +14,8 @@ package s
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.FlowRowScope
@@ -31,6 +36,12 @@ typealias s_2 = ColumnScope
 typealias O_2 = FlowRowScope
 typealias c0_2 = PaddingValues
 typealias h_2 = Arrangement.Vertical
+
+/** The scope an inlined Column passes to its content. */
+val columnScope: ColumnScope = ColumnScopeInstance
+
+/** `LayoutWeightElement(weight, fill)`: Modifier.weight(weight, fill) of a Row child. */
+fun LayoutWeightElement(weight: Float, fill: Boolean): Modifier = with(RowScopeInstance) { Modifier.weight(weight, fill) }
 
 /** PaddingValues(start, top, end, bottom), each in dp. */
 fun c0_2(start: Float, top: Float, end: Float, bottom: Float): PaddingValues = PaddingValues(start.dp, top.dp, end.dp, bottom.dp)

@@ -14,7 +14,7 @@ import app.chronicle.model.Command
 import app.chronicle.model.Province2
 import app.chronicle.model.World
 import game.ui.GameScreenCodec
-import kotlin.coroutines.CombinedContext
+import coroutines.CombinedContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
@@ -29,7 +29,7 @@ class ActionHandlerLambda(kind: Int, val index: Int, val first: Any?, val second
         when (index) {
             0 -> {
                 choicePanel(
-                    first as Function0<String>,
+                    first as Function0<Unit>,
                     second as Function11<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Unit>,
                     p1 as q_2, b_2.t(1)
                 )

@@ -10,7 +10,7 @@ package app.ui
 import app.chronicle.model.Command
 import app.chronicle.model.TurnEngine
 import app.chronicle.model.checkPersonAvailable
-import app.chronicle.model.checkWorld
+import app.chronicle.model.ActionLabels
 import kotlinx.coroutines.flow.update
 
 // 打开与家族成员的对话；尚无来往时先结算一次家族联络行动并保存。
@@ -31,7 +31,7 @@ class AddFamilyContactLambda(
                         "FAMILY_CONTACT",
                         target = targetId.toString()),
                     world.revision)
-            checkWorld(update.world)
+            ActionLabels.validateWorld(update.world)
             viewModel.database.runInTransaction(
                 ContactAction(
                     viewModel.uiStateFlow.value.slot,

@@ -24,13 +24,13 @@ public final class AdjustStepAction implements Function0 {
         ClampLambda functionImpl;
         switch (this.kind) {
             case 0:
-                functionImpl = new ClampLambda(params.offset - 5, store, null);
+                functionImpl = new ClampLambda(params.offset - 5, store);
                 GameViewModel gameViewModel = this.store;
                 gameViewModel.getClass();
                 gameViewModel.beginLoading(functionImpl);
                 return Unit.INSTANCE;
             default:
-                functionImpl = new ClampLambda(params.offset + 5, store, null);
+                functionImpl = new ClampLambda(params.offset + 5, store);
                 GameViewModel gameViewModel2 = this.store;
                 gameViewModel2.getClass();
                 gameViewModel2.beginLoading(functionImpl);

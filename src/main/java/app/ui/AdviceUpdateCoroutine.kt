@@ -1,7 +1,7 @@
 /*
  * Fetches AI advice for a captured world snapshot on Dispatchers.Default and publishes it to the
  * view model's UI state only if the request is still current. The loading flag is raised first.
- * After the result arrives, the slot and the last event name must both still match before the text
+ * After the result arrives, the slot and the last history entry must both still match before the text
  * is filtered and stored. The finally block clears loading only while the slot still equals
  * requestId, so it never clears the flag of a newer request.
  */
@@ -27,9 +27,9 @@ internal class AdviceUpdateCoroutine(
             // A newer request has taken the slot, so this result is dropped without touching
             // aiText.
             if (viewModel.uiStateFlow.value.slot != requestId) return
-            val currentEvent = viewModel.uiStateFlow.value.world?.events?.lastOrNull()?.name
-            val capturedEvent = session.events.lastOrNull()?.name
-            // If the live world's last event differs from the snapshot's, the world has moved on
+            val currentEvent = viewModel.uiStateFlow.value.world?.recent?.lastOrNull()?.revision
+            val capturedEvent = session.recent.lastOrNull()?.revision
+            // If the live world's last history entry differs from the snapshot's, the world has moved on
             // and the advice is stale.
             if (currentEvent != capturedEvent) return
             if (session.setting == "古代王朝" && listOf("蒸汽", "电力", "火车", "机枪", "飞机", "铁路").any { advice.contains(it) }) {

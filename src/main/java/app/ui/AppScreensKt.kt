@@ -9,12 +9,14 @@
  * arguments. Values that must persist are read with composer.L() and are only rebuilt and stored
  * with composer.g0 when they equal the K.l_2.a marker or a key check is true.
  */
+@file:JvmName("AppScreensKt")
+
 package app.ui
 
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.ui.Modifier as FillElement
-import androidx.compose.foundation.layout.LayoutWeightElement
+import s.LayoutWeightElement
 import androidx.compose.ui.platform.AndroidCompositionLocals as AndroidCompositionLocals_androidKt
 import court.consortPanel
 import game.Dynasty
@@ -31,6 +33,8 @@ import java.io.UnsupportedEncodingException
 import kotlin.coroutines.EmptyCoroutineContext
 import K.*
 import H.*
+import material.Texts
+import app.chronicle.model.Command
 
 /**
  * Top-level property, created once when this file's top-level properties are initialized;
@@ -306,7 +310,7 @@ fun sectionLabel(text: String, composer: K.q_2, changed: Int) {
  * Wraps the case file in a sectionCard that starts expanded. The title joins a fixed prefix with
  * world.caseFile.title, and WorldCardContent(world, onAction, 4) supplies the body.
  */
-fun caseFileCard(world: World, onAction: (Int) -> Unit, composer: K.q_2, changed: Int) {
+fun caseFileCard(world: World, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
     composer.X(71615017)
     // 0x13 against 18 means world took 2, onAction took 16 and changed lacks bit 1; only then can
     // composer.B() bypass the body.
@@ -514,7 +518,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
  * Shows the genealogy section. It builds two local states, a page index and an effect tied to the
  * entry count, then GenealogyBody renders world.genealogy with them inside verticalSection.
  */
-fun genealogyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Int) -> Unit, world: World) {
+fun genealogyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Command) -> Unit, world: World) {
     composer.X(1700307942)
     // The bits follow world (4/2), onAction (32/16) and vm (256/128), not the parameter order, so
     // callers building changed must use that layout. 0x93 against 146 needs all three low values.
@@ -572,7 +576,7 @@ fun genealogyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (
  * Shows the tour-planning card for the region at regionIndex. Seven local states from
  * DefaultValueProvider 8 to 14 feed TourPlanBody, together with world, onAction and the index.
  */
-fun actionsPanel(regionIndex: Int, world: World, onAction: (Int) -> Unit, composer: K.q_2, changed: Int) {
+fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
     composer.X(519430540)
     // regionIndex uses composer.e for its 4/2 bit; world takes 32/16 and onAction 256/128.
     if ((((if (composer.e(regionIndex)) 4 else 2) or changed or (if (composer.i(world)) 32 else 16) or
@@ -675,7 +679,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Int) -> Unit, compos
  * below renders the consort panel, the dynasty card, the naming form, or the roster for any other
  * value, and a rename dialog sits on top while renameTargetState is non-negative.
  */
-fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Int) -> Unit, world: World) {
+fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Command) -> Unit, world: World) {
     composer.X(667685979)
     // Unlike genealogyPanel, vm takes 32/16 here and onAction takes 256/128. This dirty value is
     // also forwarded to consortPanel below.
@@ -923,7 +927,7 @@ fun sectionCard(title: String, expanded: Boolean, content: S.q_2, composer: K.q_
  * Shows the current tour, if there is one. The title joins a fixed prefix with the region name,
  * and the subtitle gives the tour title, an identity label and the companion's name.
  */
-fun statusCard(world: World, onAction: (Int) -> Unit, composer: K.q_2, changed: Int) {
+fun statusCard(world: World, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
     composer.X(20159541)
     // This is the usual bypass test inverted: the body runs unless all flags are low and
     // composer.B() is true.
@@ -1202,9 +1206,9 @@ fun verticalSection(content: S.q_2, composer: K.q_2, changed: Int) {
             kotlin.text.g_2.m(compositeKeyHash, composer, compositeKeyHash, setCompositeKeyHash)
         }
         K.b_2.p(composer, materializedModifier, u0.k_2.d)
-        // content receives s.s_2.a and flag 54. composer.p(true) pairs with the composer.Z call
+        // content receives the column scope and flag 54. composer.p(true) pairs with the composer.Z call
         // above, so nothing may return between them.
-        content.invoke(s.s_2.a, composer, 54)
+        content.invoke(s.columnScope, composer, 54)
         composer.p(true)
     }
     val endRestartGroup = composer.t()
@@ -1322,8 +1326,8 @@ fun contentPanel(
     world: World,
     state: UiState,
     vm: GameViewModel,
-    onAction: (Int) -> Unit,
-    onNavigate: (Int) -> Unit,
+    onAction: (String) -> Unit,
+    onNavigate: (Command) -> Unit,
     composer: K.q_2,
     changed: Int
 ) {
@@ -1427,7 +1431,7 @@ fun introScreen(onStart: Function0<Unit>, composer: K.q_2, changed: Int) {
  * Holds a Boolean dialog flag and three more states. While the flag is true, a dialog with
  * DialogBody is shown, and the column body always follows it.
  */
-fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Int) -> Unit, composer: K.q_2, changed: Int) {
+fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
     composer.X(-1798898177)
     // 0x493 is 1171. The target 1170 = 2 + 16 + 128 + 1024 needs world, index, vm and onAction all
     // at their low values.
@@ -1543,3 +1547,13 @@ fun readStreamToString(stream: InputStream): String {
     // yields an empty string.
     return output.toString("UTF-8")
 }
+
+/**
+ * The delegated-property key and the composition local that decompiled callers (StateResetAction,
+ * CounterAdjustAction, DefaultValueProvider2, AdjustCounterAction) read and drop.
+ */
+@JvmField
+val stateKey: compose.StateKey = compose.StateKey("stateKey")
+
+@JvmField
+val localState: androidx.compose.runtime.ProvidableCompositionLocal<Any?> = LocalPrimaryValue

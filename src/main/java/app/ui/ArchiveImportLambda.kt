@@ -6,7 +6,7 @@
  */
 package app.ui
 
-import game.ActionEngine
+import app.chronicle.model.ActionLabels as ActionEngine
 import app.chronicle.model.GameJsonCodec
 import app.chronicle.model.World
 import game.populateGarrisons

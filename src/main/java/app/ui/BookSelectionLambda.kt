@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class BookSelectionLambda(
     private val viewModel: GameViewModel,
     private val selectedBook: MutableState<String>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (selectedBook.value == "史书") {
             viewModel.beginLoading { viewModel.startNewGame() }

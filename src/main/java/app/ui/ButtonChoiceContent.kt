@@ -51,3 +51,6 @@ class ButtonChoiceContent(
     }
 
 }
+
+/** A count between its two label parts ("裁减" 500 "人 · 无拨款"), the string-template helper's form. */
+private fun countLabel(count: Int, prefix: String, suffix: String): String = StringHelpers.buildStringWithInt(count, prefix, suffix)

@@ -8,12 +8,23 @@ package app.ui
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 
 /**
  * Nothing checks the range of kind, so any value that has no branch below renders the fallback
  * label.
  */
-class ButtonContent(val kind: Int) {
+class ButtonContent(val kind: Int) : (Any?, Composer, Int) -> Unit {
+    /**
+     * Called as the composable lambda the label holders (ComposableLambdas, IconStyles2) hand to a
+     * button slot: draws Content with the slot's composer; the slot's scope is not read.
+     */
+    override fun invoke(scope: Any?, composer: Composer, changed: Int) {
+        val block: @Composable () -> Unit = { Content() }
+        @Suppress("UNCHECKED_CAST")
+        (block as (Composer, Int) -> Unit)(composer, 0)
+    }
+
     @Composable
     fun Content() {
         // Labels that carry a cost put the amount after a middle dot, and timed actions add a day
@@ -62,35 +73,65 @@ class ButtonContent(val kind: Int) {
          * Each property is built once when the companion initializes, and the digits in its name
          * equal its kind.
          */
+        @JvmField
         val button00: ButtonContent = ButtonContent(0)
+        @JvmField
         val button01: ButtonContent = ButtonContent(1)
+        @JvmField
         val button02: ButtonContent = ButtonContent(2)
+        @JvmField
         val button03: ButtonContent = ButtonContent(3)
+        @JvmField
         val button04: ButtonContent = ButtonContent(4)
+        @JvmField
         val button05: ButtonContent = ButtonContent(5)
+        @JvmField
         val button06: ButtonContent = ButtonContent(6)
+        @JvmField
         val button07: ButtonContent = ButtonContent(7)
+        @JvmField
         val button08: ButtonContent = ButtonContent(8)
+        @JvmField
         val button09: ButtonContent = ButtonContent(9)
+        @JvmField
         val button10: ButtonContent = ButtonContent(10)
+        @JvmField
         val button11: ButtonContent = ButtonContent(11)
+        @JvmField
         val button12: ButtonContent = ButtonContent(12)
+        @JvmField
         val button13: ButtonContent = ButtonContent(13)
+        @JvmField
         val button14: ButtonContent = ButtonContent(14)
+        @JvmField
         val button15: ButtonContent = ButtonContent(15)
+        @JvmField
         val button16: ButtonContent = ButtonContent(16)
+        @JvmField
         val button17: ButtonContent = ButtonContent(17)
+        @JvmField
         val button18: ButtonContent = ButtonContent(18)
+        @JvmField
         val button19: ButtonContent = ButtonContent(19)
+        @JvmField
         val button20: ButtonContent = ButtonContent(20)
+        @JvmField
         val button21: ButtonContent = ButtonContent(21)
+        @JvmField
         val button22: ButtonContent = ButtonContent(22)
+        @JvmField
         val button23: ButtonContent = ButtonContent(23)
+        @JvmField
         val button24: ButtonContent = ButtonContent(24)
+        @JvmField
         val button25: ButtonContent = ButtonContent(25)
+        @JvmField
         val button26: ButtonContent = ButtonContent(26)
+        @JvmField
         val button27: ButtonContent = ButtonContent(27)
+        @JvmField
         val button28: ButtonContent = ButtonContent(28)
+        @JvmField
         val button29: ButtonContent = ButtonContent(29)
     }
 }

@@ -64,35 +64,65 @@ class ButtonContentLambda(val index: Int) : Function3<k0_2, q_2, Int, Unit> {
      * instances.
      */
     companion object {
+        @JvmField
         val PreviousPageButton = ButtonContentLambda(0)
+        @JvmField
         val CompleteButton = ButtonContentLambda(1)
+        @JvmField
         val NextPageButton = ButtonContentLambda(2)
+        @JvmField
         val PickPostButton = ButtonContentLambda(3)
+        @JvmField
         val PersonnelFileButton = ButtonContentLambda(4)
+        @JvmField
         val CloseFileButton = ButtonContentLambda(5)
+        @JvmField
         val ViewCandidatesButton = ButtonContentLambda(6)
+        @JvmField
         val AssignPostButton = ButtonContentLambda(7)
+        @JvmField
         val NextPageLabel = ButtonContentLambda(8)
+        @JvmField
         val PrevPageLabel = ButtonContentLambda(9)
+        @JvmField
         val PublicRecruitmentButton = ButtonContentLambda(10)
+        @JvmField
         val ClerkReviewButton = ButtonContentLambda(11)
+        @JvmField
         val PreviewMissionButton = ButtonContentLambda(12)
+        @JvmField
         val PlusSignButton = ButtonContentLambda(13)
+        @JvmField
         val NextPageNavButton = ButtonContentLambda(14)
+        @JvmField
         val PrevPageNavButton = ButtonContentLambda(15)
+        @JvmField
         val MinusSignButton = ButtonContentLambda(16)
+        @JvmField
         val SubsidyArrearsButton = ButtonContentLambda(17)
+        @JvmField
         val PrevGroupButton = ButtonContentLambda(18)
+        @JvmField
         val CloseSelectionButton = ButtonContentLambda(19)
+        @JvmField
         val NextGroupButton = ButtonContentLambda(20)
+        @JvmField
         val CloseSelectionNavButton = ButtonContentLambda(21)
+        @JvmField
         val RegionGovernanceButton = ButtonContentLambda(22)
+        @JvmField
         val NegotiateBorderButton = ButtonContentLambda(23)
+        @JvmField
         val RestoreOldCityButton = ButtonContentLambda(24)
+        @JvmField
         val CloseButton = ButtonContentLambda(25)
+        @JvmField
         val DispatchEnvoysButton = ButtonContentLambda(26)
+        @JvmField
         val CancelButton = ButtonContentLambda(27)
+        @JvmField
         val ImportSandButton = ButtonContentLambda(28)
+        @JvmField
         val BuildNewCityButton = ButtonContentLambda(29)
     }
 }

@@ -9,13 +9,16 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 
-private class ButtonContentRenderer private constructor(private val kind: Int) :
+class ButtonContentRenderer private constructor(private val kind: Int) :
     (RowScope, Composer, Int) -> Unit {
+    /** Text(value) drawn through the composer this lambda is invoked with. */
+    private fun Composer.Text(value: String) = H.l2.b(value, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, this, 0, 0, 131070)
+
     override fun invoke(
         receiver: RowScope,
         composer: Composer,
         dirty: Int
-    ) {
+    ) = with(composer) {
         when (kind) {
             // Masking dirty with 0x11 and comparing to 16 means the branch skips only when exactly
             // bit 0x10 is set and the composer is skipping. For example, dirty 0x10 while skipping
@@ -47,8 +50,11 @@ private class ButtonContentRenderer private constructor(private val kind: Int) :
      * them.
      */
     companion object {
+        @JvmField
         val cityDetailContent = ButtonContentRenderer(0)
+        @JvmField
         val recallContent = ButtonContentRenderer(1)
+        @JvmField
         val renameContent = ButtonContentRenderer(2)
     }
 }

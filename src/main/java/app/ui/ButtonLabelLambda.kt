@@ -5,7 +5,7 @@
 package app.ui
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.chronicle.model.CanalProject
 

@@ -11,8 +11,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.chronicle.model.CaseRules
-import game.Command
+import app.chronicle.model.Command
 import app.chronicle.model.Investigation
+import app.chronicle.model.closed
 import app.chronicle.model.World
 
 /** 案件材料面板：逐条列出登记材料，并给出证据链评分与责任核查结果。 */
@@ -54,9 +55,9 @@ fun CaseActionsPanel(cs: Investigation, w: World, act: (Command) -> Unit) {
         val target = if (journey != null && journey.remainingDays == 0 && w.towns.first { it.id == cs.town }.region == journey.region) "亲访" else "委派"
         // The mode is 亲访 only when the journey has arrived; for example, 2 remaining days gives 委派
         // even in the same region.
-        actionButton(Command("CASE_VISIT", mode = target, caseId = cs.id), act)
+        actionButton(Command("CASE_VISIT", mode = target, target = cs.id), act)
         // These four commands carry only the case id and no mode.
-        listOf("CASE_RECORD","CASE_PHYSICAL","CASE_PROTECT","CASE_CROSS").forEach { actionButton(Command(it, caseId = cs.id), act) }
+        listOf("CASE_RECORD","CASE_PHYSICAL","CASE_PROTECT","CASE_CROSS").forEach { actionButton(Command(it, target = cs.id), act) }
         sectionCard("强制取供与后果") { DisciplineActionPanel(act, cs) }
     } else {
         Text("已结案，不能重复取证或刷取关系。")

@@ -53,24 +53,24 @@ fun ColumnScope.CaseListPanel(
         }
         CommandButton(Command("CASE_REQUEST"), onAction)
     } else {
-        CommandButton(Command("CONTENT_ENABLE", choice = "自由", value = 1), onAction)
+        CommandButton(Command("CONTENT_ENABLE", mode = "自由", level = 1), onAction)
     }
 }
 
 @Composable
 private fun CaseCard(state: World, inv: Investigation) {
-    // An id with no matching faction falls back to a fixed placeholder name.
-    val activeA = state.factions.firstOrNull { it.id == inv.victimFactionId }?.name ?: "此方"
-    val activeB = state.factions.firstOrNull { it.id == inv.suspectFactionId }?.name ?: "彼方"
+    // The petitioner (witness) files, the accused's side awaits inquiry; a person with no faction
+    // falls back to a fixed placeholder name.
+    val activeA = state.factions.getOrNull(state.people.firstOrNull { it.id == inv.witness }?.faction ?: -1)?.name ?: "此方"
+    val activeB = state.factions.getOrNull(state.people.firstOrNull { it.id == inv.accused }?.faction ?: -1)?.name ?: "彼方"
     Text("第${inv.id}卷 （${if (inv.type.isNullOrBlank()) "私盐案" else inv.type}）")
     Text("“${inv.title}”")
     if (inv.summary.isNotBlank()) Text(inv.summary)
-    Text("状态：${if (inv.status.isNullOrBlank()) "积案" else inv.status}｜嫌疑：${if (inv.suspectName.isNotBlank()) inv.suspectName else "（未明）"}")
+    Text("状态：${if (inv.status.isNullOrBlank()) "积案" else inv.status}｜嫌疑：${state.people.firstOrNull { it.id == inv.accused }?.name ?: "（未明）"}")
     Text("案由：${inv.caseCanonicalTitle} / ${inv.caseStage}")
-    // Every verdict other than undecided is shown. Only suspect_hit reads as a hit, and every
-    // other value reads as a miss.
-    if (inv.verdict != "undecided") {
-        Text("裁断：${if (inv.verdict == "suspect_hit") "彼中" else "不中"}")
+    // The ruling (CASE_DECIDE's disposition) is shown once the case is decided.
+    if (inv.verdict != "") {
+        Text("裁断：${inv.verdict}")
         if (inv.verdictReason.isNotBlank()) Text(inv.verdictReason)
     }
     Text("持案：$activeA 立案，$activeB 待勘。")

@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import game.GameViewModel
+import app.chronicle.model.Command
 import app.chronicle.model.Nation
 import app.chronicle.model.World
 import game.isSystemUnlocked
@@ -35,7 +36,7 @@ import views.ProvinceSummaryPanelContent
 fun CategoryPage(
     world: World,
     selection: MutableState<String>,
-    onSelect: (String) -> Unit,
+    onSelect: (Command) -> Unit,
     militaryState: GameViewModel,
     navigator: Nation,
     projectState: MutableIntState,
@@ -117,7 +118,7 @@ fun CategoryPage(
                 ProjectWorkPanelContent(
                     world = world,
                     onSelect = onSelect,
-                    stateRevision = projectState.intValue
+                    pageState = projectState
                 )
             })
             else -> GiantInfoCard("近期属性变化", subtitle = "每次变化均可在档案查询原始决策与账簿", content = {

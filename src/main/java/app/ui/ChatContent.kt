@@ -38,9 +38,9 @@ import androidx.compose.ui.unit.dp
 import app.ai.LocalAiControl
 import app.chronicle.model.Person
 import app.chronicle.model.World
-import game.chatBlocker
-import game.chatIntents
-import game.describeChat
+import app.chronicle.model.checkPersonAvailable
+import app.chronicle.model.describeVisitor
+import app.chronicle.model.tones
 
 /** Chat: talk to an NPC. */
 @Composable
@@ -75,7 +75,7 @@ fun ChatContent(
             }
 
             // Recomputed from person and world on every recomposition rather than cached.
-            val description = describeChat(person, world)
+            val description = describeVisitor(person, world)
             // Which engine will answer: loaded local model, loading, auto-load on send, or rule templates
             val mode = when {
                 // Branch order sets priority: a loaded model wins even if loading is also true,
@@ -84,7 +84,7 @@ fun ChatContent(
                 localAi.value.loading -> "本地模型加载中"
                 // The "auto-load-chat" preference defaults to true when it has never been stored,
                 // so an available model reads as auto-loading unless the user has turned that off.
-                localAi.value.available && vm.settings.prefs.getBoolean("auto-load-chat", true) -> "发送时自动加载本地 AI"
+                localAi.value.available && vm.repository.prefs.getBoolean("auto-load-chat", true) -> "发送时自动加载本地 AI"
                 else -> "规则模板"
             }
             Text("${person.role} · $description · $mode", style = MaterialTheme.typography.labelSmall)
@@ -123,14 +123,14 @@ fun ChatContent(
                 Text(localAi.value.message, maxLines = 1, style = MaterialTheme.typography.labelSmall)
             }
 
-            // The intent chips, text field and buttons only appear when chatBlocker returns null
+            // The intent chips, text field and buttons only appear when checkPersonAvailable returns null
             // for this world and person id.
-            if (chatBlocker(world, person.id) == null) {
+            if (checkPersonAvailable(world, person.id) == null) {
                 Row {
                     // Only the first three intents become chips. Selection is plain string
                     // equality, so if intent.value holds any other value, no chip shows as
                     // selected.
-                    chatIntents.take(3).forEach { option ->
+                    tones.take(3).forEach { option ->
                         FilterChip(
                             selected = option == intent.value,
                             onClick = { intent.value = option },

@@ -16,8 +16,9 @@ import app.chronicle.model.DialogueRecord
 import app.chronicle.model.Entry
 import app.chronicle.model.GameJsonCodec
 import app.chronicle.model.World
-import game.WorldValidator
-import game.province.ui.AbstractValueDecoder
+import cn.bratedex.core.Invariants
+import util.sha256Hex
+import app.util.populateGarrisons
 import kotlinx.serialization.builtins.ListSerializer
 import java.io.BufferedWriter
 
@@ -73,7 +74,7 @@ class ChatEngine(context: Context?, name: String?, factory: SQLiteDatabase.Curso
             }
             // A decode or validation failure throws here, and the finally block then ends the
             // transaction without marking it successful.
-            val world = GameJsonCodec.json.decodeFromString(World.serializer(), builder.toString()).populateGarrisons().also { WorldValidator.validate(it) }
+            val world = GameJsonCodec.json.decodeFromString(World.serializer(), builder.toString()).populateGarrisons().also { Invariants.verify(it) }
             if (transactionOwned) db.setTransactionSuccessful()
             return world
         } finally {
@@ -102,8 +103,8 @@ class ChatEngine(context: Context?, name: String?, factory: SQLiteDatabase.Curso
         val dialogues = loadDialogues(slot, null, 2000)
         // The hash covers world, history and dialogue JSON concatenated in that order, so
         // reordering or re-encoding any part changes it.
-        val digest = AbstractValueDecoder.sha256Hex(worldJson + GameJsonCodec.json.encodeToString(ListSerializer(Entry.serializer()), history) + GameJsonCodec.json.encodeToString(ListSerializer(DialogueRecord.serializer()), dialogues))
-        val envelope = GameJsonCodec.json.encodeToString(SaveEnvelope.serializer(), SaveEnvelope(worldJson = worldJson, history = history, sha256 = digest, dialogues = dialogues))
+        val digest = sha256Hex(worldJson + GameJsonCodec.json.encodeToString(ListSerializer(Entry.serializer()), history) + GameJsonCodec.json.encodeToString(ListSerializer(DialogueRecord.serializer()), dialogues))
+        val envelope = GameJsonCodec.json.encodeToString(SaveEnvelope.serializer(), SaveEnvelope(format = 2, world = worldJson, history = history, sha256 = digest, dialogues = dialogues))
         // The limit is on UTF-8 bytes, not characters, so multibyte text reaches it sooner.
         if (envelope.toByteArray().size > 8 * 1024 * 1024) throw IllegalArgumentException("导出超过8MiB，请分档保留。")
         return envelope

@@ -13,6 +13,7 @@ import app.chronicle.model.CityRules
 import app.chronicle.model.Command
 import app.chronicle.model.Province2
 import app.chronicle.model.World
+import app.chronicle.model.construction
 import K.*
 import H.*
 
@@ -103,12 +104,12 @@ class CityCardContent(
                 composer.W(-935764543)
                 val objective = item.id
                 val nextLevel = level + 1
-                // item.id and nextLevel are packed with building.ownerId and building.id.
+                // item.id and nextLevel are packed with building.region and building.id.
                 // RecordMapper's URBAN_BUILD label reads objective and level back from a command
                 // of this type.
                 val command = Command(
                     "URBAN_BUILD",
-                    building.ownerId,
+                    building.region,
                     null,
                     null,
                     0,

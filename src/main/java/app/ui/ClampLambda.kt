@@ -21,8 +21,8 @@ internal class ClampLambda(
             expected = store.value
             val slot = viewModel.uiStateFlow.value.slot
             next = expected.copy(
-                body = viewModel.engine.buildBody(slot, bounded, 5),
-                currentEras = bounded
+                archive = viewModel.database.loadHistory(slot, bounded, 5),
+                offset = bounded
             )
         } while (!store.compareAndSet(expected, next))
     }

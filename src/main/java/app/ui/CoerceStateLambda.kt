@@ -7,6 +7,6 @@ package app.ui
 import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 
-class CoerceStateLambda(val itemCount:Int, val selected: MutableIntState): suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() { selected.intValue = selected.intValue.coerceIn(0, itemCount) }
+class CoerceStateLambda(val itemCount:Int, val selected: MutableIntState): suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) { selected.intValue = selected.intValue.coerceIn(0, itemCount) }
 }

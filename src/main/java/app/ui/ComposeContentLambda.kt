@@ -38,7 +38,7 @@ class ComposeContentLambda(
      * back.
      */
     constructor(
-        question: K.e0_2,
+        question: K.e0_2<*>,
         state: UiState,
         model: GameViewModel,
         onAsk: Function1<*, *>,
@@ -83,7 +83,7 @@ class ComposeContentLambda(
                     K.b_2.p(composer, materialized, u0.k_2.d)
                     // Needs payload to be a Person, extra a Province2 and holder a String.
                     val person = payload as Person
-                    val office = OfficeAppointments.labelFor(extra as Province2, holder as String)
+                    val office = OfficeAppointments.officeTitle(extra as Province2, holder as String)
                     H.l2.b(
                         person.name + " · " + office, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null,
                         composer, 0, 0, 131070
@@ -119,7 +119,7 @@ class ComposeContentLambda(
                 if ((changed and 0x11) == 16 && composer.B()) {
                     composer.R()
                 } else {
-                    val question = payload as K.e0_2
+                    val question = payload as K.e0_2<*>
                     // Casting value to String throws if the question state holds anything else.
                     val value = question.value as String
                     val fillWidth = androidx.compose.foundation.layout.c_2.a
@@ -215,14 +215,14 @@ class ComposeContentLambda(
                     val specChanged = composer.i(spec)
                     var onClick = composer.L()
                     if (specChanged || onClick === empty) {
-                        onClick = ImportAction(spec, holder as K.e0_2, callback as K.e0_2, 2)
+                        onClick = ImportAction(spec, holder as K.e0_2<*>, callback as K.e0_2<*>, 2)
                         composer.g0(onClick)
                     }
                     composer.p(false)
                     // Import stays disabled for an unresolved spec, and while the Busy value in
                     // onChange has importing or verifying set.
                     val enabled = spec != null &&
-                        (onChange as K.e0_2).let { !(it.value as Busy).importing && !(it.value as Busy).verifying }
+                        (onChange as K.e0_2<*>).let { !(it.value as Busy).importing && !(it.value as Busy).verifying }
                     H.a1_2.b(
                         onClick as Function0<*>, null, enabled, null, null, null, null, null,
                         ImportButtonContent.label, composer, 805306368, 506

@@ -90,8 +90,8 @@ public final class ComposeDispatcher implements Function2 {
                 return Unit.INSTANCE;
             case 10:
                 changed = BoxingHelper.updateChangedFlags(1);
-                // Kind 10 is the only one that draws a volume item.
-                AppScreensKt.volumeItem(this.item, this.callback, composer, changed);
+                // Kind 10 is the only one that draws the case file card.
+                AppScreensKt.caseFileCard(this.item, this.callback, composer, changed);
                 return Unit.INSTANCE;
             case 11:
                 changed = BoxingHelper.updateChangedFlags(1);

@@ -128,7 +128,7 @@ class ComposeLambda(
                         s.c_2.a(composer, androidx.compose.foundation.layout.c_2.d(emptyModifier, 8))
                         // The state holder is read again for every command, so each line uses the
                         // current world.
-                        val stateHolder = value as K.e0_2
+                        val stateHolder = value as K.e0_2<*>
                         val world = (stateHolder.value as GameScreenState).world
                         // With a world, the in-world description is used, and the plain one
                         // replaces it when it returns null; without a world, only the plain
@@ -183,7 +183,7 @@ class ComposeLambda(
                     // The color is read from field p of the value that composer.k(H.U_2.a)
                     // returns.
                     val color = (composer.k(H.U_2.a) as H.S_2).p
-                    val stateHolder = value as K.e0_2
+                    val stateHolder = value as K.e0_2<*>
                     val mode = context as K.m0_2
                     // The panel body is a PanelContent built from the mode and the state holder,
                     // wrapped by S.w_2.d with a fixed key.

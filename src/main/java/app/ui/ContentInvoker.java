@@ -1,12 +1,12 @@
 /*
  * Runs one of two composable calls with a captured world and onEvent callback, chosen by variant.
  * The meaning of value depends on the variant. For 0 and 1 it is OR'd with 1 to make the flags
- * passed to CachedIconsA.renderCard. For the default branch it is passed to introScreen as its
+ * passed to CachedIconsA.renderCard. For the default branch it is passed to actionsPanel as its
  * first argument, and the flags come from K.b_2.t(1).
  */
 package app.ui;
 
-import app.panels.CachedIconsA;
+import screens.CachedIconsA;
 import app.chronicle.model.World;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,7 +20,7 @@ public final class ContentInvoker implements Function2 {
     public final Function1 onEvent;
 
     /**
-     * Fixes variant 2, the introScreen branch, so value here is screen data, not flags.
+     * Fixes variant 2, the actionsPanel branch, so value here is screen data, not flags.
      */
     public ContentInvoker(int value, World world, Function1 function1, int unused) {
         this.variant = 2;
@@ -51,7 +51,7 @@ public final class ContentInvoker implements Function2 {
                 return Unit.INSTANCE;
             default:
                 int updateChangedFlags3 = K.b_2.t(1);
-                AppScreensKt.introScreen(this.value, this.world, this.onEvent, composer, updateChangedFlags3);
+                AppScreensKt.actionsPanel(this.value, this.world, this.onEvent, composer, updateChangedFlags3);
                 return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Chooses by variant between drawing AppScreensKt.colorBar and two calls on Kotlin
+ * Chooses by variant between drawing AppScreensKt.emblem and two calls on Kotlin
  * coroutine-context types. Variant 1 expects a String and a CoroutineContext.Element. Variant 2,
  * or any other value, expects a CoroutineContext and an Element. Wrong argument types throw
  * ClassCastException.
@@ -7,7 +7,7 @@
 package app.ui;
 
 import kotlin.Unit;
-import kotlin.coroutines.CombinedContext;
+import coroutines.CombinedContext;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
@@ -28,12 +28,12 @@ public final class ContextInvoker implements Function2 {
         switch (this.variant) {
             case 0:
                 Composer composer = (Composer) obj;
-                AppScreensKt.colorBar(K.b_2.t(1), composer);
+                AppScreensKt.emblem(K.b_2.t(1), composer);
                 return Unit.INSTANCE;
             case 1:
                 return CombinedContext.e((String) obj, (CoroutineContext.Element) obj2);
             default:
-                return CoroutineContext.DefaultImpls.a((CoroutineContext) obj, (CoroutineContext.Element) obj2);
+                return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
         }
     }
 }

@@ -14,12 +14,12 @@ import app.chronicle.model.Person
 import app.chronicle.model.SpokenReply
 import app.chronicle.model.TurnEngine
 import app.chronicle.model.World
-import game.checkPersonAvailable
-import game.classifyTone
-import game.classifyTopic
-import game.describeChanges
-import game.deflectReply
-import game.sanitizeInput
+import app.chronicle.model.checkPersonAvailable
+import app.chronicle.model.classifyTone
+import app.chronicle.model.classifyTopic
+import app.chronicle.model.describeChanges
+import app.chronicle.model.deflectReply
+import app.chronicle.model.sanitizeInput
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.currentCoroutineContext
@@ -79,17 +79,17 @@ class ConverseLambda(
                 // History is read before the user record is written, so these six records exclude
                 // the current message, which generateReply gets separately as userText.
                 historyBeforeAppend = viewModel.database.loadDialogues(saveSlot, targetId, 6)
-                val userRecord = DialogueRecord("user", targetId, world.day, cleanInput, "player")
+                val userRecord = DialogueRecord(targetId, "user", cleanInput, world.day, "player")
                 // The user record and the computed update go into one database transaction tagged
                 // with the revision the update was built from. If it throws, the state updates
                 // below never run.
                 viewModel.database.runInTransaction(
                     AppendMessageAction(
-                        owner = viewModel.database,
+                        store = viewModel.database,
                         slot = saveSlot,
-                        expectedRevision = world.revision,
-                        archive = userRecord,
-                        next = update
+                        loaded = world.revision,
+                        dialogue = userRecord,
+                        update = update
                     )
                 )
                 val committed = update.world
@@ -106,7 +106,7 @@ class ConverseLambda(
                 // relationship text adds a note that the topic or content was repeated.
                 chatFlow.value = chatFlow.value.copy(
                     records = (chatFlow.value.records + userRecord).takeLast(100),
-                    note = if (viewModel.repository.isLoaded) {
+                    note = if (viewModel.repository.isLoaded()) {
                         "本地模型生成中…"
                     } else {
                         "正在检查默认模型，准备自动加载…"
@@ -161,7 +161,7 @@ class ConverseLambda(
                     ?: return
                 // For a dead target, the partial text is cleared and no assistant record is
                 // written.
-                if (!currentTarget.isAlive) {
+                if (!currentTarget.alive) {
                     chatFlow.value = chatFlow.value.copy(
                         partial = "",
                         note = "对方已故，未完成的回复已停止，旧记录仍可查看。"
@@ -179,9 +179,9 @@ class ConverseLambda(
                     }
                     val generatedRecord = DialogueRecord(
                         role = "assistant",
-                        personId = savedTarget.id,
+                        person = savedTarget.id,
                         day = currentWorld.day,
-                        content = accepted,
+                        text = accepted,
                         source = if (accepted == generatedText) {
                             generated.source
                         } else {

@@ -29,10 +29,11 @@ import app.chronicle.model.Region
 import app.chronicle.model.ResourceState
 import app.chronicle.model.RoyalEstate
 import app.chronicle.model.SovereignState
-import game.WarState
+import app.chronicle.model.CaseFile as WarState
 import app.chronicle.model.World
+import app.chronicle.model.copy
 import game.applyContentSetting
-import game.validateWorld
+import app.chronicle.model.ActionLabels.validateWorld
 import kotlinx.coroutines.flow.update
 
 /**
@@ -52,8 +53,8 @@ internal class CreateGameAction(
     private val setting: String,
     private val keepSave: Boolean,
     private val reloadFlag: Boolean,
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend fun invoke() {
         // Slots are ids 1 to 8, and the first id not used by any listed save is taken; when all
         // eight exist, the action fails before anything is reset.
         val targetSlot = (1..8).firstOrNull { slot -> store.database.listSaves().none { it.id == slot } }
@@ -62,7 +63,7 @@ internal class CreateGameAction(
         // untouched.
         val worldSeed = seed.toLongOrNull() ?: error("世界种子须为 64 位整数。")
         store.resetSession()
-        store.dialogFlow.value = ChatState()
+        store.dialogFlow.value = ChatUiState()
         require(setting in listOf("古代王朝", "工业初兴")); require(FamilyRules.isValidName(era))
         require(name.isNotBlank() && name.length <= 24 && ruler.isNotBlank() && ruler.length <= 24)
         require(scale in listOf("超级大国", "中等国家", "小国", "随机")); require(atmosphere in listOf("和平建设", "均势博弈", "烽火边疆"))
@@ -76,11 +77,11 @@ internal class CreateGameAction(
         val baseTreasury = when (difficulty) { "艰难" -> 380L; "宽裕" -> 900L; else -> 620L }
         val baseStability = if (strategy in listOf("工业强国", "商工兴国")) 28 else 22
         val baseLivelihood = if (strategy == "富民治国") 50 else 42
-        var baseNation = Nation(treasury = baseTreasury, livelihood = baseLivelihood, stability = baseStability)
+        var baseNation = Nation(treasury = baseTreasury, morale = baseLivelihood, stability = baseStability)
         // Scale replaces most base figures but keeps the difficulty-based treasury as a
         // multiplier: 380 becomes 1140 for 超级大国, and 620 becomes 413 for 小国 because integer
         // division drops the remainder.
-        baseNation = if (resolvedScale == "超级大国") baseNation.copy(treasury = baseNation.treasury * 3, grain = 350, population = 8_000_000, agriculture = 55, commerce = 46, livelihood = 75, industry = 55, stability = 58, technology = 40, military = 55, diplomacy = 70) else if (resolvedScale == "小国") baseNation.copy(treasury = baseNation.treasury * 2 / 3, population = 800_000, agriculture = 42, commerce = 38, livelihood = 35, industry = 22, stability = 14, technology = 14, military = 20, diplomacy = 22) else baseNation
+        baseNation = if (resolvedScale == "超级大国") baseNation.copy(treasury = baseNation.treasury * 3, population = 8_000_000, agriculture = 55, commerce = 46, morale = 75, industry = 55, stability = 58, technology = 40, military = 55) else if (resolvedScale == "小国") baseNation.copy(treasury = baseNation.treasury * 2 / 3, population = 800_000, agriculture = 42, commerce = 38, morale = 35, industry = 22, stability = 14, technology = 14, military = 20) else baseNation
         val regions = listOf(Region(0, "澄江", 800_000, 120, 52, 28, 55, 58, 54, 3, 0), Region(1, "砺山", 600_000, 90, 28, 40, 62, 35, 58, 4, 0), Region(2, "云泽", 900_000, 110, 64, 12, 65, 26, 66, 5, 0), Region(3, "朔原", 500_000, 70, 32, 18, 48, 38, 51, 1, 0))
         val people = listOf(Person(0, "沈知衡", "首辅", 0, 180, 76, 72, "渐进改革", "维持朝局"), Person(1, "韩砺", "边军统领", 2, 164, 74, 68, "军备优先", "整顿军需"), Person(2, "顾清禾", "监察使", 0, 128, 82, 80, "依法核查", "核验地方账目"), Person(3, "陆敬川", "澄江知府", 1, 176, 63, 52, "保护商绅", "维护地方税源"), Person(4, "许闻舟", "砺山督办", 1, 144, 71, 61, "实业兴邦", "扩建矿场"), Person(5, "陶晚晴", "云泽农政官", 0, 116, 75, 76, "以民为本", "修复水渠"), Person(6, "孟阿棠", "澄江商人", 1, 108, 58, 45, "互市公平", "取消额外摊派"), Person(7, "周伯", "澄江农民", 0, 220, 44, 50, "安稳务农", "追回赈济欠款"), Person(8, "石远", "澄江士兵", 2, 96, 62, 63, "军纪严明", "足额领取军饷"), Person(9, "贺逢春", "澄江乡绅", 1, 196, 68, 35, "维护旧制", "保住地方特许"))
         val factions = listOf(Faction("革新士林", 58), Faction("工商议会", 52), Faction("勋旧军府", 55))
@@ -95,12 +96,9 @@ internal class CreateGameAction(
             0, 3, Math.floorMod(worldSeed, 5L) != 0L, emptyList(), "未立案", false, 0, "",
         )
         val world = World(
-            1, name, ruler, strategy, difficulty, worldSeed, 0, 0, baseNation, regions, people, factions,
-            neighbors, emptyList(), emptyMap(), null, war, emptyList(), "", false, era, 0, ChronicleState(),
-            resolvedScale, atmosphere, emptyList(), setting, null, GovernmentState(), emptyList(), emptyMap(),
-            emptyMap(), emptyList(), 0, -360, -30, Intelligence(), emptyList(), emptyMap(), Household(), null,
-            emptyList(), Academy(), LocalDefense(), PayrollState(), ResourceState(), AdventureState(),
-            RoyalEstate(), CaseBook(), SovereignState(), "",
+            schema = 1, name = name, ruler = ruler, strategy = strategy, difficulty = difficulty, seed = worldSeed, nation = baseNation,
+            regions = regions, people = people, factions = factions, neighbors = neighbors, caseFile = war, era = era,
+            scale = resolvedScale, atmosphere = atmosphere, setting = setting,
         )
         // Atmosphere shifts every neighbor's relation before it is clamped to 0..100; for example,
         // 45 becomes 70 under 和平建设, and 35 becomes 15 under 烽火边疆.

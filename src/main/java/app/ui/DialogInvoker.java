@@ -6,7 +6,7 @@
  */
 package app.ui;
 
-import app.panels.CachedIconsA;
+import screens.CachedIconsA;
 import app.chronicle.model.World;
 import java.util.List;
 import kotlin.Unit;
@@ -23,7 +23,7 @@ public final class DialogInvoker implements Function2 {
     public final Function1 onEvent;
 
     /**
-     * Fixes variant 0, so value is later passed to worldDialog as data instead of being folded
+     * Fixes variant 0, so value is later passed to chapterPanel as data instead of being folded
      * into the flags.
      */
     public DialogInvoker(int value, int unused, GameViewModel gameViewModel, Function1 function1, World world) {
@@ -48,7 +48,7 @@ public final class DialogInvoker implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 int updateChangedFlags = K.b_2.t(1);
-                AppScreensKt.worldDialog((World) this.first, this.value, (GameViewModel) this.second, this.onEvent, composer, updateChangedFlags);
+                AppScreensKt.chapterPanel((World) this.first, this.value, (GameViewModel) this.second, this.onEvent, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
@@ -56,7 +56,7 @@ public final class DialogInvoker implements Function2 {
                 // gives t(7); first must be a List and second a String.
                 int updateChangedFlags2 = K.b_2.t(this.value | 1);
                 Function1 function1 = this.onEvent;
-                AppScreensKt.optionList((List) this.first, (String) this.second, function1, composer2, updateChangedFlags2);
+                AppScreensKt.selectionRow((List) this.first, (String) this.second, function1, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;

@@ -23,8 +23,8 @@ class DirectoryLoadJob(
         try {
             // On refresh initialState.selected must be non-null; if it is null, the !! throws and
             // the generic catch below records the error.
-            val repo = if (refresh) initialState.selected!! else repository.requestGate.getRepository(path)
-            val page = repository.requestGate.listFiles(repo, if (refresh) initialState.fileNext else null)
+            val repo = if (refresh) initialState.selected!! else repository.requestGate.fetchModel(path)
+            val page = repository.requestGate.fetchRepoFiles(repo, if (refresh) initialState.fileNext else null)
             CoroutineHelper.ensureActive(scope.k())
             // Only the latest request may update the state.
             if (requestId == repository.requestId) {
@@ -47,7 +47,7 @@ class DirectoryLoadJob(
                     fileNext = page.next,
                     busy = false
                 )
-                state.updateState(null, newState)
+                state.value = newState
             }
         } catch (e: CancellationException) {
             // Cancelled: the state is left as it is.
@@ -58,7 +58,7 @@ class DirectoryLoadJob(
                     busy = false,
                     error = "目录读取失败：${e.message}"
                 )
-                state.updateState(null, newState)
+                state.value = newState
             }
         }
     }

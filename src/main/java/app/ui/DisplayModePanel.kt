@@ -4,8 +4,8 @@
  */
 package app.ui
 
-import androidx.compose.material.Slider
-import androidx.compose.material.Text
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope as PanelScope
 

@@ -5,13 +5,13 @@
 package app.ui
 
 data class DownloadState(
-    val serial: Long = 0,
-    val message: String = "",
-    val progress: Float = 0f,
-    val working: Boolean = false,
-    val paused: Boolean = false,
-    val completed: Boolean = false,
-    val autoLoad: Boolean = false,
+    @JvmField val serial: Long = 0,
+    @JvmField val message: String = "",
+    @JvmField val progress: Float = 0f,
+    @JvmField val working: Boolean = false,
+    @JvmField val paused: Boolean = false,
+    @JvmField val completed: Boolean = false,
+    @JvmField val autoLoad: Boolean = false,
 ) {
     /**
      * Prints with the prefix "State" rather than the class name.

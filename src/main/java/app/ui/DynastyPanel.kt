@@ -21,9 +21,9 @@ import app.chronicle.model.World
 fun ColumnScope.ProtectionPanel(state: World, sovereign: SovereignState, onCommand: (Command) -> Unit) {
     val guard = sovereign.guard
     Text("护卫由既有首都卫营调配${guard.troops}人，已包含在原兵额中；额外运行费${guard.upkeep}万两/季。兵额、忠诚、士气与补给都会影响保护。")
-    // Protection counts as active only while protectionUntil is after today: with protectionUntil
+    // Protection counts as active only while beginnerUntil is after today: with beginnerUntil
     // 30 and day 25 it shows 5 days, and on day 30 it reads as expired.
-    val protectedUntil = sovereign.protectionUntil
+    val protectedUntil = sovereign.beginnerUntil
     Text(
         (if (protectedUntil > state.day) "新手保护尚余${protectedUntil - state.day}日：袭击不会致命" else "新手保护未开启或已到期") +
             "；其他国政成本照常。"
@@ -32,7 +32,7 @@ fun ColumnScope.ProtectionPanel(state: World, sovereign: SovereignState, onComma
     if (state.day < sovereign.protectionToggleDeadline) {
         // The option flips with the current state, asking to switch off while active and on
         // otherwise.
-        actionButton(Command("BEGINNER_PROTECTION", option = if (protectedUntil > state.day) "关闭" else "开启"), onCommand)
+        actionButton(Command("BEGINNER_PROTECTION", mode = if (protectedUntil > state.day) "关闭" else "开启"), onCommand)
     }
     // A negative deadline means there is no pending alert.
     if (sovereign.alertDeadline >= 0) {
@@ -52,13 +52,13 @@ fun ColumnScope.ProtectionPanel(state: World, sovereign: SovereignState, onComma
 fun ColumnScope.SuccessionPanel(state: World, sovereign: SovereignState, onCommand: (Command) -> Unit) {
     // Living children or adopted kin aged at least 12 can be named heir.
     val candidates = state.dynasty.members.filter { member ->
-        member.alive && member.relation in listOf("子女", "义亲") && member.ageAt(state.day) >= 12
+        member.alive && member.role in listOf("子女", "义亲") && member.age(state.day) >= 12
     }
     if (candidates.isEmpty()) Text("尚无至少12岁的子女或义亲。可从宗室培养，或在行旅中建立合适的非婚恋义亲关系。")
     // At most the first eight candidates get a button, each sending SET_HEIR with that member's
     // id.
     candidates.take(8).forEach { member ->
-        OutlinedButton(onClick = { onCommand(Command("SET_HEIR", option = member.id)) }, modifier = Modifier.fillMaxWidth()) {
+        OutlinedButton(onClick = { onCommand(Command("SET_HEIR", target = member.id.toString())) }, modifier = Modifier.fillMaxWidth()) {
             ListRow(member, state)
         }
     }

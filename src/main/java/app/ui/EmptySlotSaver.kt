@@ -4,8 +4,8 @@
  */
 package app.ui
 
-private class EmptySlotSaver(val viewModel: GameViewModel) {
-    suspend fun saveToEmptySlot() {
+class EmptySlotSaver(val viewModel: GameViewModel) : suspend () -> Unit {
+    override suspend fun invoke() {
         val slot = (1..8).firstOrNull { candidate ->
             viewModel.database.listSaves().none { it.id == candidate }
         } ?: error("没有空存档槽")

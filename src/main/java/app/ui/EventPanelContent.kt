@@ -47,7 +47,7 @@ class EventPanelContent private constructor(
     private val prefs: SharedPreferences,
     private val density: K.l0_2,
     private val slotState: MutableState<Int?>,
-    private val detailState: MutableState<Boolean>,
+    private val detailState: MutableState<String>,
     private val detailKey: K.m0_2
 ) {
 
@@ -66,7 +66,7 @@ class EventPanelContent private constructor(
         prefs: SharedPreferences,
         density: K.l0_2,
         slotState: MutableState<Int?>,
-        detailState: MutableState<Boolean>,
+        detailState: MutableState<String>,
         detailKey: K.m0_2
     ) : this(0, sessionState, controller, selectedKey, gameState, onAction, eventState, titleKey, prefs, density, slotState, detailState, detailKey)
 
@@ -85,7 +85,7 @@ class EventPanelContent private constructor(
         titleKey: K.m0_2,
         prefs: SharedPreferences,
         slotState: MutableState<Int?>,
-        detailState: MutableState<Boolean>,
+        detailState: MutableState<String>,
         detailKey: K.m0_2
     ) : this(1, sessionState, controller, selectedKey, gameState, onAction, eventState, titleKey, prefs, density, slotState, detailState, detailKey)
 
@@ -158,12 +158,12 @@ class EventPanelContent private constructor(
                     "$anecdoteIssue · $problemJ · $argumentForIssue。$controversy"
                 }
                 "CASE_DECIDE" -> {
-                    // If the case is found, era >= 0 selects a fixed label and any other era shows
-                    // the catalog name of the culprit. A missing case leaves progress null, which
+                    // If the case is found, a royal order (royalOrderId >= 0) selects a fixed label,
+                    // otherwise the catalog name of its blueprint shows. A missing case leaves progress null, which
                     // prints as "null".
                     val root = CaseRules.findCase(fearNum, world)
                     val progress = if (root != null) {
-                        if (root.era >= 0) "王命强制陈情" else CaseCatalog.find(root.culprit).name
+                        if (root.royalOrderId >= 0) "王命强制陈情" else CaseCatalog.find(root.blueprint).name
                     } else {
                         null
                     }
@@ -274,7 +274,7 @@ class EventPanelContent private constructor(
                 if (planningState != null) {
                     AlertDialog(
                         onDismissRequest = { eventState.value = null },
-                        confirmButton = { SettingsComposable(controller, planningState, onAction, eventState, gameState) },
+                        confirmButton = { SettingsComposable(controller, planningState, onAction, eventState, gameState)() },
                         dismissButton = { CancelPreviewButton(eventState) },
                         title = { PreviewDialogTitle() },
                         text = { PreviewDialogText(planningState, gameState) }
@@ -287,9 +287,9 @@ class EventPanelContent private constructor(
                 // example, a fontScale of 1.0 and a g() value of 1.2 give 1.2.
                 val scaledDensity = Density(localDensity.density, density.g() * localDensity.fontScale)
                 val versionThresholdSnapshot = gameState.value.world
-                // When no world is loaded, the era name falls back to a fixed literal, while
+                // When no world is loaded, the setting falls back to a fixed literal, while
                 // LocalWorld is given null.
-                val fieldPath = versionThresholdSnapshot?.name ?: "工业初兴"
+                val fieldPath = versionThresholdSnapshot?.setting ?: "工业初兴"
                 CompositionLocalProvider(
                     LocalDensity provides scaledDensity,
                     LocalEraName provides fieldPath,

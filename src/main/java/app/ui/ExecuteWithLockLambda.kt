@@ -11,10 +11,10 @@ import kotlinx.coroutines.sync.withLock
  * 在互斥锁内读取当前存档槽的数据
  * @param viewModel 游戏视图模型
  */
-class ExecuteWithLockLambda(private val viewModel: GameViewModel) : suspend CoroutineScope.() -> Any? {
+class ExecuteWithLockLambda(private val viewModel: GameViewModel) : suspend (CoroutineScope) -> Any? {
     override suspend operator fun invoke(scope: CoroutineScope): Any? {
         return viewModel.events.withLock {
-            viewModel.database.readSlot(viewModel.uiState.value.slot)
+            viewModel.database.loadSave(viewModel.uiState.value.slot)
         }
     }
 }

@@ -6,6 +6,7 @@ package app.ui
 
 import android.content.Context
 import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,11 +14,11 @@ internal class ExportArchiveAction(
     private val store: GameViewModel,
     private val context: Context,
     private val uri: Uri,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
             val archive = withContext(Dispatchers.IO) { store.editHere { exportArchive() } }
-            withContext(Dispatchers.IO) { UriTextWriter.write(context, uri, archive) }
+            withContext(Dispatchers.IO) { UriTextWriter(context, uri, archive).write() }
         }.onSuccess {
             store.setMessage("存档已导出到你选择的位置。")
         }.onFailure { failure ->

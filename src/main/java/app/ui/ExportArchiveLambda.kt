@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class ExportArchiveLambda(
     val context: Context,
     val uri: Uri,
-    val state: MutableState<Any>,
+    val state: MutableState<String>,
     val destinationState: MutableState<Any>,
 ) : suspend (CoroutineScope) -> Unit {
 

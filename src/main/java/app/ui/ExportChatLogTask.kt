@@ -15,7 +15,7 @@ class ExportChatLogTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         val result = runCatching {
-            withContext(Dispatchers.IO, ExportLambda(viewModel, uri))
+            withContext(Dispatchers.IO) { ExportToUriLambda(viewModel, uri)() }
         }
         // A Result is either a success or a failure, so exactly one message is set.
         if (result.isSuccess) {

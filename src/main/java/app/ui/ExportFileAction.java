@@ -24,11 +24,11 @@ public final class ExportFileAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                String allDialogueName = StringHelpers.surround(params.slot, "山河纪年-全部对话-槽", ".json");
+                String allDialogueName = "山河纪年-全部对话-槽" + params.slot + ".json";
                 callback.launch(allDialogueName);
                 return Unit.INSTANCE;
             default:
-                String saveName = StringHelpers.surround(params.slot, "山河纪年-槽", ".json");
+                String saveName = "山河纪年-槽" + params.slot + ".json";
                 callback.launch(saveName);
                 return Unit.INSTANCE;
         }

@@ -19,14 +19,14 @@ class ExportToUriLambda(
         // held.
         lock.lock()
         try {
-            val context: Context = viewModel.application
+            val context: Context = viewModel.getApplication()
             val stream =
                 context.contentResolver.openOutputStream(uri)
                     ?: throw IllegalStateException("\u6587\u4ef6\u65e0\u6cd5\u6253\u5f00")
             // use closes the writer, which flushes the 8192-character buffer and closes the
             // stream, even when the serializer throws.
             BufferedWriter(OutputStreamWriter(stream, Charsets.UTF_8), 8192).use { writer ->
-                viewModel.serializer.write(viewModel.state.value.snapshot, writer)
+                viewModel.database.writeExport(viewModel.uiState.value.slot, writer)
             }
         } finally {
             lock.unlock(null)

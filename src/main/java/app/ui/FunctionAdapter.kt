@@ -28,11 +28,11 @@ class FunctionAdapter(
                 }
                 // The status is set before the ImportModelTask is handed to B1.E.h with the
                 // manager's scope.
-                LocalModelManager.updateStatus(manager, "正在导入并校验 GGUF", 4)
+                manager.updateStatus("正在导入并校验 GGUF", true)
                 B1.E.h(
                     manager.scope,
                     null,
-                    ImportModelTask(manager, uri, null),
+                    ImportModelTask(manager, uri),
                     3
                 )
                 return Unit

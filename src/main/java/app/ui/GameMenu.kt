@@ -1,6 +1,6 @@
 /*
  * Maps the selected tab index to its tab composable, wiring each one to the shared view model and
- * hoisted state, and persists font and text-scale changes to SharedPreferences.
+ * hoisted state, and persists theme and text-scale changes to SharedPreferences.
  */
 package app.ui
 
@@ -11,6 +11,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import app.chronicle.model.World
+import app.chronicle.model.Preview
+import app.chronicle.model.Command
 
 /** Content of the selected game menu tab. */
 @Composable
@@ -19,7 +21,7 @@ fun MenuTabContent(
     vm: GameViewModel,
     menu: MutableState<MenuState>,
     lastActionAt: MutableLongState,
-    status: MutableState<String>,
+    status: MutableState<Preview?>,
     showHelp: MutableState<Boolean>,
     fontSize: MutableIntState,
     prefs: SharedPreferences,
@@ -32,16 +34,20 @@ fun MenuTabContent(
         vm.perform(action, menu, lastActionAt, status)
     }
 
+    // A panel's command is checked and previewed (publishEvent), its confirmation issues it.
+    fun preview(command: Command) {
+        EventPanelContent.publishEvent(vm, menu, lastActionAt, status, command)
+    }
+
     when (tab.intValue) {
-        // Besides actions, the overview tab's extra callback writes world.describe(target) into
-        // status and stamps lastActionAt with wall-clock milliseconds.
+        // Besides actions, the overview tab's extra callback previews a command (publishEvent: the
+        // preview goes into status, the revision it was checked on into lastActionAt).
         0 -> OverviewTab(world, menu.value, vm, ::perform) { target ->
-            status.value = world.describe(target)
-            lastActionAt.longValue = System.currentTimeMillis()
+            EventPanelContent.publishEvent(vm, menu, lastActionAt, status, target)
         }
-        1 -> ActionsTab(world, vm, ::perform)
+        1 -> ActionsTab(world, vm, ::preview)
         // Any index other than 0, 1 or 2 falls through to the settings tab.
-        2 -> PeopleTab(world, menu.value.page, vm, ::perform)
+        2 -> PeopleTab(world, menu.value.page, vm, ::preview)
         else -> SettingsTab(
             menu.value,
             vm,
@@ -50,13 +56,13 @@ fun MenuTabContent(
             { size ->
                 fontSize.intValue = size
                 // State is updated first so the UI recomposes at once, and apply then saves the
-                // value under "font-size" without blocking; text scale follows the same pattern.
-                prefs.edit().putInt("font-size", size).apply()
+                // value under "theme" without blocking; text scale follows the same pattern.
+                prefs.edit().putInt("theme", size).apply()
             },
             textScale.floatValue,
             { scale ->
                 textScale.floatValue = scale
-                prefs.edit().putFloat("text-scale", scale).apply()
+                prefs.edit().putFloat("scale", scale).apply()
             },
         )
     }

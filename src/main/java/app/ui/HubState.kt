@@ -4,6 +4,7 @@
  */
 package app.ui
 
+import app.chronicle.model.HubFile
 import app.chronicle.model.HubRepository
 
 data class HubState(

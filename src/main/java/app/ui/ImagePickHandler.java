@@ -41,13 +41,13 @@ public final class ImagePickHandler implements Function1 {
         switch (this.variant) {
             case 0:
                 if (uri != null) {
-                    ExportArchiveAction action = new ExportArchiveAction(this.viewModel, this.context, uri, null);
+                    ExportArchiveAction action = new ExportArchiveAction(this.viewModel, this.context, uri);
                     B1.E.h(this.scope, null, action, 3);
                 }
                 return Unit.INSTANCE;
             default:
                 if (uri != null) {
-                    ImportTextLambda action2 = new ImportTextLambda(this.viewModel, this.context, uri, null);
+                    ImportTextLambda action2 = new ImportTextLambda(this.viewModel, this.context, uri);
                     B1.E.h(this.scope, null, action2, 3);
                 }
                 return Unit.INSTANCE;

@@ -8,6 +8,8 @@
 package app.ui
 
 import android.net.Uri
+import app.ui.ModelFiles.checkGgufModel
+import app.ui.ModelFiles.fileSha256
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock

@@ -6,9 +6,9 @@
  */
 package app.ui
 
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Slider
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -104,17 +104,17 @@ internal fun InspectionPanel(
     }
     // Shown in both branches.
     val note = "微服较便宜，调查增加暴露；秘密调查较贵但暴露较慢；公开巡幸可直接核验账册。"
-    Text(text = note, style = MaterialTheme.typography.caption)
+    Text(text = note, style = MaterialTheme.typography.bodySmall)
     // 组装出发命令并交给提交按钮。
     val currentCommand = Command(
-        kind = "DEPART",
-        tripId = tripId,
-        inspectionKind = publicState.value,
+        type = "DEPART",
+        region = tripId,
+        mode = publicState.value,
         disguise = disguiseState.value,
-        companionId = slotStateA.intValue,
-        regentId = slotStateB.intValue,
-        inspectionMode = modeState.value,
-        stayLimitDays = limitState.intValue
+        companion = slotStateA.intValue,
+        regent = slotStateB.intValue,
+        objective = modeState.value,
+        days = limitState.intValue
     )
     // The command is rebuilt on every recomposition, and the slot ints are passed as ids
     // unchanged.

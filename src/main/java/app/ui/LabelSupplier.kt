@@ -7,7 +7,7 @@ package app.ui
 import compose.BoxingHelper
 import app.chronicle.model.World
 
-private class LabelSupplier(val kind: Int, val source: World) : () -> Any? {
+class LabelSupplier(val kind: Int, val source: World) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         // first throws NoSuchElementException when no town has this rank.
         0 -> BoxingHelper.wrap(source.towns.first { it.rank == "县城" }.name)

@@ -10,15 +10,18 @@ package app.ui
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 
-private class LabelledButtonContent(
+class LabelledButtonContent(
     private val text: String,
     private val kind: Int
 ) : (Any, Composer, Int) -> Unit {
+    /** Text(value) drawn through the composer this lambda is invoked with. */
+    private fun Composer.Text(value: String) = H.l2.b(value, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, this, 0, 0, 131070)
+
     override fun invoke(
         receiver: Any,
         composer: Composer,
         dirty: Int
-    ) {
+    ) = with(composer) {
         when (kind) {
             0 -> if (dirty and 0x11 != 16 || !composer.skipping) {
                 Text(text)

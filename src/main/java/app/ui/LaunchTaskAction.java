@@ -32,7 +32,7 @@ public final class LaunchTaskAction implements Function0 {
                 // incrementAndGet gives each launch a new, increasing id, for example 7 and then 8
                 // for two taps, and the lambda gets it along with the view model and member id.
                 long requestId = gameViewModel.requestCounter.incrementAndGet();
-                functionImpl = new AddFamilyContactLambda(requestId, gameViewModel, value, null);
+                functionImpl = new AddFamilyContactLambda(requestId, gameViewModel, value);
                 gameViewModel.launchAction(functionImpl);
                 return Unit.INSTANCE;
             default:
@@ -40,7 +40,7 @@ public final class LaunchTaskAction implements Function0 {
                 GameViewModel gameViewModel2 = this.store;
                 gameViewModel2.resetSession();
                 long requestId2 = gameViewModel2.requestCounter.incrementAndGet();
-                functionImpl = new AddFamilyContactLambda(requestId2, gameViewModel2, familyMember.id, null);
+                functionImpl = new AddFamilyContactLambda(requestId2, gameViewModel2, familyMember.id);
                 gameViewModel2.launchAction(functionImpl);
                 return Unit.INSTANCE;
         }

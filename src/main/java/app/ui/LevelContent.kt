@@ -5,7 +5,8 @@
  */
 package app.ui
 
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import app.chronicle.model.BuildingSpec
 import app.chronicle.model.World
@@ -16,7 +17,10 @@ class LevelContent(
     private val idValue: Int,
     private val kindId: Int,
     private val gameState: Any?) : Function3<ButtonScope, Composer, Int, Unit> {
-    override fun invoke(p1: ButtonScope, p2: Composer, p3: Int) {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: ButtonScope, p2: Composer, p3: Int) = (body as (Composer, Int) -> Unit)(p2, p3)
+
+    private val body: @Composable () -> Unit = {
         when (kindId) {
             0 -> {
                 val gameState = gameState as World

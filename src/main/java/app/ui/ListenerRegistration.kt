@@ -12,6 +12,14 @@ import registry.uiListenersLock
  * @param listener 要注册的 lambda 表达式
  */
 internal class ListenerRegistration(private val listener: (Any, Any) -> Unit) {
+    /** The map controller the page's "ChronicleHost" listener (chronicle.web.WebBridge) serves. */
+    var controller: SceneWebController? = null
+
+    /** Holds the map controller for its message listener; there is no snapshot listener to register. */
+    constructor(controller: SceneWebController) : this({ _, _ -> }) {
+        this.controller = controller
+    }
+
     fun register() {
         synchronized(uiListenersLock) {
             uiListeners = uiListeners + listener

@@ -5,7 +5,7 @@ package app.ui
 
 import kotlinx.serialization.Serializable
 
-@Serializable data class MapHostMessage(
+@Serializable(with = MapHostMessageSerializer::class) data class MapHostMessage(
     val type: String,
     val sceneId: String = "",
     val placeId: String = "",

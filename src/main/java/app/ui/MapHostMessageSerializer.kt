@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * Serializer for MapHostMessage. Its descriptor declares a required type and four optional string
  * ids. Encoding leaves out ids that equal the empty string unless the format asks for defaults.
@@ -8,6 +10,7 @@ package app.ui
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -118,9 +121,9 @@ internal object MapHostMessageSerializer : GeneratedSerializer<MapHostMessage> {
             }
         }
         input.endStructure(descriptor)
-        // The presence mask is passed as the first argument, ahead of the decoded values.
+        // Without the required type (bit 0x1) decoding fails, as the generated constructor does.
+        if (presence and 0x1 == 0) throw MissingFieldException("type", descriptor.serialName)
         return MapHostMessage(
-            presence,
             type,
             sceneId,
             placeId,

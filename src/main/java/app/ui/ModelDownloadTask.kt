@@ -3,7 +3,7 @@
  * the spec saved in preferences matches the current one. It then checks the SHA-256 and GGUF
  * format before renaming the file to "active.gguf". Each URL from resolveSourceUrls is tried in
  * turn, and a failure keeps the partial bytes for the next source. Progress goes through
- * ModelDownloadService.startDownload, while the cancelled flag and activeConnection let a pause
+ * ModelDownloadService.notifyProgress, while the cancelled flag and activeConnection let a pause
  * stop the loop. The service always leaves the foreground and stops itself at the end.
  */
 package app.ui
@@ -12,6 +12,12 @@ import android.app.Service
 import cn.bratedex.game.ModelDownloadService
 import app.chronicle.model.GameJsonCodec
 import app.chronicle.model.ModelSpec
+import app.ui.ModelDownloader.activeConnection
+import app.ui.ModelDownloader.cancelled
+import app.ui.ModelDownloader.resolveSourceUrls
+import app.ui.ModelFiles.checkGgufModel
+import app.ui.ModelFiles.fileSha256
+import hub.hubUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import java.io.File
@@ -42,7 +48,7 @@ internal class ModelDownloadTask(
             // The new spec is committed synchronously before any bytes are fetched, so a later run
             // can tell whether the part file matches.
             preferences.edit()
-                .putString("pending", spec.fileId())
+                .putString("pending", spec.fileId)
                 .putString("pending-spec", GameJsonCodec.json.encodeToString(ModelSpec.serializer(), spec))
                 .putString("download-source", source)
                 .commit()
@@ -60,7 +66,7 @@ internal class ModelDownloadTask(
                     // have appended bytes.
                     var downloaded = if (partFile.exists()) partFile.length() else 0L
                     if (downloaded < spec.bytes) {
-                        val connection = (URL(url).openConnection() as HttpURLConnection).also { activeConnection = it }
+                        val connection = (hubUrl(url).openConnection() as HttpURLConnection).also { activeConnection = it }
                         connection.connectTimeout = 20_000; connection.readTimeout = 20_000
                         connection.setRequestProperty("Cache-Control", "no-cache")
                         // The request resumes from the current length, for example "bytes=400-"
@@ -90,7 +96,7 @@ internal class ModelDownloadTask(
                                         destination.write(buffer, 0, read)
                                         // A progress update goes out every 16 chunks, about every
                                         // 1 MiB with the 64 KiB buffer.
-                                        if (chunkIndex++ % 16 == 0) ModelDownloadService.startDownload(service, "$host · ${downloaded / 1_048_576L}/${spec.bytes / 1_048_576L}MiB", downloaded.toFloat() / spec.bytes, 10)
+                                        if (chunkIndex++ % 16 == 0) ModelDownloadService.notifyProgress(service, "$host · ${downloaded / 1_048_576L}/${spec.bytes / 1_048_576L}MiB", downloaded.toFloat() / spec.bytes, 10)
                                     }
                                 }
                                 // The data is flushed to the device so the resume offset taken
@@ -105,10 +111,10 @@ internal class ModelDownloadTask(
                         // A short download keeps the part file and throws into the catch, which
                         // moves on to the next source.
                         require(downloaded == spec.bytes) { "下载未完整，保留断点" }
-                        ModelDownloadService.startDownload(service, "正在校验SHA-256", 1f, 10)
+                        ModelDownloadService.notifyProgress(service, "正在校验SHA-256", 1f, 10)
                         // On a hash mismatch the part file is deleted, so the next attempt starts
                         // from zero.
-                        if (partFile.fileSha256 { } != spec.sha256) {
+                        if (fileSha256(partFile) { } != spec.sha256) {
                             partFile.delete()
                             throw IllegalStateException("完整性校验失败，拒绝安装")
                         }
@@ -116,7 +122,7 @@ internal class ModelDownloadTask(
                             checkGgufModel(partFile)
                             check(partFile.renameTo(activeFile)) { "无法安装已校验文件" }
                             preferences.edit().putString("sha", spec.sha256).putString("active", spec.label).commit()
-                            service.updateProgress("${spec.label}下载完成，校验通过", false, 1f, done = true)
+                            service.updateProgress("${spec.label}下载完成，校验通过", false, 1f, true)
                             completed = true
                         }
                     }
@@ -125,15 +131,15 @@ internal class ModelDownloadTask(
                     break
                 } catch (error: Exception) {
                     lastError = error
-                    if (!cancelled.get()) ModelDownloadService.startDownload(service, "当前源失败，保留断点并尝试下一源：${error.message?.take(80)}", 0f, 14)
+                    if (!cancelled.get()) ModelDownloadService.notifyProgress(service, "当前源失败，保留断点并尝试下一源：${error.message?.take(80)}", 0f, 14)
                 }
             }
             if (!completed) {
                 val message = if (cancelled.get()) "已暂停；返回模型中心可继续" else "下载失败：${lastError?.message?.take(160)}；可切源继续"
-                ModelDownloadService.startDownload(service, message, 0f, 12)
+                ModelDownloadService.notifyProgress(service, message, 0f, 12)
             }
         } catch (error: Exception) {
-            ModelDownloadService.startDownload(service, if (cancelled.get()) "已暂停，断点已保留" else "传输未完成：${error.message}", 0f, 12)
+            ModelDownloadService.notifyProgress(service, if (cancelled.get()) "已暂停，断点已保留" else "传输未完成：${error.message}", 0f, 12)
         } finally {
             // STOP_FOREGROUND_DETACH keeps the last notification visible after the service stops.
             service.stopForeground(Service.STOP_FOREGROUND_DETACH)

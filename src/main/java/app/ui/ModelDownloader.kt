@@ -23,6 +23,7 @@ object ModelDownloader {
      */
     @Volatile var activeConnection: HttpURLConnection? = null
 
+    @JvmStatic
     fun cancelDownloads() {
         cancelled.set(true)
         activeConnection?.disconnect()
@@ -67,7 +68,7 @@ object ModelDownloader {
     }
 
     fun resolveSourceUrls(spec: ModelSpec, source: String): List<String> {
-        val normalized = spec.downloadUrl().replace("https://huggingface.co/", "https://hf-mirror.com/")
+        val normalized = spec.downloadUrl.replace("https://huggingface.co/", "https://hf-mirror.com/")
         val modelScope = when (spec.repo) {
             "Qwen/Qwen2.5-0.5B-Instruct-GGUF",
             "Qwen/Qwen2.5-1.5B-Instruct-GGUF" -> "https://modelscope.cn/models/${spec.repo}/resolve/master/${spec.file}"
@@ -76,8 +77,8 @@ object ModelDownloader {
         return when (source) {
             "modelscope" -> listOfNotNull(modelScope)
             "hf-mirror" -> listOf(normalized)
-            "huggingface" -> listOf(spec.downloadUrl())
-            else -> listOfNotNull(modelScope, normalized, spec.downloadUrl())
+            "huggingface" -> listOf(spec.downloadUrl)
+            else -> listOfNotNull(modelScope, normalized, spec.downloadUrl)
         }
     }
 

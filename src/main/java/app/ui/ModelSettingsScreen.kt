@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.dp
 import app.chronicle.model.Advice
 import app.chronicle.model.ModelCatalog
 import app.chronicle.model.ModelSpec
+import cn.bratedex.hub.fromHub
 
 /**
  * Every constructor parameter is a state holder or launcher owned by the caller. Reads of them
@@ -163,7 +164,7 @@ internal class ModelSettingsScreen(
                             // Copying the spec into a local lets it be smart-cast to non-null and
                             // captured by the click lambda, because a property read through a
                             // state holder cannot be smart-cast.
-                            val recommendation = advice.value.spec
+                            val recommendation = advice.value.model
                             if (recommendation != null) {
                                 // Clearing licenseConfirmed whenever a new spec is queued stops a
                                 // confirmation given for an earlier model from carrying over. The

@@ -9,7 +9,7 @@ package app.ui
 import app.chronicle.model.World
 
 /** Bounds prompt size and hides private identity details and unrelated people while undercover. */
-private class NarrativePromptBuilder(
+internal class NarrativePromptBuilder(
     private val session: GameViewModel,
     private val world: World,
 ) {
@@ -23,14 +23,14 @@ private class NarrativePromptBuilder(
         val undercover = position != null && !position.revealed
         val prompt = StringBuilder("你是原创架空历史游戏的叙事员，只描述已结算事实，不能更改数值或创造证据。\n")
             .append("世界时代：${current.setting}。${if (current.setting == "古代王朝") "严格为农耕、手工作坊、驿道和冷兵器背景；禁止引入蒸汽、电力、火车、现代金融或现代武器。\n" else "工业化初期。\n"}")
-            .append("时间：${current.describeDate()}；国家：${current.name}；工业${current.nation.industry}，农业${current.nation.agriculture}，国库${current.nation.treasury}万两。\n")
+            .append("时间：${current.describeDate}；国家：${current.name}；工业${current.nation.industry}，农业${current.nation.agriculture}，国库${current.nation.treasury}万两。\n")
         if (position != null) {
             val place = current.regions[position.region]!!.name
             prompt.append("当前地点：$place${position.location}。NPC眼中的玩家身份：${if (position.revealed) "经印信确认的君主" else position.disguise}。")
             if (!position.revealed) prompt.append("NPC不知道真实身份，禁止提及君主、陛下、皇帝或泄露秘密。")
         }
         val case = current.caseFile
-        prompt.append("\n可见案卷状态：${case.status}；材料：${case.materials.joinToString { materialLabel(it) }}。不能认定材料真实性或擅自判案。\n")
+        prompt.append("\n可见案卷状态：${case.status}；材料：${case.evidence.joinToString { it.label }}。不能认定材料真实性或擅自判案。\n")
         prompt.append(current.summary.take(300)).append("\n近期：")
         current.recent.takeLast(3).forEach { turn ->
             prompt.append(if (undercover) "${turn.day}日：${turn.action}" else turn.narrative.take(500)).append('\n')

@@ -29,9 +29,9 @@ import app.chronicle.model.MapPlace
 import app.chronicle.model.MapPolity
 import app.chronicle.model.MapScenario
 import app.chronicle.model.MapTerritory
-import app.chronicle.model.PresetRules
+import game.PresetRules
 import app.chronicle.model.World
-import app.chronicle.model.reachablePlaces
+import game.reachablePlaces
 import kotlin.random.Random
 
 /**
@@ -43,17 +43,17 @@ fun NewWorldConfirmButton(
     onConfirm: (String, String, String, String, String, String, String, String, String, Boolean, Boolean) -> Unit,
     rulerName: MutableState<String>,
     dynastyName: MutableState<String>,
-    capitalName: MutableState<String>,
-    era: MutableState<String>,
-    seed: MutableState<String>,
+    route: MutableState<String>,
     difficulty: MutableState<String>,
+    seed: MutableState<String>,
+    eraName: MutableState<String>,
     scale: MutableState<String>,
     worldPattern: MutableState<String>,
-    route: MutableState<String>,
+    setting: MutableState<String>,
     tutorial: MutableState<Boolean>,
     protection: MutableState<Boolean>,
 ) {
-    // Capital name, era, scale, pattern and route are not checked. For example, seed "12a" fails
+    // Route, era name, scale, pattern and setting are not checked. For example, seed "12a" fails
     // toLongOrNull, so the button stays disabled whatever the other fields hold.
     Button(
         {
@@ -61,8 +61,8 @@ fun NewWorldConfirmButton(
             // must match what the caller's lambda expects. Swapping two strings would still
             // compile.
             onConfirm(
-                rulerName.value, dynastyName.value, capitalName.value, era.value, seed.value, difficulty.value,
-                scale.value, worldPattern.value, route.value, tutorial.value, protection.value,
+                rulerName.value, dynastyName.value, route.value, difficulty.value, seed.value, eraName.value,
+                scale.value, worldPattern.value, setting.value, tutorial.value, protection.value,
             )
         },
         enabled = !rulerName.value.isBlank() && !dynastyName.value.isBlank() &&
@@ -77,7 +77,7 @@ fun NewWorldConfirmButton(
 fun NewWorldForm(
     rulerName: MutableState<String>,
     dynastyName: MutableState<String>,
-    capitalName: MutableState<String>,
+    eraName: MutableState<String>,
     era: MutableState<String>,
     route: MutableState<String>,
     showAdvanced: MutableState<Boolean>,
@@ -96,7 +96,7 @@ fun NewWorldForm(
     ) {
         OutlinedTextField(rulerName.value, { rulerName.value = it }, Modifier.fillMaxWidth(), label = { Text("开国皇帝") }, singleLine = true)
         OutlinedTextField(dynastyName.value, { dynastyName.value = it }, Modifier.fillMaxWidth(), label = { Text("国号") }, singleLine = true)
-        OutlinedTextField(capitalName.value, { capitalName.value = it }, Modifier.fillMaxWidth(), label = { Text("都城") }, singleLine = true)
+        OutlinedTextField(eraName.value, { eraName.value = it }, Modifier.fillMaxWidth(), label = { Text("年号") }, singleLine = true)
         Text("世界时代")
         // A route keeps its meaning across eras. If it holds either era-specific first option, it
         // is swapped for the other era's counterpart, so "商工兴国" becomes "工业强国" when "工业初兴" is

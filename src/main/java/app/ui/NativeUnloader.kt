@@ -8,7 +8,7 @@ import cn.bratedex.game.NativeBridge
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.sync.withLock
 
-private class NativeUnloader(val modelManager: LocalModelManager) {
+internal class NativeUnloader(val modelManager: LocalModelManager) {
     suspend fun unload() {
         modelManager.inferenceLock.withLock {
             runCatching { NativeBridge.unload() }

@@ -9,6 +9,7 @@ package app.ui
 import android.util.Log
 import app.chronicle.model.CityRules
 import app.chronicle.model.World
+import app.chronicle.model.kind
 import androidx.compose.runtime.MutableState
 import game.ui.GameScreenCodec
 

@@ -13,9 +13,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import app.chronicle.model.findOfficerBySlot
-import app.chronicle.model.findRegionByOfficial
-import app.chronicle.model.settlementName
+import app.chronicle.model.LocalLevyRules.findOfficerBySlot
+import app.chronicle.model.OfficeAppointments.findRegionByOfficial
+import app.chronicle.model.CityRules.settlementName
 
 @Composable
 fun PolicyHintContent(

@@ -4,7 +4,7 @@
  * page. It uses pageState.g() as the page number and adds previous and next buttons once there are
  * more than four projects. Any other kind treats pageState.g() as a region index, lists only that
  * region's projects and offers three build commands for it. The strategy row and the build buttons
- * are wired to onItemClick, the row through a CallbackAction; the pager buttons act on pageState
+ * are wired to onItemClick, the row as STRATEGY commands; the pager buttons act on pageState
  * through PageAction.
  */
 package app.ui
@@ -14,6 +14,8 @@ import app.chronicle.model.CityRules
 import app.chronicle.model.Command
 import game.Town
 import app.chronicle.model.World
+import app.chronicle.model.buildingId
+import app.chronicle.model.construction
 import K.*
 import H.*
 
@@ -54,11 +56,11 @@ class ProjectPanelContent(
                     val callbackChanged = composer.g(onItemClick)
                     var onSelect = composer.L()
                     val empty = K.l_2.a
-                    // The CallbackAction wrapping onItemClick is rebuilt only when onItemClick
+                    // The STRATEGY picker wrapping onItemClick is rebuilt only when onItemClick
                     // changes or composer.L() returns K.l_2.a. The marker is kept in empty so the
                     // pager checks below can reuse it.
                     if (callbackChanged || onSelect === empty) {
-                        onSelect = CallbackAction(4, onItemClick)
+                        onSelect = { choice: String -> onItemClick(Command(type = "STRATEGY", target = choice)) }
                         composer.g0(onSelect)
                     }
                     composer.p(false)

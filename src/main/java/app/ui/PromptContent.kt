@@ -18,28 +18,40 @@ import androidx.compose.ui.unit.dp
 /** Shared composable label and placeholder content. */
 object PromptContent {
 
+  @JvmField
   val feedbackPrompt: @Composable () -> Unit = { Text("对话反馈") }
 
+  @JvmField
   val sayPrompt: @Composable () -> Unit = { Text("说些什么…") }
 
+  @JvmField
   val findCharacterPrompt: @Composable () -> Unit = { Text("查找本局人物") }
 
+  @JvmField
   val allPrompt: @Composable () -> Unit = { Text("全部") }
 
+  @JvmField
   val allProvincesPrompt: @Composable () -> Unit = { Text("全州") }
 
+  @JvmField
   val cityNewNamePrompt: @Composable () -> Unit = { Text("城邑新名称") }
 
+  @JvmField
   val searchSurnamePrompt: @Composable () -> Unit = { Text("搜索拟任将领姓名") }
 
+  @JvmField
   val groupNamePrompt: @Composable () -> Unit = { Text("组织名称") }
 
+  @JvmField
   val childSurnamePrompt: @Composable () -> Unit = { Text("子女姓名") }
 
+  @JvmField
   val worldSeedPrompt: @Composable () -> Unit = { Text("世界种子（整数）") }
 
+  @JvmField
   val intentPrompt: @Composable () -> Unit = { Text("旨意内容") }
 
+  @JvmField
   val executePrompt: @Composable () -> Unit = { Text("执行反馈") }
 
   /**
@@ -97,6 +109,7 @@ object PromptContent {
    * closeFeedbackIcon runs on each composition of this lambda, but only the first call builds the
    * vector; the content description gives accessibility services a label for the icon.
    */
+  @JvmField
   val closePrompt: @Composable () -> Unit = {
     Icon(
       imageVector = closeFeedbackIcon(),
@@ -104,35 +117,51 @@ object PromptContent {
     )
   }
 
+  @JvmField
   val childRenamePrompt: @Composable () -> Unit = { Text("子女更名") }
 
+  @JvmField
   val nextBirthNamePrompt: @Composable () -> Unit = { Text("下一次备孕的预备名") }
 
+  @JvmField
   val intentPlanPrompt: @Composable () -> Unit = { Text("拟定旨意") }
 
+  @JvmField
   val confirmActionPrompt: @Composable () -> Unit = { Text("确认行动") }
 
+  @JvmField
   val rulerPrompt: @Composable () -> Unit = { Text("君主") }
 
+  @JvmField
   val eraNamePrompt: @Composable () -> Unit = { Text("纪元名称") }
 
+  @JvmField
   val openEraPrompt: @Composable () -> Unit = { Text("开启新的纪年") }
 
+  @JvmField
   val eraPrompt: @Composable () -> Unit = { Text("纪元") }
 
+  @JvmField
   val countryNumberPrompt: @Composable () -> Unit = { Text("国号") }
 
+  @JvmField
   val rulerSurnamePrompt: @Composable () -> Unit = { Text("君主姓名") }
 
+  @JvmField
   val installModelPrompt: @Composable () -> Unit = { Text("安装模型") }
 
+  @JvmField
   val huggingFaceKeywordsPrompt: @Composable () -> Unit = { Text("Hugging Face 关键词 / 作者 / 模型名") }
 
+  @JvmField
   val findNameOfficePrompt: @Composable () -> Unit = { Text("查找姓名、官职或辖区") }
 
+  @JvmField
   val searchOfficeCountyPrompt: @Composable () -> Unit = { Text("搜索任职府县") }
 
+  @JvmField
   val chooseCountyPrompt: @Composable () -> Unit = { Text("选择州府县") }
 
+  @JvmField
   val optionalSearchPrompt: @Composable () -> Unit = { Text("可选：搜索姓名或官职") }
 }

@@ -6,10 +6,11 @@ package app.ui
 
 import androidx.core.content.edit
 import cn.bratedex.game.NativeBridge
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
 
-internal class RemoveLocalModelAction(private val manager: LocalModelManager) {
-    suspend operator fun invoke() {
+internal class RemoveLocalModelAction(private val manager: LocalModelManager) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         manager.mutex.withLock {
             runCatching { NativeBridge.unload() }
             manager.modelFile.delete(); manager.partialDownloadFile.delete()

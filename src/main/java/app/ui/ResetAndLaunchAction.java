@@ -39,7 +39,7 @@ public final class ResetAndLaunchAction implements Function0 {
                 // The unload object is created only after cancelGeneration has returned, and is
                 // then handed to B1.E.h with the manager's scope, so the unload is requested after
                 // generation was asked to stop.
-                UnloadModelAction action = new UnloadModelAction(m, null);
+                UnloadModelAction action = new UnloadModelAction(m);
                 B1.E.h(m.scope, null, action, 3);
                 return Unit.INSTANCE;
         }

@@ -15,7 +15,7 @@ class ResetOnFailureLambda(
     override suspend fun invoke(scope: B_2) {
         val mutex = store.events
         // 挂起直到取得锁
-        suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> mutex.d(continuation) }
+        mutex.lock()
         try {
             try {
                 block.invoke()
@@ -25,7 +25,7 @@ class ResetOnFailureLambda(
                 resetBusy()
             }
         } finally {
-            mutex.e(null)
+            mutex.unlock(null)
         }
     }
 
@@ -36,6 +36,6 @@ class ResetOnFailureLambda(
         var current: UiState
         do {
             current = flow.value as UiState
-        } while (!flow.h(current, current.copy(busy = false)))
+        } while (!flow.compareAndSet(current, current.copy(busy = false)))
     }
 }

@@ -6,6 +6,8 @@
  * they hold their defaults, unless the output format asks for defaults. The history and dialogues
  * serializers are taken from SaveEnvelope.childSerializers.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import kotlinx.serialization.InternalSerializationApi
@@ -17,6 +19,9 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+import app.chronicle.model.DialogueRecord
+import app.chronicle.model.Entry
 import kotlin.collections.emptyList
 
 @OptIn(InternalSerializationApi::class)
@@ -43,6 +48,7 @@ object SaveEnvelopeSerializer : GeneratedSerializer<SaveEnvelope> {
         return ihaveflow
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun deserialize(decoder: Decoder): SaveEnvelope {
         val decoding = decoder.beginStructure(descriptor)
         // Bit k is set when element k is read, so input holding only world, history and sha256
@@ -92,7 +98,8 @@ object SaveEnvelopeSerializer : GeneratedSerializer<SaveEnvelope> {
         decoding.endStructure(descriptor)
         // Fields never seen remain null or 0 here, and the mask lets the constructor tell those
         // cases apart from values actually read.
-        return SaveEnvelope(mask0 = binarydups, format = format, world = world, history = history, sha256 = sha256, dialogues = dialogues)
+        if (binarydups and 14 != 14) throwMissingFieldException(binarydups, 14, descriptor)
+        return SaveEnvelope(if (binarydups and 1 != 0) format else 1, world!!, history as List<Entry>, sha256!!, if (binarydups and 16 != 0) dialogues as List<DialogueRecord> else emptyList())
     }
 
     @Suppress("UNCHECKED_CAST")

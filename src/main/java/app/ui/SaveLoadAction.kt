@@ -14,7 +14,7 @@ import app.chronicle.model.Entry
 import app.chronicle.model.GameJsonCodec
 import app.chronicle.model.Outcome
 
-private class SaveLoadAction(
+class SaveLoadAction(
     private val store: SaveDatabase,
     private val slot: Int,
     private val loaded: Long,

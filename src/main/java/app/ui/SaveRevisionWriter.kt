@@ -11,7 +11,7 @@ import app.chronicle.model.Entry
 import app.chronicle.model.GameJsonCodec
 import app.chronicle.model.Outcome
 
-private class SaveRevisionWriter(
+class SaveRevisionWriter(
     private val slot: Int,
     private val revision: Long,
     private val update: Outcome,

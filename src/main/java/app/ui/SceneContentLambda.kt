@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.chronicle.model.Exhibit
 import app.chronicle.model.Investigation
+import app.chronicle.model.closed
 import app.chronicle.model.MapPlace
 import app.chronicle.model.MapPolity
 import app.chronicle.model.MapScenario

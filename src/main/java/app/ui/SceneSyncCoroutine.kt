@@ -6,9 +6,9 @@
  */
 package app.ui
 
-import game.ui.Simulator
-import game.ui.WorldChecks
-import game.ui.WorldRules
+import app.chronicle.model.TurnEngine
+import cn.bratedex.core.Invariants
+import cn.bratedex.core.Reports
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
@@ -33,25 +33,25 @@ class SceneSyncCoroutine(private val source: GameViewModel) : suspend (Coroutine
                             // Returning from withLock ends the locked block without touching state
                             // if the world has become null.
                             val world = source.uiStateFlow.value.world ?: return@withLock
-                            val result = Simulator.advance(world, source.uiStateFlow.value.step)
+                            val result = TurnEngine.advanceTurns(world, source.uiStateFlow.value.step)
                             // A step counts as changed when it produced at least one event or
                             // notice, and only then is the timeline reloaded from the store.
-                            val changed = !(result.report.events.isEmpty() && result.report.notices.isEmpty())
-                            val store = source.store
+                            val changed = !(result.entry.events.isEmpty() && result.entry.ledger.isEmpty())
+                            val store = source.database
                             val slot = source.uiStateFlow.value.saveSlot
-                            val time = world.time
+                            val time = world.revision
                             // Validation runs before the step is queued, so if it throws, nothing
                             // is saved or published and onFailure pauses the game.
-                            WorldRules.validate(result.world)
-                            store.enqueue(SaveTask(slot, time, result, store, changed))
+                            Invariants.verify(result.world)
+                            source.write(SaveTask(slot, time, result, store, changed))
                             source.uiStateFlow.update { current ->
                                 val next = result.world
                                 // A pause that is already set is kept; otherwise the game pauses
                                 // when the new world is terminal or finished.
-                                val paused = current.paused || WorldChecks.isTerminal(next) || result.world.finished
+                                val paused = current.paused || next.ended || Reports.hasUnreadMajor(next)
                                 current.copy(
                                     world = next,
-                                    timeline = if (changed) source.store.timeline() else source.uiStateFlow.value.timeline,
+                                    archive = if (changed) store.loadHistory(current.slot, current.offset, 5) else current.archive,
                                     paused = paused,
                                 )
                             }

@@ -26,18 +26,25 @@ import util.JsStrings
 
 class SceneWebController(
     val web: WebView,
+    @JvmField
     val readOnly: Boolean,
     val error: ErrorCallback,
     val selected: PlaceSelector,
     val fileRequest: CacheStateHandle,
 ) {
+    @JvmField
     val scenarioHolder = ScenarioHolder(11)
     var pendingScene: MapScenario? = null
+    @JvmField
     var loaded: Boolean = false
     var resumeReload: Boolean = false
+    @JvmField
     var revisionCounter: Long = 0
+    @JvmField
     var destroyed: Boolean = false
+    @JvmField
     var applying: Boolean = false
+    @JvmField
     var pendingApply: Boolean = false
     var currentSceneId: String = ""
     /**
@@ -45,6 +52,76 @@ class SceneWebController(
      * dispatched scene alongside currentSceneId.
      */
     var lastRevision: Long = -1L
+
+    // The same controller under the names its other callers read (the page listener
+    // chronicle.web.WebBridge, the page client, the scene callbacks written in Java).
+    @JvmField
+    val webView: WebView = web
+    @JvmField
+    val errors: ErrorCallback = error
+    val disposed: Boolean get() = destroyed
+    val released: Boolean get() = destroyed
+    /** Editor mode is the sandbox: the page edits its own scene and no game scene is sent. */
+    val editorMode: Boolean get() = readOnly
+    /** The page is loaded and its ChronicleMap is ready for scenes. */
+    var ready: Boolean
+        get() = loaded
+        set(value) { loaded = value }
+    var pageReady: Boolean
+        get() = loaded
+        set(value) { loaded = value }
+    var pageFinished: Boolean
+        get() = loaded
+        set(value) { loaded = value }
+    val sceneLoaded: Boolean get() = loaded
+    /** The scene id and revision last sent; the page's frame message must name them. */
+    val sceneId: String get() = currentSceneId
+    val revision: Long get() = lastRevision
+    /** A frame the page reported is being waited for (cleared when that frame is drawn). */
+    var framePending: Boolean
+        get() = pendingApply
+        set(value) { pendingApply = value }
+    /** The ticket of the scene script last sent; frame callbacks of older scripts are dropped. */
+    val generation: Long get() = revisionCounter
+    val sceneSync: ScenarioHolder get() = scenarioHolder
+    /** The page's export and import requests. */
+    val exportHandler: CacheStateHandle get() = fileRequest
+    /** A tap on the page (a selection message). */
+    val messageHandler: PlaceSelector get() = selected
+    /** Reports an error when the page does not say it is ready in time; the ready message cancels it. */
+    val loadTimeout = LoadTimeout()
+
+    fun syncScene() = applyPendingScene()
+
+    fun release() = destroy()
+
+    /** The page's ChronicleMap is ready: it holds no scene yet, so the pending one goes out in full. */
+    fun onBridgeReady() {
+        scenarioHolder.last = null
+        applyPendingScene()
+        readyListener?.invoke()
+    }
+
+    /** Runs when the page says it is ready (the sandbox sends its scene then). */
+    var readyListener: (() -> Unit)? = null
+
+    inner class LoadTimeout {
+        /** The check waiting to run; setting another (or null) cancels the one before. */
+        var task: Runnable? = null
+            set(value) {
+                field?.let { web.removeCallbacks(it) }
+                field = value
+                if (value != null && !destroyed) web.postDelayed(value, 15000L)
+            }
+
+        /** Watches the page from now: unless it is ready within 15 seconds, the error is reported. */
+        fun start() {
+            task = Runnable {
+                task = null
+                if (!destroyed && !loaded) errors("地图未载入：页面没有响应。可返回后重开。")
+            }
+        }
+    }
 
     /**
      * Repeat calls return early through the destroyed flag, so the WebView is destroyed only once.

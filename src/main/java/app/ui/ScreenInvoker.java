@@ -7,7 +7,7 @@
 package app.ui;
 
 import game.province.ui.AbstractValueDecoder;
-import app.panels.CachedIconsA;
+import screens.CachedIconsA;
 import game.ui.GameScreenCodec;
 import app.chronicle.model.World;
 import kotlin.Unit;
@@ -86,7 +86,7 @@ public final class ScreenInvoker implements Function2 {
                 return Unit.INSTANCE;
             case 8:
                 int updateChangedFlags9 = K.b_2.t(1);
-                AppScreensKt.tabPanel(updateChangedFlags9, this.viewModel, composer, this.onEvent, this.world);
+                AppScreensKt.familyPanel(updateChangedFlags9, this.viewModel, composer, this.onEvent, this.world);
                 return Unit.INSTANCE;
             default:
                 int updateChangedFlags10 = K.b_2.t(1);

@@ -59,11 +59,11 @@ public final class SettingsLoaderAction implements Function0 {
             case 5: {
                 LocalModelManager m = model;
                 // Acts only when working is false; while it is true the branch does nothing.
-                if (!((ModelState) m.state.getValue()).working) {
+                if (!((ModelState) m.state.getValue()).getWorking()) {
                     // Generation is cancelled before RemoveLocalModelAction is handed to B1.E.h
                     // with the manager's scope, so the cancel request is issued first.
                     m.cancelGeneration();
-                    RemoveLocalModelAction unloadAction = new RemoveLocalModelAction(m, null);
+                    RemoveLocalModelAction unloadAction = new RemoveLocalModelAction(m);
                     B1.E.h(m.scope, null, unloadAction, 3);
                 }
                 return Unit.INSTANCE;

@@ -7,6 +7,8 @@
  * goes to the composer through Text, ContentOptionButton and StatLine calls, and invoke always
  * returns Unit.
  */
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import androidx.compose.foundation.layout.padding
@@ -15,6 +17,7 @@ import compose.NodeUpdater
 import compose.node.UiNodeSetters
 import app.chronicle.model.ActionLabels
 import app.chronicle.model.BuildingSpec
+import app.chronicle.model.buildingId
 import app.chronicle.model.ChapterRecord
 import app.chronicle.model.CityRules
 import app.chronicle.model.Command
@@ -88,7 +91,7 @@ class SettingsPanelLambda(
                     // together with a fixed CONTENT_ENABLE command of category 1.
                     @Suppress("UNCHECKED_CAST")
                     ContentOptionButton(
-                        Command("CONTENT_ENABLE", title = "\u81ea\u7531", category = 1),
+                        Command("CONTENT_ENABLE", mode = "\u81ea\u7531", level = 1),
                         captured as (Command) -> Unit,
                         composer,
                         0

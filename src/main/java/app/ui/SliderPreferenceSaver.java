@@ -13,10 +13,10 @@ import kotlin.ranges.RangesKt;
 public final class SliderPreferenceSaver
 implements Function1 {
     public final int mode;
-    public final BrowseRepository preferences;
+    public final LocalModelManager preferences;
     public final MutableFloatState state;
 
-    public SliderPreferenceSaver(BrowseRepository preferences, MutableFloatState state, int mode) {
+    public SliderPreferenceSaver(LocalModelManager preferences, MutableFloatState state, int mode) {
         this.mode = mode;
         this.preferences = preferences;
         this.state = state;

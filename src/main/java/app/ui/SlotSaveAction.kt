@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import app.chronicle.model.ScenarioBuilder
 import app.chronicle.model.World
 
-private class SlotSaveAction private constructor(
+class SlotSaveAction private constructor(
     private val owner: Any,
     private val slot: Int,
     private val save: World

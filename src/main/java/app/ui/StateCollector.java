@@ -34,7 +34,7 @@ public final class StateCollector implements E1.f_2 {
                 kotlinx.coroutines.flow.MutableStateFlow v = ((LocalModelManager) payload).state;
                 ModelState current = (ModelState) v.getValue();
                 String message = state.message;
-                boolean rawProgress = state.progress;
+                float rawProgress = state.progress;
                 // The new state is derived from the current one, replacing message, working and
                 // progress and rechecking whether the full and partial download files exist; the
                 // remaining arguments are false, false and 72.

@@ -40,6 +40,7 @@ import game.ModelPackage
 import app.chronicle.model.Person
 import game.Realm
 import app.chronicle.model.World
+import app.chronicle.model.*
 
 @Composable
 internal fun ColumnScope.DecreeMessageCard(
@@ -156,7 +157,7 @@ internal fun ColumnScope.EncounterFold(
         val id = person.id
         // The recruit command carries the current consent choice and the person id as a string.
         CommandButton(
-            Command("ENCOUNTER_RECRUIT", option = consent.value, targetId = id.toString()),
+            Command("ENCOUNTER_RECRUIT", disguise = consent.value, target = id.toString()),
             onCommand
         )
         // Marriage is only offered once the person has come of age.

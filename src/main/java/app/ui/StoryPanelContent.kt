@@ -1,6 +1,6 @@
 /*
  * Renders one section of a story panel from a World snapshot, chosen by a fixed case index. It is
- * built as a composable function object taking a scope, a Composer and a change mask. Sections
+ * invoked as a composable (StoryPanelContent(i, world)()) inside a column. Sections
  * include faction support, setting-dependent labels, recent chronicle chapters, recent turns with
  * their events, chapter advice, and a scrolling list of event lines. Case 1 computes its
  * four-quarter fiscal forecast inline on every composition, from nation, towns, household,
@@ -31,9 +31,9 @@ import game.isChapterComplete
 internal class StoryPanelContent(
     private val caseIndex: Int,
     private val world: World,
-) : (Any, Composer, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: Any, composer: Composer, changed: Int) {
+    operator fun invoke() {
         // Any index other than 0 to 6 falls through to the scrolling event list at the end.
         when (caseIndex) {
             6 -> {
@@ -126,7 +126,7 @@ internal class StoryPanelContent(
                     20L +
                     world.nation.army / 3 +
                     world.nation.navy / 4 +
-                    world.nation.infrastructure +
+                    world.nation.research +
                     world.academy.level * 2 +
                     CourtRules.calcUpkeep(world) +
                     OrgActionRules.computeUpkeep(world) +
@@ -137,7 +137,7 @@ internal class StoryPanelContent(
                 // 0.
                 val regionalConstruction = (AppHelpers.buildRankings(world).sumOf { it.amount } + 9999) / 10_000
                 val warCost = world.war?.let { war ->
-                    (CourtRules.armyUnits(world).first { it.id == war.army }.soldiers / 1000 + 40) * 3
+                    (CourtRules.listArmies(world).first { it.id == war.army }.soldiers / 1000 + 40) * 3
                 } ?: 0
                 val fixedExpense = recurringCost + sovereignCost + governmentCost + regionalConstruction + warCost
                 var debt = world.nation.debt

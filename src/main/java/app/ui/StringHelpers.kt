@@ -4,6 +4,9 @@
  * null-checked iteration and reflective property references. The StringBuilder variants change and
  * return the builder the caller passes in, while the others allocate their own.
  */
+// KotlinNothingValueException is the standard library's own (internal, @PublishedApi) exception.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package app.ui
 
 import kotlin.jvm.internal.Intrinsics
@@ -72,6 +75,7 @@ object StringHelpers {
 
     fun concatPlain(left: String, right: String): String = left + right
 
+    @JvmStatic
     fun concatThree(first: String, second: String, third: String): String {
         return StringBuilder(first).append(second).append(third).toString()
     }
@@ -92,6 +96,7 @@ object StringHelpers {
         return builder.append(value).append(suffix).toString()
     }
 
+    @JvmStatic
     fun appendStrings(builder: StringBuilder, first: String, second: String): String {
         return builder.append(first).append(second).toString()
     }

@@ -179,7 +179,7 @@ class TabBarContent private constructor(
                         // PathNodeMoveRel added here goes into the same list that is passed to
                         // ImageVectorBuilder.a below.
                         val a3 = f_.a
-                        a3.add(PathNodeMoveRel(3))
+                        a3.add(PathNodeMoveRel(0.0f, -2.26f))
                         f_.e(2.0f, 6.0f)
                         f_.i(2.0f)
                         f_.d(19.0f)
@@ -201,11 +201,11 @@ class TabBarContent private constructor(
                         f_.g(12.0f, 2.0f)
                         f_.b(6.48f, 2.0f, 2.0f, 6.48f, 2.0f, 12.0f)
                         val a3 = f_.a
-                        // Arc and close nodes are appended straight to the node list instead of
+                        // The reflective curve nodes are appended straight to the node list instead of
                         // going through builder calls.
-                        a3.add(PathNodeArcRel(4.48f, 10.0f, 10.0f))
-                        a3.add(PathNodeArcRel(10.0f, -4.48f, -10.0f))
-                        a3.add(PathNodeClose(2))
+                        a3.add(PathNodeArcRel(4.48f, 10.0f, 10.0f, 10.0f))
+                        a3.add(PathNodeArcRel(10.0f, -4.48f, 10.0f, -10.0f))
+                        a3.add(PathNodeClose(17.52f, 2.0f, 12.0f, 2.0f))
                         f_.a()
                         f_.g(4.0f, 12.0f)
                         f_.c(0.0f, -0.61f, 0.08f, -1.21f, 0.21f, -1.78f)

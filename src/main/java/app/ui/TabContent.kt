@@ -19,7 +19,7 @@ class TabContent(
     val onArchive: () -> Unit,
     val archiveAction: Any,
     val historyAction: Any,
-    val historyState: MutableState<String>,
+    val historyState: MutableState<app.chronicle.model.Entry?>,
     val themeIndex: Int,
     val onThemeChange: (Int) -> Unit,
     val fontSize: Float,

@@ -22,7 +22,7 @@ public final class TextHolder implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        AppScreensKt.titledValueRow(this.text, this.value, composer, K.b_2.t(this.changed | 1));
+        AppScreensKt.progressRow(this.text, this.value, composer, K.b_2.t(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

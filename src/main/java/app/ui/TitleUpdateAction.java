@@ -1,7 +1,7 @@
 /*
  * Function1 that takes a message string and writes it into the ChatState held by the view model's
- * dialogFlow, but only while the view model's version still matches the targetId captured when the
- * action was built.
+ * dialogFlow, but only while the view model's current chat token still matches the targetId captured
+ * when the action was built.
  */
 package app.ui;
 
@@ -21,11 +21,12 @@ public final class TitleUpdateAction implements Function1 {
     public final Object invoke(Object o) {
         // The cast throws ClassCastException for any non-String argument; null passes the cast.
         String message = (String) o;
-        // Only applies while the view model is still on the version this action was created for
-        if (targetId == state.version) {
+        // Only applies while the chat request this action was created for is still the current one
+        if (targetId == state.currentToken()) {
             kotlinx.coroutines.flow.MutableStateFlow dialog = state.dialogFlow;
-            // The last argument, 55, is passed to ChatState.copy unchanged.
-            dialog.setValue(ChatState.copy((ChatState) dialog.getValue(), null, false, message, null, null, 55));
+            // Only the streamed reply (partial) changes; the other fields are kept.
+            ChatUiState chat = (ChatUiState) dialog.getValue();
+            dialog.setValue(chat.copy(chat.getPersonId(), chat.getRecords(), chat.getNote(), chat.getWorking(), message, chat.getRelationship(), chat.getError()));
         }
         return Unit.INSTANCE;
     }

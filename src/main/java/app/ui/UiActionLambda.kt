@@ -20,7 +20,7 @@ import org.json.JSONObject
 class UiActionLambda(
     val callback: Any?,
     val primary: Any?,
-    val source: Any?,
+    var source: Any?,
     val kind: Int
 ) : () -> Unit {
     /**

@@ -10,8 +10,8 @@ import kotlinx.coroutines.sync.withLock
 
 class UnloadModelAction(
     private val viewModel: BrowseRepository,
-) {
-    suspend operator fun invoke(
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(
         scope: CoroutineScope,
     ) {
         // Doing the unload and the state reset under inferenceLock keeps them from interleaving
@@ -21,7 +21,7 @@ class UnloadModelAction(
             runCatching {
                 NativeBridge.unload()
             }
-            viewModel.state.value = viewModel.state.value.copy(modelLoaded = false)
+            viewModel.state.value = viewModel.state.value.copy(loaded = false)
             viewModel.updateStatus("模型已卸载，内存已释放")
         }
     }

@@ -11,15 +11,18 @@ import androidx.compose.runtime.MutableState
 import app.chronicle.model.MapScenario
 import app.chronicle.model.ScenarioValidator
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class UriImporter(
+class UriImporter(
     val context: Context,
     val uri: Uri,
     val successState: MutableState<MapScenario?>,
     val errorState: MutableState<String?>
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = importScenario()
+
     @Suppress("UnsafeCallOnNullableType")
     suspend fun importScenario() {
         val result = runCatching {

@@ -35,14 +35,14 @@ public final class UriResultHandler implements Function1 {
                 if (uri != null) {
                     // The two state holders are handed to the lambda, not updated here, so any
                     // change to them happens inside the launched work.
-                    ExportArchiveLambda importer = new ExportArchiveLambda(this.context, uri, this.pathState, this.nameState, null);
+                    ExportArchiveLambda importer = new ExportArchiveLambda(this.context, uri, this.pathState, this.nameState);
                     B1.E.h(this.owner, null, importer, 3);
                 }
                 return Unit.INSTANCE;
             default:
                 Uri uri2 = (Uri) value;
                 if (uri2 != null) {
-                    UriImporter exporter = new UriImporter(this.context, uri2, this.pathState, this.nameState, null);
+                    UriImporter exporter = new UriImporter(this.context, uri2, this.pathState, this.nameState);
                     B1.E.h(this.owner, null, exporter, 3);
                 }
                 return Unit.INSTANCE;

@@ -6,7 +6,7 @@ package app.ui
 import android.content.Context
 import android.net.Uri
 
-private class UriTextWriter(val context: Context, val uri: Uri, val text: String) {
+class UriTextWriter(val context: Context, val uri: Uri, val text: String) {
     suspend fun write() {
         context.contentResolver.openOutputStream(uri)?.use { it.write(text.toByteArray()) }
             ?: error("文件无法打开")

@@ -45,14 +45,14 @@ public final class ViewModelActions implements Function0 {
                 vm.getClass();
                 // EmptySlotSaver gets the view model and null, and beginLoading receives that
                 // object rather than it being run here.
-                vm.beginLoading(new EmptySlotSaver(vm, null));
+                vm.beginLoading(new EmptySlotSaver(vm));
                 return Unit.INSTANCE;
             }
             case 4: {
                 GameViewModel vm = viewModel;
                 vm.getClass();
                 // ClampLambda is built with a leading 0, the view model and null.
-                vm.beginLoading(new ClampLambda(0, vm, null));
+                vm.beginLoading(new ClampLambda(0, vm));
                 return Unit.INSTANCE;
             }
             case 5: {

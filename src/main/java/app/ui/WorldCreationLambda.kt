@@ -14,20 +14,22 @@ class WorldCreationLambda(
     private val navigationCallback: MutableIntState
 ) : Function11<String, String, String, String, String, String, String, String, String, Boolean, Boolean, Unit> {
     override fun invoke(
-        name: String,
         ruler: String,
-        strategy: String,
-        difficulty: String,
+        name: String,
+        capital: String,
+        setting: String,
         seed: String,
-        era: String,
+        difficulty: String,
         scale: String,
         atmosphere: String,
-        setting: String,
+        strategy: String,
         primaryToggle: Boolean,
         secondaryToggle: Boolean
     ) {
-        // The constructor order differs from the parameter order: seed comes first, then the view
-        // model itself, and a trailing null follows the two toggles.
+        // The values come in the form's order (NewWorldConfirmButton): ruler, dynasty name, capital,
+        // era setting, seed, difficulty, scale, world pattern, route, tutorial, protection. The
+        // constructor takes seed first, then the view model itself. The world starts in the default
+        // era name (the ERA decree renames it); World has no field for the capital.
         worldBuilder.beginLoading(
             CreateGameAction(
                 seed,
@@ -36,13 +38,12 @@ class WorldCreationLambda(
                 ruler,
                 strategy,
                 difficulty,
-                era,
+                "启元",
                 scale,
                 atmosphere,
                 setting,
                 primaryToggle,
                 secondaryToggle,
-                null
             )
         )
         // These resets run as soon as beginLoading returns.

@@ -103,10 +103,10 @@ class WorldHeaderContent(
                 Spacer(Modifier.width(10.dp))
                 Column(Modifier.weight(1f)) {
                     Text("山 河 纪 年", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
-                    // Inside run the world is the receiver, so name and describeDate() resolve on
+                    // Inside run the world is the receiver, so name and describeDate resolve on
                     // it; with no world the fixed fallback text shows, and the test tag lets UI
                     // tests find this line.
-                    Text(text = uiState.value.world?.run { "$name  /  ${describeDate()}" }
+                    Text(text = uiState.value.world?.run { "$name  /  $describeDate" }
                         ?: "CHRONICLE AI · 离线历史策略", modifier = Modifier.testTag("world-header"),
                         style=MaterialTheme.typography.labelSmall, color=MaterialTheme.colorScheme.secondary)
                 }

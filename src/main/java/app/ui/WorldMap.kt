@@ -49,6 +49,7 @@ import cn.bratedex.game.MainActivity
 import app.chronicle.model.MapScenario
 import app.chronicle.model.ScenarioBuilder
 import app.chronicle.model.World
+import app.chronicle.model.GameAction
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

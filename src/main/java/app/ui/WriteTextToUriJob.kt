@@ -6,12 +6,15 @@ package app.ui
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 internal class WriteTextToUriJob(
     private val context: Context,
     private val uri: Uri,
     private val state: MutableState<String>,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // Throws IllegalArgumentException with this message before any stream is opened.
         require(state.value.isNotBlank()) { "导出状态已重置，请重新导出。" }

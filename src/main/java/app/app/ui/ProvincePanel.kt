@@ -4,8 +4,8 @@
  * in counts. It shows an overview of population, budget, tax share and indicator bars, or an
  * officer roster, buildings filtered by category, resources, or by default the local officials
  * with command buttons. No state is kept here: text, filter and tab state arrive as MutableState,
- * and every user action goes out through onConfirm, onSelect or onDetail. onSelect receives both
- * typed text and "audit:"/"inspect:" command strings.
+ * and every user action goes out through onConfirm, onSelect or onDetail. onSelect receives the
+ * typed order and the "audit:"/"inspect:" actions as Commands (CommandParser.parseAction).
  */
 package app.ui
 
@@ -43,12 +43,13 @@ import app.chronicle.model.OfficeAppointments
 import app.chronicle.model.Person
 import app.chronicle.model.Province2
 import app.chronicle.model.World
+import app.chronicle.model.*
 import resources.ResourceSection
 import roster.ProvincePanelContent
 
 /**
- * Implements (Composer, Int) -> Unit, so the panel can be handed around as a composable lambda;
- * kind 0 draws the panel directly and any other value wraps the same panel in a Surface.
+ * Invoked as a composable (panel()); kind 0 draws the panel directly and any other value wraps
+ * the same panel in a Surface.
  */
 class ProvincePanel(
     val onConfirm: () -> Unit,
@@ -56,15 +57,15 @@ class ProvincePanel(
     val county: Province2,
     val counts: MutableState<String>,
     val selectedTab: LinkedHashMap<String, Int>,
-    val onSelect: (String) -> Unit,
+    val onSelect: (Command) -> Unit,
     val onDetail: (Person) -> Unit,
     val textState: MutableState<String>,
     val filterState: MutableState<String>,
     val kind: Int,
-) : (Composer, Int) -> Unit {
+) {
     @OptIn(ExperimentalLayoutApi::class, ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    operator fun invoke() {
         // Any kind other than 0 goes to the last branch, which builds a new ProvincePanel with
         // kind 0, so that recursion stops after one level.
         when (kind) {
@@ -179,9 +180,9 @@ class ProvincePanel(
                                     label = ProvincePanelLabels.command,
                                     singleLine = true,
                                 )
-                                // The raw field text goes to onSelect unchanged, on the same
-                                // callback that receives the prefixed audit and inspect commands.
-                                TextButton(onClick = { onSelect(textState.value) }, content = ProvincePanelLabels.submit)
+                                // The field text is read as an order for this town and region
+                                // ("order:ID:REGION:TEXT"), like the prefixed audit and inspect actions.
+                                TextButton(onClick = { CommandParser.parseAction("order:${county.id}:${county.region}:${textState.value}", province)?.let(onSelect) }, content = ProvincePanelLabels.submit)
                                 val official = CityRules.localOfficial(province, county)
                                 if (official == null) {
                                     Text("地方职位暂缺。旧任者的经历仍保存在人物档案。")
@@ -222,11 +223,11 @@ class ProvincePanel(
                                         }
                                     }
                                 }
-                                // Both commands embed county.id after a fixed prefix, so the
-                                // handler behind onSelect can tell which county and which action
-                                // was chosen.
-                                OutlinedButton(onClick = { onSelect("audit:${county.id}") }, content = ProvincePanelLabels.primaryAction)
-                                OutlinedButton(onClick = { onSelect("inspect:${county.id}") }, content = ProvincePanelLabels.secondaryAction)
+                                // Both actions embed county.id after a fixed prefix, so
+                                // CommandParser.parseAction can tell which county and which
+                                // command was chosen.
+                                OutlinedButton(onClick = { CommandParser.parseAction("audit:${county.id}", province)?.let(onSelect) }, content = ProvincePanelLabels.primaryAction)
+                                OutlinedButton(onClick = { CommandParser.parseAction("inspect:${county.id}", province)?.let(onSelect) }, content = ProvincePanelLabels.secondaryAction)
                                 Text(
                                     "审计可改善财政记录与腐败情况，不能仅凭数值认定官员有罪。",
                                     style = MaterialTheme.typography.bodySmall,
@@ -238,7 +239,7 @@ class ProvincePanel(
             }
             else -> Surface(Modifier.fillMaxSize()) {
                 ProvincePanel(onConfirm, province, county, counts, selectedTab, onSelect, onDetail, textState, filterState, 0)
-                    .invoke(currentComposer, 0)
+                    .invoke()
             }
         }
     }

@@ -9,9 +9,10 @@
 package cn.bratedex.game
 
 import app.ui.ComposableContentAction
-import app.GameViewModel
+import app.ui.GameViewModel
 import app.ui.SceneWebController
 import app.ui.UnloadModelAction
+import app.ui.WebBridge
 import b.D_2
 import b.E
 import b.m_2
@@ -38,6 +39,9 @@ class MainActivity : m_2() {
     var viewModel: GameViewModel? = null
     @JvmField
     var loader: SceneWebController? = null
+    /** The map page's bridge, set by WebViewFactory when it builds the map view. */
+    @JvmField
+    var currentBridge: WebBridge? = null
 
     override fun onCreate(instance: Bundle?) {
         super.onCreate(instance)
@@ -84,7 +88,7 @@ class MainActivity : m_2() {
         val startDestination = S.q_2(861540884, route, true)
         val lp = f_2.a
         val content = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-        val root = content.getChildAt(0)
+        val root = content!!.getChildAt(0)
         // If the content's first child is already a v0_2, only its content is replaced and the
         // method returns, which skips the owner registration and setContentView below.
         if (root is v0_2) {
@@ -141,7 +145,7 @@ class MainActivity : m_2() {
                 val r = vm2.inner
                 if (r != null) {
                     r.cancelPending()
-                    val unloadModel = UnloadModelAction(r, null)
+                    val unloadModel = UnloadModelAction(r)
                     B1.E.h(r.scope, null, unloadModel, 3)
                 }
             }

@@ -4,13 +4,13 @@
  * scope, keeping the job so later starts are ignored while it runs. Progress comes back through
  * notifyProgress and updateProgress, which copy the shared ModelDownloader.stateHolder state and
  * re-post notification 1701 built by buildNotification. A "PAUSE" intent from the notification's
- * pending intent, the system timeout and onDestroy all call ModelDownloader.pause; onDestroy also
+ * pending intent, the system timeout and onDestroy all call ModelDownloader.cancelDownloads; onDestroy also
  * hands downloadJob and scope to their shutdown calls.
  */
 package cn.bratedex.game
 
 import app.ui.DownloadState
-import app.ForegroundStarter
+import app.ui.PlatformApiCalls
 import app.ui.ModelDownloadTask
 import app.ui.ModelDownloader
 import app.chronicle.model.GameJsonCodec
@@ -73,14 +73,14 @@ class ModelDownloadService : Service() {
     override fun onCreate() {
         super.onCreate()
         val channel = NotificationChannel(channelId, "\u6a21\u578b\u6587\u4ef6\u4f20\u8f93", NotificationManager.IMPORTANCE_LOW)
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
     }
 
     override fun onDestroy() {
         // Pauses only when the shared state says a download is working, so destroying an idle
         // service leaves ModelDownloader untouched.
         if ((ModelDownloader.stateHolder.value as DownloadState).working) {
-            ModelDownloader.pause()
+            ModelDownloader.cancelDownloads()
         }
         downloadJob?.a(null)
         C_2.b(scope, null)
@@ -92,7 +92,7 @@ class ModelDownloadService : Service() {
      * download is paused before the service stops itself.
      */
     override fun onTimeout(startId: Int, fgsType: Int) {
-        ModelDownloader.pause()
+        ModelDownloader.cancelDownloads()
         stopSelf()
     }
 
@@ -100,7 +100,7 @@ class ModelDownloadService : Service() {
         // PAUSE is checked before the job test, so it reaches ModelDownloader even while a
         // download is running, and it never starts anything.
         if (extras?.action == "PAUSE") {
-            ModelDownloader.pause()
+            ModelDownloader.cancelDownloads()
             return START_NOT_STICKY
         }
         if (downloadJob?.b() == true) return START_NOT_STICKY
@@ -117,16 +117,16 @@ class ModelDownloadService : Service() {
         // A request without a "source" extra falls back to "auto".
         val source = extras!!.getStringExtra("source") ?: "auto"
         val startNotification = buildNotification("\u8fde\u63a5\u5e76\u6838\u5bf9\u4e0b\u8f7d\u6e90", 0f, true)
-        // From SDK 29 the start goes through ForegroundStarter. Older devices call startForeground
+        // From SDK 29 the start goes through PlatformApiCalls (type dataSync). Older devices call startForeground
         // with id 1701, the same id updateProgress posts to, so progress updates replace this
         // first notification.
         val beginForeground = Build.VERSION.SDK_INT >= 29
         if (beginForeground) {
-            ForegroundStarter.start(this, startNotification)
+            PlatformApiCalls.startDataSyncForeground(this, startNotification)
         } else {
             startForeground(1701, startNotification)
         }
-        downloadJob = E.h(scope, null, ModelDownloadTask(this, spec, source, null), 3)
+        downloadJob = E.h(scope, null, { ModelDownloadTask(this@ModelDownloadService, spec, source).run(this) }, 3)
         return START_NOT_STICKY
     }
 
@@ -315,14 +315,14 @@ class ModelDownloadService : Service() {
     fun updateProgress(state: String?, isWorking: Boolean, progress: Float, paused: Boolean) {
         val stateHolder = ModelDownloader.stateHolder
         val next = (stateHolder.value as DownloadState).copy(
-            message = state,
+            message = state.orEmpty(),
             progress = progress,
             working = isWorking,
             paused = ModelDownloader.cancelled.get(),
             completed = paused,
         )
         stateHolder.j(null, next)
-        getSystemService(NotificationManager::class.java).notify(1701, buildNotification(state, progress, isWorking))
+        getSystemService(NotificationManager::class.java)!!.notify(1701, buildNotification(state, progress, isWorking))
     }
 
     companion object {

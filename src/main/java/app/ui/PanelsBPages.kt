@@ -1,0 +1,159 @@
+/*
+ * The pages that host the people, case-book and sovereign panels, whose own hosts did not survive
+ * (their label holders did: ButtonStyles for the people page, TextStyles2 for the case book).
+ * - PeoplePage: the filter chips (TabBarContent's chip row), the searchable paged list
+ *   (CharacterListContent), a person's file (人物档案) and the talent search (RECRUIT, EXAM).
+ * - CaseBookPage: the case list (CaseListPanel); a chosen case shows its acceptance (CASE_OPEN), its
+ *   exhibits (CaseEvidencePanel), the inquiry (CaseActionsPanel) and the rulings (CountyBorderFactory).
+ * - SovereignPage: guard and protection (ProtectionPanel), heir and abdication (SuccessionPanel).
+ * Every command goes to onAction, the order preview (EventPanelContent.publishEvent).
+ */
+package app.ui
+
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import app.chronicle.model.Command
+import app.chronicle.model.CourtRules
+import app.chronicle.model.Investigation
+import app.chronicle.model.LocalLevyRules
+import app.chronicle.model.OfficeAppointments
+import app.chronicle.model.Person
+import app.chronicle.model.World
+
+/** The people filter chips' labels (TabBarContent's chip row). */
+private val peopleFilters = listOf("朝廷", "地方", "将领", "待选", "全部")
+
+/** Whether a living person belongs under a people filter chip. */
+private fun inFilter(world: World, person: Person, filter: String, generals: Set<Int>): Boolean {
+    val candidate = person.role == "待选人才"
+    val local = OfficeAppointments.findRegionByOfficial(world, person.id) != null
+    val general = person.id in generals || LocalLevyRules.findOfficerBySlot(world, person.id) != null
+    return when (filter) {
+        "待选" -> candidate
+        "地方" -> local
+        "将领" -> general
+        "朝廷" -> !candidate && !local && !general
+        else -> true
+    }
+}
+
+/**
+ * The people page: chips 朝廷/地方/将领/待选/全部, a search over name, post and town, three people a
+ * page; a tap opens the person's file. The talent search (公开招贤, 筹办科举) adds candidates.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun PeoplePage(world: World, vm: GameViewModel, onAction: (Command) -> Unit) {
+    val filter = rememberSaveable { mutableStateOf("全部") }
+    val page = rememberSaveable { mutableIntStateOf(0) }
+    val query = rememberSaveable { mutableStateOf("") }
+    val openId = rememberSaveable { mutableIntStateOf(-1) }
+    val generals = CourtRules.listArmies(world).map { it.commander }.toSet()
+    val text = query.value.trim()
+    val people = world.people.filter { person ->
+        person.alive && inFilter(world, person, filter.value, generals) && (text.isEmpty() || person.name.contains(text) ||
+            person.role.contains(text) || OfficeAppointments.findRegionByOfficial(world, person.id)?.name?.contains(text) == true)
+    }
+    val pageCount = ((people.size + 2) / 3).coerceAtLeast(1)
+    infoCard("人物", "在世${world.people.count { it.alive }}人 · 待选人才${world.people.count { it.alive && it.role == "待选人才" }}人") {
+        FlowRow { TabBarContent(filter, page).invoke(this, currentComposer, 0) }
+        CharacterListContent(ArrayList(people), page.intValue.coerceAtMost(pageCount - 1), query, page, { openId.intValue = it.id }, {}, pageCount)
+        actionButton(Command("RECRUIT"), onAction)
+        actionButton(Command("EXAM"), onAction)
+    }
+    world.people.firstOrNull { it.id == openId.intValue }?.let { person -> PersonFile(world, person, vm) { openId.intValue = -1 } }
+}
+
+/** 人物档案: a person's standing, post and command, the talk button and 关闭档案. */
+@Composable
+private fun PersonFile(world: World, person: Person, vm: GameViewModel, onClose: () -> Unit) {
+    infoCard("人物档案", "${person.name} · ${person.role}") {
+        Text("年龄${person.ageQuarters / 4} · 能力${person.ability} · 忠诚${person.loyalty} · 信任${person.trust}")
+        Text("立场：${person.stance} · 志向：${person.goal}", style = MaterialTheme.typography.bodySmall)
+        OfficeAppointments.findRegionByOfficial(world, person.id)?.let { Text("任职：${it.name}", style = MaterialTheme.typography.bodySmall) }
+        CourtRules.listArmies(world).firstOrNull { it.commander == person.id }?.let { Text("统领：${it.name}", style = MaterialTheme.typography.bodySmall) }
+        LocalLevyRules.findOfficerBySlot(world, person.id)?.let { Text("地方军：${it.name}", style = MaterialTheme.typography.bodySmall) }
+        person.memories.takeLast(3).forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
+        Row {
+            if (person.alive) TextButton(onClick = { vm.chooseOption(person.id) }, content = LabelSlot.talkFree)
+            TextButton(onClick = onClose) { Text("关闭档案") }
+        }
+    }
+}
+
+/** The case-book filter: which cases the list shows. */
+private fun caseFilter(case: Investigation, filter: String): Boolean = when (filter) {
+    "待受理" -> !case.accepted && !case.resolved
+    "在审" -> case.accepted && !case.resolved
+    "已结" -> case.resolved
+    else -> true
+}
+
+/**
+ * The case book (案簿): the cases four a page with the public request (CASE_REQUEST), or the switch
+ * that opens the extended content; a chosen case shows its file until 返回案簿.
+ */
+@Composable
+fun CaseBookPage(world: World, vm: GameViewModel, onAction: (Command) -> Unit) {
+    val filter = rememberSaveable { mutableStateOf("全部") }
+    val page = rememberSaveable { mutableIntStateOf(0) }
+    val selected: MutableState<Investigation?> = remember { mutableStateOf(null) }
+    // The chosen case is read again from the world, so the file shows the case as it stands now.
+    val open = selected.value?.let { chosen -> world.caseBook.cases.firstOrNull { it.id == chosen.id } }
+    if (open == null) {
+        val cases = world.caseBook.cases.filter { caseFilter(it, filter.value) }.sortedByDescending { it.openedDay }
+        infoCard("案簿", "在审${world.caseBook.cases.count { !it.resolved }}卷 · 共${world.caseBook.cases.size}卷") {
+            if (world.caseBook.enabled) selectionRow(listOf("全部", "待受理", "在审", "已结"), filter.value) { filter.value = it; page.intValue = 0 }
+            CaseListPanel(world, onAction, cases, filter, page, selected, ((cases.size - 1) / 4).coerceAtLeast(0))
+        }
+    } else {
+        CaseFile(world, open, vm, onAction) { selected.value = null }
+    }
+}
+
+/** One case: acceptance while it waits, else its exhibits, the inquiry and the rulings. */
+@Composable
+private fun CaseFile(world: World, case: Investigation, vm: GameViewModel, onAction: (Command) -> Unit, onBack: () -> Unit) {
+    infoCard("第${case.id}卷 · ${case.type}", "${case.title} · ${case.status}") {
+        if (case.summary.isNotBlank()) Text(case.summary, style = MaterialTheme.typography.bodySmall)
+        if (!case.accepted && !case.resolved) {
+            // 御前受理 hears the case at court; 暗访 takes it up on a disguised tour in its region.
+            actionButton(Command("CASE_OPEN", mode = "御前受理", target = case.id), onAction)
+            actionButton(Command("CASE_OPEN", mode = "暗访", target = case.id), onAction)
+        } else {
+            CaseEvidencePanel(case, world, onAction)
+            CaseActionsPanel(case, world, onAction)
+            CountyBorderFactory(1, onAction, case)()
+        }
+        Row {
+            TextButton(onClick = { ActionCallback(2, vm, case).invoke() }, content = LabelSlot.talkWithPetitioner)
+            TextButton(onClick = onBack, content = LabelSlot.returnRecords)
+        }
+    }
+}
+
+/**
+ * 护卫与传承: the guard and beginner protection, then the heir and abdication. Until the extended
+ * content is open (CONTENT_ENABLE) the guard orders are refused, so its switch is offered first.
+ */
+@Composable
+fun SovereignPage(world: World, onAction: (Command) -> Unit) {
+    val sovereign = world.sovereign
+    if (!sovereign.initialized) {
+        infoCard("护卫与传承", "尚未开启") { CommandButton(Command("CONTENT_ENABLE", mode = "自由", level = 1), onAction) }
+    }
+    infoCard("护卫", "君主健康${sovereign.health} · 安全${sovereign.security}") { ProtectionPanel(world, sovereign, onAction) }
+    val heir = world.household.members.firstOrNull { it.id == sovereign.heir }
+    infoCard("传承", "储君：${heir?.name ?: "未立"} · 第${sovereign.generation}代") { SuccessionPanel(world, sovereign, onAction) }
+}

@@ -1,0 +1,64 @@
+/*
+ * The province panel's 兵籍 tab: the local units stationed in the town (LocalDefense units whose
+ * home is the town) with their strength and readiness, their commander and, for a 州军, its
+ * governor (a tap opens the person's profile through onDetail), and their orders: drill, levy or
+ * discharge 500 men, march men to another town of the region, appoint or release an officer.
+ */
+package roster
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import app.chronicle.model.Command
+import app.chronicle.model.Person
+import app.chronicle.model.World
+import app.ui.ChoiceChips
+import app.ui.actionButton
+import app.ui.sectionCard
+import panels.PersonChips
+import panels.candidates
+
+@Composable
+fun ProvincePanelContent(world: World, onSelect: (Command) -> Unit, onDetail: (Person) -> Unit, countyId: String) {
+    val units = world.localDefense.units.filter { it.home == countyId }
+    if (units.isEmpty()) {
+        Text("此地暂无驻军。地方兵备在首季结算后按城邑编成。")
+        return
+    }
+    val town = world.towns.firstOrNull { it.id == countyId }
+    units.forEach { unit ->
+        sectionCard("${unit.name}（${unit.kind}）· ${unit.soldiers}人") {
+            Text("训练${unit.training} · 士气${unit.morale} · 补给${unit.supply}", style = MaterialTheme.typography.bodySmall)
+            for ((office, id) in listOf("统领" to unit.commander, "州官" to unit.governor)) {
+                val person = world.people.firstOrNull { it.id == id && it.alive } ?: continue
+                Row {
+                    Text("$office：${person.name}")
+                    TextButton(onClick = { onDetail(person) }) { Text("档案") }
+                }
+                actionButton(Command("LOCAL_RELEASE", target = unit.id, objective = person.id.toString()), onSelect)
+            }
+            actionButton(Command("LOCAL_TRAIN", target = unit.id), onSelect)
+            actionButton(Command("LOCAL_RECRUIT", target = unit.id, level = 500), onSelect)
+            if (unit.soldiers >= 500) actionButton(Command("LOCAL_DEMOB", target = unit.id, level = 500), onSelect)
+            val destinations = world.towns.filter { it.region == town?.region && it.id != countyId }.take(8)
+            if (destinations.isNotEmpty() && unit.soldiers >= 500) {
+                val destination = remember(unit.id) { mutableStateOf("") }
+                ChoiceChips(destinations.map { it.name }, destinations.firstOrNull { it.id == destination.value }?.name ?: "",
+                    onSelect = { name -> destination.value = destinations.first { it.name == name }.id })
+                if (destination.value.isNotEmpty()) {
+                    actionButton(Command("LOCAL_MOBILIZE", target = unit.id, objective = destination.value, level = 500), onSelect)
+                }
+            }
+            val officer = remember(unit.id) { mutableStateOf(-1) }
+            PersonChips(candidates(world, 50), officer)
+            if (officer.value >= 0) {
+                val post = if (unit.kind == "州军" && unit.governor < 0) "州官" else "统领"
+                actionButton(Command("LOCAL_APPOINT", target = unit.id, objective = officer.value.toString(), mode = post), onSelect)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Adapter for the minified ui-graphics name K0.n_2 (WebBridge's merged DrawTransform):
+ *   n_2 = DrawContext: f() = canvas, i() = size (packed as Size.packedValue), w(size) = sets the size
+ */
+package K0
+
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.drawscope.DrawContext
+
+typealias n_2 = DrawContext
+
+fun DrawContext.f(): Canvas = canvas
+
+fun DrawContext.i(): Long = size.packedValue
+
+fun DrawContext.w(packedSize: Long) {
+    size = Size(Float.fromBits((packedSize shr 32).toInt()), Float.fromBits(packedSize.toInt()))
+}
