@@ -64,7 +64,7 @@ class ActionHandler(
                 // role, so this filter checks exactly what the later action sends.
                 val command = Command(type = "ARMY_ASSIGN", role = person.id.toString(), targetId = unit.id)
                 // A person is a candidate when the command passes validation
-                CourtRules.validate(first as World, command) == null
+                CourtRules.validateAction(first as World, command) == null
             }
             3 -> {
                 val personId = o as Int

@@ -137,7 +137,7 @@ internal class StoryPanelContent(
                 // 0.
                 val regionalConstruction = (AppHelpers.buildRankings(world).sumOf { it.amount } + 9999) / 10_000
                 val warCost = world.war?.let { war ->
-                    (CourtRules.armyUnits(world).first { it.id == war.army }.soldiers / 1000 + 40) * 3
+                    (CourtRules.listArmies(world).first { it.id == war.army }.soldiers / 1000 + 40) * 3
                 } ?: 0
                 val fixedExpense = recurringCost + sovereignCost + governmentCost + regionalConstruction + warCost
                 var debt = world.nation.debt

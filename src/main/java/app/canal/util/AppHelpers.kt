@@ -11,7 +11,6 @@
 package app.canal.util
 
 import G0.h_2
-import K.b1_2
 import K.e0_2
 import K.l_2
 import K.q_2
@@ -34,12 +33,16 @@ import androidx.lifecycle.u_2
 import androidx.lifecycle.c
 import b.m_2
 import b.*
-import e1.r_2
 import app.chronicle.model.Canal
 import app.chronicle.model.CanalProject
 import game.CanalSurvey
 import app.chronicle.model.CityRules
-import game.Command
+import app.chronicle.model.Command
+import app.chronicle.model.from
+import app.chronicle.model.to
+import app.chronicle.model.landmarks
+import app.chronicle.model.copy
+import app.chronicle.model.teacher
 import app.chronicle.model.CountyHelper
 import app.chronicle.model.CourtRules
 import game.MapScenario
@@ -70,6 +73,14 @@ import u.v_2
 import v0.x0_2
 import chronicle.web.i_2
 import X.*
+import K.*
+import androidx.compose.foundation.gestures.ScrollableDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.core.provider.FontRequest
+import androidx.core.view.KeyEventDispatcher
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.webkit.WebViewFeature
 
 abstract class AppHelpers {
 
@@ -183,7 +194,7 @@ abstract class AppHelpers {
             val d = routeDistance(world, order.from, order.to)
             // The start town must belong to the prefecture named by order.region, and the two ends
             // must differ.
-            if (start == null || end == null || start.id == end.id || start.prefecture != order.region) return "请选择两个不同的已登记城邑。"
+            if (start == null || end == null || start.id == end.id || start.region != order.region) return "请选择两个不同的已登记城邑。"
             // Orders whose summed longitude plus latitude span is over 8 degrees, or that cannot
             // be placed at all, are rejected.
             if (d == null || d > 8.0) return "本期支持投影经纬跨度合计8度以内的示意水运工程，请分段修筑。"
@@ -207,7 +218,7 @@ abstract class AppHelpers {
             listOf(start.id, end.id).forEach {
                 // A missing cartography, group or status gives null, which is not in the list, so
                 // unmapped towns pass; only the four listed statuses reject.
-                if (world.cartography?.groups?.get(it)?.status !in listOf("ruined", "planned", "hidden", "abandoned")) {
+                if (world.cartography?.placeStates?.get(it)?.status !in listOf("ruined", "planned", "hidden", "abandoned")) {
                 } else {
                     return "运河端点须为正常使用的城邑。"
                 }
@@ -290,27 +301,10 @@ abstract class AppHelpers {
                     alignment = W.c_2.l
                     val empty = l_2.a
                     l.B_2.a
-                    val density = composer.k(x0_2.h) as R0.c_2
-                    val densityChanged = composer.d(density.c())
-                    // The decay object from composer.L() is rebuilt only when the density's value
-                    // changed or the slot still holds the l_2.a marker; the new one goes to
-                    // composer.g0.
-                    var rememberedDecay = composer.L()
-                    if (densityChanged || rememberedDecay === empty) {
-                        val spline = i_2(density)
-                        rememberedDecay = w_2(spline)
-                        composer.g0(rememberedDecay)
-                    }
-                    val decay = rememberedDecay as w_2
-                    val decayChanged = composer.g(decay)
-                    // The fling object is keyed on the decay, so a density change also rebuilds
-                    // the fling through the decay it depends on.
-                    var rememberedFling = composer.L()
-                    if (decayChanged || rememberedFling === empty) {
-                        rememberedFling = n_2(decay)
-                        composer.g0(rememberedFling)
-                    }
-                    fling = rememberedFling as n_2
+                    // ScrollableDefaults.flingBehavior(): a spline decay remembered per density and a
+                    // fling remembered per decay (its fling class is internal to foundation).
+                    val defaultFling: @Composable () -> n_2 = { ScrollableDefaults.flingBehavior() }
+                    fling = (defaultFling as (q_2, Int) -> n_2)(composer, 0)
                     composer.W(282942128)
                     // A null config means no overscroll effect; otherwise the effect is built from
                     // the config's four fields and rebuilt only when the config changes.
@@ -322,7 +316,7 @@ abstract class AppHelpers {
                         val configChanged = composer.g(config)
                         var rememberedEffect = composer.L()
                         if (configChanged || rememberedEffect === empty) {
-                            val effect = n.m_2(config.a, config.b, config.c, config.d)
+                            val effect = config.createOverscrollEffect()
                             composer.g0(effect)
                             rememberedEffect = effect
                         }
@@ -410,69 +404,23 @@ abstract class AppHelpers {
         // Collects the flow into a remembered state while the lifecycle is at least STARTED.
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun rememberStateFlowCollector(source: E1.v_2<*>, composer: q_2): e0_2 {
+        fun rememberStateFlowCollector(source: E1.v_2<*>, composer: q_2): State<*> {
+            // collectAsStateWithLifecycle() with the owner from LocalLifecycleOwner.
             // The effect is keyed on four things in fixed order: the source, the owner's
             // lifecycle, STARTED and the empty context.
-            val keys = arrayOfNulls<Any>(4)
-            keys[0] = source
-            val lifecycleOwner = composer.k(n1.d_2.a) as u_2
-            val minState = androidx.lifecycle.p_2.STARTED
-            val context = EmptyCoroutineContext
             // The current value is read up front so the returned state has a value before any
             // collection runs.
-            val initial = source.value
-            val lifecycle = lifecycleOwner.c()
-            keys[1] = lifecycle
-            keys[2] = minState
-            keys[3] = context
-            val producerChanged = composer.i(lifecycle) or composer.e(minState.ordinal) or composer.i(context) or composer.i(source)
-            var rememberedProducer = composer.L()
-            val empty = l_2.a
-            // The producer is rebuilt when any of the lifecycle, state ordinal, context or source
-            // changes.
-            if (producerChanged || rememberedProducer === empty) {
-                val producer = n1.c_2(lifecycle, minState, context, source, null)
-                composer.g0(producer)
-                rememberedProducer = producer
-            }
-            val producer = rememberedProducer as Function2<Any?, Any?, Any?>
-            var rememberedState = composer.L()
             // The state holder is created only when its slot is empty and is never rebuilt, so a
             // new source keeps feeding the same state.
-            if (rememberedState === empty) {
-                rememberedState = K.b_2.j(initial)
-                composer.g0(rememberedState)
-            }
-            val state = rememberedState as e0_2
-            val effectKeys = keys.copyOf(4)
-            val blockChanged = composer.i(producer)
-            var rememberedBlock = composer.L()
-            if (blockChanged || rememberedBlock === empty) {
-                rememberedBlock = b1_2(producer, state, null)
-                composer.g0(rememberedBlock)
-            }
-            val block = rememberedBlock as Function2<Any?, Any?, Any?>
-            val effectContext = composer.b.h()
-            val keysCopy = effectKeys.copyOf(effectKeys.size)
-            var keysChanged = false
-            for (key in keysCopy) {
-                keysChanged = keysChanged or composer.g(key)
-            }
-            val rememberedEffect = composer.L()
-            // The effect is replaced only when one of the four keys changed or none was stored;
-            // otherwise the existing state is returned as is.
-            if (!keysChanged && rememberedEffect !== empty) {
-                return state
-            }
-            composer.g0(K.W_2(effectContext, block))
-            return state
+            val collect: @Composable () -> State<*> = { source.collectAsStateWithLifecycle() }
+            return (collect as (q_2, Int) -> State<*>)(composer, 0)
         }
 
         @JvmStatic
         fun completeCanal(world: World, project: CanalProject, events: ArrayList<String>): World {
             val from = project.from
             val to = project.to
-            val canal = Canal(world.day, "canal-$from-$to", from, to)
+            val canal = Canal("canal-$from-$to", from, to, world.day)
             // first throws NoSuchElementException when either endpoint is not a registered town.
             val start = world.towns.first { it.id == from }
             val end = world.towns.first { it.id == to }
@@ -519,7 +467,7 @@ abstract class AppHelpers {
                     break
                 }
             }
-            val result: X.a_2? = if (providerInfo != null) {
+            val result: FontRequest? = if (providerInfo != null) {
                 try {
                     val providerName = providerInfo.authority
                     val providerPackage = providerInfo.packageName
@@ -545,62 +493,18 @@ abstract class AppHelpers {
         // Remembers the key event on the view (pre-API 28) and reports whether a view is waiting for it.
         @JvmStatic
         fun trackKeyEvent(view: View, event: KeyEvent): Boolean {
-            e1.s_2.a
+            // androidx.core's unhandled-key manager does this (its class is internal to ViewCompat).
             // From API 28 up nothing is recorded and the result is always false.
-            if (Build.VERSION.SDK_INT < 28) {
-                r_2.d
-                var tag = view.getTag(2131034188) as r_2?
-                var reference: Reference<*>? = null
-                // The per-view record is created lazily and stored under a fixed tag id, so later
-                // events reuse it.
-                if (tag == null) {
-                    tag = r_2()
-                    tag.a = null
-                    tag.b = null
-                    tag.c = null
-                    view.setTag(2131034188, tag)
-                }
-                val lastEvent = tag.c
-                // The weak reference to the last event makes a second call with the same event
-                // object return false without doing anything.
-                if (lastEvent == null || lastEvent.get() !== event) {
-                    tag.c = WeakReference(event)
-                    if (tag.b == null) {
-                        tag.b = SparseArray()
-                    }
-                    val pending = tag.b
-                    // Action 1 is KeyEvent.ACTION_UP: on key up, the entry for this key code is
-                    // taken out of the pending array.
-                    if (event.action == 1) {
-                        val index = pending.indexOfKey(event.keyCode)
-                        if (index >= 0) {
-                            reference = pending.valueAt(index) as WeakReference<*>
-                            pending.removeAt(index)
-                        }
-                    }
-                    // Any other action only looks the key code up, leaving the entry in place.
-                    if (reference == null) {
-                        reference = pending.get(event.keyCode) as WeakReference<*>?
-                    }
-                    if (reference != null) {
-                        val target = reference.get() as View?
-                        if (target != null && target.isAttachedToWindow) {
-                            val listeners = target.getTag(2131034189) as ArrayList<*>?
-                            if (listeners != null) {
-                                val last = listeners.size - 1
-                                if (last >= 0) {
-                                    listeners[last]!!.javaClass
-                                    throw ClassCastException()
-                                }
-                            }
-                        }
-                        // Returns true whenever an entry was found for the key code, even if its
-                        // view is gone or detached.
-                        return true
-                    }
-                }
-            }
-            return false
+            // The per-view record is created lazily and stored under a fixed tag id, so later
+            // events reuse it.
+            // The weak reference to the last event makes a second call with the same event
+            // object return false without doing anything.
+            // Action 1 is KeyEvent.ACTION_UP: on key up, the entry for this key code is
+            // taken out of the pending array.
+            // Any other action only looks the key code up, leaving the entry in place.
+            // Returns true whenever an entry was found for the key code, even if its
+            // view is gone or detached.
+            return KeyEventDispatcher.dispatchBeforeHierarchy(view, event)
         }
 
         @JvmStatic
@@ -625,7 +529,7 @@ abstract class AppHelpers {
             event += "${start.name}至${end.name}运河立项，${total}日，支出${cost}万两；竣工前不增加收益，每条维护3万两/季。地图为水运连接示意，不是水文勘测。"
             // Seasons round up in 90-day steps: 300 days gives (300 + 89) / 90 = 4.
             val seasons = (total + 89) / 90
-            val project = CanalProject(route.region, seasons, total, "CANAL", route.from, route.to)
+            val project = CanalProject("CANAL", route.region, seasons, total, route.from, route.to)
             return base.copy(projects = base.projects + project)
         }
 
@@ -652,27 +556,10 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun isFeatureEnabled(value: String): Boolean {
-            y1.m_2.a
-            // Every registered feature whose a field equals the name is collected.
-            val features = Collections.unmodifiableSet(y1.c_2.c)
-            val matching = HashSet<y1.d_2>()
-            for (feature in features) {
-                if ((feature as y1.c_2).a == value) {
-                    matching.add(feature)
-                }
-            }
+            // WebViewFeature.isFeatureSupported asks androidx.webkit's feature registry (internal),
+            // true when the framework or the WebView package supports the named feature.
             // A name with no registered feature throws rather than returning false.
-            if (matching.isEmpty()) {
-                throw RuntimeException("Unknown feature $value")
-            }
-            for (feature in matching) {
-                val candidate = feature as y1.c_2
-                // Returns true as soon as any matching feature reports a() or b().
-                if (candidate.a() || candidate.b()) {
-                    return true
-                }
-            }
-            return false
+            return WebViewFeature.isFeatureSupported(value)
         }
 
         @JvmStatic
@@ -778,7 +665,7 @@ abstract class AppHelpers {
             val total = p[2] * 8 + (p[0] / 3 + base)
             return Command(
                 kind = "CANAL",
-                region = start.prefecture,
+                region = start.region,
                 to = to,
                 days = total,
                 from = from
@@ -799,7 +686,7 @@ abstract class AppHelpers {
         fun payArrears(world: World, ledger: ArrayList<String>): World {
             val p = world.payroll
             // Runs once per season; a second call in the same season returns the world unchanged.
-            if (p.lastTurn == world.getSeason()) return world
+            if (p.lastTurn == world.season) return world
             val list = buildRankings(world)
             val totalCash = list.sumOf { it.amount }
             // Adding 9999 before the division rounds the cash still needed up to whole 万: 52300
@@ -838,13 +725,13 @@ abstract class AppHelpers {
             val updatedNation = nation.copy(
                 treasury = nation.treasury + borrowed - paidWan,
                 debt = nation.debt + borrowed,
-                expenditure = neededWan * 4 + nation.expenditure,
+                expense = neededWan * 4 + nation.expense,
                 stability = (nation.stability - if (clearedPayroll.isNotEmpty()) 2 else 0).coerceAtLeast(0)
             )
             val remainingLiang = remaining - paidOut
             val updated = world.copy(
                 nation = updatedNation,
-                payroll = p.copy(reserveLiang = remainingLiang, arrears = arrears, lastTurn = world.getSeason(), lastPayments = payments),
+                payroll = p.copy(reserveLiang = remainingLiang, arrears = arrears, lastTurn = world.season, lastPayments = payments),
                 people = world.people.map { person ->
                     if ("person:${person.id}" !in clearedPayroll) person
                     else {
@@ -920,19 +807,26 @@ abstract class AppHelpers {
                     duplicate.order(ByteOrder.LITTLE_ENDIAN)
                     val rootOffset = duplicate.getInt(duplicate.position())
                     val root = duplicate.position() + rootOffset
-                    metadata.b = duplicate
-                    metadata.a = root
                     // The vtable position is the root minus the int stored at the root, and its
-                    // first short is kept in d.
-                    val vtable = root - duplicate.getInt(root)
-                    metadata.c = vtable
-                    metadata.d = metadata.b.getShort(vtable).toInt()
+                    // first short is the vtable size; __init stores them with the buffer and root.
+                    metadata.__init(root, duplicate)
                     return metadata
                 }
             }
             // Reached when no matching table or entry is found.
             throw IOException("Cannot read metadata.")
         }
+
+        // The names under which the turn chain and the dialogue text call these rules.
+
+        /** A finished canal project (completeCanal). */
+        @JvmStatic
+        fun applyCanalProject(world: World, project: CanalProject, events: ArrayList<String>): World =
+            completeCanal(world, project, events)
+
+        /** Arrears owed under a payroll key (getArrears). */
+        @JvmStatic
+        fun getLedgerValue(key: String, world: World): Long = getArrears(key, world)
 
         @JvmStatic
         fun getPersonScore(world: World, id: Int): Long =

@@ -17,7 +17,7 @@ object CaseRules {
      * Display labels keyed by command type; linkedMapOf keeps insertion order, so the derived key
      * set iterates in the order listed here.
      */
-    private val TYPE_NAMES = linkedMapOf(
+    val TYPE_NAMES = linkedMapOf(
         "CASE_REQUEST" to "征询地方陈情",
         "CASE_OPEN" to "受理线索",
         "CASE_VISIT" to "登记走访",
@@ -185,13 +185,13 @@ object CaseRules {
             Person(
                 id = nextPersonId,
                 name = "$townPrefix·${givenNames[bookIndex % 8]}$bookIndex",
-                title = reqTown.name + blueprint.witnessRole,
-                rank = bookIndex % 3,
-                age = Dice.roll(200, docketKey + "age", game) + 80,
-                skill = Dice.roll(45, docketKey + "skill", game) + 30,
+                role = reqTown.name + blueprint.witnessRole,
+                faction = bookIndex % 3,
+                ageQuarters = Dice.roll(200, docketKey + "age", game) + 80,
+                ability = Dice.roll(45, docketKey + "skill", game) + 30,
                 loyalty = Dice.roll(40, docketKey + "loyalty", game) + 35,
                 stance = if (truthIndex == 4) "利害优先" else "求得公道",
-                background = blueprint.complaint,
+                goal = blueprint.complaint,
                 trust = Dice.roll(30, docketKey + "trust", game) + 30,
                 fear = if (truthIndex in listOf(1, 2)) 75 else 20
             )
@@ -239,7 +239,7 @@ object CaseRules {
 
         return game.copy(
             people = updatedPeople,
-            caseBook = caseBook.copy(docketCounter = bookIndex, cases = cases)
+            caseBook = caseBook.copy(serial = bookIndex, cases = cases)
         )
     }
 
@@ -367,7 +367,7 @@ object CaseRules {
             // nothing.
             val requested = openDocket(game)
             events.add("公开征询已经登记：新线索仍须受理、取证，不预先认定任何人有罪。")
-            return requested.copy(caseBook = requested.caseBook.copy(lastRequestDay = game.day))
+            return requested.copy(caseBook = requested.caseBook.copy(lastRequest = game.day))
         }
 
         val archive = getArchive(command.targetId, game)!!
@@ -394,13 +394,13 @@ object CaseRules {
             "CASE_PROTECT" -> {
                 // Protection raises trust by 6 (capped at 100) and lowers fear by 25 (floored at
                 // 0). The notes are trimmed with takeLast(8).
-                updated = updated.copy(witnessProtected = true)
+                updated = updated.copy(protectedWitness = true)
                 val people = game.people.map { person ->
                     if (person.id == witnessId) {
                         person.copy(
                             trust = (person.trust + 6).coerceAtMost(100),
                             fear = (person.fear - 25).coerceAtLeast(0),
-                            notes = (person.notes + "${game.calendarDay}日列入证人保护，费用由国库登记").takeLast(8)
+                            memories = (person.memories + "${game.day}日列入证人保护，费用由国库登记").takeLast(8)
                         )
                     } else person
                 }
@@ -426,7 +426,7 @@ object CaseRules {
                         it.id == royalOrderId && it.forced && !it.released
                     }
                     if (encounter != null) {
-                        decided = EncounterRules.applyCommand(
+                        decided = applyEncounter(
                             game,
                             Command(type = "ENCOUNTER_RELEASE", targetId = encounter.id.toString()),
                             events
@@ -446,21 +446,21 @@ object CaseRules {
                     // 免去被追究官员在州县、产业与军中的职位
                     val towns = decided.towns.map { t ->
                         t.copy(
-                            magistrateId = if (t.magistrateId == targetId) -1 else t.magistrateId,
-                            deputyId = if (t.deputyId == targetId) -1 else t.deputyId,
-                            clerkId = if (t.clerkId == targetId) -1 else t.clerkId
+                            official = if (t.official == targetId) -1 else t.official,
+                            deputy = if (t.deputy == targetId) -1 else t.deputy,
+                            clerk = if (t.clerk == targetId) -1 else t.clerk
                         )
                     }
-                    val estates = decided.estates.map { if (it.officialId == targetId) it.copy(officialId = -1) else it }
-                    val vacated = decided.copy(estates = estates, towns = towns)
+                    val estates = decided.regions.map { if (it.official == targetId) it.copy(official = -1) else it }
+                    val vacated = decided.copy(regions = estates, towns = towns)
                     val localDefense = vacated.localDefense
                     val forces = localDefense.militaryForces.map { force ->
                         force.copy(
-                            commanderId = if (force.commanderId == targetId) -1 else force.commanderId,
-                            deputyId = if (force.deputyId == targetId) -1 else force.deputyId
+                            commander = if (force.commander == targetId) -1 else force.commander,
+                            governor = if (force.governor == targetId) -1 else force.governor
                         )
                     }
-                    val defense = localDefense.copy(militaryForces = forces)
+                    val defense = localDefense.copy(units = forces)
                     val people = vacated.people.map { person ->
                         if (person.id == targetId && person.inOffice) {
                             val status = when (command.choice) {
@@ -470,9 +470,9 @@ object CaseRules {
                             }
                             val penalty = if (command.choice == "依法追究") 15 else 25
                             person.copy(
-                                title = status,
-                                standing = (person.standing - penalty).coerceAtLeast(0),
-                                notes = (person.notes + "${game.calendarDay}日$blueprintName：${command.choice}").takeLast(8)
+                                role = status,
+                                loyalty = (person.loyalty - penalty).coerceAtLeast(0),
+                                memories = (person.memories + "${game.day}日$blueprintName：${command.choice}").takeLast(8)
                             )
                         } else person
                     }
@@ -489,7 +489,7 @@ object CaseRules {
                         t.copy(
                             corruption = (t.corruption - (if (command.choice == "制度改革") 6
                             else if (command.choice == "依法追究") 4 else 0)).coerceAtLeast(0),
-                            sentiment = (t.sentiment + (if (forced) -8
+                            morale = (t.morale + (if (forced) -8
                             else if (command.choice in listOf("依法追究", "制度改革")) 3 else 0)).coerceIn(0, 100)
                         )
                     } else t
@@ -498,19 +498,19 @@ object CaseRules {
                 // Forced disposal costs 6 legitimacy and 5 administration; every other route adds
                 // 1 to each. Reform alone adds 1 institution.
                 val updatedNation = nation.copy(
-                    legitimacy = nation.legitimacy + (if (forced) -6 else 1),
-                    administration = nation.administration + (if (forced) -5 else 1),
-                    institutions = (if (command.choice == "制度改革") 1 else 0) + nation.institutions
+                    morale = nation.morale + (if (forced) -6 else 1),
+                    administration = nation.administration + (if (forced) -5 else 1) +
+                        (if (command.choice == "制度改革") 1 else 0)
                 )
                 val book = decided.caseBook
                 val decidedWorld = decided.copy(
                     nation = updatedNation,
                     towns = towns,
-                    caseBook = book.copy(coercions = book.coercions + coercion)
+                    caseBook = book.copy(witnessedRulerAbuse = book.witnessedRulerAbuse + coercion)
                 )
                 // Closing is what makes canUseCaseCommand refuse all further commands on this
                 // case.
-                updated = updated.copy(closed = true, decision = command.choice, decidedDay = game.calendarDay)
+                updated = updated.copy(resolved = true, verdict = command.choice, closedDay = game.day)
                 events.add(
                     blueprintName + "以“" + command.choice + "”登记结案。" +
                         when {
@@ -525,7 +525,7 @@ object CaseRules {
             "CASE_CROSS" -> {
                 // Confrontation always exposes the culprit, whatever the truth. The finding text
                 // depends on the hidden truth.
-                updated = updated.copy(confrontations = 1, culpritExposed = true)
+                updated = updated.copy(contradictions = 1, revealedCulprit = true)
                 val finding = when (truth) {
                     "误会与疏漏" -> "时限、计量或登记口径造成误解，仍有事项需补查，不宜凭猜测结罪。"
                     "上下串通" -> "账册与交接物证形成上下游关联，责任不能只落在末端经办人。"
@@ -600,14 +600,14 @@ object CaseRules {
                         person.copy(
                             trust = (person.trust - 15).coerceAtLeast(0),
                             fear = (person.fear + 25).coerceAtMost(100),
-                            resentment = (person.resentment + 15).coerceAtMost(100)
+                            hostility = (person.hostility + 15).coerceAtMost(100)
                         )
                     } else person
                 }
                 val nation = game.nation
                 val pressured = game.copy(
                     nation = nation.copy(
-                        legitimacy = nation.legitimacy - 3,
+                        morale = nation.morale - 3,
                         administration = nation.administration - 2
                     ),
                     people = people
@@ -636,4 +636,23 @@ object CaseRules {
             caseBook = caseBook.copy(cases = caseBook.cases.map { if (it.id == caseId) updated else it })
         )
     }
+
+    /** The case with this id, as the case panels look it up (getArchive). */
+    fun findCase(id: String, game: World): Investigation? = getArchive(id, game)
+
+    /** The evidence chain's score the case panels show (evidenceWeight). */
+    fun totalScore(archive: Investigation): Int = evidenceWeight(archive)
+
+    // Names under which these rules read fields that the model holds under another name.
+    /** A person counts as in office while alive; which office they hold is in the posts themselves. */
+    private val Person.inOffice: Boolean get() = alive
+    private val Journey.regionId: Int get() = region
+    private val Journey.remainingDays: Int get() = remainingTravel
+    private val Journey.guise: String get() = disguise
+    private val LocalDefense.militaryForces: List<Garrison> get() = units
+    private val Garrison.townId: String get() = home
+    private val Garrison.strength: Int get() = soldiers
+    private val World.encounterBook: AdventureState get() = adventure
+    /** Encounters are keyed by the person met. */
+    private val Encounter.id: Int get() = person
 }

@@ -11,6 +11,9 @@ package app.chronicle.model
 
 import app.util.SharedUtils
 
+/** The project a map command starts (CITY_FOUND, CITY_RESTORE) is a Project of that kind. */
+private typealias ErrorCallback = Project
+
 object CityEventRules {
     /**
      * These are the same four types that the when branches below handle.
@@ -111,8 +114,8 @@ object CityEventRules {
                 val oldRegion = w.regions[region]
                 val place = MapPlace(
                     name = oldRegion.name + "新邑",
-                    category = "新邑",
-                    ownerId = ownerId,
+                    rank = "新邑",
+                    groupId = ownerId,
                     polityId = "nation",
                 )
                 // The place starts as planned, and completeVerification switches it to active.
@@ -177,7 +180,7 @@ object CityEventRules {
                     if (tt.id == key) {
                         tt.copy(
                             polityId = "nation",
-                            label = "两国议定移交，仍保留原有地理位置。",
+                            description = "两国议定移交，仍保留原有地理位置。",
                         )
                     } else {
                         tt
@@ -187,7 +190,7 @@ object CityEventRules {
                 // Clears the polity of neighbor-city-0, and getValue throws if that place is
                 // missing.
                 val placeCopy = places.getValue(cityId).copy(
-                    polityId = null,
+                    polityId = "",
                 )
                 places += cityId to placeCopy
                 s = s.copy(
@@ -235,7 +238,7 @@ object CityEventRules {
         } else {
             w.neighbors
         }
-        return w.copy(projects = project, neighbors = neighbors, scenarioMap = s, towns = townSeeds)
+        return w.copy(projects = project, neighbors = neighbors, cartography = s, towns = townSeeds)
     }
 
     fun completeVerification(w: World, p: ErrorCallback, events: ArrayList<String>): World {
@@ -276,7 +279,7 @@ object CityEventRules {
         s = s.copy(
             placeStates = s.placeStates + (key to PlaceVisibility("active", "完成验收")),
         )
-        returnWorld = returnWorld.copy(scenarioMap = s)
+        returnWorld = returnWorld.copy(cartography = s)
         return returnWorld
     }
 }

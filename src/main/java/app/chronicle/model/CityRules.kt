@@ -16,6 +16,7 @@ internal object CityRules {
      * validateAction rejects any type outside these three, but applyAction treats every type other
      * than build and audit as relief.
      */
+    @JvmField
     val urbanActionKinds = setOf("URBAN_BUILD", "URBAN_AUDIT", "URBAN_RELIEF")
 
     /**
@@ -120,6 +121,7 @@ internal object CityRules {
     /**
      * A blank or missing map place name falls back to the settlement's stored name.
      */
+    @JvmStatic
     fun settlementName(world: World, settlement: Settlement): String =
         world.cartography?.places?.get(settlement.id)?.name
             ?.takeIf { it.isNotBlank() } ?: settlement.name
@@ -140,6 +142,7 @@ internal object CityRules {
     /**
      * Takes the first catalog city with the same prefecture, or an empty string when none matches.
      */
+    @JvmStatic
     fun regionTitle(settlement: Settlement): String =
         CityCatalog.cities.find { it.prefecture == settlement.prefecture }?.administration ?: ""
 
@@ -155,7 +158,7 @@ internal object CityRules {
         world.towns.forEach { settlement ->
             val market = effectiveLevel(settlement, "MARKET") * 5L
             val workshop = effectiveLevel(settlement, "WORKSHOP") * 4L
-            val resources = world.resources.goods[settlement.id]
+            val resources = world.resources.yields[settlement.id]
             revenue += market + workshop * (resources?.operation ?: 100) / 100
         }
         var expense = 0L
@@ -194,7 +197,7 @@ internal object CityRules {
                         level
                     }
                 }
-                settlement.copy(levels = levels)
+                settlement.copy(buildings = levels)
             }
         } else {
             world.towns
@@ -280,13 +283,13 @@ internal object CityRules {
             region = region,
             rank = rank,
             official = official,
-            stability = (regionData.security + d).coerceIn(0, 100),
+            security = (regionData.security + d).coerceIn(0, 100),
             corruption = (regionData.corruption - d).coerceIn(0, 100),
-            welfare = (regionData.morale + d).coerceIn(0, 100),
+            morale = (regionData.morale + d).coerceIn(0, 100),
             agriculture = regionData.agriculture,
             commerce = roll + 24,
             industry = regionData.industry,
-            levels = buildingTypes.associate { it.id to siteCapacity(it.id, rank) },
+            buildings = buildingTypes.associate { it.id to siteCapacity(it.id, rank) },
             work = null,
             -1,
             -1,
@@ -335,7 +338,7 @@ internal object CityRules {
             else -> {
                 val city = settlementName(synced, settlement)
                 events.add("${city}完成地方赈济，民心提高5，已登记拨款支出。")
-                settlement.copy(welfare = (settlement.welfare + 5).coerceAtMost(100))
+                settlement.copy(morale = (settlement.welfare + 5).coerceAtMost(100))
             }
         }
         // Only the matching town is replaced. The rest of the synced world, including any people
@@ -387,7 +390,7 @@ internal object CityRules {
                             "IRRIGATION" -> Unit
                         }
                         settlement.copy(
-                            levels = settlement.levels + (work.kind to work.level),
+                            buildings = settlement.levels + (work.kind to work.level),
                             work = null
                         )
                     }
@@ -518,7 +521,7 @@ internal object CityRules {
                 val levels = buildingTypes.associate { building ->
                     building.id to (settlement.levels[building.id] ?: siteCapacity(building.id, settlement.rank))
                 }
-                settlement.copy(levels = levels)
+                settlement.copy(buildings = levels)
             }
             return CountyHelper.assignCounties(OfficeRules.refreshOffices(world.copy(towns = towns)))
         }
@@ -554,4 +557,38 @@ internal object CityRules {
             OfficeRules.refreshOffices(world.copy(people = people + newPeople, towns = upgraded))
         )
     }
+
+    // The names under which the turn chain, the case rules and the panels call these rules.
+
+    /** The urban command kinds, as the panels read them. */
+    @JvmField
+    val ruleSet = urbanActionKinds
+
+    /** The building table, as the province panel reads it. */
+    val buildingSpecs: List<BuildingSpec> get() = buildingTypes
+
+    /** The palace buildings the court builds (CourtRules.buildings), as the command summary reads them. */
+    val palaceDesigns: List<BuildingSpec> get() = CourtRules.buildings
+
+    /** The daily step: construction counts down one day. */
+    fun tick(world: World, events: MutableList<String>): World {
+        val lines = ArrayList<String>()
+        return advanceConstruction(world, lines).also { events += lines }
+    }
+
+    /** The quarterly step: the towns' building budget. */
+    fun quarterly(world: World, ledger: MutableList<String>): World {
+        val lines = ArrayList<String>()
+        return settleBudget(world, lines).also { ledger += lines }
+    }
+
+    fun cities(world: World): List<Settlement> = listSettlements(world)
+
+    fun places(world: World): List<Settlement> = listSettlements(world)
+
+    fun refreshTowns(world: World): World = syncSettlements(world)
+
+    fun officialInCharge(world: World, settlement: Settlement): Person? = findOffice(world, settlement)
+
+    fun localOfficial(world: World, settlement: Settlement): Person? = findOffice(world, settlement)
 }

@@ -83,4 +83,30 @@ object CommandParser {
         // modifier appeared, and the plan still carries the matched policies.
         return PolicyPlan(matched, explanation, fallback = hasUnsupported || matched.isEmpty())
     }
+
+    /**
+     * Turns an action string of the map and province panels into the command whose rule does the
+     * job, or null when the string names no command (govern-N only opens the region's panel, and
+     * an order whose text holds no known policy gives nothing). "audit:ID" is a town's finance
+     * audit, "inspect:ID" sends the inspector to the town's region, "order:place:region:text" reads
+     * the text as a decree for that region, "explore-ruin" restores the old city ruin-r0,
+     * "frontier-transfer" negotiates the eastern frontier, "envoy" sends an envoy to the first
+     * neighbour.
+     */
+    fun parseAction(text: String, world: World): Command? {
+        val town = world.towns.firstOrNull { it.id == text.substringAfter(':') }
+        return when {
+            text.startsWith("audit:") -> town?.let { Command(type = "URBAN_AUDIT", region = it.region, target = it.id) }
+            text.startsWith("inspect:") -> town?.let { Command(type = "REMOTE", region = it.region) }
+            text.startsWith("order:") -> {
+                val parts = text.split(':', limit = 4)
+                val region = parts.getOrNull(2)?.toIntOrNull() ?: return null
+                parse(parts.getOrNull(3).orEmpty()).commands.firstOrNull()?.copy(region = region)
+            }
+            text == "explore-ruin" -> Command(type = "CITY_RESTORE", region = 0, target = "ruin-r0")
+            text == "frontier-transfer" -> Command(type = "BORDER_TREATY", region = 0, target = "frontier-0")
+            text == "envoy" -> Command(type = "DIPLOMACY", region = 0)
+            else -> null
+        }
+    }
 }

@@ -77,6 +77,10 @@ object CountyHelper {
 
     /** 原有城镇 seed 与新增县城 seed 的合集。 */
     fun getAllUnits(): List<TownSeed> = CityCatalog.cities + counties
+
+    /** The same seeds, as the map rules read them. */
+    @get:JvmName("allUnitSeeds")
+    val allUnits: List<TownSeed> get() = getAllUnits()
     
     /** 按府城在所在地区内的序号（每两府一州）生成 stateId。 */
     fun buildStateId(p: TownSeed): String {
@@ -97,4 +101,7 @@ object CountyHelper {
         val east = parts[2] == "0"
         return "${w.regions[r].name}${if (east) "东州" else "西州"}"
     }
+
+    /** The display name of a state id (resolveRegionName), as the province panels ask for it. */
+    fun buildStateId(id: String, w: World): String = resolveRegionName(id, w)
 }

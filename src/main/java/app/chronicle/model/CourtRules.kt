@@ -86,9 +86,9 @@ object CourtRules {
                 else null
             }
             "CONSORT_ACCEPT" -> {
-                // command.text carries the member id; non-numeric text parses to null, matches no
+                // command.target carries the member id; non-numeric text parses to null, matches no
                 // member and is refused.
-                val member = state.household.members.firstOrNull { it.id == command.text.toIntOrNull() }
+                val member = state.household.members.firstOrNull { it.id == command.target.toIntOrNull() }
                     ?: return "此人不存在。"
                 when {
                     // The candidate must be alive, still pending, at least 18 on the current day,
@@ -103,7 +103,7 @@ object CourtRules {
                 // Declining only needs a living pending candidate with that id; no age or
                 // willingness check applies.
                 val found = state.household.members.any {
-                    it.id == command.text.toIntOrNull() && it.alive && it.role == "待选伴侣"
+                    it.id == command.target.toIntOrNull() && it.alive && it.role == "待选伴侣"
                 }
                 when {
                     !found -> "请选择在世待选人士。"
@@ -111,22 +111,22 @@ object CourtRules {
                 }
             }
             else -> {
-                // Every other command is an army action on the unit named by command.text.
-                val unit = listArmies(state).firstOrNull { it.id == command.text } ?: return "军队不存在。"
+                // Every other command is an army action on the unit named by command.target.
+                val unit = listArmies(state).firstOrNull { it.id == command.target } ?: return "军队不存在。"
                 when (command.type) {
                     "ARMY_RECRUIT" ->
-                        if (unit.soldiers > 29_000 || LocalLevyRules.total(state) + 1_000 > state.nation.population / 20) "兵额已达编制或人口承受上限。" else null
+                        if (unit.soldiers > 29_000 || LocalLevyRules.totalStrength(state) + 1_000 > state.nation.population / 20) "兵额已达编制或人口承受上限。" else null
                     "ARMY_DEMOB" -> if (unit.soldiers < 1_000) "不足千人，当前不能按千人整编。" else null
                     "ARMY_TRAIN" -> if (unit.training >= 100) "训练已达上限。" else null
                     "ARMY_ASSIGN" -> {
-                        // The general's id comes from command.target, while command.text names the
+                        // The general's id comes from command.objective, while command.target names the
                         // unit.
-                        val person = state.people.firstOrNull { it.id == command.target.toIntOrNull() && it.alive }
+                        val person = state.people.firstOrNull { it.id == command.objective.toIntOrNull() && it.alive }
                             ?: return "将领须在世。"
                         // The comparison with true treats a missing journey as no duty.
                         val internalDuty = state.journey?.let { person.id == it.companion || person.id == it.regent } == true
                         when {
-                            person.stance < 72 || person.ability < 55 || person.id in listOf(0, 2) || person.id == state.court.chancellor ||
+                            person.ageQuarters < 72 || person.ability < 55 || person.id in listOf(0, 2) || person.id == state.academy.principal ||
                                 OrgActionRules.findOrgOfMember(state, person.id) != null ||
                                 OfficeAppointments.findRegionByOfficial(state, person.id) != null ||
                                 LocalLevyRules.findOfficerBySlot(state, person.id) != null ||
@@ -158,9 +158,9 @@ object CourtRules {
      */
     fun listArmies(state: GameState) = state.armies.ifEmpty {
         listOf(
-            ArmyUnit("guard", 0, -1, "禁卫军", baseCapacity(state)),
-            ArmyUnit("north", 3, state.people.firstOrNull { it.id == 1 && it.alive }?.id ?: -1, "北境军",baseCapacity(state)),
-            ArmyUnit("field", 1, -1, "行营军", baseCapacity(state)),
+            ArmyUnit("guard", "禁卫军", 0, -1, baseCapacity(state)),
+            ArmyUnit("north", "北境军", 3, state.people.firstOrNull { it.id == 1 && it.alive }?.id ?: -1,baseCapacity(state)),
+            ArmyUnit("field", "行营军", 1, -1, baseCapacity(state)),
         )
     }
 
@@ -189,7 +189,7 @@ object CourtRules {
                         id = base + index,
                         name = listOf("苏映澜", "谢令仪", "温听雪", "姚月禾")[Math.floorMod(state.seed + base + index, 4L).toInt()],
                         role = "待选伴侣",
-                        birthDay = state.day - ((base + index) % 12 + 21) * 360,
+                        bornDay = state.day - ((base + index) % 12 + 21) * 360,
                         willing = Math.floorMod(state.seed + base + index, 3L) != 0L,
                         relationship = 55
                     )
@@ -202,11 +202,11 @@ object CourtRules {
                 state.copy(household = state.household.copy(members = state.household.members.map {
                     // Only the role changes, so the member and their records stay in the
                     // household.
-                    if (it.id == command.text.toInt()) it.copy(role = "离宫人士") else it
+                    if (it.id == command.target.toInt()) it.copy(role = "离宫人士") else it
                 }))
             }
             "CONSORT_ACCEPT" -> {
-                val member = state.household.members.first { it.id == command.text.toInt() }
+                val member = state.household.members.first { it.id == command.target.toInt() }
                 events += "${member.name}成年且自愿，登记为宫廷伴侣。备孕仍依既有开关与单独安排。"
                 state.copy(household = state.household.copy(members = state.household.members.map {
                     if (it.id == member.id) it.copy(role = "成年伴侣") else it
@@ -215,13 +215,13 @@ object CourtRules {
             else -> {
                 // Reading from listArmies turns default units into stored ones on the first army
                 // action.
-                val unit = listArmies(state).first { it.id == command.text }
+                val unit = listArmies(state).first { it.id == command.target }
                 events += "${unit.name}完成${CommandLabels.describe(command)}；人员、驻地与训练已登记。"
                 val people = if (command.type == "ARMY_ASSIGN") state.people.map {
                     when (it.id) {
                         // The new commander is matched before the old one, and memories keep only
                         // the latest eight entries.
-                        command.target.toInt() -> it.copy(role = "${unit.name}统领", memories = (it.memories + "${state.day}日赴任${unit.name}主将").takeLast(8))
+                        command.objective.toInt() -> it.copy(role = "${unit.name}统领", memories = (it.memories + "${state.day}日赴任${unit.name}主将").takeLast(8))
                         unit.commander -> it.copy(role = "待选人才", memories = (it.memories + "${state.day}日交卸${unit.name}指挥权").takeLast(8))
                         else -> it
                     }
@@ -229,10 +229,10 @@ object CourtRules {
                 // The else branch handles ARMY_RECRUIT, the only remaining army type after
                 // validation.
                 val armies = listArmies(state).map { old ->
-                    if (old.id == command.text) when (command.type) {
+                    if (old.id == command.target) when (command.type) {
                         "ARMY_DEMOB" -> old.copy(soldiers = old.soldiers - 1_000, morale = (old.morale - 3).coerceAtLeast(0))
                         "ARMY_TRAIN" -> old.copy(training = (old.training + 6).coerceAtMost(100))
-                        "ARMY_ASSIGN" -> old.copy(commander = command.target.toInt())
+                        "ARMY_ASSIGN" -> old.copy(commander = command.objective.toInt())
                         "ARMY_MOVE" -> old.copy(region = command.region)
                         else -> old.copy(soldiers = old.soldiers + 1_000)
                     } else old
@@ -282,7 +282,7 @@ object CourtRules {
                 commander = commander?.id ?: if (state.people.any { it.id == unit.commander && it.alive }) unit.commander else -1,
                 training = (unit.training + gain).coerceAtMost(100),
                 morale = (unit.morale + morale).coerceIn(0, 100),
-                supply = (supply * state.resources.stability / 100).coerceIn(0, 100),
+                supply = (supply * state.nation.stability / 100).coerceIn(0, 100),
             )
         }
         ledger += "驻防结算：${updated.joinToString("；") { ActionLabels.format(it) }}"

@@ -45,22 +45,22 @@ fun describePersona(p: Person, w: World): String {
     sb.append("立场${p.stance}，目标${p.goal}。态度$posture。")
     val region = OfficeAppointments.findRegionByOfficial(w, p.id)
     if (region != null) {
-        val settlement = ForeignPolicyRules.settlementName(w, region)
+        val settlement = CityRules.settlementName(w, region)
         // getValue throws NoSuchElementException if the region's building map lacks either key.
-        val granary = region.buildingLevels.getValue("GRANARY")
-        val school = region.buildingLevels.getValue("SCHOOL")
-        val staffing = region.staffing
+        val granary = region.buildings.getValue("GRANARY")
+        val school = region.buildings.getValue("SCHOOL")
+        val staffing = region.work
         // A non-null staffing marks a building under construction; first throws if no building
         // type has its kind as id.
         val construction = if (staffing != null) {
-            val t = ForeignPolicyRules.buildingTypes.first { it.id == staffing.kind }
+            val t = CityRules.buildingTypes.first { it.id == staffing.kind }
             "有${t.name}在建，尚未竣工。"
         } else ""
         sb.append("任所${settlement}，常平仓${granary}级，学堂${school}级。" + construction)
     }
     val localLevyOfficer = LocalLevyRules.findOfficerBySlot(w, p.id)
     if (localLevyOfficer != null) {
-        sb.append("军政任所${localLevyOfficer.name}，兵额${localLevyOfficer.levy}人，士气${localLevyOfficer.morale}。")
+        sb.append("军政任所${localLevyOfficer.name}，兵额${localLevyOfficer.soldiers}人，士气${localLevyOfficer.morale}。")
     }
     val stipend = AppHelpers.getPersonScore(w, p.id)
     // Arrears are reported only when the stipend score is positive.
@@ -70,19 +70,19 @@ fun describePersona(p: Person, w: World): String {
     }
     // The official's own region, else the region where their levy is stationed.
     val posture2 = OfficeAppointments.findRegionByOfficial(w, p.id)
-        ?: LocalLevyRules.findOfficerBySlot(w, p.id)?.let { officer -> w.towns.find { it.id == officer.townId } }
+        ?: LocalLevyRules.findOfficerBySlot(w, p.id)?.let { officer -> w.towns.find { it.id == officer.home } }
     // Terrain is appended only with resources enabled and a region found through office or through
     // the levy's town.
-    if (posture2 != null && w.resources.enabled) {
-        val geo = buildTerrainInfo(posture2.id, w)
-        sb.append("本地${geo.baseTypeName}。")
+    if (posture2 != null && w.resources.initialized) {
+        val geo = MapRules.buildTerrainInfo(posture2.id, w)
+        sb.append("本地${geo.kind}。")
     }
     // Keeps at most the newest memory, dropped when isAccused is true and it mentions the ruler or
     // a listed title; the joined text is cut to 36 characters.
     val memories = p.memories.takeLast(1).filter { !((accusedActor) && listOf(w.ruler, "陛下", "君主", "皇帝", "印信").any(it::contains)) }
     if (memories.isNotEmpty()) sb.append("经历：${memories.joinToString("；").take(36)}。")
     // The case summary goes only to ids below 6, and only when isAccused is false.
-    if (!accusedActor && p.id < 6) sb.append("已公开案卷：${w.caseFile.summary}。只有已登记材料，不得创造新证据。")
+    if (!accusedActor && p.id < 6) sb.append("已公开案卷：${w.caseFile.status}。只有已登记材料，不得创造新证据。")
     return sb.toString()
 }
 
@@ -98,7 +98,7 @@ fun deflectReply(w: World, p: Person, text: String): String {
 }
 
 // True when the person meets the ruler in disguise without knowing who they are.
-fun isAccused(p: Person, w: World): Boolean = (w.adventure.entries.find { it.person == p.id }?.let { !it.knowsIdentity } ?: (p.id !in w.familyPeople.values && p.id >= 3 && (w.journey?.let { !it.revealed } ?: false)))
+fun isAccused(p: Person, w: World): Boolean = (w.adventure.encounters.find { it.person == p.id }?.let { !it.knowsIdentity } ?: (p.id !in w.familyPeople.values && p.id >= 3 && (w.journey?.let { !it.revealed } ?: false)))
 
 /**
  * A person unaware of the disguise sees the journey's disguise or a fallback; others get one of
@@ -116,15 +116,15 @@ fun describeVisitor(p: Person, w: World): String {
 fun topicSummary(w: World, p: Person, topic: String): String {
     val detail = when(topic) {
         "军务" -> "军备:${w.nation.military / 20}"
-        "政务" -> "改革:${w.nation.reform / 20}"
-        "民生" -> "民心:${w.nation.publicSupport / 20}"
+        "政务" -> "改革:${w.nation.administration / 20}"
+        "民生" -> "民心:${w.nation.morale / 20}"
         "志向" -> p.role
         "学业" -> {
             // An active study entry takes precedence; without one, ability divided by 10 is shown.
             val study = w.studies.find { s -> s.person == p.id }
             study?.let { "${it.destination}-${it.phase}" } ?: "能力:${p.ability / 10}"
         }
-        "案件" -> w.caseFile.summary
+        "案件" -> w.caseFile.status
         else -> "日常"
     }
     return "$topic:$detail".take(100)

@@ -110,7 +110,7 @@ public fun granaryCapacity(world: World): Long {
 public fun produceSeason(world: World, ledger: ArrayList<String>, events: ArrayList<String>): World {
 
     val oldResources: ResourceState = world.resources
-    if (!oldResources.initialized || oldResources.lastTurn == world.season()) return world
+    if (!oldResources.initialized || oldResources.lastTurn == world.season) return world
 
     val stocks: MutableMap<String, Long> = oldResources.stocks.toMutableMap()
     val sites: MutableMap<String, SiteResources> = oldResources.sites.toMutableMap()
@@ -273,7 +273,7 @@ public fun produceSeason(world: World, ledger: ArrayList<String>, events: ArrayL
     // payActionCost since the last season. relief and tradedLots restart empty.
     return world.copy(resources = oldResources.copy(stocks = stocks.mapValues { s ->
         s.value.coerceIn(0L, capacity.getValue(s.key))
-    }, sites = sites, lastTurn = world.season(), yields = production, totals = ProductionRecord(totalGrain, totalTimber, totalIron, totalCoal, totalStone, totalGoods), militaryFoodRatio = foodRatio, taxWan = tax / 100000L, privateRent = privateRent, tradedLots = emptyMap(), relief = 0L, grainFlow = totalGrain - tax + supplied + oldResources.relief))
+    }, sites = sites, lastTurn = world.season, yields = production, totals = ProductionRecord(totalGrain, totalTimber, totalIron, totalCoal, totalStone, totalGoods), militaryFoodRatio = foodRatio, grainTaxValueWan = tax / 100000L, industrialTaxBaseLoss = privateRent, tradedLots = emptyMap(), relief = 0L, foodAvailable = totalGrain - tax + supplied + oldResources.relief))
 
 }
 
@@ -412,5 +412,5 @@ public fun validateState(world: World) {
         require(site.value.forest <= site.value.forestCapacity)
     }
     // A lastTurn of -1 is allowed, along with any season up to the current one.
-    require(state.lastTurn >= -1 && state.lastTurn <= world.season() && state.yields.size <= 200)
+    require(state.lastTurn >= -1 && state.lastTurn <= world.season && state.yields.size <= 200)
 }

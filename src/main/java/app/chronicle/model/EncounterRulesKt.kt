@@ -97,7 +97,7 @@ fun applyEncounter(world: World, command: Command, events: ArrayList<String>): W
                         if (mode == "婚配") "成年伴侣" else "义亲",
                         next.day - person.ageQuarters * 90,
                         willing = !forced,
-                        trust = (person.trust + if (forced) -15 else 4).coerceIn(0, 100),
+                        relationship = (person.trust + if (forced) -15 else 4).coerceIn(0, 100),
                         health = 80,
                     )
                     next = next.copy(
@@ -105,7 +105,7 @@ fun applyEncounter(world: World, command: Command, events: ArrayList<String>): W
                         familyPeople = next.familyPeople + (familyId to person.id),
                     )
                 }
-                events += "${person.name}与玩家的$mode安排已登记。婚配不自动开启备孕，非自愿安排不满足自愿备孕条件。"
+                events += "${person.name}与玩家的${mode}安排已登记。婚配不自动开启备孕，非自愿安排不满足自愿备孕条件。"
             }
             next = next.copy(people = next.people.map { current ->
                 if (current.id == person.id) {
@@ -135,7 +135,7 @@ fun applyEncounter(world: World, command: Command, events: ArrayList<String>): W
     }))
     // Both the release path and the acceptance path store the updated encounter and then pass the
     // world through reindexMembers.
-    return reindexMembers(withEncounter)
+    return FamilyRules.reindexMembers(withEncounter)
 }
 
 fun verifyIdentity(world: World, events: ArrayList<String>): World {

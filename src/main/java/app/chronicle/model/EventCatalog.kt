@@ -60,7 +60,7 @@ object EventCatalog {
      * Returns the state after the chosen events and appends one journal entry to events and one
      * summary line to ledger per fired event; when nothing qualifies, w comes back unchanged.
      */
-    fun applyEvents(w:GameState,ledger:ArrayList<String>,events:ArrayList<Any?>):GameState{
+    fun applyEvents(w:GameState,ledger:ArrayList<String>,events:ArrayList<String>):GameState{
         // Triggers and cooldowns are all checked against the incoming w, so both picks are fixed
         // before either effect applies. A template with cooldown 8 that last fired in season 10 is
         // eligible again in season 18. The sort key (season + id hash) % 10 gives a deterministic
@@ -77,4 +77,8 @@ object EventCatalog {
         for(event in available){val previous=result.nation;result=result.copy(nation=event.effect(previous),cooldowns=result.cooldowns+(event.id to w.season));events.add(journalEntry(event.text,w.date));val n=result.nation;val changed=listOf("国库" to n.treasury-previous.treasury,"商业" to (n.commerce-previous.commerce).toLong(),"工业" to (n.industry-previous.industry).toLong(),"农业" to (n.agriculture-previous.agriculture).toLong(),"科技" to (n.technology-previous.technology).toLong(),"民心" to (n.morale-previous.morale).toLong(),"稳定" to (n.stability-previous.stability).toLong(),"行政" to (n.administration-previous.administration).toLong(),"军力" to (n.military-previous.military).toLong(),"腐败" to (n.corruption-previous.corruption).toLong()).filter{it.second!=0L};ledger.add("事件 ${event.id}：${changed.joinToString{"${it.first} ${if(it.second>0)"+" else ""}${it.second}"}}；冷却 ${event.cooldown} 季")}
         return result
     }
+
+    // Names under which these rules read fields that the model holds under another name.
+    private val EventTemplate.text: String get() = title
+    private val World.date: String get() = describeDate
 }

@@ -44,20 +44,20 @@ object FamilyRules {
                 val partner = h.members.first { it.role == "" && it.alive && it.willing && world.familyPeople[it.id] !in world.sovereign.captives && (world.day - it.bornDay) / 360 in 18..44 && it.relationship >= 60 && it.health >= 50 }
                 // Deterministic roll: succeeds for 65 of every 100 values of the attempt counter mixed with the world state
                 val roll = world.stateHash() * 31L + world.seed
-                val conceived = Math.floorMod(h.pregnancyAttempts * 17L + roll, 100L) < 65L
-                val pregnancy = if (conceived) Pregnancy(h.nextChildName, partner.id, 270) else null
+                val conceived = Math.floorMod(h.attempts * 17L + roll, 100L) < 65L
+                val pregnancy = if (conceived) Pregnancy(partner.id, 270, h.nextChildName) else null
                 events += if (conceived) "双方自愿备孕后，医官登记孕期，预计需 270 日。照护开支另记入国库。" else "本次未进入孕期。时间与照护准备费用已经发生，不承诺成功。"
-                world.copy(household = h.copy(pregnancy = pregnancy, pregnancyAttempts = h.pregnancyAttempts + 1))
+                world.copy(household = h.copy(pregnancy = pregnancy, attempts = h.attempts + 1))
             }
             "" -> {
                 events += "" + command.target + ""
-                world.copy(familyDirective = command.target, familyDirectiveDay = world.day)
+                world.copy(era = command.target, eraDay = world.day)
             }
             FAMILY_CONTACT -> {
                 val member = h.members.first { it.id == command.target.toInt() }
                 val nextId = (world.people.maxOfOrNull { it.id } ?: -1) + 1
                 val age = ((world.day - member.bornDay) / 90).coerceAtLeast(0)
-                val trait = if (member.ageAt(world.day) < 18) "平安成长与读书" else if (!member.willing) "婉拒入宫，自主生活" else "珍惜家人与自主选择"
+                val trait = if (member.age(world.day) < 18) "平安成长与读书" else if (!member.willing) "婉拒入宫，自主生活" else "珍惜家人与自主选择"
                 val identity = Person(nextId, member.name, member.role, 0, age, 40, 60, "", trait, member.alive, member.relationship)
                 events += "${member.name}的独立交流身份已登记，沿用原家族关系，不收费、不推进时间。"
                 world.copy(people = world.people + identity, familyPeople = world.familyPeople + (member.id to nextId))

@@ -21,5 +21,7 @@ data class GovernmentState(
     val laborSafety: Boolean = false,
     val landSurvey: Int = 0,
     val postService: Boolean = false,
-    val routeChoices: Int = 0
+    val routeChoices: Int = 0,
+    // Whether workshop goods are taxed (their output is then cut to 92%, produceSeason).
+    val goodsTaxed: Boolean = false,
 )

@@ -23,10 +23,10 @@ public final class LabelComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
       // Both arguments must be Province2; anything else fails the cast with ClassCastException.
-      Province2 province = (Province2)first;
+      Town province = (Town)first;
       Set urbanActionKinds = CityRules.urbanActionKinds;
       return ComparisonsKt.compareValues(
          StringsKt.indexOf(CityRules.settlementName(this.source, province), this.sortKey, 0, false),
-         StringsKt.indexOf(CityRules.settlementName(this.source, (Province2)second), this.sortKey, 0, false));
+         StringsKt.indexOf(CityRules.settlementName(this.source, (Town)second), this.sortKey, 0, false));
    }
 }

@@ -55,7 +55,7 @@ fun buildRegions(world: World, scenario: MapScenario): MapScenario {
     // groups are built.
     val neighborGroups = getPrefectureCities().distinctBy { CountyHelper.buildStateId(it) }.map { city ->
         val stateId = CountyHelper.buildStateId(city)
-        MapGroup(stateId, CountyHelper.resolveRegionName(stateId, world), "州", "region-${city.region}", null)
+        MapGroup(stateId, CountyHelper.resolveRegionName(stateId, world), "州", "region-${city.region}", "")
     }
     // Generated groups whose id the scenario already defines are dropped, so the scenario's
     // version is kept.
@@ -64,7 +64,7 @@ fun buildRegions(world: World, scenario: MapScenario): MapScenario {
     // reparented under their prefecture city's state group.
     val groups = (scenario.groups + mergedGroups).map { grp ->
         when {
-            grp.id.startsWith("region-") -> grp.copy(rank = null)
+            grp.id.startsWith("region-") -> grp.copy(rank = "")
             grp.id.startsWith("pref-") -> {
                 val city = getPrefectureCities().firstOrNull { "pref-${it.prefecture}" == grp.id }
                 if (city != null) grp.copy(parentId = CountyHelper.buildStateId(city)) else grp

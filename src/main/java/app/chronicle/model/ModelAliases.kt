@@ -82,3 +82,9 @@ typealias PlaceVisibility = MapPlaceState
 
 /** The serializer of an AI plan's commands. */
 typealias AiCommandSerializer = AiPolicySerializer
+
+/**
+ * A command preview the panels show before 确认执行: up to three commands, the text explaining them
+ * and whether the player should fall back to a preset action (the panels' message and live).
+ */
+typealias Preview = PolicyPlan

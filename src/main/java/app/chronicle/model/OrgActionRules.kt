@@ -190,7 +190,7 @@ object OrgActionRules {
             if (success) {
                 events.add("${target.name}遭遇死亡事件；历史身份保留，不能再次任职。")
                 val caseFile = updated.caseFile
-                if (target.id == 2 && caseFile.remoteMissions > 0) {
+                if (target.id == 2 && caseFile.remoteDays > 0) {
                     events.add("监察使离世，未完成的远程委派中止，不再以死者名义归报。")
                 }
                 // This is the household slot mapped to the target; if there is none, no household
@@ -205,7 +205,7 @@ object OrgActionRules {
                             it.copy(commander = if (it.commander == target.id) -1 else it.commander, governor = if (it.governor == target.id) -1 else it.governor)
                         }
                     ),
-                    caseFile = if (target.id == 2) caseFile.copy(remoteMissions = 0) else caseFile,
+                    caseFile = if (target.id == 2) caseFile.copy(remoteDays = 0) else caseFile,
                     people = updated.people.map {
                         if (it.id == target.id) it.copy(role = "已故", alive = false, memories = (it.memories + "${updated.day}日遇害").takeLast(8)) else it
                     },
@@ -218,7 +218,7 @@ object OrgActionRules {
                     studies = updated.studies.filterNot { it.person == target.id },
                     journey = updated.journey?.takeUnless { it.companion == target.id || it.regent == target.id },
                     household = updated.household.copy(
-                        members = updated.household.members.map { if (it.id == personSlot) it.copy(deceasedDay = updated.day) else it },
+                        members = updated.household.members.map { if (it.id == personSlot) it.copy(alive = false, diedDay = updated.day) else it },
                         pregnancy = updated.household.pregnancy?.takeUnless { it.parent == personSlot }
                     )
                 )
@@ -243,7 +243,7 @@ object OrgActionRules {
         val actionRecord = IntelReport(
             day = updated.day,
             organization = org.id,
-            action = command.type,
+            kind = command.type,
             subject = if (command.type == "ASSASSINATE") command.objective else command.region.toString(),
             text = report
         )

@@ -153,7 +153,7 @@ object RoyalEvents {
                                 IndexRecord(
                                     name = foreignRecord.name.take(1) + listOf("承昭", "景明", "新衡", "继安")[foreignRecord.generation % 4],
                                     generation = foreignRecord.generation + 1,
-                                    protection = (foreignRecord.protection + 5).coerceAtMost(95)
+                                    security = (foreignRecord.security + 5).coerceAtMost(95)
                                 )
                             } else foreignRecord.copy(captive = true)
                             val recent = w.sovereign.recent.mapIndexed { i, rec ->
@@ -163,13 +163,13 @@ object RoyalEvents {
                             // and neither value can go below 0.
                             val neighbors = w.neighbors.mapIndexed { i, neighbor ->
                                 if (i == foreignIndex) neighbor.copy(
-                                    normalRelation = (neighbor.normalRelation - 35).coerceAtLeast(0),
+                                    relation = (neighbor.relation - 35).coerceAtLeast(0),
                                     strength = (neighbor.strength - 8).coerceAtLeast(0)
                                 ) else neighbor
                             }
                             w.copy(
                                 neighbors = neighbors,
-                                sovereign = w.sovereign.copy(recent = recent),
+                                sovereign = w.sovereign.copy(foreign = recent),
                                 nation = w.nation.copy(morale = w.nation.morale - 7, stability = w.nation.stability - 4)
                             )
                         } else {
@@ -239,7 +239,7 @@ object RoyalEvents {
             "ITINERARY_CHANGE" -> {
                 // The pending warning's due date moves 12 days later and threat drops by 5.
                 val w = input.copy(
-                    sovereign = h.copy(warningDue = h.warningDue + 12, itineraryChanged = true),
+                    sovereign = h.copy(warningDue = h.warningDue + 12, delayed = true),
                     intelligence = input.intelligence.copy(
                         threat = (input.intelligence.threat - 5).coerceAtLeast(0)
                     )
@@ -261,7 +261,7 @@ object RoyalEvents {
                 val mission = RoyalMission(
                     id = "mission-$serial", target = t.objective, targetGeneration = generation,
                     organization = t.target, kind = t.mode, reward = bounty,
-                    due = input.day + if (t.target == "hired") 30 else 24, issuedDay = input.day, result = ""
+                    due = input.day + if (t.target == "hired") 30 else 24, issued = input.day, result = ""
                 )
                 // Only the last 24 missions are kept. Issuing a contract lowers morale by 4 and
                 // stability by 2, and raises threat by 8.
@@ -295,14 +295,14 @@ object RoyalEvents {
                     "本国利益优先", "维持本国权力与边境安全"
                 )
                 val recent = h.recent.mapIndexed { index, old ->
-                    if (index == rulerIndex) old.copy(personId = newId) else old
+                    if (index == rulerIndex) old.copy(person = newId) else old
                 }
                 // A captive ruler's new person id also goes into captives, and distinct() prevents
                 // duplicates.
                 val w = input.copy(
                     people = input.people + contact,
                     sovereign = h.copy(
-                        recent = recent,
+                        foreign = recent,
                         captives = if (record.captive) (h.captives + newId).distinct() else h.captives
                     )
                 )
@@ -323,7 +323,7 @@ object RoyalEvents {
                         ) else it
                     },
                     sovereign = h.copy(
-                        recent = h.recent.toMutableList().also { it[index] = it[index].copy(captive = false) },
+                        foreign = h.recent.toMutableList().also { it[index] = it[index].copy(captive = false) },
                         captives = h.captives - releasedId
                     )
                 )
@@ -341,7 +341,7 @@ object RoyalEvents {
                 }
                 val w = input.copy(
                     people = updatedPeople,
-                    sovereign = h.copy(recent = updatedRecent, captives = h.captives - id)
+                    sovereign = h.copy(foreign = updatedRecent, captives = h.captives - id)
                 )
                 events.add("被拘人物获释，不撤销原始历史，也不自动恢复信任。")
                 w
@@ -403,7 +403,7 @@ object RoyalEvents {
             val due = input.day + 24
             w = w.copy(
                 sovereign = w.sovereign.copy(
-                    warningDue = due, warnings = ss.warnings + 1, itineraryChanged = false
+                    warningDue = due, warnings = ss.warnings + 1, delayed = false
                 ),
                 chronicle = w.chronicle.copy(pauseSerial = w.chronicle.pauseSerial + 1)
             )
@@ -425,10 +425,10 @@ object RoyalEvents {
             IndexRecord(
                 name = rec.name.take(1) + listOf("承昭", "景明", "新衡", "继安")[rec.generation % 4],
                 generation = rec.generation + 1,
-                protection = (rec.protection + 5).coerceAtMost(95)
+                security = (rec.security + 5).coerceAtMost(95)
             )
         }
-        return input.copy(sovereign = input.sovereign.copy(recent = updated))
+        return input.copy(sovereign = input.sovereign.copy(foreign = updated))
     }
 
     /**
@@ -442,23 +442,23 @@ object RoyalEvents {
         var w = input
         w = w.copy(towns = w.towns.mapIndexed { _, town ->
             town.copy(
-                governor = if (town.governor == id) -1 else town.governor,
-                steward = if (town.steward == id) -1 else town.steward,
-                marshal = if (town.marshal == id) -1 else town.marshal
+                official = if (town.official == id) -1 else town.official,
+                deputy = if (town.deputy == id) -1 else town.deputy,
+                clerk = if (town.clerk == id) -1 else town.clerk
             )
         }, regions = w.regions.map {
             if (it.official == id) it.copy(official = -1) else it
         })
         w = w.copy(localDefense = w.localDefense.withUnits(w.localDefense.units.map {
             it.copy(
-                commanderId = if (it.commanderId == id) -1 else it.commanderId,
-                patronId = if (it.patronId == id) -1 else it.patronId
+                commander = if (it.commander == id) -1 else it.commander,
+                governor = if (it.governor == id) -1 else it.governor
             )
         }))
-        // Army units come from ArmyRules.units(input), that is, from the world as it was when this
+        // Army units come from CourtRules.listArmies(input), that is, from the world as it was when this
         // call started.
         w = w.copy(
-            armyUnits = ArmyRules.units(input).map { army ->
+            armies = CourtRules.listArmies(input).map { army ->
                 if (army.commander == id) army.copy(commander = -1) else army
             },
             studies = w.studies.filterNot { it.person == id }
@@ -490,7 +490,7 @@ object RoyalEvents {
         if (memberId != null && killed) {
             w = w.copy(household = w.household.copy(
                 members = w.household.members.map {
-                    if (it.id == memberId) it.copy(alive = false, deathDay = input.day) else it
+                    if (it.id == memberId) it.copy(alive = false, diedDay = input.day) else it
                 },
                 pregnancy = if (w.household.pregnancy?.parent == memberId) null else w.household.pregnancy
             ))
@@ -521,7 +521,7 @@ object RoyalEvents {
             if (it.id == ss.monarchMember) it.copy(
                 role = if (died) "已故先君" else "先君",
                 alive = !died,
-                deathDay = if (died) input.day else null
+                diedDay = if (died) input.day else null
             ) else it
         }))
         if (heir == null) {
@@ -539,9 +539,9 @@ object RoyalEvents {
         }
         val heirId = heir.id
         val heirPersonId = input.familyPeople[heirId]
-        // The heir's study abroad, if any, delays the handover by its remaining days.
+        // The heir's study abroad, if any, delays the handover by its return trip (returnDays).
         val study = input.studies.firstOrNull { heirPersonId != null && it.person == heirPersonId }
-        val travelDays = study?.remainingDays ?: 0
+        val travelDays = study?.returnDays ?: 0
         // The regent is the first living person with intellect of at least 72 who is not the heir,
         // not the old monarch and not a captive. If there is none, the regent is -1.
         val regent = input.people
@@ -558,24 +558,24 @@ object RoyalEvents {
         val reason = if (died) "身故" else "传位"
         val warden = input.people.firstOrNull { it.id == regent }?.name ?: "尚待补任的摄政官"
         val travelNote = if (study != null) "新君已召回，须实际返程，不瞬间到达。" else ""
-        events.add("${input.rulerName}${reason}，${heir.name}继位；${warden}办理交接至第${travelAdjusted}日。$travelNote先君行程改记史料。")
+        events.add("${input.rulerName}${reason}，${heir.name}继位；${warden}办理交接至第${travelAdjusted}日。${travelNote}先君行程改记史料。")
 
         // The heir becomes monarch, any study the heir is on is switched to returning, the journey
         // ends, and the warning is cleared. The succession log keeps its last 12 entries.
         w = w.copy(
-            rulerName = heir.name,
+            ruler = heir.name,
             household = w.household.copy(members = w.household.members.map {
                 if (it.id == heirId) it.copy(role = "君主") else it
             }),
             studies = w.studies.map {
-                if (heirPersonId != null && it.person == heirPersonId) it.copy(status = "返程") else it
+                if (heirPersonId != null && it.person == heirPersonId) it.copy(phase = "返程", travel = it.returnDays) else it
             },
             journey = null,
             chronicle = w.chronicle.copy(pauseSerial = w.chronicle.pauseSerial + 1),
             sovereign = w.sovereign.copy(
                 bornDay = heir.bornDay, health = heir.health, heir = -1,
-                monarchMember = heirId, regentId = regent, generation = ss.generation + 1,
-                regentUntil = travelAdjusted, warningDue = -1,
+                monarchMember = heirId, regent = regent, generation = ss.generation + 1,
+                regencyUntil = travelAdjusted, warningDue = -1,
                 successionLog = (ss.successionLog + "${input.day}日${input.rulerName}→${heir.name}")
                     .takeLast(12)
             )
@@ -598,7 +598,7 @@ object RoyalEvents {
      * Only the last 8 memories are kept. alive stays unchanged unless a value is given.
      */
     private fun Person.withTitle(title: String, memory: String, alive: Boolean = this.alive): Person =
-        copy(title = title, alive = alive, memories = (memories + memory).takeLast(8))
+        copy(role = title, alive = alive, memories = (memories + memory).takeLast(8))
 
     /**
      * Builds a display name for a mission target. It falls back to fixed unknown-ruler and
@@ -609,4 +609,26 @@ object RoyalEvents {
             // An index that fails to parse becomes -1, and getOrNull then returns null for it.
             w.sovereign.recent.getOrNull(target.substringAfter(':').toIntOrNull() ?: -1)?.name ?: "未知君主"
         } else w.people.firstOrNull { it.id == target.substringAfter(':').toIntOrNull() }?.name ?: "未知人物"
+
+    /** The display name of a mission target, as the contract preview shows it. */
+    fun targetName(target: String, w: World): String = describeTarget(target, w)
+
+    // Names under which these rules read fields that the model holds under another name.
+    /** The foreign crowns, by neighbour index. */
+    private val SovereignState.recent: List<ForeignRelation> get() = foreign
+    private val SovereignState.beginnerWindowEnd: Int get() = beginnerDeadline
+    private val ForeignCrown.active: Boolean get() = alive
+    private val ForeignCrown.personId: Int get() = person
+    private val ForeignCrown.protection: Int get() = security
+    /** The guard office's unit (a LocalDefense unit id) and the troops allocated to the guard. */
+    private val GuardOffice.unitId: String get() = unit
+    private val GuardOffice.troops: Int get() = allocated
+    private val Garrison.commanderId: Int get() = commander
+    private val Garrison.loyalty: Int get() = morale
+    private val Garrison.equipment: Int get() = supply
+    private fun RoyalMission.withResult(result: String): RoyalMission = copy(result = result)
+    private fun FamilyMember.ageAt(day: Int): Int = age(day)
+    private val Person.intellect: Int get() = ability
+    private val World.rulerName: String get() = ruler
+    private fun World.currentPeriod(): Int = season
 }

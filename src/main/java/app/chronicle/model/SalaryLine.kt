@@ -1,6 +1,6 @@
 /*
- * Immutable holder of a key, name, office and a Long liang.
+ * Immutable holder of a Long amount (liang), a key, name and office.
  */
 package app.chronicle.model
 
-internal data class SalaryLine(val key: String, val name: String, val office: String, val liang: Long)
+data class SalaryLine(val amount: Long, val key: String, val name: String, val office: String)

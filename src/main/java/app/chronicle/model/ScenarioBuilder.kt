@@ -53,7 +53,7 @@ object ScenarioBuilder {
         require(nextSlot >= 1 && nextSlot < 9)
         val s = getOrBuildScenario(w)
         val slotId = "game-slot-$nextSlot"
-        val meta = MapMeta(w.name, w.describeDate(), if (w.setting == "古代王朝") "古" else "纪")
+        val meta = MapMeta(w.name, w.describeDate, if (w.setting == "古代王朝") "古" else "纪")
         // Only the "nation" polity takes the world name; neighbors and all colors are kept.
         val newPolities = s.polities.map { if (it.id == "nation") MapPolity(it.id, w.name, it.color) else it }
         val newGroups = s.groups.map { g ->
@@ -62,7 +62,7 @@ object ScenarioBuilder {
         }
         // Everything except draft, revision, meta, polities and groups comes from the stored
         // scenario, and this slot copy is validated but not stored.
-        val scenario = s.copy(draft = slotId, revision = w.revision, meta = meta, polities = newPolities, groups = newGroups)
+        val scenario = s.copy(id = slotId, revision = w.revision, meta = meta, polities = newPolities, groups = newGroups)
         ScenarioValidator.validateScenario(scenario)
         return scenario
     }
@@ -89,19 +89,19 @@ object ScenarioBuilder {
             } + mapOf(
                 "ruin-r0" to MapPlace("旧津", "旧城", "往年水患留下的废城，可以依法拨款恢复。", "region-0", "nation")
             ) + w.neighbors.mapIndexed { i, n ->
-                "neighbor-city-$i" to MapPlace("${n.name}都", "邻国都城", null, null, "neighbor-$i")
+                "neighbor-city-$i" to MapPlace("${n.name}都", "邻国都城", "", "", "neighbor-$i")
             }.toMap()
             // Every point is "active" except "ruin-r0", each group lists the places whose groupId
             // names it, and routes join city-r0 to cities 1 through 3.
             MapScenarioStore.store(w, MapScenario(
-                "chronicle-map-scenario/v2", draft = "draft", 0,
+                "chronicle-map-scenario/v2", id = "draft", 0,
                 MapMeta(),
                 polities, places,
                 points.associate { it.id to PlaceVisibility(if (it.id == "ruin-r0") "ruined" else "active") },
-                w.regions.map { MapGroup("region-${it.id}", it.name, if (s0 == "古代王朝") "府" else "地区", null, places.keys.filter { k -> places[k]!!.groupId == "region-${it.id}" }) },
+                w.regions.map { MapGroup("region-${it.id}", it.name, if (s0 == "古代王朝") "府" else "地区", "", "", places.keys.filter { k -> places[k]!!.groupId == "region-${it.id}" }) },
                 points,
                 w.regions.map { MapTerritory("territory-r${it.id}", it.name, if (s0 == "古代王朝") "府" else "地区", "nation", "region-${it.id}", polygon = regionBorders[it.id]) } +
-                    w.neighbors.mapIndexed { i, n -> MapTerritory("frontier-$i", "${n.name}边地", polity = "neighbor-$i", polygon = regionBorders[4 + i]) },
+                    w.neighbors.mapIndexed { i, n -> MapTerritory("frontier-$i", "${n.name}边地", polityId = "neighbor-$i", polygon = regionBorders[4 + i]) },
                 listOf(1, 2, 3).map { MapRoute("route-$it", "驿道", "city-r0", "city-r$it") },
                 MapGeography()
             ))
@@ -137,4 +137,15 @@ object ScenarioBuilder {
         listOf(103 to 40, 107 to 43, 111 to 44, 111 to 48, 107 to 51, 101 to 50, 97 to 46, 99 to 42),
         listOf(118 to 36, 121 to 36, 124 to 39, 124 to 43, 120 to 46, 115 to 45, 111 to 44, 115 to 42, 117 to 39)
     ).map { r -> r.map { (x, y) -> listOf(x.toDouble(), y.toDouble()) } }
+
+    // The names under which the map screens call these.
+
+    /** Reads an imported scenario file (ScenarioValidator.parseScenario). */
+    fun parseScenario(text: String): MapScenario = ScenarioValidator.parseScenario(text)
+
+    /** The region a map cell's group belongs to (resolveRegionId). */
+    fun regionIdForCell(groupId: String, w: World): Int? = resolveRegionId(groupId, w)
+
+    /** The region a map place belongs to (resolvePlaceRegion). */
+    fun placeRegionId(placeId: String, w: World): Int? = resolvePlaceRegion(placeId, w)
 }

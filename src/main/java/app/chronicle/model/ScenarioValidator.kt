@@ -9,6 +9,7 @@
  */
 package app.chronicle.model
 
+import app.chronicle.model.GameJsonCodec.json as CodecForApp
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -309,4 +310,10 @@ object ScenarioValidator {
         scenario: MapScenario,
         id: String,
     ): Boolean = id.isEmpty() || scenario.groups.any { it.id == id }
+
+    // The names under which the map bridge and panels call these.
+
+    fun validate(scenario: MapScenario) = validateScenario(scenario)
+
+    fun isValidSceneId(id: String): Boolean = isSafeId(id)
 }

@@ -7,7 +7,7 @@ public abstract class StateFactory {
    /**
     * Returns a Preview holding an empty list, the given summary, and true.
     */
-   public static final Preview create(String summary) {
-      return new Preview(CollectionsKt.emptyList(), summary, true);
+   public static final PolicyPlan create(String summary) {
+      return new PolicyPlan(CollectionsKt.emptyList(), summary, true);
    }
 }

@@ -120,14 +120,14 @@ object StudyPlanner {
         val person = command.target.toIntOrNull()?.let { id -> world.people.firstOrNull { it.id == id } }
         // An upgrade needs no target, so it is checked before the person lookup; a pending project
         // of the same type blocks a second one.
-        if (command.type == "ACADEMY_UPGRADE") return if (world.academy.level >= 5) "学院已达五级。" else if (world.projects.any { it.type == command.type }) "学院扩建正在进行。" else null
+        if (command.type == "ACADEMY_UPGRADE") return if (world.academy.level >= 5) "学院已达五级。" else if (world.projects.any { it.kind == command.type }) "学院扩建正在进行。" else null
         if (person == null || !person.alive) return "目标须为已登记且在世的人物。"
         val journey = world.journey
         val academy = world.academy
         val studies = world.studies
         return when (command.type) {
             "APPOINT_TUTOR" -> if (person.ability < 40 || hasDispatch(world, person.id) || journey?.companion == person.id) "讲席须有40以上能力，且未赴学或随驾。" else null
-            "CONVERSE" -> checkPersonAvailable(world, person.id) ?: if (command.mode in conversationModes && command.objective in listOf("学业", "案件", "军务", "民生", "志向", "近况", "政务", "闲谈", "财政审计")) null else "交谈方式或话题无效。"
+            "CONVERSE" -> checkPersonAvailable(world, person.id) ?: if (command.mode in tones && command.objective in listOf("学业", "案件", "军务", "民生", "志向", "近况", "政务", "闲谈", "财政审计")) null else "交谈方式或话题无效。"
             "RECALL_STUDENT" -> if (!hasDispatch(world, person.id)) "此人不在派学名册中。" else if (studies.first { it.person == person.id }.phase == "返程") "已经在返程中。" else null
             "STUDY_ABROAD", "STUDY_HOME" -> {
                 // A home course also needs an available tutor and a free seat, one per academy
@@ -187,9 +187,9 @@ object StudyPlanner {
                 }
                 // Deltas for trust, loyalty, suspicion and hostility, in that order; any unlisted
                 // mode takes the last row. On a topic raised before, each positive delta drops to
-                // 1, so 劝勉 [2,2,0,0] becomes [1,1,0,0], while negative deltas stay.
+                // 1, so 勉励 [2,2,0,0] becomes [1,1,0,0], while negative deltas stay.
                 var by = when (command.mode) {
-                    "劝勉" -> listOf(2, if (!identityHidden && person.loyalty >= 30 && objective != "闲谈") 2 else 0, 0, 0)
+                    "勉励" -> listOf(2, if (!identityHidden && person.loyalty >= 30 && objective != "闲谈") 2 else 0, 0, 0)
                     "质询" -> listOf(-2, if (identityHidden) 0 else -1, 3, 1)
                     "倾听" -> listOf(if (objective == "闲谈") 1 else 3, if (!identityHidden && objective != "闲谈") 1 else 0, 0, 0)
                     else -> listOf(-6, if (identityHidden) 0 else -4, 5, 4)
@@ -226,7 +226,7 @@ object StudyPlanner {
                 events += "国家学院扩建立项，180日后增级；未竣工前不提前增加学额与教学效果。"
                 // This only records the project; within this object the level changes only in
                 // expandAcademy.
-                return world.copy(projects = world.projects + CanalProject(command.type, 0, 2, 180, 48))
+                return world.copy(projects = world.projects + Project(command.type, 0, 2, 180))
             }
             "STUDY_HOME", "STUDY_ABROAD" -> {}
             else -> return world

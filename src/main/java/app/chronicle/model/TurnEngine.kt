@@ -32,8 +32,8 @@ object TurnEngine {
         // w is rebuilt by copy at every step, while raw stays untouched so that its revision and
         // history remain the baseline for the final report.
         var w = raw
-        val logs = mutableListOf<String>()
-        val events = mutableListOf<String>()
+        val logs = arrayListOf<String>()
+        val events = arrayListOf<String>()
         // Collects the command of every task that came due, whether it succeeded or was refunded,
         // so the report can list them.
         val taskIds = mutableListOf<Command>()
@@ -47,8 +47,8 @@ object TurnEngine {
             // growing.
             w.journey?.let { exp ->
                 val remaining = (exp.daysLeft - 1).coerceAtLeast(0)
-                w = w.copy(journey = exp.copy(daysLeft = remaining, daysTravelled = exp.daysTravelled + 1,
-                    lodging = if (exp.daysLeft > 0 && remaining == 0) "客栈" else exp.lodging))
+                w = w.copy(journey = exp.copy(remainingTravel = remaining, spentDays = exp.daysTravelled + 1,
+                    location = if (exp.daysLeft > 0 && remaining == 0) "客栈" else exp.lodging))
                 if (exp.daysLeft > 0 && remaining == 0) events += "抵达${w.regions[exp.regionId].name}，可以进入地区场景。"
             }
             // 监察使自动推进
@@ -56,15 +56,15 @@ object TurnEngine {
                 val next = sup.daysLeft - 1
                 // The countdown runs only while daysLeft is positive. On the day it reaches 0,
                 // evidence is added once and the report text is set.
-                w = w.copy(inspection = sup.copy(daysLeft = next))
+                w = w.copy(caseFile = sup.copy(remoteDays = next))
                 if (next == 0) {
                     val current = w.inspection
                     val gathered = listOf(Evidence("ledger", "监察使核验账册", 50, true),
                         if (current.hasReceipts) Evidence("receipt", "监察使复核收费凭据", 30, true) else Evidence("forgery", "证人笔迹不符的伪证", 0, false))
                     // distinctBy keeps the first item for each key, so evidence already on file
                     // wins over a newly gathered item with the same key.
-                    w = w.copy(inspection = current.copy(evidence = (current.evidence + gathered).distinctBy { it.key },
-                        report = "监察使已归报"))
+                    w = w.copy(caseFile = current.copy(evidence = (current.evidence + gathered).distinctBy { it.key },
+                        status = "监察使已归报"))
                     events += "监察使呈交已核验材料，处分须另行决定。"
                 }
             }
@@ -85,7 +85,7 @@ object TurnEngine {
                     && people.size < 1000) {
                     val key = "encounter:$day:${exp.regionId}"
                     // 由键与种子得出 0..99 的确定性点数
-                    val chance = Math.floorMod(key.hashCode() * 1442695040888963407L + w.seed * 6364136223846793005L, 100L).toInt()
+                    val chance = Common.roll(100, key, w)
                     // Only values 0..19 pass, so one key in five yields an encounter.
                     if (chance < 20) {
                         // encId continues the log's running count. Each roll below uses its own
@@ -122,7 +122,7 @@ object TurnEngine {
                         // The log keeps only the latest 100 encounters, while lastDay and count
                         // move forward so that the 10-day gap and the id sequence carry on.
                         w = w.copy(people = people + person,
-                            encounterLog = EncounterLog((x.encounters + encounter).takeLast(100), day, encId))
+                            adventure = EncounterLog((x.encounters + encounter).takeLast(100), day, encId))
                     }
                 }
             }
@@ -130,7 +130,7 @@ object TurnEngine {
             // ── 每日结算 ──────────────────────────────────────────────────
             w = TurnEventResolver.resolveEvents(
                 EconomyRules.daily(
-                    CityRules.tick(UrbanRules.daily(EventCatalog.apply(CourtRules.daily(w, events), events), events), events),
+                    CityRules.tick(UrbanRules.daily(EventCatalog.applyEvents(CourtRules.daily(w, events), logs, events), events), events),
                     logs),
                 events)
 
@@ -162,7 +162,7 @@ object TurnEngine {
                 q.docket.takeIf { it.enabled && it.lastQuarter != q.quarter() }?.let {
                     // lastQuarter is stamped before anything else, so this block runs at most once
                     // per quarter.
-                    var updated = q.copy(docket = q.docket.copy(lastQuarter = q.quarter()))
+                    var updated = q.copy(caseBook = q.docket.copy(lastSpawn = q.quarter()))
                     val realm = q.realm
                     // Example: corruption 20, unrest 15, no cliques and an active crisis give a
                     // pressure of 55. Clamping to 30..85 means the petition chance never falls
@@ -171,7 +171,7 @@ object TurnEngine {
                     val key = "petition:${q.quarter()}"
                     // Uses the same seeded draw as the encounter roll but is keyed by quarter, so
                     // each quarter's result is fixed for a given seed.
-                    if (Math.floorMod(key.hashCode() * 1442695040888963407L + q.seed * 6364136223846793005L, 100L).toInt() < pressure.coerceIn(30, 85)) {
+                    if (Common.roll(100, key, q) < pressure.coerceIn(30, 85)) {
                         // openDocket may decline to add a case, so the opened counter is compared
                         // before and after. The event is written only when the counter grew,
                         // taking the last case as the new one.
@@ -196,14 +196,14 @@ object TurnEngine {
                         // The source text depends on whether CaseRules.isDisguised reports a
                         // disguise.
                         val source = if (CaseRules.isDisguised(updated)) "驿站投帖" else "叩阍鸣冤"
-                        updated = CaseRules.openDocket(updated, source = source)
+                        updated = CaseRules.openDocket(updated, venue = source)
                         val after = updated.docket
                         if (after.opened > before.opened) {
                             val openedId = after.cases.last().id
                             // The new case is rewritten so the guest is both accused and
                             // petitioner. Because the match is by id, only that case changes.
-                            val mapped = after.cases.map { if (it.id == openedId) it.copy(accusedId = guest.personId, petitionerId = guest.personId) else it }
-                            updated = updated.copy(docket = after.copy(cases = mapped))
+                            val mapped = after.cases.map { if (it.id == openedId) it.copy(accused = guest.personId, grievancePerson = guest.personId) else it }
+                            updated = updated.copy(caseBook = after.copy(cases = mapped))
                             events += "【陈情】有人对王命强制安排提出异议。须核实当事人、见证与登记，不可因触犯君威自动判作诬告。"
                         }
                     }
@@ -223,12 +223,12 @@ object TurnEngine {
                                 else -> "地方保存原始案卷、岗位变动与补偿记录，证人可以回访。"
                             }
                             events += "${CaseCatalog.findCase(investigation.type).name}后续：$note"
-                            investigation.copy(followUpDay = q.day, followUp = note)
+                            investigation.copy(revisitDay = q.day, followup = note)
                         }
                     }
                     // q is replaced only here. If the docket is disabled or already stamped for
                     // this quarter, q keeps the chain's result.
-                    q = updated.copy(docket = updated.docket.copy(cases = updatedCases))
+                    q = updated.copy(caseBook = updated.docket.copy(cases = updatedCases))
                 }
                 // The chapter and court quarterly rules run last, so they see this quarter's
                 // petitions and follow-ups.
@@ -238,23 +238,23 @@ object TurnEngine {
             // ── 到期事务结算 ──────────────────────────────────────────────
             val now = w.tasks.filter { it.daysLeft <= 1 }
             val future = w.tasks.filter { it.daysLeft > 1 }.map {
-                it.copy(daysLeft = it.daysLeft - 1)
+                it.copy(remainingDays = it.daysLeft - 1)
             }
             // Due tasks leave the queue before they execute, so a task that fails never returns to
             // it.
-            w = w.copy(tasks = future)
+            w = w.copy(pending = future)
 
             for (order in now) {
                 taskIds += order.command
                 val realm = w.realm
                 // 预留资金先退回，再按常规流程校验与执行
-                val updated = w.copy(realm = realm.copy(silver = realm.silver + order.reserved))
+                val updated = w.copy(nation = realm.copy(treasury = realm.silver + order.reserved))
                 val error = ActionLabels.validate(updated, order.command, order.reserved)
                 if (error == null) {
                     val applied = ActionLabels.apply(updated, order.command, updated.revision, order.reserved)
                     // Revision and history are reset to raw's values, so the only revision bump
                     // and history entry for the whole run come from buildTurnResult at the end.
-                    w = applied.world.copy(revision = raw.revision, history = raw.history)
+                    w = applied.world.copy(revision = raw.revision, recent = raw.history)
                     logs += "${ActionLabels.label(order.command)}结转预留 ${order.reserved} 万两，不重复扣款。"
                     // The first log line of the applied report is left out, and the rest are
                     // appended after the carry-over line.
@@ -266,7 +266,7 @@ object TurnEngine {
                     val refund = order.reserved * 4 / 5
                     // Starts from realm, which was read before the reserve was credited, so only
                     // the refund is added. Silver is capped at 1,000,000.
-                    w = w.copy(realm = realm.copy(silver = (realm.silver + refund).coerceAtMost(1_000_000L)))
+                    w = w.copy(nation = realm.copy(treasury = (realm.silver + refund).coerceAtMost(1_000_000L)))
                     logs += "${ActionLabels.label(order.command)}因条件变化未完成：$error；退还 $refund 万两。"
                     events += "${ActionLabels.label(order.command)}中止，结果已登记。"
                 }
@@ -469,7 +469,7 @@ object TurnEngine {
             logs.map { Common.localize(it, locale) }, events.map { Common.localize(it, locale) }, before.seed, commands)
         val history = before.history
         val result = after.copy(revision = 1L + before.revision,
-            history = if (changed) (history + report).takeLast(12) else history)
+            recent = if (changed) (history + report).takeLast(12) else history)
         // ActionLabels.verify checks the final world before it is returned.
         ActionLabels.verify(result)
         return Outcome(result, report)
@@ -493,7 +493,7 @@ object TurnEngine {
             // The refunded silver is capped at 1,000,000.
             val refund = 4 * reserved / 5
             val remaining = tasks.filter { it.id != task.id }
-            val updated = w.copy(realm = realm.copy(silver = (realm.silver + refund).coerceAtMost(1_000_000L)), tasks = remaining)
+            val updated = w.copy(nation = realm.copy(treasury = (realm.silver + refund).coerceAtMost(1_000_000L)), pending = remaining)
             return buildTurnResult(w, updated, "撤销${ActionLabels.label(task.command)}",
                 listOf("退还预留资金 $refund 万两；准备费用 ${reserved - refund} 万两不退还。"),
                 listOf("撤销尚未完成的事务。"),
@@ -521,7 +521,7 @@ object TurnEngine {
             val scheduled = tasks + Task(nextId, c, days, cost)
             // The full cost is taken now as the reserve. advanceTurns credits it back before
             // executing the task, and a cancellation or failure returns 80%.
-            val updated = w.copy(realm = realm.copy(silver = realm.silver - cost), tasks = scheduled)
+            val updated = w.copy(nation = realm.copy(treasury = realm.silver - cost), pending = scheduled)
             return buildTurnResult(w, updated, "安排${ActionLabels.label(c)}",
                 listOf("预留资金 -$cost 万两，办理 $days 日；取消退还80%预留资金。"),
                 listOf("${ActionLabels.label(c)}已交付办理，时间连续推进，完成后另行记录结果。"),
@@ -529,4 +529,62 @@ object TurnEngine {
         }
         return ActionLabels.apply(w, c, current, null)
     }
+
+    /** The name under which the panels and the policy preview issue a command (issue). */
+    fun applyTask(w: World, c: Command, revision: Long): Outcome = issue(w, c, revision)
+
+    /** The three standing armies as the event panels look them up (CourtRules.listArmies). */
+    fun listArmies(w: World): List<ArmyUnit> = CourtRules.listArmies(w)
+
+    // Names under which these rules read fields that the model holds under another name.
+    private val World.realm: Nation get() = nation
+    private val Nation.silver: Long get() = treasury
+    /** Popular unrest is the other side of the people's sentiment (the "unrest" event fires on low morale). */
+    private val Nation.unrest: Int get() = 100 - morale
+    private val World.tasks: List<Task> get() = pending
+    private val Task.daysLeft: Int get() = remainingDays
+    private val Task.reserved: Long get() = escrow
+    private val World.history: List<Report> get() = recent
+    private val World.title: String get() = name
+    private fun World.quarter(): Int = season
+    private fun World.dateText(): String = describeDate
+    private val World.inspection: CaseFile get() = caseFile
+    private val CaseFile.daysLeft: Int get() = remoteDays
+    /** An inspected official who took the fees leaves receipts behind; an innocent one meets a forgery. */
+    private val CaseFile.hasReceipts: Boolean get() = guilty
+    private val Evidence.key: String get() = id
+    private val Journey.daysLeft: Int get() = remainingTravel
+    private val Journey.daysTravelled: Int get() = spentDays
+    private val Journey.lodging: String get() = location
+    private val Journey.regionId: Int get() = region
+    private val Journey.identityKnown: Boolean get() = revealed
+    private val Journey.alias: String get() = disguise
+    private val World.encounterLog: EncounterLog get() = adventure
+    private val EncounterLog.lastDay: Int get() = lastEncounterDay
+    private val EncounterLog.count: Int get() = serial
+    private val Encounter.personId: Int get() = person
+    private val Encounter.coerced: Boolean get() = forced
+    /** A person released from a forced arrangement has nothing left to appeal. */
+    private val Encounter.appealed: Boolean get() = released
+    private val World.docket: CaseBook get() = caseBook
+    /** The quarter in which the docket last took petitions. */
+    private val CaseBook.lastQuarter: Int get() = lastSpawn
+    private val CaseBook.opened: Int get() = serial
+    private val World.provinces: List<Town> get() = towns
+    /** Court cliques: factions whose support has fallen below 45 (EventCatalog's faction_conflict). */
+    private val List<Faction>.cliques: List<Faction> get() = filter { it.support < 45 }
+    /** The crisis that swells the petitions: a war under way. */
+    private val World.crisis: WarFront? get() = war
+    private val Investigation.provinceId: String get() = town
+    private val Investigation.type: String get() = blueprint
+    private val Investigation.title: String get() = venue
+    private val Investigation.petitionerId: Int get() = grievancePerson
+    private val Investigation.followUp: String get() = followup
+    private val Investigation.resolution: String get() = verdict
+    private val World.localForces: LocalDefense get() = localDefense
+    private val Garrison.region: String get() = home
+    private val CaseRules.caseCommands: Set<String> get() = COMMAND_TYPES
+    private fun CaseRules.isDisguised(w: World): Boolean = areJourneyOnly(w)
+    private val Outcome.report: Report get() = entry
+    private val Report.logs: List<String> get() = ledger
 }

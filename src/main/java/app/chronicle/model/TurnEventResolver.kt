@@ -9,6 +9,7 @@
 package app.chronicle.model
 
 import app.canal.util.AppHelpers
+import app.chronicle.model.ProjectLog.appendProjectNote
 
 object TurnEventResolver {
     fun resolveEvents(world: World, events: ArrayList<String>): World {
@@ -37,7 +38,7 @@ object TurnEventResolver {
                         // Only towns whose regionIndex equals the project region gain farm, capped
                         // at 100; nation agriculture has no cap here, so 40 becomes 47.
                         val nextTowns = next.towns.map { town ->
-                            if (town.regionIndex == targetRegion) town.copy(farm = (town.farm + rawTownGain).coerceAtMost(100)) else town
+                            if (town.regionIndex == targetRegion) town.copy(agriculture = (town.farm + rawTownGain).coerceAtMost(100)) else town
                         }
                         next = next.copy(towns = nextTowns)
                         nation = nation.copy(agriculture = nation.agriculture + rawAgricultureGain)
@@ -87,11 +88,17 @@ object TurnEventResolver {
             regions = regions,
             nation = nation,
             // Remaining 90-day quarters are recomputed from the days left after this turn.
-            projects = world.projects.filter { it.days > 1 }.map { it.copy(quarters = (it.days + 88) / 90, days = it.days - 1) }
+            projects = world.projects.filter { it.days > 1 }.map { it.copy(quarters = (it.days + 88) / 90, remainingDays = it.days - 1) }
         )
         // Checks the input world, so the note is added once per turn when any project finished,
         // not once per project.
         if (world.projects.any { it.days <= 1 }) next = appendProjectNote(next)
         return next
     }
+
+    // Names under which these rules read fields that the model holds under another name.
+    private val Project.days: Int get() = remainingDays
+    private val Project.type: String get() = kind
+    /** A town's farming, as the farm project raises it. */
+    private val Town.farm: Int get() = agriculture
 }

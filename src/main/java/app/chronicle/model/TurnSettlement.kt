@@ -8,6 +8,8 @@
  */
 package app.chronicle.model
 
+import app.canal.util.AppHelpers.Companion.applyCanalProject
+
 object TurnSettlement {
     /**
      * Same as settleTurn with construction always completed.
@@ -119,6 +121,12 @@ object TurnSettlement {
         }
         // Unfinished projects come from the input world's list and lose one step. Their days drop
         // by 90 but never below 1.
-        return next.copy(nation = nation, regions = regions, projects = if (completeConstruction) world.projects.filter { it.remaining > 1 }.map { it.copy(remaining = it.remaining - 1, days = maxOf(1, it.days - 90)) } else world.projects)
+        return next.copy(nation = nation, regions = regions, projects = if (completeConstruction) world.projects.filter { it.remaining > 1 }.map { it.copy(quarters = it.remaining - 1, remainingDays = maxOf(1, it.days - 90)) } else world.projects)
     }
+
+    // Names under which these rules read fields that the model holds under another name.
+    /** Quarters still to run. */
+    private val Project.remaining: Int get() = quarters
+    private val Project.days: Int get() = remainingDays
+    private val Project.regionId: Int get() = region
 }

@@ -64,9 +64,10 @@ data class World(
     val sovereign: SovereignState = SovereignState(),
     val adventure: AdventureState = AdventureState(),
     val lineage: String = "",
-    // The household directive last given (FamilyRules) and the day it was given, -1 for never.
-    val familyDirective: String = "",
-    val familyDirectiveDay: Int = -1,
+    // Player settings kept with the world (TurnEngine: encounters on the road) and the locale the
+    // turn reports are written for (util.Common.localize).
+    val settings: WorldSettings = WorldSettings(),
+    val locale: String = "zh-CN",
 ) {
     // Counts whole seasons elapsed without wrapping to 0–3 (day 400 gives 4). It is recomputed on
     // each read and, having no backing field, is not serialized.

@@ -1,0 +1,101 @@
+/*
+ * Adapter for minified Compose runtime names (package K, R8 output of androidx.compose.runtime).
+ * Types: q_2 = Composer, e0_2/h1_2/p0_2 = MutableState, m0_2 = MutableIntState, n0_2 = MutableLongState,
+ * l0_2 = MutableFloatState, B_2 = ProvidableCompositionLocal. Functions and objects: i1(factory) =
+ * staticCompositionLocalOf, m0_2(v)/n0_2(v)/l0_2(v) = mutable*StateOf, l_2.a = Composer.Empty, b_2 = SnapshotState
+ * and Updater helpers (j = mutableStateOf, p = Updater.set, t = updateChangedFlags), K_2 = effects
+ * (c = LaunchedEffect, f = rememberCoroutineScope). Composer members in ComposerMembers.kt.
+ * updateChangedFlags is the runtime function compiler-generated restart lambdas call (@PublishedApi ABI, reached
+ * here the way that generated code reaches it).
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package K
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.runtime.updateChangedFlags
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+
+typealias q_2 = Composer
+typealias e0_2<T> = MutableState<T>
+typealias h1_2<T> = MutableState<T>
+typealias p0_2 = MutableState<Boolean>
+typealias m0_2 = MutableIntState
+typealias n0_2 = MutableLongState
+typealias l0_2 = MutableFloatState
+typealias B_2<T> = ProvidableCompositionLocal<T>
+
+/** `K.m0_2(v)`: mutableIntStateOf. */
+fun m0_2(value: Int): MutableIntState = mutableIntStateOf(value)
+
+/** `K.n0_2(v)`: mutableLongStateOf. */
+fun n0_2(value: Long): MutableLongState = mutableLongStateOf(value)
+
+/** `K.l0_2(v)`: mutableFloatStateOf. */
+fun l0_2(value: Float): MutableFloatState = mutableFloatStateOf(value)
+
+/** `K.i1(factory)`: staticCompositionLocalOf { factory() }. */
+fun i1(defaultFactory: Function0<*>): ProvidableCompositionLocal<Any?> =
+    staticCompositionLocalOf { defaultFactory.invoke() }
+
+/** Composer companion: `K.l_2.a` = Composer.Empty, the marker of an empty slot. */
+object l_2 {
+    @JvmField
+    val a: Any = Composer.Empty
+}
+
+object b_2 {
+    /** mutableStateOf(value) with the structural-equality policy. */
+    @JvmStatic
+    fun <T> j(value: T): MutableState<T> = mutableStateOf(value)
+
+    /** Updater.set: stores value and applies block to the current node when it is new or changed. */
+    @JvmStatic
+    fun <T, V> p(composer: Composer, value: V, block: Function2<T, V, Unit>) {
+        if (composer.inserting || composer.rememberedValue() != value) {
+            composer.updateRememberedValue(value)
+            composer.apply(value, block)
+        }
+    }
+
+    /** updateChangedFlags: turns the caller's changed bits into the ones a restart passes on. */
+    @JvmStatic
+    fun t(flags: Int): Int = updateChangedFlags(flags)
+}
+
+object K_2 {
+    /** LaunchedEffect(key) { block() }, emitted through the given composer. */
+    @JvmStatic
+    fun c(composer: Composer, key: Any?, block: Function2<Any?, Any?, Any?>) {
+        val content: @androidx.compose.runtime.Composable () -> Unit = {
+            LaunchedEffect(key) {
+                val scope = this
+                suspendCoroutineUninterceptedOrReturn<Any?> { continuation -> block.invoke(scope, continuation) }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit)(composer, 0)
+    }
+
+    /** rememberCoroutineScope(): a scope bound to this place in the composition. */
+    @JvmStatic
+    fun f(context: CoroutineContext, composer: Composer): CoroutineScope {
+        val read: @androidx.compose.runtime.Composable () -> CoroutineScope = { rememberCoroutineScope { context } }
+        @Suppress("UNCHECKED_CAST")
+        return (read as (Composer, Int) -> CoroutineScope)(composer, 0)
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Adapter for minified foundation overscroll names (package n, AppHelpers): n_2 = OverscrollFactory,
+ * n0_2.a = LocalOverscrollFactory (the factory rememberOverscrollEffect reads; null = no overscroll).
+ */
+package n
+
+import androidx.compose.foundation.LocalOverscrollFactory
+import androidx.compose.foundation.OverscrollFactory
+import androidx.compose.runtime.ProvidableCompositionLocal
+
+typealias n_2 = OverscrollFactory
+
+object n0_2 {
+    @JvmField
+    val a: ProvidableCompositionLocal<OverscrollFactory?> = LocalOverscrollFactory
+}
