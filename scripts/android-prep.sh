@@ -12,7 +12,9 @@ command -v aapt >/dev/null && [ -f $FRAMEWORK ] || { echo "android-prep: need 'a
 
 # up to date? (same AARs, same app resources/manifest, same script, outputs present)
 STAMP=$T/android/.stamp
-SUM=$( { ls -l "$T"/aar/*/*.aar; find "$B/src/main/res" "$B/src/main/AndroidManifest.xml" -type f -exec md5sum {} +; md5sum < "$0"; } | md5sum)
+# the app's assets (the map page) go into the resources APK too, where Robolectric's AssetManager finds them
+ASSETS=(); [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
+SUM=$( { ls -l "$T"/aar/*/*.aar; find "$B/src/main/res" "$B/src/main/AndroidManifest.xml" "${ASSETS[@]:1}" -type f -exec md5sum {} +; md5sum < "$0"; } | md5sum)
 if [ -f "$STAMP" ] && [ "$(cat "$STAMP")" = "$SUM" ] && [ -d "$T/classes/androidx" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ]; then
   echo "android-prep: up to date"; exit 0
 fi
@@ -48,7 +50,7 @@ cp "$B/src/main/AndroidManifest.xml" "$A/AndroidManifest.xml"
 # --custom-package: R and the manifest share the package cn.bratedex.game:
 # Android 15's PackageParser rejects a manifest package without a '.'
 aapt package -f -m --auto-add-overlay --no-version-vectors --custom-package cn.bratedex.game \
-  -M "$A/AndroidManifest.xml" "${RES[@]}" -I "$FRAMEWORK" \
+  -M "$A/AndroidManifest.xml" "${RES[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F "$A/resources.ap_"
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

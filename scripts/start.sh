@@ -6,6 +6,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 steps=$(IFS=';'; echo "$*")
-mvn -B -ntp -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -ntp -q ${MVN_ARGS:-} test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
   "-Dstart.steps=$steps" -Dsurefire.useFile=false -DtrimStackTrace=true 2>&1 \
   | grep -v -E '^\[(INFO|WARNING)\]|WARN: Android SDK 3[67]|^\s*$' || true

@@ -26,6 +26,7 @@ import app.chronicle.model.Province2
 import app.chronicle.model.Region
 import app.chronicle.model.StudyCourse
 import app.chronicle.model.World
+import B1.*
 import E1.*
 import M1.*
 import P1.*
@@ -86,7 +87,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 var res: String? = "州军"
                 if (home != null) {
                     val garrison =
-                        (arg as World).localDefense.garrisons.firstOrNull {
+                        (arg as World).localDefense.units.firstOrNull {
                             it.home == home && it.kind != "州军"
                         }
                     res = garrison?.kind ?: "县兵"
@@ -103,7 +104,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 val vm = target as GameViewModel
                 // Loading starts through the view model, with an OfficeChecks built from the save
                 // id and that same view model.
-                vm.beginLoading(OfficeChecks(id, vm, null))
+                vm.beginLoading(OfficeChecks(id, vm))
                 return Unit
             }
             12 -> {
@@ -135,12 +136,12 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 val repository = target as BrowseRepository
                 // Stops the current exchange in a fixed order. The gate is reset, a running job
                 // gets a(null), and requestId is bumped so it differs from any value read before
-                // this call. Only then is chatState copied with busy false and error null.
+                // this call. Only then is chatState copied with busy false and the error cleared.
                 repository.requestGate.reset()
                 repository.taskJob?.a(null)
                 repository.requestId++
                 val stateFlow = repository.chatState
-                stateFlow.j(null, stateFlow.value.copy(busy = false, error = null))
+                stateFlow.j(null, stateFlow.value.copy(busy = false, error = ""))
                 m0.c_2.x(arg as K.m0_2, 0)
                 return Unit
             }

@@ -25,7 +25,6 @@ import androidx.compose.runtime.MutableState
 import coroutines.CoroutineHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 import K.*
 
 /**
@@ -45,7 +44,7 @@ class ActionHandler(
             0 -> {
                 val text = o as String
                 val investigation = second as Investigation
-                val command = Command(type = "CASE_OPEN", caseId = text, targetId = investigation.id)
+                val command = Command(type = "CASE_OPEN", mode = text, target = investigation.id)
                 (first as (Command) -> Unit).invoke(command)
                 Unit
             }
@@ -62,15 +61,15 @@ class ActionHandler(
                 val person = o as Person
                 val unit = second as ArmyUnit
                 // Builds the same command that case 3 dispatches, with the person id as text in
-                // role, so this filter checks exactly what the later action sends.
-                val command = Command(type = "ARMY_ASSIGN", role = person.id.toString(), targetId = unit.id)
+                // objective, so this filter checks exactly what the later action sends.
+                val command = Command(type = "ARMY_ASSIGN", objective = person.id.toString(), target = unit.id)
                 // A person is a candidate when the command passes validation
                 CourtRules.validateAction(first as World, command) == null
             }
             3 -> {
                 val personId = o as Int
                 val unit = second as ArmyUnit
-                val command = Command(type = "ARMY_ASSIGN", role = personId.toString(), targetId = unit.id)
+                val command = Command(type = "ARMY_ASSIGN", objective = personId.toString(), target = unit.id)
                 (first as (Command) -> Unit).invoke(command)
                 Unit
             }
@@ -91,7 +90,7 @@ class ActionHandler(
             5 -> {
                 val uri = o as Uri?
                 if (uri != null) {
-                    val task = ExportChatLogTask(second as GameViewModel, uri, null)
+                    val task = ExportChatLogTask(second as GameViewModel, uri)
                     CoroutineHelper.launch(first as CoroutineScope, null, task, 3)
                 }
                 Unit
@@ -153,7 +152,17 @@ class ActionHandler(
                 lifecycle.a(observer)
                 ObserverDisposer(0, lifecycle, observer)
             }
-            else -> `SequencesKt___SequencesKt$minus$1`.a(first as Ref.BooleanRef, second, o)
+            else -> {
+                // Sequence.minus(element)'s filter, merged in from the standard library: drops the
+                // first element equal to second and keeps every other one.
+                val removed = first as Ref.BooleanRef
+                if (!removed.element && o == second) {
+                    removed.element = true
+                    false
+                } else {
+                    true
+                }
+            }
         }
     }
 }

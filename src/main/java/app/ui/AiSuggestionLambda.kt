@@ -30,11 +30,11 @@ class AiSuggestionLambda(
             try {
                 val preview: Preview = CoroutineHelper.withContext(
                     Dispatchers.Default,
-                    LoadCoroutine(viewModel, query, snapshot, null)
+                    LoadCoroutine(viewModel, query, snapshot)
                 )
                 // Deliver the result only if the world has not moved on since the snapshot was taken
-                val currentId = uiStateFlow.value.world?.log?.lastOrNull()?.id
-                if (currentId == snapshot.log.lastOrNull()?.id) {
+                val currentId = uiStateFlow.value.world?.recent?.lastOrNull()?.revision
+                if (currentId == snapshot.recent.lastOrNull()?.revision) {
                     onResult(preview)
                 }
             } catch (e: CancellationException) {
@@ -42,7 +42,7 @@ class AiSuggestionLambda(
             } catch (e: Exception) {
                 onResult(
                     Log2.rulePreview(query, snapshot)
-                        .copy(message = "本地 AI 未能解析，已退回规则选项。")
+                        .copy(explanation = "本地 AI 未能解析，已退回规则选项。")
                 )
             }
         } finally {

@@ -27,13 +27,13 @@ public final class ArmyEventSender implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                this.onEvent.invoke(new Command("ARMY_TRAIN", 0, null, null, 0, 0, null, 0, this.armyUnit.id, 0, null, 1790));
+                this.onEvent.invoke(PanelsANamesKt.Command("ARMY_TRAIN", 0, null, null, 0, 0, null, 0, this.armyUnit.getId(), 0, null, 1790));
                 return Unit.INSTANCE;
             case 1:
-                this.onEvent.invoke(new Command("ARMY_RECRUIT", 0, null, null, 0, 0, null, 0, this.armyUnit.id, 0, null, 1790));
+                this.onEvent.invoke(PanelsANamesKt.Command("ARMY_RECRUIT", 0, null, null, 0, 0, null, 0, this.armyUnit.getId(), 0, null, 1790));
                 return Unit.INSTANCE;
             default:
-                this.onEvent.invoke(new Command("ARMY_DEMOB", 0, null, null, 0, 0, null, 0, this.armyUnit.id, 0, null, 1790));
+                this.onEvent.invoke(PanelsANamesKt.Command("ARMY_DEMOB", 0, null, null, 0, 0, null, 0, this.armyUnit.getId(), 0, null, 1790));
                 return Unit.INSTANCE;
         }
     }

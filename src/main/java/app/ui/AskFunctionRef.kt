@@ -5,12 +5,13 @@
 package app.ui
 
 import app.chronicle.model.Command
+import app.chronicle.model.Preview
 
 class AskFunctionRef(
     val model: GameViewModel,
-    val askState: K.e0_2,
+    val askState: K.e0_2<UiState>,
     val counter: K.n0_2,
-    val visible: K.e0_2,
+    val visible: K.e0_2<Preview?>,
 ) : Function1<Command, Unit> {
     override fun invoke(command: Command) {
         AskHandler.ask(model, askState, counter, visible, command)

@@ -7,12 +7,13 @@ package app.ui
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import app.chronicle.model.Command
+import app.chronicle.model.Preview
 
 class AskReference2(
     val viewModel: GameViewModel,
-    val askState: MutableState<String>,
+    val askState: MutableState<UiState>,
     val idState: MutableLongState,
-    val commandState: MutableState<Command?>
+    val commandState: MutableState<Preview?>
 ) : (Command) -> Unit {
     override fun invoke(command: Command) {
         EventPanelContent.publishEvent(viewModel, askState, idState, commandState, command)

@@ -8,12 +8,13 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.chronicle.model.Command
+import app.chronicle.model.Preview
 
 class AskReference3(
     private val viewModel: GameViewModel,
-    private val choiceState: State<String?>,
+    private val choiceState: MutableState<UiState>,
     private val timeState: MutableLongState,
-    private val dialogState: MutableState<Boolean>
+    private val dialogState: MutableState<Preview?>
 ) : (Command) -> Unit {
     override fun invoke(command: Command) {
         AskHandler.ask(viewModel, choiceState, timeState, dialogState, command)

@@ -25,8 +25,8 @@ public final class CallbackAction implements Function0 {
     @Override
     public final Object invoke() {
         // The id is a boxed Integer and goes to the callback as is, including null.
-        Integer id = this.numberHolder.id;
-        String text = this.textHolder.text;
+        Integer id = this.numberHolder.getId();
+        String text = this.textHolder.getText();
         this.callback.invoke(id, text);
         return Unit.INSTANCE;
     }

@@ -38,7 +38,7 @@ public final class ClearAndNotify implements Function0 {
                 state.setValue((Object) null);
                 // intValue() unboxes value, so a null Integer throws here after the state has
                 // already been cleared.
-                command = new Command("CITY_FOUND", value.intValue(), null,
+                command = PanelsANamesKt.Command("CITY_FOUND", value.intValue(), null,
                     null, 0, 0, null, 0, null,
                     0, null, 2044);
                 callback.invoke(command);

@@ -17,7 +17,7 @@ private class ClickLambda(
         when (kind) {
             0 -> {
                 val choice = value as Int
-                callback(Command(type = "APPOINT_TUTOR", value = choice.toString()))
+                callback(Command(type = "APPOINT_TUTOR", target = choice.toString()))
             }
 
             1 -> {
@@ -27,7 +27,7 @@ private class ClickLambda(
 
             // Takes the text before the first 万 as the amount, so "30万" gives 30. Text that does
             // not start with a plain number makes toInt throw.
-            2 -> callback(Command(type = "BRIDGE_LOAN", amount = (value as String).substringBefore("万").toInt()))
+            2 -> callback(Command(type = "BRIDGE_LOAN", level = (value as String).substringBefore("万").toInt()))
             3 -> {
                 val choice = value as String
                 // Sends the choice's position in the three-item theme list, or -1 when the text
@@ -37,12 +37,12 @@ private class ClickLambda(
 
             4 -> {
                 val choice = value as String
-                callback(Command(type = "STRATEGY", value = choice))
+                callback(Command(type = "STRATEGY", target = choice))
             }
 
             else -> {
                 val choice = value as Boolean
-                callback(Command(type = "FAMILY_PLAN", value = if (choice) "允许" else "暂停"))
+                callback(Command(type = "FAMILY_PLAN", target = if (choice) "允许" else "暂停"))
             }
         }
     }

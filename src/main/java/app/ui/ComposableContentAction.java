@@ -14,7 +14,7 @@ import app.chronicle.model.BuildingSpec;
 import app.chronicle.model.CityRules;
 import app.chronicle.model.MapScenario;
 import app.chronicle.model.Organization;
-import app.chronicle.model.Province2;
+import app.chronicle.model.Town;
 import app.chronicle.model.Region;
 import java.util.Set;
 import kotlin.Unit;
@@ -53,7 +53,7 @@ public final class ComposableContentAction implements Function2 {
                     // The title text comes from CityRules.regionTitle for the province. The zeros,
                     // nulls and trailing 131070 are passed unchanged in every text call in this
                     // class.
-                    H.l2.b(CityRules.regionTitle((Province2) data), null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                    H.l2.b(CityRules.regionTitle((Town) data), null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }

@@ -5,7 +5,7 @@
 package app.ui;
 
 import app.chronicle.model.Command;
-import app.chronicle.model.IndexRecord;
+import app.chronicle.model.ForeignCrown;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function1;
 public final class ContactDispatchAction implements Function0 {
     public final int kind;
     public final Function1 callback;
-    public final IndexRecord record;
+    public final ForeignCrown record;
     public final GameViewModel store;
 
-    public ContactDispatchAction(IndexRecord record, GameViewModel store, Function1 callback, int kind) {
+    public ContactDispatchAction(ForeignCrown record, GameViewModel store, Function1 callback, int kind) {
         this.record = record;
         this.store = store;
         this.callback = callback;
@@ -26,13 +26,13 @@ public final class ContactDispatchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int record = this.record.index;
+        int record = this.record.getPerson();
         // Zero is a real index, so index 0 calls chooseOption(0); only -1 or lower takes the
         // command path, which passes kind rather than the index.
         if (record >= 0) {
             store.chooseOption(record);
         } else {
-            Command command2 = new Command("RULER_CONTACT", this.kind, null,
+            Command command2 = PanelsANamesKt.Command("RULER_CONTACT", this.kind, null,
                 null, 0, 0, null, 0, null,
                 0, null, 2044);
             callback.invoke(command2);

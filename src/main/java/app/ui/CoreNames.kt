@@ -6,6 +6,7 @@
  */
 package app.ui
 
+import app.chronicle.model.Preview
 import android.database.sqlite.SQLiteDatabase
 import app.chronicle.model.DialogueRecord
 import app.chronicle.model.World

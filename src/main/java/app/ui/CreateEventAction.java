@@ -5,7 +5,7 @@
 package app.ui;
 
 import app.chronicle.model.Command;
-import app.chronicle.model.Province2;
+import app.chronicle.model.Town;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -20,9 +20,9 @@ import kotlin.jvm.functions.Function1;
 public final class CreateEventAction implements Function0 {
     public final int mode;
     public final Function1 callback;
-    public final Province2 info;
+    public final Town info;
 
-    public CreateEventAction(Function1 callback, Province2 info, int mode) {
+    public CreateEventAction(Function1 callback, Town info, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.info = info;
@@ -35,18 +35,18 @@ public final class CreateEventAction implements Function0 {
                 // The region goes in the second argument and the province id in the ninth. The
                 // other arguments are zero or null, and the final 1788 is the same in both Command
                 // cases.
-                Command command = new Command("URBAN_AUDIT", info.region, null, null, 0, 0, null, 0, info.id, 0, null, 1788);
+                Command command = PanelsANamesKt.Command("URBAN_AUDIT", info.getRegion(), null, null, 0, 0, null, 0, info.getId(), 0, null, 1788);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 1: {
-                Command command = new Command("URBAN_RELIEF", info.region, null, null, 0, 0, null, 0, info.id, 0, null, 1788);
+                Command command = PanelsANamesKt.Command("URBAN_RELIEF", info.getRegion(), null, null, 0, 0, null, 0, info.getId(), 0, null, 1788);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             default: {
                 // Sends the String id itself, not a Command.
-                String id = info.id;
+                String id = info.getId();
                 callback.invoke(id);
                 return Unit.INSTANCE;
             }

@@ -50,7 +50,7 @@ public final class CycleSelectAction implements Function0 {
                 int i = this.index;
                 // Adding size keeps the dividend non-negative. With size 4 and index 0, (4+0-1)%4
                 // = 3, the last entry. An empty list makes % 0 throw ArithmeticException.
-                String id = ((Garrison) list.get(((size + i) - 1) % list.size())).id;
+                String id = ((Garrison) list.get(((size + i) - 1) % list.size())).getId();
                 ((MutableState) this.target).setValue(id);
                 unit = Unit.INSTANCE;
                 return unit;
@@ -60,7 +60,7 @@ public final class CycleSelectAction implements Function0 {
                 int next = this.index + 1;
                 ArrayList list = (ArrayList) this.source;
                 // With size 4 and index 3, 4 % 4 = 0 wraps to the first entry.
-                String id = ((Garrison) list.get(next % list.size())).id;
+                String id = ((Garrison) list.get(next % list.size())).getId();
                 ((MutableState) this.target).setValue(id);
                 unit = Unit.INSTANCE;
                 return unit;
@@ -68,7 +68,7 @@ public final class CycleSelectAction implements Function0 {
             default: {
                 // The index travels as a string in the seventh argument and the organization id in
                 // the ninth.
-                Command command = new Command("ORG_RELEASE", 0, null, null, 0, 0, String.valueOf(this.index), 0, ((Organization) this.target).id, 0, null, 1726);
+                Command command = PanelsANamesKt.Command("ORG_RELEASE", 0, null, null, 0, 0, String.valueOf(this.index), 0, ((Organization) this.target).getId(), 0, null, 1726);
                 ((Function1) this.source).invoke(command);
                 unit = Unit.INSTANCE;
                 return unit;

@@ -11,7 +11,7 @@ import app.chronicle.model.DialogueRecordSerializer;
 import app.chronicle.model.EncounterSerializer;
 import app.chronicle.model.EntrySerializer;
 import app.chronicle.model.EvidenceSerializer;
-import app.chronicle.model.InvestigationSerializer;
+import app.chronicle.model.Investigation;
 
 import K.b_2;
 import androidx.compose.runtime.MutableIntState;
@@ -97,7 +97,7 @@ public final class DefaultValueFactory implements Function0 {
             case 26:
                 return new d_2(b0_2.a);
             case 27:
-                return new d_2(InvestigationSerializer.INSTANCE);
+                return new d_2(Investigation.Companion.serializer());
             case 28:
                 return new d_2(EvidenceSerializer.INSTANCE);
             default:

@@ -5,4 +5,4 @@ import kotlinx.coroutines.withTimeout
 
 // Cancels the update if it has not finished within 45 seconds.
 suspend fun delayedAction(store: GameViewModel, state: World) =
-    withTimeout(45_000L) { narrativePackUpdated(store, state) }
+    withTimeout(45_000L) { store.requestAdvice(state) }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState;
 import app.chronicle.model.Command;
 import app.chronicle.model.OfficeAppointments;
 import app.chronicle.model.Person;
-import app.chronicle.model.Province2;
+import app.chronicle.model.Town;
 import app.chronicle.model.World;
 import java.util.Set;
 import kotlin.Unit;
@@ -57,7 +57,7 @@ public final class DispatchAction implements Function0 {
             // Each value is read at invocation, so the command carries what the states hold at
             // that moment.
             case 0:
-                ((Function1) obj).invoke(new Command("ROYAL_CONTRACT", 0, (String) ((MutableState) obj3).getValue(), null, 0, 0, (String) mutableState.getValue(), 0, (String) mutableState2.getValue(), ((MutableIntState) obj2).getIntValue(), null, 1210));
+                ((Function1) obj).invoke(PanelsANamesKt.Command("ROYAL_CONTRACT", 0, (String) ((MutableState) obj3).getValue(), null, 0, 0, (String) mutableState.getValue(), 0, (String) mutableState2.getValue(), ((MutableIntState) obj2).getIntValue(), null, 1210));
                 return Unit.INSTANCE;
             case 1:
                 ((LocalModelManager) obj).search((String) mutableState2.getValue(), (String) mutableState.getValue(), ((Boolean) ((MutableState) obj3).getValue()).booleanValue(), false);
@@ -66,13 +66,13 @@ public final class DispatchAction implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 Person person = (Person) obj;
-                ((MutableIntState) obj2).setIntValue(person.id);
+                ((MutableIntState) obj2).setIntValue(person.getId());
                 Set set = OfficeAppointments.ACTION_TYPES;
-                Province2 province = OfficeAppointments.findRegionByOfficial((World) obj3, person.id);
+                Town province = OfficeAppointments.INSTANCE.findRegionByOfficial((World) obj3, person.getId());
                 // When no region has this person as official, the name state keeps its previous
                 // value while the title is still overwritten.
                 if (province != null) {
-                    mutableState2.setValue(province.key);
+                    mutableState2.setValue(province.getId());
                 }
                 mutableState.setValue("任官");
                 return Unit.INSTANCE;
@@ -81,7 +81,7 @@ public final class DispatchAction implements Function0 {
                 // already sees it as null.
                 mutableState2.setValue(null);
                 MapHostMessage mapHostMessage = (MapHostMessage) obj3;
-                ((Function1) obj).invoke(new Command("CITY_RENAME", ((Integer) obj2).intValue(), null, null, 0, 0, (String) mutableState.getValue(), 0, mapHostMessage.placeId, 0, null, 1724));
+                ((Function1) obj).invoke(PanelsANamesKt.Command("CITY_RENAME", ((Integer) obj2).intValue(), null, null, 0, 0, null, 0, mapHostMessage.getPlaceId(), 0, (String) mutableState.getValue(), 764));
                 return Unit.INSTANCE;
         }
     }

@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import app.chronicle.model.Command
 import app.chronicle.model.Garrison
-import app.chronicle.model.InferenceConfig
+import app.chronicle.model.Advice as InferenceConfig
 import app.chronicle.model.ModelSpec
 import app.chronicle.model.Person
 import app.chronicle.model.Preview
@@ -55,14 +55,14 @@ class DispatchAction2(
                 val targetId: String = state.value as String
                 val regionId: String = (subject as MutableState<*>).value as String
                 val name: String = (extra as MutableState<*>).value as String
-                (target as (Command) -> Unit)(Command(type = "ORG_FOUND", regionId = regionId, targetId = targetId, name = name))
+                (target as (Command) -> Unit)(Command(type = "ORG_FOUND", objective = regionId, target = targetId, text = name))
                 return
             }
             1 -> {
                 val garrison: Garrison = subject as Garrison
                 val regionId: String = state.value as String
                 val amount: Int = (extra as IntState).intValue
-                (target as (Command) -> Unit)(Command(type = "LOCAL_MOBILIZE", regionId = regionId, targetId = garrison.id, amount = amount))
+                (target as (Command) -> Unit)(Command(type = "LOCAL_MOBILIZE", objective = regionId, target = garrison.id, level = amount))
                 return
             }
             2 -> {
@@ -75,7 +75,7 @@ class DispatchAction2(
                 // captured turn.
                 if (!viewModel.uiStateFlow.value.busy && commands.isNotEmpty()) {
                     viewModel.resetSession()
-                    viewModel.beginLoading(TurnReplayCoroutine(viewModel, turn, commands, null))
+                    viewModel.beginLoading(TurnReplayCoroutine(viewModel, turn, commands))
                 }
                 (state as MutableState<Any?>).value = null
                 return
@@ -104,11 +104,11 @@ class DispatchAction2(
                 if (person != null) {
                     val province: Province2? = extra as Province2?
                     if (province != null) {
-                        // The person id is turned into text for targetId, while rank and region
-                        // come from the province.
+                        // The person id is turned into text for the target, while the town (the
+                        // objective) comes from the province.
                         val personId: String = person.id.toString()
                         val office: String = state.value as String
-                        (target as (Command) -> Unit)(Command(type = "APPOINT", rank = province.rank, office = office, regionId = province.id, targetId = personId))
+                        (target as (Command) -> Unit)(Command(type = "APPOINT", mode = office, objective = province.id, target = personId))
                         return
                     }
                     return
@@ -121,7 +121,7 @@ class DispatchAction2(
         val targetId: String = state.value as String
         val regionId: String = (subject as MutableState<*>).value as String
         val amount: Int = (extra as IntState).intValue
-        (target as (Command) -> Unit)(Command(type = "TRADE_RESOURCE", regionId = regionId, targetId = targetId, amount = amount))
+        (target as (Command) -> Unit)(Command(type = "TRADE_RESOURCE", objective = regionId, target = targetId, level = amount))
         return
     }
 }

@@ -30,18 +30,18 @@ public final class EventDispatchAction implements Function0 {
                 // The member id travels as a decimal string in the ninth argument, so id 42
                 // becomes "42". The other arguments are empty, and 1790 is passed as is, unlike
                 // the 2044 used where an int is carried instead.
-                command = new Command("DESIGNATE_HEIR", 0, null, null, 0, 0,
-                    null, 0, String.valueOf(item.id), 0, null, 1790);
+                command = PanelsANamesKt.Command("DESIGNATE_HEIR", 0, null, null, 0, 0,
+                    null, 0, String.valueOf(item.getId()), 0, null, 1790);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             case 1:
-                command = new Command("CONSORT_DECLINE", 0, null, null, 0, 0,
-                    null, 0, String.valueOf(item.id), 0, null, 1790);
+                command = PanelsANamesKt.Command("CONSORT_DECLINE", 0, null, null, 0, 0,
+                    null, 0, String.valueOf(item.getId()), 0, null, 1790);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             default:
-                command = new Command("CONSORT_ACCEPT", 0, null, null, 0, 0,
-                    null, 0, String.valueOf(item.id), 0, null, 1790);
+                command = PanelsANamesKt.Command("CONSORT_ACCEPT", 0, null, null, 0, 0,
+                    null, 0, String.valueOf(item.getId()), 0, null, 1790);
                 callback.invoke(command);
                 return Unit.INSTANCE;
         }

@@ -22,6 +22,8 @@ import androidx.compose.ui.unit.Density
 import app.chronicle.model.ActionLabels
 import app.chronicle.model.CaseCatalog
 import app.chronicle.model.CaseRules
+import app.chronicle.model.royalOrderId
+import app.chronicle.model.name
 import app.chronicle.model.Command
 import app.chronicle.model.Preview
 import app.chronicle.model.RoyalEvents
@@ -205,7 +207,7 @@ class EventPanelContent private constructor(
             val impact = "$name\n${TaskEffects.describe(world, command)}。事务随连续时间推进，最多同时办理3项。${if (knownF == "ASSASSINATE") "此为游戏内暴力行动，不保证成功，无论成败民心-6、稳定-8，增加暴露与追查。目标死亡无法撤销。" else ""}"
             // The preview always wraps exactly this one command with live = false. Making
             // eventState non-null is what opens the preview dialog in render.
-            eventState.value = Preview(listOf(command), impact, live = false)
+            eventState.value = Preview(listOf(command), impact, fallback = false)
         }
     }
 

@@ -26,6 +26,7 @@ import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.unit.dp
 import app.chronicle.model.ActionLabels
 import app.chronicle.model.Command
+import app.chronicle.model.impact
 import app.chronicle.model.ModelSpec
 import app.chronicle.model.Preview
 import app.chronicle.model.World

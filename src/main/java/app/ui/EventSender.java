@@ -27,10 +27,10 @@ public final class EventSender implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                this.onEvent.invoke(new Command("CASE_DECIDE", 0, "纠正王命", null, 0, 0, null, 0, this.investigation.id, 0, null, 1786));
+                this.onEvent.invoke(PanelsANamesKt.Command("CASE_DECIDE", 0, "纠正王命", null, 0, 0, null, 0, this.investigation.getId(), 0, null, 1786));
                 return Unit.INSTANCE;
             default:
-                this.onEvent.invoke(new Command("CASE_DECIDE", 0, "强制处置", null, 0, 0, null, 0, this.investigation.id, 0, null, 1786));
+                this.onEvent.invoke(PanelsANamesKt.Command("CASE_DECIDE", 0, "强制处置", null, 0, 0, null, 0, this.investigation.getId(), 0, null, 1786));
                 return Unit.INSTANCE;
         }
     }

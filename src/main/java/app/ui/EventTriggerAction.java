@@ -38,76 +38,76 @@ public final class EventTriggerAction implements Function0 {
                 // Every command here ends with 2046, whereas the builders that fill in region,
                 // target or organization ids end with 1788 or 1726. Keep 2046 when adding a new
                 // id-less command to this switch.
-                Command command = new Command("ACADEMY_UPGRADE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("ACADEMY_UPGRADE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 1: {
-                Command command = new Command("CONSORT_AUDIENCE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("CONSORT_AUDIENCE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 2: {
-                Command command = new Command("WAR_BATTLE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("WAR_BATTLE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 3: {
-                Command command = new Command("WAR_PEACE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("WAR_PEACE", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 4: {
-                Command command = new Command("WAR_WITHDRAW", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("WAR_WITHDRAW", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 5: {
-                Command command = new Command("TAX_DOWN", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("TAX_DOWN", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             // TAX_DOWN and TAX_UP are adjacent modes 5 and 6. Swapping them silently reverses the
             // direction a caller's tax change takes.
             case 6: {
-                Command command = new Command("TAX_UP", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("TAX_UP", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 7: {
-                Command command = new Command("REPAY", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("REPAY", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 8: {
-                Command command = new Command("FARM", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("FARM", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 9: {
-                Command command = new Command("RESEARCH", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("RESEARCH", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 10: {
-                Command command = new Command("ROAD", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("ROAD", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 11: {
-                Command command = new Command("EXAM", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("EXAM", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             case 12: {
-                Command command = new Command("RECRUIT", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("RECRUIT", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             // Every negative mode and every mode above 12 lands here, so an out-of-range mode
             // sends PAY_ARREARS rather than throwing.
             default: {
-                Command command = new Command("PAY_ARREARS", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
+                Command command = PanelsANamesKt.Command("PAY_ARREARS", 0, null, null, 0, 0, null, 0, null, 0, null, 2046);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }

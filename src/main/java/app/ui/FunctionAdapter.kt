@@ -39,8 +39,11 @@ class FunctionAdapter(
             }
 
             1 -> {
+                // Kinds 1 to 4 are library lambdas R8 merged in (an object serializer's descriptor
+                // builder, a descriptor's element label, a JSON tree encoder's node consumer, a
+                // type projection's text); they run on the libraries' public API here.
                 val builder = arg as M1.a_2
-                val list = (target as O1.N_2).b
+                val list = target as List<Annotation>
                 builder.b = list
                 return Unit
             }
@@ -56,15 +59,15 @@ class FunctionAdapter(
 
             3 -> {
                 val node = arg as P1.m_2
-                val decoder = target as Q1.s_2
-                decoder.J(node, decoder.a.last())
+                val decoder = target as kotlinx.serialization.json.JsonEncoder
+                decoder.encodeJsonElement(node)
                 return Unit
             }
 
             else -> {
                 // Any kind outside 0 to 3 lands here, so a negative kind or a kind above 4 also
                 // takes this branch.
-                return TypeReference.a(target as TypeReference, arg as KTypeProjection)
+                return (arg as KTypeProjection).toString()
             }
         }
     }

@@ -17,6 +17,7 @@ import cn.bratedex.core.Invariants
 import app.chronicle.model.Outcome
 import cn.bratedex.core.Reports
 import cn.bratedex.core.Resolver
+import app.chronicle.model.Preview
 import app.chronicle.model.World
 import cn.bratedex.core.WorldQueries
 import java.util.concurrent.atomic.AtomicLong
@@ -349,15 +350,11 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
      * "envoy" …) on the current world; a string that is no command ("govern-N") changes nothing.
      * The time of the action and its outcome go to [lastActionAt] and [status].
      */
-    fun perform(action: String, menu: MutableState<UiState>, lastActionAt: MutableLongState, status: MutableState<String>) {
+    fun perform(action: String, menu: MutableState<UiState>, lastActionAt: MutableLongState, status: MutableState<Preview?>) {
         val world = menu.value.world ?: uiStateFlow.value.world ?: return
         val command = CommandParser.parseAction(action, world) ?: return
-        lastActionAt.longValue = System.currentTimeMillis()
-        status.value = "已提交：" + ActionLabels.labelFor(command)
-        launchAction {
-            val current = uiStateFlow.value.world ?: error("请先新建游戏")
-            TurnEngine.issue(current, command, current.revision).also { status.value = "已执行：" + ActionLabels.describe(command) }
-        }
+        // A panel's action string goes the one way every order goes: checked, then previewed for 确认执行.
+        EventPanelContent.publishEvent(this, menu, lastActionAt, status, command)
     }
 
     /** Cancels the running session and starts a new screen session: states keyed on generation start afresh. */

@@ -8,8 +8,11 @@ import app.chronicle.model.HubFile
 import app.chronicle.model.HubRepository
 
 data class HubState(
+    @JvmField
     val query: String = "",
+    @JvmField
     val sort: String = "downloads",
+    @JvmField
     val ggufOnly: Boolean = true,
     val repositories: List<HubRepository> = emptyList(),
     val next: String? = null,

@@ -25,11 +25,11 @@ public final class IndexedAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // The id is read when the action runs, not when it is constructed.
-                int index = this.holder.id;
+                int index = this.holder.getId();
                 this.store.chooseOption(index);
                 return Unit.INSTANCE;
             default:
-                int idx = this.holder.id;
+                int idx = this.holder.getId();
                 this.store.chooseOption(idx);
                 return Unit.INSTANCE;
         }

@@ -27,12 +27,12 @@ public final class IntEventAction implements Function0 {
         switch (this.kind) {
             case 0:
                 Integer id;
-                id = this.holder.id;
+                id = this.holder.getId();
                 callback.invoke(id);
                 return Unit.INSTANCE;
             default:
                 // A null id becomes the string "null" through String.valueOf.
-                Command command = new Command("TALK", 0, null, null, 0, 0, null, 0, String.valueOf(this.holder.id), 0, null, 1790);
+                Command command = PanelsANamesKt.Command("TALK", 0, null, null, 0, 0, null, 0, String.valueOf(this.holder.getId()), 0, null, 1790);
                 callback.invoke(command);
                 return Unit.INSTANCE;
         }

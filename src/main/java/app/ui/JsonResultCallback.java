@@ -31,14 +31,14 @@ public final class JsonResultCallback implements ValueCallback {
         }
         try {
             Result.Companion companion = Result.Companion;
-            parsed = Result.constructor_impl(new JSONObject(json));
+            parsed = new JSONObject(json);
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            parsed = Result.constructor_impl(ResultKt.createFailure(th));
+            parsed = ResultKt.createFailure(th);
         }
         // A parse failure becomes null here, so malformed JSON takes the same reset path as an
         // explicit ok=false.
-        final JSONObject response = (JSONObject) (Result.isFailure_impl(parsed) ? null : parsed);
+        final JSONObject response = parsed instanceof JSONObject ? (JSONObject) parsed : null;
         if (response == null || !response.optBoolean("ok")) {
             sceneWebController.applying = false;
             sceneWebController.scenarioHolder.pending = null;

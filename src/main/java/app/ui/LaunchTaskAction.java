@@ -26,7 +26,7 @@ public final class LaunchTaskAction implements Function0 {
         AddFamilyContactLambda functionImpl;
         switch (this.kind) {
             case 0:
-                int value = this.item.id;
+                int value = this.item.getId();
                 GameViewModel gameViewModel = this.store;
                 gameViewModel.resetSession();
                 // incrementAndGet gives each launch a new, increasing id, for example 7 and then 8
@@ -40,7 +40,7 @@ public final class LaunchTaskAction implements Function0 {
                 GameViewModel gameViewModel2 = this.store;
                 gameViewModel2.resetSession();
                 long requestId2 = gameViewModel2.requestCounter.incrementAndGet();
-                functionImpl = new AddFamilyContactLambda(requestId2, gameViewModel2, familyMember.id);
+                functionImpl = new AddFamilyContactLambda(requestId2, gameViewModel2, familyMember.getId());
                 gameViewModel2.launchAction(functionImpl);
                 return Unit.INSTANCE;
         }

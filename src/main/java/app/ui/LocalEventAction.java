@@ -34,18 +34,18 @@ public final class LocalEventAction implements Function0 {
             case 0: {
                 Garrison garrison = this.ruler;
                 int count = this.counter.getIntValue();
-                String id = garrison.id;
+                String id = garrison.getId();
                 // The garrison id goes in the ninth argument and the count in the tenth; the final
                 // 1278 is the same for both kinds.
-                Command command = new Command("LOCAL_RECRUIT", 0, null, null, 0, 0, null, 0, id, count, null, 1278);
+                Command command = PanelsANamesKt.Command("LOCAL_RECRUIT", 0, null, null, 0, 0, null, 0, id, count, null, 1278);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             default: {
                 Garrison garrison = this.ruler;
                 int count = this.counter.getIntValue();
-                String id = garrison.id;
-                Command command = new Command("LOCAL_DEMOB", 0, null, null, 0, 0, null, 0, id, count, null, 1278);
+                String id = garrison.getId();
+                Command command = PanelsANamesKt.Command("LOCAL_DEMOB", 0, null, null, 0, 0, null, 0, id, count, null, 1278);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }

@@ -31,13 +31,13 @@ public final class OrgAssignEventAction implements Function1 {
                 // The target id travels as a decimal string in the seventh argument (42 becomes
                 // "42"), with the organization id in the ninth.
                 String targetId = String.valueOf(id);
-                Command command = new Command("ORG_ASSIGN", 0, null, null, 0, 0, targetId, 0, this.org.id, 0, null, 1726);
+                Command command = PanelsANamesKt.Command("ORG_ASSIGN", 0, null, null, 0, 0, targetId, 0, this.org.getId(), 0, null, 1726);
                 callback.invoke(command);
                 return Unit.INSTANCE;
             }
             default:
                 String targetId = String.valueOf(id);
-                Command command = new Command("ASSASSINATE", 0, null, null, 0, 0, targetId, 0, this.org.id, 0, null, 1726);
+                Command command = PanelsANamesKt.Command("ASSASSINATE", 0, null, null, 0, 0, targetId, 0, this.org.getId(), 0, null, 1726);
                 callback.invoke(command);
                 return Unit.INSTANCE;
         }

@@ -97,7 +97,7 @@ public final class PanelContent implements Function2 {
                     // change or composer.L() returned the K.l_2.a sentinel; otherwise the stored
                     // value is reused.
                     if (changed2 || remembered2 == emptyKey) {
-                        remembered2 = new TextUpdateLambda(intState, secondState, thirdState, mutableState);
+                        remembered2 = new MapRegionOpener(intState, secondState, thirdState, mutableState);
                         composer.updateRememberedValue(remembered2);
                     }
                     Function1 function1 = (Function1) remembered2;

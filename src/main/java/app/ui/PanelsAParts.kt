@@ -21,6 +21,7 @@ import app.chronicle.model.Investigation
 import app.chronicle.model.ModelSpec
 import app.chronicle.model.Person
 import app.chronicle.model.PolicyPlan
+import app.chronicle.model.GameAction
 import app.chronicle.model.World
 
 /** Opens the full record of what a story card shows: a case, a person, a foreign house, a household member. */
@@ -212,3 +213,22 @@ object TextJoins {
 /** The option card of a content module (CONTENT_ENABLE): the command's card button (actionButton). */
 fun ContentOptionButton(command: Command, onAction: (Command) -> Unit, composer: Composer, changed: Int) =
     actionButton(command, onAction, composer, changed)
+
+/**
+ * The map screen's session labels (ButtonContentLambda2 16/17: 返回游戏地图/返回地区列表, 查看游戏/地图沙盘):
+ * hasGame tells whether the state holds an open sandbox session to return from (its flag set, or
+ * the scene it edits). PanelContent's render (shell) belongs to this object too.
+ */
+object ChatSessionRenderer {
+    /** The world map screen, drawn by PanelContent variant 0 (the same shape as ChatSessionComposable's map mode). */
+    @JvmStatic
+    @Composable
+    fun render(world: World, slot: Int, onClose: () -> Unit, onAction: (GameAction) -> Unit, onRegion: (String) -> Unit) =
+        WorldMapScreen(world, slot, onClose, onAction, onRegion)
+
+    fun hasGame(state: MutableState<*>): Boolean = when (val value = state.value) {
+        null -> false
+        is Boolean -> value
+        else -> true
+    }
+}

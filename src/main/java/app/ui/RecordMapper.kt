@@ -14,6 +14,7 @@ import app.chronicle.model.OfficeAppointments
 import app.chronicle.model.Person
 import app.chronicle.model.StudyPlanner
 import app.chronicle.model.World
+import app.chronicle.model.leaderId
 
 // kind 为 0/1 时筛选可用人物，其余情况把指令转成说明文字
 class RecordMapper(

@@ -30,12 +30,12 @@ public final class ReleaseActionCallback implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.callback.invoke(new Command("RELEASE_RULER", this.value, null, null, 0, 0, null, 0, null, 0, null, 2044));
+                this.callback.invoke(PanelsANamesKt.Command("RELEASE_RULER", this.value, null, null, 0, 0, null, 0, null, 0, null, 2044));
                 return Unit.INSTANCE;
             default:
                 // Here the id travels as its decimal text instead of in the int slot, so 42
                 // becomes "42".
-                this.callback.invoke(new Command("RELEASE_CAPTIVE", 0, null, null, 0, 0, null, 0, String.valueOf(this.value), 0, null, 1790));
+                this.callback.invoke(PanelsANamesKt.Command("RELEASE_CAPTIVE", 0, null, null, 0, 0, null, 0, String.valueOf(this.value), 0, null, 1790));
                 return Unit.INSTANCE;
         }
     }

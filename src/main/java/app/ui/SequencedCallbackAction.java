@@ -38,20 +38,20 @@ public final class SequencedCallbackAction implements Function0 {
                 before.invoke();
         // holder.id is read when invoke runs, not at construction, so the callback gets the
         // Person's id as it is at that moment.
-        Integer id = this.holder.id;
+        Integer id = this.holder.getId();
         callback.invoke(id);
                 return Unit.INSTANCE;
             }
             case 1: {
                 before.invoke();
-                Integer id = this.holder.id;
+                Integer id = this.holder.getId();
                 callback.invoke(id);
                 return Unit.INSTANCE;
             }
             default: {
                 // Here the order is reversed: the callback runs first and the field named before
                 // runs last.
-                Integer id = this.holder.id;
+                Integer id = this.holder.getId();
                 callback.invoke(id);
                 before.invoke();
                 return Unit.INSTANCE;

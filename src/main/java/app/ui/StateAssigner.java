@@ -27,17 +27,17 @@ public final class StateAssigner implements Function0 {
         switch (this.kind) {
             case 0:
                 MutableState _state = this.target;
-                String str = this.source.id;
+                String str = this.source.getId();
                 _state.setValue(str);
                 return Unit.INSTANCE;
             case 1:
                 MutableState _state2 = this.target;
-                String str2 = this.source.id;
+                String str2 = this.source.getId();
                 _state2.setValue(str2);
                 return Unit.INSTANCE;
             default:
                 MutableState _state3 = this.target;
-                String str3 = this.source.id;
+                String str3 = this.source.getId();
                 _state3.setValue(str3);
                 return Unit.INSTANCE;
         }

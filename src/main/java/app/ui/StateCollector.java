@@ -8,6 +8,11 @@ package app.ui;
 
 import android.os.Build;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import androidx.compose.foundation.interaction.FocusInteraction;
+import androidx.compose.foundation.interaction.Interaction;
+import androidx.compose.foundation.interaction.PressInteraction;
+import androidx.compose.runtime.MutableFloatState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -55,26 +60,29 @@ public final class StateCollector implements E1.f_2 {
                 }
                 break;
 
+            // Kinds 1, 2 and the default are library collectors R8 merged in (foundation's stylus
+            // handwriting trigger, SegmentedButton's interaction count, the window recomposer's
+            // animation scale); they run on the public API here.
             case 1:
-                B.x_2 wrapper = (B.x_2) payload;
+                View view = (View) payload;
                 // View.startStylusHandwriting needs API 34, so below that this branch does
                 // nothing.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    wrapper.p().startStylusHandwriting((View) wrapper.e);
+                    view.getContext().getSystemService(InputMethodManager.class).startStylusHandwriting(view);
                 }
                 break;
 
             case 2:
-                q.i_2 event = (q.i_2) obj;
+                Interaction event = (Interaction) obj;
                 MutableIntState counter = (MutableIntState) payload;
                 // Start interactions raise the counter, end and cancel interactions lower it.
-                boolean isDown = event instanceof q.m_2 ? true : event instanceof q.d_2;
+                boolean isDown = event instanceof PressInteraction.Press ? true : event instanceof FocusInteraction.Focus;
                 if (isDown) {
                     counter.setIntValue(counter.getIntValue() + 1);
                 } else {
                     // Other event types leave the counter alone; a start followed by its end takes
                     // it from 0 to 1 and back to 0.
-                    handled = event instanceof q.n_2 ? true : (event instanceof q.e_2 ? true : event instanceof q.l_2);
+                    handled = event instanceof PressInteraction.Release ? true : (event instanceof FocusInteraction.Unfocus ? true : event instanceof PressInteraction.Cancel);
                     if (handled) {
                         counter.setIntValue(counter.getIntValue() - 1);
                     }
@@ -83,7 +91,7 @@ public final class StateCollector implements E1.f_2 {
             // The value is read as a Number, so any numeric type is accepted and converted to
             // float.
             default:
-                ((v0.M0_2) payload).c.h(((Number) obj).floatValue());
+                ((MutableFloatState) payload).setFloatValue(((Number) obj).floatValue());
                 break;
         }
         return Unit.INSTANCE;

@@ -36,21 +36,21 @@ public final class StateEventAction implements Function0 {
                 // The cast throws ClassCastException if the state holds a non-String; null passes
                 // through into the command.
                 String value = (String) this.state.getValue();
-                this.onEvent.invoke(new Command("RULER_NAME", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
+                this.onEvent.invoke(PanelsANamesKt.Command("RULER_NAME", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
                 unit = Unit.INSTANCE;
                 return unit;
             }
             case 1: {
                 ProvidableCompositionLocal stateKey = StateKeys.current;
                 String value = (String) this.state.getValue();
-                this.onEvent.invoke(new Command("ERA", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
+                this.onEvent.invoke(PanelsANamesKt.Command("ERA", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
                 unit = Unit.INSTANCE;
                 return unit;
             }
             case 2: {
                 ProvidableCompositionLocal stateKey = StateKeys.current;
                 String value = (String) this.state.getValue();
-                this.onEvent.invoke(new Command("CHILD_NAME_PLAN", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
+                this.onEvent.invoke(PanelsANamesKt.Command("CHILD_NAME_PLAN", 0, null, null, 0, 0, null, 0, value, 0, null, 1790));
                 unit = Unit.INSTANCE;
                 return unit;
             }
@@ -58,17 +58,17 @@ public final class StateEventAction implements Function0 {
                 this.state.setValue(null);
                 // The last argument here is 1788, unlike 1790 for the other string commands and
                 // 2046 for DIPLOMACY; keep each value paired with its command name when editing.
-                this.onEvent.invoke(new Command("CITY_RESTORE", 0, null, null, 0, 0, null, 0, "ruin-r0", 0, null, 1788));
+                this.onEvent.invoke(PanelsANamesKt.Command("CITY_RESTORE", 0, null, null, 0, 0, null, 0, "ruin-r0", 0, null, 1788));
                 unit = Unit.INSTANCE;
                 return unit;
             case 4:
                 this.state.setValue(null);
-                this.onEvent.invoke(new Command("DIPLOMACY", 0, null, null, 0, 0, null, 0, null, 0, null, 2046));
+                this.onEvent.invoke(PanelsANamesKt.Command("DIPLOMACY", 0, null, null, 0, 0, null, 0, null, 0, null, 2046));
                 unit = Unit.INSTANCE;
                 return unit;
             default:
                 this.state.setValue(null);
-                this.onEvent.invoke(new Command("BORDER_TREATY", 0, null, null, 0, 0, null, 0, "frontier-0", 0, null, 1790));
+                this.onEvent.invoke(PanelsANamesKt.Command("BORDER_TREATY", 0, null, null, 0, 0, null, 0, "frontier-0", 0, null, 1790));
                 unit = Unit.INSTANCE;
                 return unit;
         }

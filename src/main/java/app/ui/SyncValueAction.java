@@ -28,10 +28,10 @@ public final class SyncValueAction implements Function0 {
             case 0:
                 // Prefixes the id, so a person with id 7 stores "person:7"; the other kind stores
                 // the bare id.
-                this.state.setValue("person:" + this.person.id);
+                this.state.setValue("person:" + this.person.getId());
                 return Unit.INSTANCE;
             default:
-                this.state.setValue(this.person.id);
+                this.state.setValue(this.person.getId());
                 return Unit.INSTANCE;
         }
     }

@@ -11,7 +11,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import app.chronicle.model.*
-import command.CommandParser
+import app.chronicle.model.CommandParser
+import app.chronicle.model.GameJsonCodec as JsonCodec
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -33,7 +34,7 @@ class UiActionLambda(
         when (kind) {
             // A negative counter means staying at home, so -2 gives STUDY_HOME with 0 while 3
             // gives STUDY_ABROAD with 3, and the person id goes as a string target.
-            0 -> (callback as (Command) -> Unit)(Command(if ((source as MutableIntState).intValue < 0) "STUDY_HOME" else "STUDY_ABROAD", (source as MutableIntState).intValue.coerceAtLeast(0), targetId = (primary as Person).id.toString()))
+            0 -> (callback as (Command) -> Unit)(Command(if ((source as MutableIntState).intValue < 0) "STUDY_HOME" else "STUDY_ABROAD", (source as MutableIntState).intValue.coerceAtLeast(0), target = (primary as Person).id.toString()))
             1 -> (primary as MutableState<String>).let { review ->
                 val nextText = review.value
                 val approach = (source as MutableState<String>).value
@@ -43,19 +44,19 @@ class UiActionLambda(
                 // blank, but the input box is still cleared below in every case.
                 if (!chat.value.loading && !viewModel.uiStateFlow.value.busy && nextText.isNotBlank()) {
                     viewModel.cancelJobs()
-                    val requestId = ++viewModel.requestCounter
-                    chat.value = chat.value.copy(loading = true, reply = "", status = "正在准备对话…")
-                    viewModel.chatJob = viewModel.viewModelScope.launch(B1.N_2.b) { ChatPrepareCoroutine(viewModel, requestId, nextText, approach).run() }
+                    val requestId = viewModel.requestCounter.incrementAndGet()
+                    chat.value = chat.value.copy(working = true, partial = "", note = "正在准备对话…")
+                    viewModel.chatJob = viewModel.viewModelScope.launch(B1.N_2.b) { ConverseLambda(viewModel, requestId, nextText, approach).invoke(this) }
                 }
                 review.value = ""
             }
-            2 -> (callback as (Command) -> Unit)(Command("CASE_DECIDE", text = source as String, targetId = (primary as Investigation).id))
-            3 -> (callback as (Command) -> Unit)(Command("CASE_VERIFY", secondaryId = (source as Exhibit).id, targetId = (primary as Investigation).id))
-            4 -> (callback as (Command) -> Unit)(Command("CITY_RENAME", (primary as Province2).index, secondaryId = (source as MutableState<String>).value, targetId = (primary as Province2).id))
-            5 -> (callback as (Command) -> Unit)(Command("ARMY_ASSIGN", secondaryId = (primary as Person).id.toString(), targetId = (source as ArmyUnit).id))
-            6 -> (callback as (Command) -> Unit)(Command("ARMY_MOVE", (primary as Region).id, targetId = (source as ArmyUnit).id))
-            7 -> (callback as (Command) -> Unit)(Command("INTEL_SCOUT", (source as MutableIntState).intValue, targetId = (primary as Organization).id))
-            8 -> (callback as (Command) -> Unit)(Command("LOCAL_RELEASE", secondaryId = (primary as Person).id.toString(), targetId = (source as Garrison).id))
+            2 -> (callback as (Command) -> Unit)(Command("CASE_DECIDE", mode = source as String, target = (primary as Investigation).id))
+            3 -> (callback as (Command) -> Unit)(Command("CASE_VERIFY", objective = (source as Exhibit).id, target = (primary as Investigation).id))
+            4 -> (callback as (Command) -> Unit)(Command("CITY_RENAME", (primary as Province2).region, text = (source as MutableState<String>).value, target = (primary as Province2).id))
+            5 -> (callback as (Command) -> Unit)(Command("ARMY_ASSIGN", objective = (primary as Person).id.toString(), target = (source as ArmyUnit).id))
+            6 -> (callback as (Command) -> Unit)(Command("ARMY_MOVE", (primary as Region).id, target = (source as ArmyUnit).id))
+            7 -> (callback as (Command) -> Unit)(Command("INTEL_SCOUT", (source as MutableIntState).intValue, target = (primary as Organization).id))
+            8 -> (callback as (Command) -> Unit)(Command("LOCAL_RELEASE", objective = (primary as Person).id.toString(), target = (source as Garrison).id))
             9 -> { (callback as FamilyMember).let { member -> (source as MutableIntState).intValue = member.id; (primary as MutableState<String>).value = member.name } }
             10 -> { (source as MutableState<String>).let { review ->
                 val value = review.value
@@ -70,7 +71,7 @@ class UiActionLambda(
                     // otherwise parsing runs in SubmitTextCoroutine, whose job is kept in
                     // submitJob.
                     if (!viewModel.repository.isReady()) {
-                        ready(CommandParser.parse(value, world))
+                        ready(CommandParser.parse(value))
                     } else {
                         viewModel.submitJob = viewModel.viewModelScope.launch { SubmitTextCoroutine(viewModel, world, ready, value).run() }
                     }

@@ -106,16 +106,17 @@ internal class ReferenceCleanupTask : (Any?) -> Any? {
                 return Unit
             }
             2 -> {
-                // The typed text becomes the subject, the current text in state becomes the detail
-                // and the person's id becomes the target; owner is the Command sink.
+                // The picked relation becomes the mode, the consent held in state the disguise
+                // field and the person's id the target, as the encounter rules read them; owner is
+                // the Command sink.
                 val text = param as String
                 val personId = (extra as Person).id.toString()
                 val value = (state as MutableState<String>).value
                 (owner as (Command) -> Unit).invoke(
                     Command(
                         type = "ENCOUNTER_KIN",
-                        subject = text,
-                        detail = value,
+                        mode = text,
+                        disguise = value,
                         target = personId,
                     ),
                 )
@@ -124,11 +125,11 @@ internal class ReferenceCleanupTask : (Any?) -> Any? {
             3 -> {
                 val id = param as String
                 // 取该城中第一支非州军的驻军
-                val garrison = (owner as World).garrisons.list.firstOrNull {
-                    it.cityId == id && it.faction != "州军"
+                val garrison = (owner as World).localDefense.units.firstOrNull {
+                    it.home == id && it.kind != "州军"
                 }
                 if (garrison != null) {
-                    (state as MutableState<String>).value = garrison.faction
+                    (state as MutableState<String>).value = garrison.kind
                     (extra as MutableState<String>).value = garrison.id
                 }
                 return Unit
@@ -139,8 +140,8 @@ internal class ReferenceCleanupTask : (Any?) -> Any? {
                 (owner as (Command) -> Unit).invoke(
                     Command(
                         type = "LOCAL_APPOINT",
-                        subject = extra as String,
-                        amount = value.toString(),
+                        mode = extra as String,
+                        objective = value.toString(),
                         target = garrison.id,
                     ),
                 )
@@ -148,7 +149,7 @@ internal class ReferenceCleanupTask : (Any?) -> Any? {
             }
             5 -> {
                 val preview = param as Preview
-                (extra as MutableLongState).longValue = (owner as World).id
+                (extra as MutableLongState).longValue = (owner as World).revision
                 (state as MutableState<Preview>).value = preview
                 return Unit
             }

@@ -32,19 +32,19 @@ public final class WarActionSender implements Function0 {
             case 0: {
                 // Both values are read when the callback fires, not at construction, so the
                 // command reflects the latest state.
-                int targetIndex = this.counter.g();
+                int targetIndex = this.counter.getIntValue();
                 String targetName = (String)this.nameState.getValue();
-                this.onAction.invoke(new Command("DECLARE_WAR", targetIndex, null, null, 0, 0, null, 0, targetName, 0, null, 1788));
+                this.onAction.invoke(PanelsANamesKt.Command("DECLARE_WAR", targetIndex, null, null, 0, 0, null, 0, targetName, 0, null, 1788));
                 return Unit.INSTANCE;
             }
             default: {
                 Token token = SharedTokens.token;
                 // 格式为 "序号|名字"
-                String childName = this.counter.g() + "|" + (String)this.nameState.getValue();
-                this.onAction.invoke(new Command("NAME_CHILD", 0, null, null, 0, 0, null, 0, childName, 0, null, 1790));
+                String childName = this.counter.getIntValue() + "|" + (String)this.nameState.getValue();
+                this.onAction.invoke(PanelsANamesKt.Command("NAME_CHILD", 0, null, null, 0, 0, null, 0, childName, 0, null, 1790));
                 // This runs after onAction has received the command, so the command keeps the
                 // value read before this call.
-                this.counter.h(-1);
+                this.counter.setIntValue(-1);
                 return Unit.INSTANCE;
             }
         }

@@ -87,7 +87,9 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         when (kind) {
             // The helper argument depends on the platform level: 4 from API 28 on, 5 below it.
             6 -> this.delegate = if (Build.VERSION.SDK_INT >= 28) G0.h_2(4) else G0.h_2(5)
+
             27 -> this.delegate = j.y_2<o0.v_2>(10)
+
         }
     }
 
@@ -95,6 +97,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         this.kind = 21
         this.delegate = l.x_2(l.B_2.a, value)
     }
+
     /**
      * Kind 22 builds one array of t_2 segments for each interval between consecutive knots. floats
      * holds the knot positions, ints the mode for each interval and floats2d the flattened values
@@ -160,6 +163,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
 
         this.delegate = arr0
     }
+
     /**
      * Kind 12 holds a j.G_2 list seeded with a copy of scl, so later writes to the caller's array
      * do not reach it; a null array gives an empty list created with 16.
@@ -204,6 +208,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
 
         this.delegate = floatList
     }
+
     /**
      * Kind 26 wraps either per-index items (kind 23, when a threshold source is given) or one
      * shared item (kind 24) inside an X.a_2. The overrides b, d, f and i forward to that X.a_2, so
@@ -215,6 +220,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
             if (threshold != null) WebBridge(threshold, dampingRatio, stiffness) else WebBridge(dampingRatio, stiffness)
         this.delegate = X.a_2(3, animations)
     }
+
     /**
      * Merges a batch of entries from event.e with the per-id records kept in the kind 27 delegate
      * map, and returns them in a D.a0_2 together with the event. Each o0.u_2 carries the entry's
@@ -307,6 +313,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
             event,
         )
     }
+
     /**
      * Picks a view to act on. If the delegate view is in edit mode or reports itself as a text
      * editor, it requests focus and becomes the target. Otherwise the target is whatever currently
@@ -343,6 +350,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
             }
         }
     }
+
     /**
      * Runs D.m0_2.a on the delegate with the layout and new value. The delegate then switches to
      * Cursor mode when F0.N_2.b reports true for that result, and to Selection mode otherwise.
@@ -363,7 +371,9 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
             newCursorMode,
         )
     }
+
     override fun a(): Boolean = false
+
     override fun b(
         childPtr: s_2,
         intPtr: s_2,
@@ -371,6 +381,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
     ): Long {
         return (delegate as X.a_2).b(childPtr, intPtr, longPtr)
     }
+
     override fun d(
         target: Long,
         objectPtr1: s_2,
@@ -379,6 +390,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
     ): s_2 {
         return (delegate as X.a_2).d(target, objectPtr1, objectPtr2, objectPtr3)
     }
+
     override fun f(
         target: Long,
         objectPtr1: s_2,
@@ -387,6 +399,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
     ): s_2 {
         return (delegate as X.a_2).f(target, objectPtr1, objectPtr2, objectPtr3)
     }
+
     /**
      * Advertises message-listener support and ArrayBuffer payloads, matching the two payload types
      * onPostMessage converts.
@@ -395,6 +408,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         "WEB_MESSAGE_LISTENER",
         "WEB_MESSAGE_ARRAY_BUFFER",
     )
+
     override fun i(
         childPtr: s_2,
         intPtr: s_2,
@@ -402,6 +416,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
     ): s_2 {
         return (delegate as X.a_2).i(childPtr, intPtr, longPtr)
     }
+
     /**
      * Runs the delegate as a suspending block whose receiver is an F1.v_2 wrapper built from
      * collector and the caller's context. releaseIntercepted runs in finally, so the wrapper is
@@ -416,6 +431,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
             safeCollector.releaseIntercepted()
         }
     }
+
     override fun onPostMessage(
         view: WebView,
         message: InvocationHandler,
@@ -479,6 +495,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
             as JsReplyProxyBoundaryInterface
         // The Callable builds a g_2 peer for the reply proxy when the proxy does not have one yet.
         val replyProxyCompat = replyProxyBI.getOrCreatePeer(Callable { g_2(replyProxyBI) }) as g_2
+
         (this as WebViewCompat.WebMessageListener).onPostMessage(view, data, sourceOrigin, isMainFrame, replyProxyCompat)
     }
 
@@ -503,6 +520,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
             writeFloat2(R0.o_2.c(value))
         }
     }
+
     /**
      * Two-level lookup in the kind 11 map: descriptor selects an inner map and key selects the
      * value within it; a missing descriptor gives null.
@@ -518,6 +536,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
                 as Map<*, *>?
             )?.get(key)
     }
+
     /**
      * When c() is 1, returns N0.l_2(true) at once. Otherwise it creates a K.p0_2 state and wraps
      * it with this bridge in an N0.h_2. Under k1.i_2's write lock, the wrapper is queued in list b
@@ -550,4 +569,5 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         }
         return createdState
     }
+
 }

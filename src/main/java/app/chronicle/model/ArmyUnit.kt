@@ -9,6 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable(with = ArmyUnitSerializer::class)
 data class ArmyUnit(
     val id: String,
+    @JvmField
     val name: String,
     val region: Int,
     val commander: Int = -1,

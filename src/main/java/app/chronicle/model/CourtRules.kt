@@ -16,6 +16,7 @@ package app.chronicle.model
  */
 data class BuildingSpec(
     val id: String,
+    @JvmField
     val name: String,
     val category: String,
     val cost: Long,

@@ -7,9 +7,12 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class Neighbor(
+    @JvmField
     val name: String,
     val relation: Int,
     val strength: Int,
+    @JvmField
     val academyLevel: Int = 3,
+    @JvmField
     val teacherLevel: Int = 3,
 )

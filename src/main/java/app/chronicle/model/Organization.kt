@@ -8,6 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Organization(
     val id: String,
+    @JvmField
     val name: String,
     val kind: String,
     val home: String,

@@ -13,7 +13,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Person(
     val id: Int,
+    @JvmField
     val name: String,
+    @JvmField
     val role: String,
     val faction: Int,
     val ageQuarters: Int,

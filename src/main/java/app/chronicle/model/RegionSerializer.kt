@@ -11,6 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("cn.bratedex.core.Region")
 data class Region(
     val id: Int,
+    @JvmField
     val name: String,
     val population: Long,
     val funds: Long,
