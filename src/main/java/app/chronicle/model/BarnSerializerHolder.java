@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class BarnSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return CaseBookSerializer.INSTANCE;
+      return CaseBook.Companion.serializer();
    }
 }

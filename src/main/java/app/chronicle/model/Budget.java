@@ -6,5 +6,5 @@ package app.chronicle.model;
 import kotlinx.serialization.KSerializer;
 
 public final class Budget {
-    public final KSerializer serializer() { return JourneySerializer.instance; }
+    public final KSerializer serializer() { return Journey.Companion.serializer(); }
 }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class BuildingSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return MapPlaceSerializer.INSTANCE;
+      return MapPlace.Companion.serializer();
    }
 }

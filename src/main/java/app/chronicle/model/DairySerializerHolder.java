@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class DairySerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return ForeignCrownSerializer.INSTANCE;
+      return ForeignCrown.Companion.serializer();
    }
 }

@@ -5,4 +5,4 @@ package app.chronicle.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class Decree { public final KSerializer serializer() { return OrganizationSerializer.INSTANCE; } }
+public final class Decree { public final KSerializer serializer() { return Organization.Companion.serializer(); } }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class EmployeeSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return WorldSerializer.INSTANCE;
+      return World.Companion.serializer();
    }
 }

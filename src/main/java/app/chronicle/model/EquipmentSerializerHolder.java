@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class EquipmentSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return InvestigationSerializer.INSTANCE;
+      return Investigation.Companion.serializer();
    }
 }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class EstateSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return CaseFileSerializer.INSTANCE;
+      return CaseFile.Companion.serializer();
    }
 }

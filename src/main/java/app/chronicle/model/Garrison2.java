@@ -5,4 +5,4 @@ package app.chronicle.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class Garrison2 { public final KSerializer serializer() { return GarrisonSerializer.INSTANCE; } }
+public final class Garrison2 { public final KSerializer serializer() { return Garrison.Companion.serializer(); } }

@@ -5,4 +5,4 @@ package app.chronicle.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class Guild { public final KSerializer serializer() { return FactionSerializer.INSTANCE; } }
+public final class Guild { public final KSerializer serializer() { return Faction.Companion.serializer(); } }

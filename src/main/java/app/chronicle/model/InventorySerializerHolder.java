@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class InventorySerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return ChapterRecordSerializer.INSTANCE;
+      return ChapterRecord.Companion.serializer();
    }
 }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class KennelSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return RegionSerializer.INSTANCE;
+      return Region.Companion.serializer();
    }
 }

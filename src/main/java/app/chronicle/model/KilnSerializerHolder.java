@@ -6,6 +6,6 @@ package app.chronicle.model;
  */
 public final class KilnSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return GovernmentStateSerializer.INSTANCE;
+      return GovernmentState.Companion.serializer();
    }
 }

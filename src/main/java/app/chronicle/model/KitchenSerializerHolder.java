@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class KitchenSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return MapPolitySerializer.INSTANCE;
+      return MapPolity.Companion.serializer();
    }
 }

@@ -6,5 +6,5 @@ package app.chronicle.model;
 import kotlinx.serialization.KSerializer;
 
 public final class Levy {
-    public final KSerializer serializer() { return StudyCourseSerializer.INSTANCE; }
+    public final KSerializer serializer() { return StudyCourse.Companion.serializer(); }
 }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class OrchardSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return ChronicleStateSerializer.INSTANCE;
+      return ChronicleState.Companion.serializer();
    }
 }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class PastureSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return ResourceStateSerializer.INSTANCE;
+      return ResourceState.Companion.serializer();
    }
 }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class QuarrySerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return HouseholdSerializer.INSTANCE;
+      return Household.Companion.serializer();
    }
 }

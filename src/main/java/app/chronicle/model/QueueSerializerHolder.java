@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class QueueSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return MapScenarioSerializer.instance;
+      return MapScenario.Companion.serializer();
    }
 }

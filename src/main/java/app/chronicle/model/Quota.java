@@ -5,4 +5,4 @@ package app.chronicle.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class Quota { public final KSerializer serializer() { return LocalDefenseSerializer.INSTANCE; } }
+public final class Quota { public final KSerializer serializer() { return LocalDefense.Companion.serializer(); } }

@@ -5,4 +5,4 @@ package app.chronicle.model;
 
 import kotlinx.serialization.KSerializer;
 
-public final class Region2 { public final KSerializer serializer() { return PayrollStateSerializer.INSTANCE; } }
+public final class Region2 { public final KSerializer serializer() { return PayrollState.Companion.serializer(); } }

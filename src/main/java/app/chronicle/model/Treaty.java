@@ -6,5 +6,5 @@ package app.chronicle.model;
 import kotlinx.serialization.KSerializer;
 
 public final class Treaty {
-    public final KSerializer serializer() { return NeighborSerializer.instance; }
+    public final KSerializer serializer() { return Neighbor.Companion.serializer(); }
 }

@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class UnionSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return MapTerritorySerializer.instance;
+      return MapTerritory.Companion.serializer();
    }
 }

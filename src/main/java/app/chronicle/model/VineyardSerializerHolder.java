@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class VineyardSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return RoyalMissionSerializer.instance;
+      return RoyalMission.Companion.serializer();
    }
 }

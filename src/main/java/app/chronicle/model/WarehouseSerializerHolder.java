@@ -5,6 +5,6 @@ package app.chronicle.model;
  */
 public final class WarehouseSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
-      return IntelReportSerializer.instance;
+      return IntelReport.Companion.serializer();
    }
 }
