@@ -10,6 +10,8 @@
  * Reply: the last user turn of the prompt (its last paragraph is the question) is matched against
  * the sentences of the other turns (system first); the (at most two) sentences sharing the most
  * tokens with the question, in prompt order (else the first sentence), are followed by the question.
+ * Pace: one token every 2 ms, or every N ms when the model file's metadata holds the u32 key
+ * "chronicle.decode_ms" = N (1-1000), standing for a slower model.
  */
 #define _GNU_SOURCE /* memmem, strcasestr */
 #include <jni.h>
@@ -22,7 +24,7 @@
 #include <strings.h>
 #include <time.h>
 
-#define PACE_NANOS 2000000L /* decode pace per token, so cancel and timeouts act on a running reply */
+#define PACE_NANOS 2000000L /* default decode pace per token, so cancel and timeouts act on a running reply */
 
 typedef struct { char *p; size_t n, cap; } Buf;
 typedef struct { const char *p; size_t n; } Span;
@@ -41,6 +43,7 @@ static const Template TEMPLATES[] = {
 
 static pthread_mutex_t state_lock = PTHREAD_MUTEX_INITIALIZER;
 static int loaded, context_tokens;
+static long pace_nanos = PACE_NANOS;
 static const Template *auto_template = &TEMPLATES[0];
 static atomic_int cancelled;
 
@@ -151,20 +154,28 @@ static int skip_value(FILE *f, uint32_t type) {
     return 1;
 }
 
-/* The template named by the file's metadata (tokenizer.chat_template, then general.architecture). */
-static const Template *metadata_template(FILE *f) {
+/* The template named by the file's metadata (tokenizer.chat_template, then general.architecture);
+ * *pace gets the decode pace of "chronicle.decode_ms" when the file has it. */
+static const Template *metadata_template(FILE *f, long *pace) {
     uint32_t version, type;
     uint64_t tensors, kvs;
     char *key, *value = NULL, *arch = NULL;
     const Template *found = NULL;
     if (fread(&version, 4, 1, f) != 1 || version < 2 || !read_u64(f, &tensors) || !read_u64(f, &kvs)) return NULL;
-    for (uint64_t k = 0; k < kvs && k < 10000 && !found; k++) {
+    for (uint64_t k = 0; k < kvs && k < 10000; k++) {
         if (!read_string(f, &key, 1) || !key || fread(&type, 4, 1, f) != 1) { free(key); break; }
         value = NULL;
+        if (type == 4 && !strcmp(key, "chronicle.decode_ms")) {
+            uint32_t ms;
+            free(key);
+            if (fread(&ms, 4, 1, f) != 1) break;
+            if (ms >= 1 && ms <= 1000) *pace = ms * 1000000L;
+            continue;
+        }
         int wanted = type == 8 && (!strcmp(key, "tokenizer.chat_template") || !strcmp(key, "general.architecture"));
         int ok = wanted ? read_string(f, &value, 1) : skip_value(f, type);
         if (wanted && value && !strcmp(key, "general.architecture")) { free(arch); arch = value; value = NULL; }
-        else if (wanted) { found = guess_template(value); free(value); }
+        else if (wanted) { if (!found) found = guess_template(value); free(value); }
         free(key);
         if (!ok) break;
     }
@@ -307,12 +318,14 @@ JNIEXPORT jboolean JNICALL Java_cn_bratedex_game_NativeBridge_load(JNIEnv *env, 
     FILE *f = name ? fopen(name, "rb") : NULL;
     char magic[4];
     int ok = f && contextTokens > 0 && fread(magic, 1, 4, f) == 4 && !memcmp(magic, "GGUF", 4);
-    const Template *t = ok ? metadata_template(f) : NULL;
+    long pace = PACE_NANOS;
+    const Template *t = ok ? metadata_template(f, &pace) : NULL;
     if (ok && !t) t = guess_template(strrchr(name, '/') ? strrchr(name, '/') + 1 : name);
     pthread_mutex_lock(&state_lock);
     loaded = ok; /* a load replaces the loaded model; a failed one leaves none */
     context_tokens = ok ? contextTokens : 0;
     auto_template = t ? t : &TEMPLATES[0];
+    pace_nanos = pace;
     pthread_mutex_unlock(&state_lock);
     if (f) fclose(f);
     if (name) (*env)->ReleaseStringUTFChars(env, path, name);
@@ -397,6 +410,7 @@ static long long now_nanos(void) {
 static jbyteArray run(JNIEnv *env, jbyteArray promptUtf8, jint maxTokens, jint timeoutMillis, jobject sink) {
     pthread_mutex_lock(&state_lock);
     int context = loaded ? context_tokens : 0;
+    long pace = pace_nanos;
     pthread_mutex_unlock(&state_lock);
     atomic_store(&cancelled, 0);
     size_t n;
@@ -412,7 +426,7 @@ static jbyteArray run(JNIEnv *env, jbyteArray promptUtf8, jint maxTokens, jint t
     size_t i = 0, produced = 0, start;
     int cls, failed = 0;
     for (int budget = maxTokens < context - used ? maxTokens : context - used; budget > 0 && i < reply.n; budget--) {
-        nanosleep(&(struct timespec){0, PACE_NANOS}, NULL);
+        nanosleep(&(struct timespec){pace / 1000000000L, pace % 1000000000L}, NULL);
         if (atomic_load(&cancelled) || (deadline && now_nanos() >= deadline)) break;
         size_t end = next_token((const unsigned char *)reply.p, reply.n, i, &start, &cls);
         if (sink) {

@@ -4,7 +4,7 @@
  * l0_2 = MutableFloatState, B_2 = ProvidableCompositionLocal. Functions and objects: i1(factory) =
  * staticCompositionLocalOf, m0_2(v)/n0_2(v)/l0_2(v) = mutable*StateOf, l_2.a = Composer.Empty, b_2 = SnapshotState
  * and Updater helpers (j = mutableStateOf, p = Updater.set, t = updateChangedFlags), K_2 = effects
- * (c = LaunchedEffect, f = rememberCoroutineScope). Composer members in ComposerMembers.kt.
+ * (c = LaunchedEffect, f = createCompositionCoroutineScope, rememberCoroutineScope's body). Composer members in ComposerMembers.kt.
  * updateChangedFlags is the runtime function compiler-generated restart lambdas call (@PublishedApi ABI, reached
  * here the way that generated code reaches it).
  */
@@ -23,7 +23,6 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.updateChangedFlags
 import kotlin.coroutines.CoroutineContext
@@ -91,11 +90,11 @@ object K_2 {
         (content as (Composer, Int) -> Unit)(composer, 0)
     }
 
-    /** rememberCoroutineScope(): a scope bound to this place in the composition. */
+    /**
+     * createCompositionCoroutineScope(context, composer), the body of rememberCoroutineScope: the caller remembers
+     * the scope in its own slot (the scope is a RememberObserver, cancelled when that slot leaves the composition).
+     */
     @JvmStatic
-    fun f(context: CoroutineContext, composer: Composer): CoroutineScope {
-        val read: @androidx.compose.runtime.Composable () -> CoroutineScope = { rememberCoroutineScope { context } }
-        @Suppress("UNCHECKED_CAST")
-        return (read as (Composer, Int) -> CoroutineScope)(composer, 0)
-    }
+    fun f(context: CoroutineContext, composer: Composer): CoroutineScope =
+        androidx.compose.runtime.createCompositionCoroutineScope(context, composer)
 }

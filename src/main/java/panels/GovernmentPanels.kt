@@ -116,7 +116,11 @@ fun PalaceConstructionPanelContent(world: World, onSelect: (Command) -> Unit) {
     val estate = world.estate
     infoCard("宫廷营建", "宫殿、园林与档案馆；同时只有一项工程") {
         val work = estate.work
-        if (work != null) SettingsPanelLambda(3, work).invoke(this, currentComposer, 0)
+        // The palace work is one of the court's designs (CourtRules.buildings), not a town building.
+        if (work != null) {
+            Text("在建：${CourtRules.buildings.firstOrNull { it.id == work.kind }?.name ?: work.kind}${work.level}级")
+            Text("剩余${work.remainingDays}日 · 已拨款${work.paid}万两", style = MaterialTheme.typography.bodySmall)
+        }
         val showEffects = rememberSaveable { mutableStateOf(false) }
         TextButton(onClick = { showEffects.value = !showEffects.value }, content = H.unchecked(ButtonContentLambda2(showEffects, 0)))
         CourtRules.buildings.forEach { spec ->

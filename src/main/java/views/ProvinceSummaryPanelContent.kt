@@ -45,7 +45,7 @@ fun ProvinceSummaryPanelContent(world: World, onSelect: (Command) -> Unit) {
                 "${world.towns.firstOrNull { it.id == project.objective }?.name ?: project.objective} · 剩余${project.remainingDays}日")
         }
         if (world.towns.isEmpty()) {
-            Text("城邑尚未登记：首季结算后可勘测运河。")
+            Text("城邑尚未登记，无从勘测运河。")
             return@infoCard
         }
         val fromRegion = rememberSaveable { mutableIntStateOf(0) }

@@ -32,6 +32,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import app.chronicle.model.Command
 import app.chronicle.model.CommandParser
 import app.chronicle.model.Entry
@@ -157,12 +159,14 @@ object ScreenLambdas {
 @Suppress("UNCHECKED_CAST")
 fun StateSetter(state: MutableState<*>, kind: Int): (String) -> Unit = { label -> (state as MutableState<String>).value = label }
 
-/** familyPanel's 名册: three household members per page, the dead kept with their dates. */
+/** familyPanel's 名册: three household members per page, the dead kept with their dates; a living one can be talked to. */
 fun RosterBody(kind: Int, household: Household, page: MutableIntState, world: World, vm: GameViewModel): @Composable ColumnScope.() -> Unit = {
     household.members.drop(page.intValue * 3).take(3).forEach { member ->
         val state = if (member.alive) "在世" else "已故"
         Text("${member.name} · ${member.role} · ${member.age(world.day)}岁 · $state")
         Text("关系${member.relationship} · 健康${member.health}", style = MaterialTheme.typography.bodySmall)
+        // The family talk (LaunchTaskAction -> AddFamilyContactLambda): the chat opens over the game screen.
+        if (member.alive) TextButton(onClick = { LaunchTaskAction(vm, member, kind).invoke() }, content = LabelSlot.talkFree)
         HorizontalDivider()
     }
     Row {
@@ -220,11 +224,12 @@ fun ColumnBody(
                 StoryPanelContent(7, world)()
             }
             infoCard("各方势力") { StoryPanelContent(6, world)() }
+            NarrationCard(state, vm)
         }
     }
     val draft = draftState as MutableState<String>
     infoCard("拟定旨意", "写明要办的事，解析后逐项预览") {
-        OutlinedTextField(draft.value, { draft.value = it.take(600) }, Modifier.fillMaxWidth(), minLines = 2, maxLines = 5)
+        OutlinedTextField(draft.value, { draft.value = it.take(600) }, Modifier.fillMaxWidth(), label = PromptContent.intentPlanPrompt, minLines = 2, maxLines = 5)
         val ready: (Any?) -> Unit = { plan ->
             val parsed = plan as PolicyPlan
             parsed.commands.firstOrNull()?.let(onCommand) ?: vm.showMessage(parsed.explanation)
@@ -251,9 +256,18 @@ fun ColumnBody(
     onAction: (Command) -> Unit,
 ): @Composable ColumnScope.() -> Unit = {
     val region = world.regions.getOrNull(regionState.intValue) ?: world.regions.first()
+    // The world map over this page (PanelContent variant 1): closing it, or 查看地方/治理 on a
+    // tapped place (MapRegionOpener: that region, its first page), comes back to the list.
+    val mapOpen = remember { mutableStateOf(false) }
+    if (mapOpen.value) {
+        Dialog({ mapOpen.value = false }, DialogProperties(usePlatformDefaultWidth = false)) {
+            PanelContent(world, vm.uiState.value.slot, mapOpen, onAction, regionState, pageState, viewState, 1).invoke(currentComposer, 0)
+        }
+    }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text("${region.name} · ${viewState.value}", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
         TextButton(onClick = { (pickerOpen as MutableState<Boolean>).value = true }) { Text("选择地区") }
+        TextButton(onClick = { mapOpen.value = true }) { Text("地图") }
     }
     Text("人口${region.population} · 民心${region.morale} · 治安${region.security} · 腐败${region.corruption}",
         style = MaterialTheme.typography.bodySmall)

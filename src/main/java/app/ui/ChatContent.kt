@@ -101,9 +101,7 @@ fun ChatContent(
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 // No key is given, so message rows are tracked by their position in the list.
-                items(chat.value.messages) { message ->
-                    ChatMessageRow(person, message, onMessageAction)
-                }
+                ReferenceCleanupTask(chat as MutableState<ChatUiState>, person, onMessageAction).invoke(this)
             }
 
             // Shown only when the outcome has non-whitespace text.
@@ -160,7 +158,7 @@ fun ChatContent(
                         // Sends the current draft and selected intent; the button stays disabled
                         // for blank or whitespace-only input.
                         Button(
-                            onClick = { vm.sendChat(input.value, intent.value) },
+                            onClick = UiActionLambda(vm, input, intent, 1),
                             enabled = input.value.isNotBlank(),
                         ) { Text("发送") }
                     }

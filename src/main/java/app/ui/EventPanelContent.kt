@@ -220,6 +220,8 @@ class EventPanelContent private constructor(
                 // the info dialog further down is shown.
                 val originScrolled = remember { mutableStateOf(false) }
                 val listThemeStyle = GameScreenCodec.rememberStateHolder()
+                // An open chat (ChatHost.kt) takes the place of the scaffold; the dialogs below stay.
+                if (!chatShown(controller, gameState.value.world) { command -> publishEvent(controller, gameState, onAction, eventState, command) })
                 Scaffold(bottomBar = { PanelBottomBar(selectedKey, gameState) }) { padding ->
                     ContextPageLayout(padding, sessionState, listThemeStyle, gameState, controller, originScrolled, selectedKey, onAction, eventState, titleKey, prefs, density)
                 }

@@ -24,6 +24,8 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import app.chronicle.model.ActionLabels
 import app.chronicle.model.Command
 import app.chronicle.model.impact
@@ -263,15 +265,24 @@ fun ContextAction(kind: Int, context: Context, spec: ModelSpec): () -> Unit {
     return { open.invoke() }
 }
 
-/** The 模型 section of the archive tab: the offline model centre, reopened after it is closed. */
+/**
+ * The 模型 section of the archive tab: the offline model centre, reopened after it is closed. The centre is a
+ * whole-window screen (its own bar insets, a scrolling middle between its header and its pinned action row), so it
+ * opens over the game in a full-window dialog; back closes it as its 关闭 does.
+ */
 object DisplayModePanel {
     @Composable
     fun modelPanel(vm: GameViewModel) {
         val open = androidx.compose.runtime.saveable.rememberSaveable { androidx.compose.runtime.mutableStateOf(true) }
         if (open.value) {
-            ModelCentre(vm, open)
-        } else {
-            TextButton(onClick = { open.value = true }) { Text("打开离线模型中心") }
+            Dialog(
+                onDismissRequest = {
+                    vm.repository.saveSettings()
+                    open.value = false
+                },
+                properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+            ) { ModelCentre(vm, open) }
         }
+        TextButton(onClick = { open.value = true }) { Text("打开离线模型中心") }
     }
 }

@@ -3,7 +3,8 @@
  * recent turns, StoryPanelContent(world)) and the chapter's route and 收章 (CHAPTER_ROUTE): the
  * routes a chapter may follow are 吏治清明 and the development routes of a new world; once the
  * chapter's three milestones are reached, the command with the route picked closes it into a
- * record and opens the next chapter on that route, before that it switches the route.
+ * record and opens the next chapter on that route, before that it switches the route. While the
+ * guide is on, its switch to free play (the content card, CONTENT_ENABLE 自由) follows.
  */
 package app.ui
 
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import app.chronicle.model.ChapterRules
@@ -37,4 +39,6 @@ fun ColumnScope.StoryChapterActions(world: World, onCommand: (Command) -> Unit) 
         Text("改换路线后，本章里程碑重新计起。", style = MaterialTheme.typography.bodySmall)
         actionButton(Command("CHAPTER_ROUTE", target = chosen.value), onCommand)
     }
+    // 开关引导: while the guide opens the 朝政 sections step by step, its switch to free play (CONTENT_ENABLE 自由).
+    if (chronicle.guided) SettingsPanelLambda(1, onCommand).invoke(this, currentComposer, 0)
 }

@@ -16,20 +16,19 @@ class WorldCreationLambda(
     override fun invoke(
         ruler: String,
         name: String,
-        capital: String,
-        setting: String,
-        seed: String,
+        strategy: String,
         difficulty: String,
+        seed: String,
+        era: String,
         scale: String,
         atmosphere: String,
-        strategy: String,
+        setting: String,
         primaryToggle: Boolean,
         secondaryToggle: Boolean
     ) {
-        // The values come in the form's order (NewWorldConfirmButton): ruler, dynasty name, capital,
-        // era setting, seed, difficulty, scale, world pattern, route, tutorial, protection. The
-        // constructor takes seed first, then the view model itself. The world starts in the default
-        // era name (the ERA decree renames it); World has no field for the capital.
+        // The values come in the form's order (choicePanel -> NewWorldConfirmButton): ruler, dynasty
+        // name, route, difficulty, seed, era name, scale, world pattern, setting, tutorial, protection.
+        // The constructor takes seed first, then the view model itself.
         worldBuilder.beginLoading(
             CreateGameAction(
                 seed,
@@ -38,7 +37,7 @@ class WorldCreationLambda(
                 ruler,
                 strategy,
                 difficulty,
-                "启元",
+                era,
                 scale,
                 atmosphere,
                 setting,

@@ -29,6 +29,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -144,7 +145,7 @@ fun WorldMapScreen(
             // In sandbox this button only leaves sandbox mode, and outside it the button closes
             // the screen.
             TextButton(onClick = { if (backgroundSimulationBlocked) backgroundSimulationBlocked = false else onClose() }) {
-                Text(if (backgroundSimulationBlocked) "Back" else "Close")
+                ButtonContentLambda2(mutableStateOf(backgroundSimulationBlocked), 16).invoke(this, currentComposer, 0)
             }
             // Toggling also clears any open selection, so a selection from the previous mode does
             // not stay on screen.
@@ -152,7 +153,7 @@ fun WorldMapScreen(
                 backgroundSimulationBlocked = !backgroundSimulationBlocked
                 selectionDialog = null
             }) {
-                Text(if (backgroundSimulationBlocked) "Leave sandbox" else "Sandbox")
+                ButtonContentLambda2(mutableStateOf(backgroundSimulationBlocked), 17).invoke(this, currentComposer, 0)
             }
         }
         // The clock and speed controls act on the live game through the ViewModel and are hidden
@@ -276,15 +277,15 @@ fun WorldMapScreen(
                     sandboxScenario = importedScenario
                     pendingImport = null
                 }) {
-                    Text("Import")
+                    ButtonContentLambda.ImportSandButton.invoke(this, currentComposer, 0)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { pendingImport = null }) {
-                    Text("Cancel")
+                    ButtonContentLambda.CancelButton.invoke(this, currentComposer, 0)
                 }
             },
-            title = { Text("Import map") },
+            title = { TitleText.titleDialog.invoke(currentComposer, 0) },
             text = {
                 Text("${importedScenario.places.size} / ${importedScenario.territories.size} / ${importedScenario.nations.size}")
             },
@@ -316,7 +317,7 @@ fun WorldMapScreen(
             onDismissRequest = { selectionDialog = null },
             confirmButton = {
                 TextButton(onClick = { selectionDialog = null }) {
-                    Text("Close")
+                    ButtonContentLambda.CloseButton.invoke(this, currentComposer, 0)
                 }
             },
             title = {

@@ -115,8 +115,10 @@ class WorldMapWebView(
 
     /** Sends the imported scenario, or the game's scene as the start, once per page load and import. */
     private fun sendSandboxScene() {
-        if (!controller.pageReady || controller.destroyed) return
+        // Read first: render runs inside the AndroidView's update, which then runs again when an
+        // import is confirmed, even before the page is ready or while the game's time stands still.
         val imported = sandboxScenario()
+        if (!controller.pageReady || controller.destroyed) return
         val key: Any = imported ?: Unit
         if (sandboxSent == key) return
         sandboxSent = key

@@ -4,10 +4,12 @@
  * (two prefectures, CountyHelper.buildStateId) has one 州军 stationed at its first prefecture city.
  * Units that already exist are kept as they are, so calling it again after a new town is founded
  * adds only that town's unit. New units start without a commander (-1); appointments fill posts.
+ * A world without stored towns (a new one) first gets its towns (CityRules.syncSettlements).
  */
 package app.util
 
 import app.chronicle.model.CityCatalog
+import app.chronicle.model.CityRules
 import app.chronicle.model.CountyHelper
 import app.chronicle.model.Garrison
 import app.chronicle.model.World
@@ -22,7 +24,10 @@ object SharedUtils {
         else -> "卫营"
     }
 
-    fun populateGarrisons(world: World): World {
+    fun populateGarrisons(realm: World): World {
+        // A world whose towns are not stored yet (a new one) has them registered first
+        // (CityRules.syncSettlements), so that each of them gets its unit.
+        val world = if (realm.towns.isEmpty()) CityRules.syncSettlements(realm) else realm
         val units = world.localDefense.units
         val added = ArrayList<Garrison>()
         for (town in world.towns) {

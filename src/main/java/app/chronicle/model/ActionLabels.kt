@@ -128,7 +128,7 @@ object ActionLabels {
             "URBAN_BUILD" -> CityRules.buildingTypes.firstOrNull { it.id == command.objective }?.let { "${it.name}${command.level}级" }
             "PALACE_BUILD" -> CourtRules.buildings.firstOrNull { it.id == command.target }?.let { "${it.name}${command.level}级" }
             "DEPART" -> "${command.mode}·${command.objective}·停留${command.days}日"
-            "CASE_OPEN", "CASE_VISIT", "CASE_DECIDE", "BEGINNER_PROTECTION", "ROYAL_CONTRACT", "ENCOUNTER_KIN" -> command.mode
+            "CASE_OPEN", "CASE_VISIT", "CASE_DECIDE", "BEGINNER_PROTECTION", "ROYAL_CONTRACT", "ENCOUNTER_KIN", "CONTENT_ENABLE" -> command.mode
             "TRADE_RESOURCE" -> "${command.target}${resourceNames[command.objective] ?: command.objective}${command.level}批"
             "BRIDGE_LOAN", "REPAY" -> command.level.takeIf { it > 0 }?.let { "${it}万两" }
             "STRATEGY", "CHAPTER_ROUTE", "RULER_NAME", "CHILD_NAME_PLAN", "FAMILY_PLAN" -> command.target

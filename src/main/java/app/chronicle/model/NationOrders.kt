@@ -75,7 +75,7 @@ object NationOrders {
             "DEPART" -> checkTour(w, c)
             "RETURN" -> if (w.journey == null) "当前不在行程中。" else null
             "CONTENT_ENABLE" -> if (c.mode !in listOf("自由", "引导") || c.level != 1) "扩充内容选项无效。"
-                else if (w.caseBook.enabled && w.chronicle.enabled && w.sovereign.initialized) "扩充内容已经开启。" else null
+                else if (w.caseBook.enabled && w.chronicle.enabled && w.sovereign.initialized && w.chronicle.guided == (c.mode == "引导")) "扩充内容已经开启。" else null
             else -> "未知指令：${c.type}。"
         }
     }
@@ -188,8 +188,11 @@ object NationOrders {
                 w.copy(journey = null)
             }
             // Level 1 is the content pack the settings name: case book, quarter-end chronicle, guard and succession.
+            // On content already open, only the guide is switched (开关引导: 剧情→目标与奏报).
             "CONTENT_ENABLE" -> {
-                events += "开启扩充案簿、季末奏报、护卫与传承（${c.mode}模式）；旧存档不受影响。"
+                events += if (w.caseBook.enabled && w.chronicle.enabled && w.sovereign.initialized) {
+                    if (c.mode == "引导") "重开循序引导：朝政各司随章节开放。" else "关闭引导，进入自由执政：朝政各司全部开放。"
+                } else "开启扩充案簿、季末奏报、护卫与传承（${c.mode}模式）；旧存档不受影响。"
                 w.copy(
                     caseBook = w.caseBook.copy(enabled = true),
                     chronicle = w.chronicle.copy(enabled = true, guided = c.mode == "引导"),

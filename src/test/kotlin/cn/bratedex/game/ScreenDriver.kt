@@ -2,15 +2,21 @@ package cn.bratedex.game
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.espresso.Espresso
@@ -22,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
  * included), clicks a label, types into a field, lets time pass, goes back and saves a screenshot. Used by the
  * start command (StartProgram) and by the job tests.
  */
-class ScreenDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
+class ScreenDriver(val rule: ComposeTestRule) {
 
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -37,7 +43,7 @@ class ScreenDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
 
     private fun SemanticsNode.label(): String =
         (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).joinToString(" ")
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }.joinToString(" ")
 
     private fun SemanticsNode.shown(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -63,15 +69,37 @@ class ScreenDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
                 n.config.contains(SemanticsActions.OnClick) && n.label() == label
         }
 
-    /** Clicks the first enabled control whose label is [label] (exactly, or as one of its texts). */
+    /** A checkbox or switch without a text of its own, next to the text [label] (Row { Checkbox; Text }). */
+    private fun toggleBeside(label: String): SemanticsMatcher =
+        SemanticsMatcher("toggle beside '$label'") { n ->
+            val siblings = n.parent?.children.orEmpty()
+            val i = siblings.indexOfFirst { it.id == n.id }
+            n.config.contains(SemanticsProperties.ToggleableState) && n.label().isBlank() &&
+                listOf(i + 1, i - 1).any { label in siblings.getOrNull(it)?.shown().orEmpty() }
+        }
+
+    /**
+     * Clicks the first enabled control whose label is [label] (exactly, or as one of its texts); `LABEL#N` clicks the
+     * N-th enabled one. A checkbox or switch with no text is found by the text beside it. The control is scrolled
+     * into view first.
+     */
     fun click(label: String) {
         idle()
-        val all = rule.onAllNodes(clickableWith(label))
-        val nodes = all.fetchSemanticsNodes(atLeastOneRootRequired = false)
-        require(nodes.isNotEmpty()) { "no control labelled '$label'; clickable: ${clickables()}" }
-        val i = nodes.indexOfFirst { !it.config.contains(SemanticsProperties.Disabled) }
-        require(i >= 0) { "control '$label' is disabled" }
-        all[i].performClick()
+        val numbered = Regex("(.+)#(\\d+)").matchEntire(label)
+        val name = numbered?.groupValues?.get(1) ?: label
+        var all = rule.onAllNodes(clickableWith(name))
+        var nodes = all.fetchSemanticsNodes(atLeastOneRootRequired = false)
+        if (nodes.isEmpty()) {
+            all = rule.onAllNodes(toggleBeside(name), useUnmergedTree = true)
+            nodes = all.fetchSemanticsNodes(atLeastOneRootRequired = false)
+        }
+        require(nodes.isNotEmpty()) { "no control labelled '$name'; clickable: ${clickables()}" }
+        val enabled = nodes.indices.filter { !nodes[it].config.contains(SemanticsProperties.Disabled) }
+        val n = numbered?.groupValues?.get(2)?.toInt() ?: 1
+        require(enabled.size >= n) { "control '$label' is disabled" }
+        val node = all[enabled[n - 1]]
+        runCatching { node.performScrollTo() }
+        node.performClick()
         idle()
     }
 
@@ -81,6 +109,13 @@ class ScreenDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
         val nodes = rule.onAllNodes(clickableWith(label)).fetchSemanticsNodes(atLeastOneRootRequired = false)
         require(nodes.isNotEmpty()) { "no control labelled '$label'" }
         return nodes.any { !it.config.contains(SemanticsProperties.Disabled) }
+    }
+
+    /** Whether the control labelled [label] is the selected one of its row (a chip, a tab). */
+    fun isSelected(label: String): Boolean {
+        idle()
+        return rule.onAllNodes(clickableWith(label)).fetchSemanticsNodes(atLeastOneRootRequired = false)
+            .any { it.config.getOrNull(SemanticsProperties.Selected) == true }
     }
 
     /** Replaces the text of the field whose label (or current text) is [field] with [text]. */
@@ -94,7 +129,16 @@ class ScreenDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
         val all = rule.onAllNodes(matcher, useUnmergedTree = false)
         require(all.fetchSemanticsNodes(atLeastOneRootRequired = false).isNotEmpty()) { "no text field '$field'" }
         all[0].performTextClearance()
-        all[0].performTextInput(text)
+        if (text.isNotEmpty()) all[0].performTextInput(text)
+        idle()
+    }
+
+    /** Moves the [n]-th slider (1 = first on screen) to [value], as a drag that lets go there does. */
+    fun slide(value: Float, n: Int = 1) {
+        idle()
+        val sliders = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+        require(sliders.fetchSemanticsNodes(atLeastOneRootRequired = false).size >= n) { "no slider #$n" }
+        sliders[n - 1].performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
         idle()
     }
 
@@ -128,11 +172,23 @@ class ScreenDriver(val rule: AndroidComposeTestRule<*, MainActivity>) {
     fun screenshot(file: File) {
         idle()
         val views = windowViews()
-        val base = views.firstOrNull() ?: rule.activity.window.decorView
+        val base = views.firstOrNull() ?: return
         val bitmap = Bitmap.createBitmap(base.width.coerceAtLeast(1), base.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         for (v in views) {
+            // Robolectric leaves every window at 0,0: a dialog goes where its gravity puts it, over its dim.
             val at = IntArray(2).also { v.getLocationOnScreen(it) }
+            val lp = v.layoutParams as? WindowManager.LayoutParams
+            if (v !== base && lp != null) {
+                if (lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                    canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
+                }
+                val place = Rect()
+                Gravity.apply(if (lp.gravity == 0) Gravity.CENTER else lp.gravity, v.width, v.height,
+                    Rect(0, 0, bitmap.width, bitmap.height), place)
+                at[0] = place.left
+                at[1] = place.top
+            }
             canvas.save()
             canvas.translate(at[0].toFloat(), at[1].toFloat())
             v.draw(canvas)
