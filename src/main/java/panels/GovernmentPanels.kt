@@ -143,12 +143,10 @@ fun ResourceDetailPanelContent(world: World, onSelect: (Command) -> Unit) {
     val resources = world.resources
     val tab = rememberSaveable { mutableStateOf("库存") }
     FlowRow { ButtonContentLambda2(tab, 12).invoke(this, currentComposer, 0) }
-    if (!resources.initialized) {
-        Text("物资账簿将在首个季度结算后建立。", style = MaterialTheme.typography.bodySmall)
-        return
-    }
+    // Before the ledger holds its sites (ResourceState.initialized) there is no output to show;
+    // stocks and caravans (TRADE_RESOURCE) work on the stocks as they stand.
     when (tab.value) {
-        "产量" -> infoCard("上季产量", "开工率${resources.totals.operation}%") {
+        "产量" -> if (!resources.initialized) Text("物资账簿尚未建立，尚无季度产量。", style = MaterialTheme.typography.bodySmall) else infoCard("上季产量", "开工率${resources.totals.operation}%") {
             val totals = resources.totals
             Text("粮${totals.grain} · 木${totals.timber} · 铁${totals.iron} · 煤${totals.coal} · 石${totals.stone} · 货${totals.goods}")
             Text("军粮供给${resources.militaryFoodRatio}% · 可用粮${resources.foodAvailable}", style = MaterialTheme.typography.bodySmall)

@@ -43,6 +43,7 @@ import app.chronicle.model.Journey
 import app.chronicle.model.PolicyPlan
 import app.chronicle.model.World
 import kotlinx.coroutines.CoroutineScope
+import panels.AcademyPanelContent
 
 /** Restart lambda of introScreen (selector 0), verticalSection (1) and appearanceScreen (2). */
 class SingleArgRestart(private val changed: Int, private val selector: Int, private val argument: Any?) : Function2<Composer, Int, Unit> {
@@ -205,19 +206,31 @@ fun ColumnBody(
     onCommand: (Command) -> Unit,
 ): @Composable ColumnScope.() -> Unit = {
     val section = sectionState as MutableState<String>
-    selectionRow(listOf("纪事", "目标与奏报", "家族", "出巡", "案卷"), section.value) { section.value = it }
+    selectionRow(listOf("纪事", "目标与奏报", "人物", "家族", "出巡", "案卷"), section.value) { section.value = it }
     when (section.value) {
         "目标与奏报" -> infoCard("目标与奏报", "本章目标、路线与史官已收章回") {
+            MajorReportNotice(world, vm)
             StoryPanelContent(2, world)()
             StoryChapterActions(world, onCommand)
             StoryPanelContent(0, world)()
         }
-        "家族" -> familyPanel(world, vm, onCommand)
+        // 人物: the people and talent (PeoplePage) and the academy; 家族 ends with the guard and the succession.
+        "人物" -> {
+            PeoplePage(world, vm, onCommand)
+            AcademyPanelContent(world, onCommand)
+        }
+        "家族" -> {
+            familyPanel(world, vm, onCommand)
+            SovereignPage(world, onCommand)
+        }
         "出巡" -> {
             statusCard(world, onCommand)
             actionsPanel(world.journey?.region ?: 0, world, onCommand)
         }
-        "案卷" -> caseFileCard(world, onCommand)
+        "案卷" -> {
+            caseFileCard(world, onCommand)
+            CaseBookPage(world, vm, onCommand)
+        }
         else -> {
             infoCard("近期纪事", world.describeDate) {
                 StoryPanelContent(3, world)()

@@ -8,7 +8,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.chronicle.model.DialogueRecord
 import app.ui.WorldCreationLambda
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,15 +87,13 @@ class ChatTest {
         newGame()
         model(20)
         openFamilyChat()
+        // The reply streams in piece by piece: each piece shown is the reply so far.
+        val pieces = Collections.synchronizedSet(LinkedHashSet<String>())
+        val chat = vm.dialogFlow
+        val watch = CoroutineScope(Dispatchers.Default).launch { chat.collect { if (it.partial.isNotEmpty()) pieces += it.partial } }
         send("近来宫中用度如何？")
-        // The reply streams in on the model's thread: every piece shown is the reply so far.
-        val pieces = LinkedHashSet<String>()
-        val end = System.currentTimeMillis() + 20_000
-        while (vm.dialogFlow.value.working && System.currentTimeMillis() < end) {
-            vm.dialogFlow.value.partial.takeIf { it.isNotEmpty() }?.let(pieces::add)
-            Thread.sleep(5)
-        }
         waitUntil("the reply") { stored().size == 2 }
+        watch.cancel()
         val reply = stored().last()
         assertEquals("model", reply.source)
         assertTrue(reply.text, reply.text.endsWith("近来宫中用度如何？"))

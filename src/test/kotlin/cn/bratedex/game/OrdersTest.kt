@@ -1,15 +1,22 @@
 package cn.bratedex.game
 
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import app.chronicle.model.Command
+import app.chronicle.model.PolicyParser
 import app.chronicle.model.World
 import app.ui.ViewModelActions
 import kotlinx.coroutines.flow.update
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -26,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode
 class OrdersTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val tmp = TemporaryFolder()
 
     private val screen by lazy { ScreenDriver(rule) }
     private val host by lazy { AndroidHost { rule.activity } }
@@ -44,12 +54,32 @@ class OrdersTest {
         }
     }
 
-    /** A new game with the form's defaults; the message of its founding read. */
-    private fun newWorld() {
+    /**
+     * A new game with the form's defaults (guided: time stopped, the 朝政 page closed), or unguided with time
+     * stopped at once on the map's clock; the message of its founding read.
+     */
+    private fun newWorld(guided: Boolean = true) {
+        assertTrue(screen.waitFor("开启新的纪年"))
         screen.click("开启新的纪年")
+        if (!guided) screen.click("开启循序新手引导")
         screen.click("开始")
         until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
+        if (!guided) {
+            screen.click("世界")
+            screen.click("地图")
+            screen.click("⏸")
+            screen.click("返回地区列表")
+            until("the tick to end") { !vm.tickLock.isLocked }
+        }
         screen.click("知道了")
+    }
+
+    /** 朝政 -> 民生 -> 赈济 (40 万两, a task of 7 days), previewed. */
+    private fun relief() {
+        screen.click("朝政")
+        screen.click("民生")
+        screen.click("赈济")
+        assertTrue(screen.waitFor("拟旨预览"))
     }
 
     /** 确认执行 on the open preview, waiting until the order is committed. */
@@ -73,18 +103,16 @@ class OrdersTest {
 
     @Test
     fun anOrderIsPreviewedAndConfirmedItsCostReservedAndItsTaskQueuedAndSaved() {
-        newWorld()
+        newWorld(guided = false)
         val before = world
-        screen.click("案卷")
-        screen.click("委派监察")
-        assertTrue(screen.waitFor("拟旨预览"))
-        assertTrue(screen.texts().any { it.contains("20万两") && it.contains("12日") })
+        relief()
+        assertTrue(screen.texts().any { it.contains("40万两") && it.contains("办理7日") })
 
         confirm()
-        assertEquals(1, world.pending.size)
-        assertEquals("CASE_VISIT", world.pending.single().command.type)
+        assertEquals("RELIEF", world.pending.single().command.type)
         assertTrue(screen.waitFor("办理中 1/3"))
-        assertTrue(treasuryShown(before.nation.treasury - 20))
+        assertTrue(screen.texts().contains("赈济 · 7日"))
+        assertTrue(treasuryShown(before.nation.treasury - 40))
         assertEquals(before.revision + 1, world.revision)
         assertEquals(world, saved)
     }
@@ -105,21 +133,19 @@ class OrdersTest {
 
     @Test
     fun aQueuedTaskIsCancelledAndFourFifthsOfItsReserveComeBack() {
-        newWorld()
+        newWorld(guided = false)
         val treasury = world.nation.treasury
-        screen.click("案卷")
-        screen.click("委派监察")
+        relief()
         confirm()
         screen.click("知道了")
-        val task = world.pending.single()
-        screen.click("${screen.texts().first { it.endsWith("· ${task.remainingDays}日") }}")
+        screen.click("赈济 · 7日")
         assertTrue(screen.waitFor("撤销事务"))
         screen.click("预览撤销")
         assertTrue(screen.waitFor("拟旨预览"))
         confirm()
         assertTrue(world.pending.isEmpty())
         assertTrue(screen.waitFor("已执行撤销事务"))
-        assertTrue(treasuryShown(treasury - 20 + 16))
+        assertTrue(treasuryShown(treasury - 40 + 32))
         assertEquals(world, saved)
     }
 
@@ -136,6 +162,29 @@ class OrdersTest {
         decree("今日天气如何")
         assertTrue(screen.waitFor("规则解析未能确定意图，请选择预设行动。"))
         assertFalse(screen.texts().contains("拟旨预览"))
+    }
+
+    @Test
+    fun withTheLocalModelLoadedADecreeStillBecomesAPreviewedCommand() {
+        newWorld()
+        val file = tmp.newFile("tiny.gguf")
+        assertEquals(0, ProcessBuilder("bash", "stubs/native/tiny-model.sh", file.path, "1").start().waitFor())
+        installModel(rule.activity, file)
+        rule.onNode(hasText("加载本地模型")).performScrollTo().performClick()
+        until("the loaded model") { vm.repository.isLoaded() }
+        decree("开仓赈济灾民")
+        assertTrue(screen.waitFor("拟旨预览", 20_000))
+        assertTrue(screen.texts().contains("赈济"))
+    }
+
+    @Test
+    fun aModelsPlanBecomesUpToThreeKnownCommandsAndAnythingElseIsRefused() {
+        newWorld()
+        val plan = PolicyParser.parsePolicy("""{"commands":[{"type":"RELIEF","region":1},{"type":"TAX_UP","region":0}]}""", world)
+        assertEquals(listOf(Command("RELIEF", region = 1), Command("TAX_UP", region = 0)), plan.commands)
+        for (bad in listOf("""{"commands":[{"type":"类型","region":0}]}""", """{"commands":[{"type":"RELIEF","region":4}]}""", """{"commands":[]}""")) {
+            assertThrows(IllegalArgumentException::class.java) { PolicyParser.parsePolicy(bad, world) }
+        }
     }
 
     @Test
@@ -217,20 +266,32 @@ class OrdersTest {
     }
 
     @Test
-    fun timeCannotResumeInAnEndedReignOrOverAnUnreadMajorReport() {
+    fun timeCannotResumeInAnEndedReignNorOverAnUnreadMajorReportUntilItIsRead() {
         newWorld()
+        val w = world
         screen.click("世界")
         screen.click("地图")
-        val w = world
+        vm.uiStateFlow.update { it.copy(world = w.copy(ended = true)) }
+        screen.click("▶")
+        assertTrue(screen.waitFor("本纪年已结束，档案仍可查看。"))
+        assertTrue(vm.uiState.value.paused)
+
+        // A royal warning came (RoyalEvents raises chronicle.pauseSerial).
         vm.uiStateFlow.update { it.copy(world = w.copy(chronicle = w.chronicle.copy(pauseSerial = 1))) }
         screen.click("▶")
         assertTrue(screen.waitFor("请先在剧情的目标与奏报中阅毕重大奏报，再继续时间。"))
         assertTrue(vm.uiState.value.paused)
 
-        vm.uiStateFlow.update { it.copy(world = w.copy(ended = true)) }
+        screen.click("返回地区列表")
+        screen.click("剧情")
+        screen.click("目标与奏报")
+        screen.click("阅毕奏报")
+        until("the report read") { world.chronicle.acknowledged == 1 && !vm.uiState.value.busy }
+        assertEquals(world, saved)
+        screen.click("世界")
+        screen.click("地图")
         screen.click("▶")
-        assertTrue(screen.waitFor("本纪年已结束，档案仍可查看。"))
-        assertTrue(vm.uiState.value.paused)
+        assertFalse(vm.uiState.value.paused)
     }
 
     @Test

@@ -137,17 +137,28 @@ class StartJobsTest {
     }
 
     @Test
-    fun aMessageShowsInTheBannerAndDialogAndClears() {
+    fun messagesAndNoticesShowAndClear() {
         start()
         newGame("李承", "大晟")
+        // The message line shows in the banner and in the message dialog until 知道了.
         assertTrue(screen.waitFor("新纪年已建立。每次行动自动保存。"))
         assertEquals(2, screen.texts().count { it == "新纪年已建立。每次行动自动保存。" })
         screen.click("知道了")
         assertFalse(screen.texts().any { it.contains("新纪年已建立") })
+        assertEquals("", activity!!.viewModel!!.uiState.value.message)
         screen.click("世界总览")
         assertTrue(screen.waitFor("大晟 · 启元1年 · 春 · 第1日 · 国库620万两"))
         screen.click("知道了")
-        assertEquals("", activity!!.viewModel!!.uiState.value.message)
+        // A history entry opens the notice dialog; 知道了 closes it.
+        screen.click("推进")
+        assertTrue(screen.waitFor("已执行时光流转，自动存档完成。"))
+        screen.click("知道了")
+        screen.click("档案")
+        screen.click("史书")
+        screen.click("30日 · 时光流转")
+        assertTrue(screen.waitFor("种子1847 · 决策1"))
+        screen.click("知道了")
+        assertFalse(screen.texts().any { it.contains("种子1847") })
     }
 
     @Test
