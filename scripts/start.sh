@@ -3,6 +3,7 @@
 # printing what each screen shows and saving screenshots to target/screens/. Example:
 #   bash scripts/start.sh "click 开启新的纪年" "type 开国皇帝=李承" "type 国号=大晟" "click 开始" "wait 2"
 # Steps: click LABEL (LABEL#2: the second one) | type FIELD=TEXT | slide VALUE | wait SECONDS | back
+#   | restart (close the program and start it again on the same app data)
 #   | model FILE (a model file put in place, see StartProgram) | notify LABEL (tap a notification's action)
 #   | pick FILE (answer the document picker with FILE)
 #   | page MESSAGE (the world map's page posts MESSAGE, e.g. 'page {"type":"ready"}')

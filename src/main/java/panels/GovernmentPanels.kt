@@ -23,6 +23,7 @@ import app.chronicle.model.ActionLabels
 import app.chronicle.model.Command
 import app.chronicle.model.CourtRules
 import app.chronicle.model.LocalLevyRules
+import app.chronicle.model.OfficeAppointments
 import app.chronicle.model.Person
 import app.chronicle.model.World
 import app.chronicle.model.granaryCapacity
@@ -30,9 +31,13 @@ import app.chronicle.model.resourceNames
 import app.chronicle.model.stockOf
 import app.chronicle.model.unitOf
 import app.ui.ButtonContentLambda2
+import app.ui.ArmyEventSender
 import app.ui.ChoiceChips
+import app.ui.FlowRowItems
 import app.ui.OptionRowContent
 import app.ui.SettingsPanelLambda
+import app.ui.UiActionLambda
+import app.ui.WarActionSender
 import app.ui.actionButton
 import app.ui.infoCard
 import app.ui.sectionCard
@@ -46,9 +51,19 @@ internal fun PersonChips(people: List<Person>, selected: MutableState<Int>) {
     })
 }
 
-/** People who may take a command or a post: alive, of age, able, the court's first three excepted. */
+/**
+ * People who may take a command or a post: alive, of age, able, the court's first three excepted,
+ * and holding no town office or local command (the rules refuse those for every post).
+ */
 internal fun candidates(world: World, ability: Int): List<Person> =
-    world.people.filter { it.alive && it.id > 2 && it.ageQuarters >= 72 && it.ability >= ability }.sortedByDescending { it.ability }.take(12)
+    world.people.filter {
+        it.alive && it.id > 2 && it.ageQuarters >= 72 && it.ability >= ability &&
+            OfficeAppointments.findRegionByOfficial(world, it.id) == null && LocalLevyRules.findOfficerBySlot(world, it.id) == null
+    }.sortedByDescending { it.ability }.take(12)
+
+/** An order's button (its label and cost); a tap runs [send], the panel's own sender of that order. */
+@Composable
+internal fun orderButton(command: Command, send: () -> Any?) = actionButton(command) { send() }
 
 /**
  * 军政: each army with its figures and orders (train, recruit, disband, move, a new general), the
@@ -65,18 +80,19 @@ fun MilitaryPanelContent(world: World, onSelect: (Command) -> Unit, onMilitarySe
             sectionCard("${army.name} · ${army.soldiers}人 · 主将$general") {
                 Text(ActionLabels.format(army), style = MaterialTheme.typography.bodySmall)
                 TextButton(onClick = { onMilitarySelect(army.id) }) { Text("查看驻地") }
-                actionButton(Command("ARMY_TRAIN", target = army.id), onSelect)
-                actionButton(Command("ARMY_RECRUIT", target = army.id), onSelect)
-                actionButton(Command("ARMY_DEMOB", target = army.id), onSelect)
+                orderButton(Command("ARMY_TRAIN", target = army.id), ArmyEventSender(onSelect, army, 0))
+                orderButton(Command("ARMY_RECRUIT", target = army.id), ArmyEventSender(onSelect, army, 1))
+                orderButton(Command("ARMY_DEMOB", target = army.id), ArmyEventSender(onSelect, army, 2))
                 Text("移驻", style = MaterialTheme.typography.labelMedium)
                 val destination = remember(army.id) { mutableIntStateOf(army.region) }
-                ChoiceChips(world.regions.map { it.name }, world.regions.getOrNull(destination.intValue)?.name ?: "",
-                    onSelect = { name -> destination.intValue = world.regions.indexOfFirst { it.name == name } })
-                if (destination.intValue != army.region) actionButton(Command("ARMY_MOVE", region = destination.intValue, target = army.id), onSelect)
+                FlowRow { FlowRowItems(world, destination, 2).invoke(this, currentComposer, 0) }
+                val region = world.regions.firstOrNull { it.id == destination.intValue }
+                if (region != null && region.id != army.region) orderButton(Command("ARMY_MOVE", region = region.id, target = army.id), UiActionLambda(onSelect, region, army, 6))
                 Text("任命主将", style = MaterialTheme.typography.labelMedium)
                 val chosen = remember(army.id) { mutableStateOf(-1) }
                 PersonChips(candidates(world, 55), chosen)
-                if (chosen.value >= 0) actionButton(Command("ARMY_ASSIGN", target = army.id, objective = chosen.value.toString()), onSelect)
+                val chief = world.people.firstOrNull { it.id == chosen.value }
+                if (chief != null) orderButton(Command("ARMY_ASSIGN", target = army.id, objective = chief.id.toString()), UiActionLambda(onSelect, chief, army, 5))
             }
         }
     }
@@ -91,12 +107,13 @@ fun MilitaryPanelContent(world: World, onSelect: (Command) -> Unit, onMilitarySe
         }
     } else if (world.neighbors.isNotEmpty()) {
         infoCard("宣战", "须有在岗主将、至少千人及30补给；动员14日后方可交战") {
-            val neighbor = rememberSaveable { mutableStateOf(world.neighbors.first().name) }
-            ChoiceChips(world.neighbors.map { it.name }, neighbor.value, onSelect = { neighbor.value = it })
+            val neighbor = rememberSaveable { mutableIntStateOf(0) }
+            FlowRow { FlowRowItems(world, neighbor, 0).invoke(this, currentComposer, 0) }
             val army = rememberSaveable { mutableStateOf(armies.firstOrNull()?.id ?: "") }
             FlowRow { OptionRowContent(0, army, world).Content() }
-            val index = world.neighbors.indexOfFirst { it.name == neighbor.value }
-            if (index >= 0 && army.value.isNotEmpty()) actionButton(Command("DECLARE_WAR", region = index, target = army.value), onSelect)
+            if (neighbor.intValue in world.neighbors.indices && army.value.isNotEmpty()) {
+                orderButton(Command("DECLARE_WAR", region = neighbor.intValue, target = army.value), WarActionSender(onSelect, neighbor, army, 0))
+            }
         }
     }
     val levies = world.localDefense.units

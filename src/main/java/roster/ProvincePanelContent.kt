@@ -11,22 +11,28 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.chronicle.model.Command
 import app.chronicle.model.Person
 import app.chronicle.model.World
+import app.ui.ActionCallback
 import app.ui.ChoiceChips
+import app.ui.DispatchAction2
+import app.ui.LocalEventAction
+import app.ui.UiActionLambda
 import app.ui.actionButton
 import app.ui.sectionCard
 import panels.PersonChips
 import panels.candidates
+import panels.orderButton
 
 @Composable
 fun ProvincePanelContent(world: World, onSelect: (Command) -> Unit, onDetail: (Person) -> Unit, countyId: String) {
     val units = world.localDefense.units.filter { it.home == countyId }
     if (units.isEmpty()) {
-        Text("此地暂无驻军。地方兵备在首季结算后按城邑编成。")
+        Text("此地暂无驻军。")
         return
     }
     val town = world.towns.firstOrNull { it.id == countyId }
@@ -39,18 +45,19 @@ fun ProvincePanelContent(world: World, onSelect: (Command) -> Unit, onDetail: (P
                     Text("$office：${person.name}")
                     TextButton(onClick = { onDetail(person) }) { Text("档案") }
                 }
-                actionButton(Command("LOCAL_RELEASE", target = unit.id, objective = person.id.toString()), onSelect)
+                orderButton(Command("LOCAL_RELEASE", target = unit.id, objective = person.id.toString()), UiActionLambda(onSelect, person, unit, 8))
             }
-            actionButton(Command("LOCAL_TRAIN", target = unit.id), onSelect)
-            actionButton(Command("LOCAL_RECRUIT", target = unit.id, level = 500), onSelect)
-            if (unit.soldiers >= 500) actionButton(Command("LOCAL_DEMOB", target = unit.id, level = 500), onSelect)
+            val count = remember(unit.id) { mutableIntStateOf(500) }
+            orderButton(Command("LOCAL_TRAIN", target = unit.id), ActionCallback(10, onSelect, unit))
+            orderButton(Command("LOCAL_RECRUIT", target = unit.id, level = count.intValue), LocalEventAction(onSelect, unit, count, 0))
+            if (unit.soldiers >= count.intValue) orderButton(Command("LOCAL_DEMOB", target = unit.id, level = count.intValue), LocalEventAction(onSelect, unit, count, 1))
             val destinations = world.towns.filter { it.region == town?.region && it.id != countyId }.take(8)
-            if (destinations.isNotEmpty() && unit.soldiers >= 500) {
+            if (destinations.isNotEmpty() && unit.soldiers >= count.intValue) {
                 val destination = remember(unit.id) { mutableStateOf("") }
                 ChoiceChips(destinations.map { it.name }, destinations.firstOrNull { it.id == destination.value }?.name ?: "",
                     onSelect = { name -> destination.value = destinations.first { it.name == name }.id })
                 if (destination.value.isNotEmpty()) {
-                    actionButton(Command("LOCAL_MOBILIZE", target = unit.id, objective = destination.value, level = 500), onSelect)
+                    orderButton(Command("LOCAL_MOBILIZE", target = unit.id, objective = destination.value, level = count.intValue), DispatchAction2(onSelect, unit, destination, count))
                 }
             }
             val officer = remember(unit.id) { mutableStateOf(-1) }

@@ -8,9 +8,11 @@ package screens
 
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -21,19 +23,27 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.window.Dialog
 import app.chronicle.model.ChapterRules
 import app.chronicle.model.Command
 import app.chronicle.model.World
+import app.ui.ActionCallback
 import app.ui.ButtonContentLambda2
 import app.ui.ChoiceChips
 import app.ui.CountryPanelContent
+import app.ui.CycleSelectAction
+import app.ui.DispatchAction2
+import app.ui.FlowRowItems
 import app.ui.GameViewModel
 import app.ai.LocalAiControl
 import app.ui.LocationPickerContent
 import app.ui.OptionChipContent
+import app.ui.OrgAssignEventAction
 import app.ui.PeoplePage
 import app.ui.StoryPanelContent
+import app.ui.UiActionLambda
 import app.ui.actionButton
 import app.ui.infoCard
 import app.ui.progressRow
@@ -42,6 +52,7 @@ import game.ui.EconomyPanelContent
 import panels.MilitaryPanelContent
 import panels.PersonChips
 import panels.candidates
+import panels.orderButton
 
 /**
  * 财政→常设与预测: the four-quarter forecast, the grain market and the standing reforms (land
@@ -87,8 +98,20 @@ fun IntelPanelContent(world: World, onSelect: (Command) -> Unit) {
             val towns = world.towns.take(12)
             ChoiceChips(towns.map { it.name }, towns.firstOrNull { it.id == home.value }?.name ?: "",
                 onSelect = { picked -> home.value = towns.first { it.name == picked }.id })
+            // Any other town of the realm: the place picker, by region.
+            val picking = remember { mutableStateOf(false) }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("驻地：${world.towns.firstOrNull { it.id == home.value }?.name ?: "未选"}", Modifier.weight(1f))
+                TextButton(onClick = { picking.value = true }) { Text("其他城邑") }
+            }
+            if (picking.value) Dialog({ picking.value = false }) {
+                Surface(shape = MaterialTheme.shapes.large) {
+                    val page = remember { mutableIntStateOf(world.towns.firstOrNull { it.id == home.value }?.region ?: 0) }
+                    LocationPickerContent(world, { index -> home.value = world.towns[index].id }, { picking.value = false }, page)
+                }
+            }
             if (name.value.isNotBlank() && home.value.isNotEmpty()) {
-                actionButton(Command("ORG_FOUND", objective = kind.value, text = name.value.trim(), target = home.value), onSelect)
+                orderButton(Command("ORG_FOUND", objective = kind.value, text = name.value, target = home.value), DispatchAction2(onSelect, home, kind, name, 0))
             }
         }
         "行动" -> intel.organizations.forEach { org ->
@@ -96,15 +119,14 @@ fun IntelPanelContent(world: World, onSelect: (Command) -> Unit) {
                 val person = remember(org.id) { mutableStateOf(-1) }
                 Text("成员", style = MaterialTheme.typography.labelMedium)
                 PersonChips(candidates(world, 40).filter { it.id !in org.members }, person)
-                if (person.value >= 0) actionButton(Command("ORG_ASSIGN", target = org.id, objective = person.value.toString()), onSelect)
+                if (person.value >= 0) orderButton(Command("ORG_ASSIGN", target = org.id, objective = person.value.toString())) { OrgAssignEventAction(onSelect, org, 0).invoke(person.value) }
                 org.members.forEach { id ->
-                    actionButton(Command("ORG_RELEASE", target = org.id, objective = id.toString()), onSelect)
+                    orderButton(Command("ORG_RELEASE", target = org.id, objective = id.toString()), CycleSelectAction(onSelect, org, id))
                 }
                 val neighbor = remember(org.id) { mutableIntStateOf(0) }
-                ChoiceChips(world.neighbors.map { it.name }, world.neighbors.getOrNull(neighbor.intValue)?.name ?: "",
-                    onSelect = { picked -> neighbor.intValue = world.neighbors.indexOfFirst { it.name == picked } })
-                actionButton(Command("INTEL_SCOUT", region = neighbor.intValue, target = org.id), onSelect)
-                actionButton(Command("INTEL_COUNTER", target = org.id), onSelect)
+                FlowRow { FlowRowItems(world, neighbor, 1).invoke(this, currentComposer, 0) }
+                orderButton(Command("INTEL_SCOUT", region = neighbor.intValue, target = org.id), UiActionLambda(onSelect, org, neighbor, 7))
+                orderButton(Command("INTEL_COUNTER", target = org.id), ActionCallback(7, onSelect, org))
                 ContractForm(world, org.id, onSelect)
             }
         }

@@ -225,6 +225,7 @@ fun ColumnBody(
         }
         "出巡" -> {
             statusCard(world, onCommand)
+            EncounterPage(world, vm, onCommand)
             actionsPanel(world.journey?.region ?: 0, world, onCommand)
         }
         "案卷" -> {

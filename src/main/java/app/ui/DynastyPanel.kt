@@ -55,10 +55,10 @@ fun ColumnScope.SuccessionPanel(state: World, sovereign: SovereignState, onComma
         member.alive && member.role in listOf("子女", "义亲") && member.age(state.day) >= 12
     }
     if (candidates.isEmpty()) Text("尚无至少12岁的子女或义亲。可从宗室培养，或在行旅中建立合适的非婚恋义亲关系。")
-    // At most the first eight candidates get a button, each sending SET_HEIR with that member's
+    // At most the first eight candidates get a button, each sending DESIGNATE_HEIR with that member's
     // id.
     candidates.take(8).forEach { member ->
-        OutlinedButton(onClick = { onCommand(Command("SET_HEIR", target = member.id.toString())) }, modifier = Modifier.fillMaxWidth()) {
+        OutlinedButton(onClick = { onCommand(Command("DESIGNATE_HEIR", target = member.id.toString())) }, modifier = Modifier.fillMaxWidth()) {
             ListRow(member, state)
         }
     }

@@ -6,6 +6,8 @@
  * - CaseBookPage: the case list (CaseListPanel); a chosen case shows its acceptance (CASE_OPEN), its
  *   exhibits (CaseEvidencePanel), the inquiry (CaseActionsPanel) and the rulings (CountyBorderFactory).
  * - SovereignPage: guard and protection (ProtectionPanel), heir and abdication (SuccessionPanel).
+ * - EncounterPage: the people met on the road (StoryComposable.EncounterFold: recruit, bond, release),
+ *   their files opened through PersonFileViewer.
  * Every command goes to onAction, the order preview (EventPanelContent.publishEvent).
  */
 package app.ui
@@ -17,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableIntStateOf
@@ -25,6 +28,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import app.chronicle.model.Command
 import app.chronicle.model.CourtRules
+import app.chronicle.model.FamilyMember
+import app.chronicle.model.ForeignCrown
 import app.chronicle.model.Investigation
 import app.chronicle.model.LocalLevyRules
 import app.chronicle.model.OfficeAppointments
@@ -128,9 +133,9 @@ private fun CaseFile(world: World, case: Investigation, vm: GameViewModel, onAct
     infoCard("第${case.id}卷 · ${case.type}", "${case.title} · ${case.status}") {
         if (case.summary.isNotBlank()) Text(case.summary, style = MaterialTheme.typography.bodySmall)
         if (!case.accepted && !case.resolved) {
-            // 御前受理 hears the case at court; 暗访 takes it up on a disguised tour in its region.
-            actionButton(Command("CASE_OPEN", mode = "御前受理", target = case.id), onAction)
-            actionButton(Command("CASE_OPEN", mode = "暗访", target = case.id), onAction)
+            // 御前受理 hears the case at court; 暗访 takes it up on a disguised tour in its region (the
+            // hearing chips of the story's case card, StoryComposable.CasePanel).
+            ChoiceChips(listOf("御前受理", "暗访"), "", onSelect = { choice -> onAction(case.hearingCommand(choice)) })
         } else {
             CaseEvidencePanel(case, world, onAction)
             CaseActionsPanel(case, world, onAction)
@@ -156,4 +161,27 @@ fun SovereignPage(world: World, onAction: (Command) -> Unit) {
     infoCard("护卫", "君主健康${sovereign.health} · 安全${sovereign.security}") { ProtectionPanel(world, sovereign, onAction) }
     val heir = world.household.members.firstOrNull { it.id == sovereign.heir }
     infoCard("传承", "储君：${heir?.name ?: "未立"} · 第${sovereign.generation}代") { SuccessionPanel(world, sovereign, onAction) }
+}
+
+/**
+ * The story cards' profile viewer: each record opens, in 人物档案, the file of the person behind it:
+ * an encounter's person, a case's petitioner, a foreign ruler's registered person, a household
+ * member's talk identity (FAMILY_CONTACT); -1 (nobody registered yet) opens nothing.
+ */
+class PersonFileViewer(private val world: World, private val open: MutableIntState) : ProfileViewer {
+    override fun openCase(case: Investigation) { open.intValue = case.petitionerId }
+    override fun openPerson(person: Person) { open.intValue = person.id }
+    override fun openBranch(branch: ForeignCrown, index: Int, onCommand: (Command) -> Unit) { open.intValue = branch.person }
+    override fun openMember(member: FamilyMember) { open.intValue = world.familyPeople[member.id] ?: -1 }
+    override fun openRelative(member: FamilyMember) = openMember(member)
+}
+
+/** 行旅相遇: the people met on the road (EncounterFold), shown once there are any; 人物档案 opens below. */
+@Composable
+fun EncounterPage(world: World, vm: GameViewModel, onAction: (Command) -> Unit) {
+    val encounters = world.adventure.encounters
+    if (encounters.isEmpty()) return
+    val openId = rememberSaveable { mutableIntStateOf(-1) }
+    sectionCard("行旅相遇 · ${encounters.size}人", expanded = true) { EncounterFold(encounters, world, PersonFileViewer(world, openId), onAction) }
+    world.people.firstOrNull { it.id == openId.intValue }?.let { person -> PersonFile(world, person, vm) { openId.intValue = -1 } }
 }

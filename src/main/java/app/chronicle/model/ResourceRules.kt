@@ -10,5 +10,5 @@ object ResourceRules {
         produceSeason(w, ledger, events)
 
     /** Material name to quantity; empty when the command uses none. */
-    fun materialCosts(w: World, c: Command): Map<String, Long> = actionCosts(w, c)
+    fun materialCosts(w: World, c: Command): Map<String, Long> = actionCosts(w, c).mapKeys { resourceNames[it.key] ?: it.key }
 }

@@ -8,7 +8,6 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sun.management.OperatingSystemMXBean
 import java.io.File
@@ -112,16 +111,11 @@ class AndroidHost(private val activity: () -> Activity) {
         }
     }
 
-    /**
-     * Ends the program's run as the end of its process would. Robolectric keeps one class loader for the tests of a
-     * class, so the library's process-wide AndroidViewModelFactory would hand the next test's view model this test's
-     * Application (its files and preferences); it is forgotten here.
-     */
     fun close() {
         running.values.forEach { it.destroy() }
         running.clear()
         hub?.close()
         System.clearProperty(HubServer.PROPERTY)
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 }
+

@@ -9,27 +9,31 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// temporary walk of the issue-7 developer (removed before the end)
 /**
  * The start command (scripts/start.sh): launches MainActivity under Robolectric, the program's host here, and
  * walks a short script of user steps, printing after each step the texts the screen shows and the labels one can
  * click, and saving a screenshot of it to target/screens/NN.png. Not a test (surefire runs it only by name).
  *
  * Steps (system property start.steps, separated by ';'):
- *   click LABEL       click the control labelled LABEL
+ *   click LABEL       click the control labelled LABEL (LABEL#2: the second one so labelled)
  *   type FIELD=TEXT   replace the text of the field labelled FIELD
+ *   slide VALUE       move the slider to VALUE (VALUE#2: the second slider)
  *   wait SECONDS      let time pass
  *   back              press back
  *   model FILE        put a model file in place as the model centre's import does (installModel; a tiny one of the
  *                     native stand-in's format: bash stubs/native/tiny-model.sh FILE)
  *   notify LABEL      tap the action LABEL of a notification on show
  *   pick FILE         answer the open document picker with FILE
+ *   page MESSAGE      the open world map's page posts MESSAGE (e.g. {"type":"ready"}; MapPage plays the page, whose
+ *                     JavaScript Robolectric doesn't run) and prints the scene the page then holds
  * The host (AndroidHost) runs the services the program starts and shows its notifications after each step; the
  * model hub stand-in serves stubs/hub-root at 4 MiB/s.
  */
+// temporary walk of the issue-7 developer (removed before the end)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h800dp-xhdpi")
+// 320dp wide: a text field in a Compose dialog never lets Robolectric get idle on a wider window (Robolectric #8460)
+@Config(qualifiers = "w320dp-h800dp-xhdpi", shadows = [MapPageWebView::class])
 class B7Walk {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -37,7 +41,7 @@ class B7Walk {
     fun eval(what: String): String {
         val w = rule.activity.viewModel!!.uiState.value.world ?: return "no world"
         return when (what) {
-            "towns" -> "towns=${w.towns.size} units=${w.localDefense.units.size} armies=${w.armies.size} orgs=${w.intelligence.organizations.size} war=${w.war} day=${w.day}"
+            "towns" -> "towns=${w.towns.size} units=${w.localDefense.units.size} armies=${w.armies.size} orgs=${w.intelligence.organizations} war=${w.war} day=${w.day} people=${w.people.size}"
             else -> w.toString().take(3000)
         }
     }
@@ -46,6 +50,7 @@ class B7Walk {
     fun run() {
         val screen = ScreenDriver(rule)
         val host = AndroidHost { rule.activity }.apply { startHub(File("stubs/hub-root"), 4L shl 20) }
+        val page = MapPage { rule.activity }
         val steps = System.getProperty("start.steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
         val out = File(System.getProperty("start.screens") ?: "target/screens")
         fun show(n: Int, what: String) {
@@ -63,13 +68,14 @@ class B7Walk {
                 when (verb) {
                     "click" -> screen.click(arg)
                     "type" -> screen.type(arg.substringBefore('='), arg.substringAfter('=', ""))
+                    "slide" -> screen.slide(arg.substringBefore('#').toFloat(), arg.substringAfter('#', "1").toInt())
                     "wait" -> screen.pass((arg.toDouble() * 1000).toLong())
                     "back" -> screen.back()
-                    "newworld" -> rule.activity.viewModel!!.beginLoading(app.ui.CreateGameAction(arg.ifEmpty { "1" }, rule.activity.viewModel!!, "景衡", "李承", "渐进改革", "标准", "启元", "中等国家", "和平建设", "古代王朝", false, false)).also { screen.pass(1500) }
                     "vm" -> println(eval(arg))
                     "model" -> installModel(rule.activity, File(arg))
                     "notify" -> host.tapNotification(arg)
                     "pick" -> host.pick(File(arg))
+                    "page" -> println("map page: " + page.apply { post(arg) }.describe())
                     else -> println("unknown step: $step")
                 }
             } catch (e: Exception) {

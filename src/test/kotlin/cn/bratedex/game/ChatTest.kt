@@ -1,19 +1,15 @@
 package cn.bratedex.game
 
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.chronicle.model.DialogueRecord
-import app.ui.WorldCreationLambda
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,20 +26,19 @@ import org.robolectric.annotation.Config
  * import does) or of the rule template, 停止, the refusals, 拟为旨意 and the AI narration (演绎当前局势).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h800dp-xhdpi")
+@Config(qualifiers = "w320dp-h800dp-xhdpi")
 class ChatTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val fresh = FreshViewModels()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    @get:Rule
+    @get:Rule(order = 2)
     val tmp = TemporaryFolder()
 
     private val screen by lazy { ScreenDriver(rule) }
     private val vm get() = rule.activity.viewModel!!
-
-    /** The next test gets its own Application (AndroidHost.close forgets the one lifecycle keeps). */
-    @After
-    fun forgetApplication() = AndroidHost { rule.activity }.close()
 
     private fun waitUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -53,11 +48,11 @@ class ChatTest {
         }
     }
 
-    /** A new world as the new-game dialog makes it (with the tutorial, so time starts paused). */
+    /** A new world from the intro's form as it opens (with the tutorial, so time starts paused). */
     private fun newGame() {
         waitUntil("the launch restore") { vm.uiStateFlow.value.ready }
-        WorldCreationLambda(vm, mutableStateOf(true), mutableIntStateOf(0))
-            .invoke("李承", "景和", "综合发展", "标准", "20240601", "启元", "中等国家", "均势博弈", "古代王朝", true, false)
+        screen.click("开启新的纪年")
+        screen.click("开始")
         waitUntil("the new world's message") { "知道了" in screen.clickables() }
         screen.click("知道了")
     }

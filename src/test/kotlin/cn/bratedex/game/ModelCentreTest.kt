@@ -34,7 +34,10 @@ import org.robolectric.annotation.Config
 // 320dp wide: a text field in a Compose dialog never lets Robolectric get idle on a wider window (Robolectric #8460)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
 class ModelCentreTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val fresh = FreshViewModels()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val screen by lazy { ScreenDriver(rule) }
@@ -53,6 +56,7 @@ class ModelCentreTest {
     /** A new game, then 档案 -> 模型: the model centre, with the hub stand-in serving at [hubRate] bytes a second. */
     private fun openCentre(hubRate: Long = 0) {
         host.startHub(File("stubs/hub-root"), hubRate)
+        until("start screen") { "开启新的纪年" in screen.clickables() }
         screen.click("开启新的纪年")
         screen.type("开国皇帝", "李承")
         screen.type("国号", "大晟")
@@ -243,12 +247,8 @@ class ModelCentreTest {
 
     @Test
     fun trimMemoryUnloadsTheModel() {
-        openCentre()
-        screen.click("搜索")
-        screen.click("导入本地 GGUF")
-        host.pick(model)
-        until("imported") { shown("导入完成") }
-        screen.click("加载模型")
+        installModel(rule.activity, model)
+        manager.loadModel()
         until("loaded") { manager.state.value.loaded }
         rule.runOnUiThread { rule.activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) }
         until("unloaded") { !manager.state.value.loaded }

@@ -31,7 +31,10 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
 class OrdersTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val fresh = FreshViewModels()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
@@ -106,7 +109,7 @@ class OrdersTest {
         newWorld(guided = false)
         val before = world
         relief()
-        assertTrue(screen.texts().any { it.contains("40万两") && it.contains("办理7日") })
+        assertTrue(screen.texts().any { it.contains("40万两") && it.contains("办理7日") && it.contains("物资：粮食") })
 
         confirm()
         assertEquals("RELIEF", world.pending.single().command.type)

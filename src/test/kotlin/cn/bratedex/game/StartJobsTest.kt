@@ -25,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
 class StartJobsTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val fresh = FreshViewModels()
+
+    @get:Rule(order = 1)
     val rule = createEmptyComposeRule()
 
     private val screen = ScreenDriver(rule)
@@ -36,7 +39,12 @@ class StartJobsTest {
     private fun start() {
         launched?.close()
         launched = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
-        check(screen.waitFor("山 河 纪 年"))
+        val end = System.currentTimeMillis() + 10_000
+        while (activity?.viewModel?.uiState?.value?.ready != true) {
+            check(System.currentTimeMillis() < end) { "the launch restore did not finish" }
+            screen.pass(50)
+        }
+        screen.pass(0)
     }
 
     /** The new-game form (opened by [opener]) filled in as a player does, then 开始. */
@@ -50,7 +58,6 @@ class StartJobsTest {
     @After
     fun close() {
         launched?.close()
-        AndroidHost { activity!! }.close()
     }
 
     @Test

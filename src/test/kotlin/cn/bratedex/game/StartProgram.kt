@@ -1,6 +1,7 @@
 package cn.bratedex.game
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode
  *   slide VALUE       move the slider to VALUE (VALUE#2: the second slider)
  *   wait SECONDS      let time pass
  *   back              press back
+ *   restart           close the program and start it again on the same app data (as a second launch does)
  *   model FILE        put a model file in place as the model centre's import does (installModel; a tiny one of the
  *                     native stand-in's format: bash stubs/native/tiny-model.sh FILE)
  *   notify LABEL      tap the action LABEL of a notification on show
@@ -35,13 +37,19 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w320dp-h800dp-xhdpi", shadows = [MapPageWebView::class])
 class StartProgram {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createEmptyComposeRule()
+
+    private var activity: MainActivity? = null
+
+    private fun launch(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
 
     @Test
     fun run() {
+        var launched = launch()
         val screen = ScreenDriver(rule)
-        val host = AndroidHost { rule.activity }.apply { startHub(File("stubs/hub-root"), 4L shl 20) }
-        val page = MapPage { rule.activity }
+        val host = AndroidHost { activity!! }.apply { startHub(File("stubs/hub-root"), 4L shl 20) }
+        val page = MapPage { activity!! }
         val steps = System.getProperty("start.steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
         val out = File(System.getProperty("start.screens") ?: "target/screens")
         fun show(n: Int, what: String) {
@@ -62,7 +70,12 @@ class StartProgram {
                     "slide" -> screen.slide(arg.substringBefore('#').toFloat(), arg.substringAfter('#', "1").toInt())
                     "wait" -> screen.pass((arg.toDouble() * 1000).toLong())
                     "back" -> screen.back()
-                    "model" -> installModel(rule.activity, File(arg))
+                    "restart" -> {
+                        launched.close()
+                        launched = launch()
+                        screen.pass(1000)
+                    }
+                    "model" -> installModel(activity!!, File(arg))
                     "notify" -> host.tapNotification(arg)
                     "pick" -> host.pick(File(arg))
                     "page" -> println("map page: " + page.apply { post(arg) }.describe())
@@ -76,5 +89,6 @@ class StartProgram {
             show(i + 1, step)
         }
         host.close()
+        launched.close()
     }
 }
