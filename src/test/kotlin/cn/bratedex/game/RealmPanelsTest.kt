@@ -109,6 +109,10 @@ class RealmPanelsTest {
         screen.click("兵籍")
         screen.click("展开")
         order("地方募兵", "地方募兵")
+        screen.click("关闭")
+        advance()
+        screen.click("府县详情")
+        screen.click("兵籍")
         shows("澄江城卫营（卫营）· 2500人")
     }
 
