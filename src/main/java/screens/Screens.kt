@@ -120,7 +120,10 @@ fun IntelPanelContent(world: World, onSelect: (Command) -> Unit) {
                 Text("成员", style = MaterialTheme.typography.labelMedium)
                 PersonChips(candidates(world, 40).filter { it.id !in org.members }, person)
                 if (person.value >= 0) orderButton(Command("ORG_ASSIGN", target = org.id, objective = person.value.toString())) { OrgAssignEventAction(onSelect, org, 0).invoke(person.value) }
+                // An assassins' organization may take the chosen person as its target instead.
+                if (person.value >= 0 && org.kind == "刺客") orderButton(Command("ASSASSINATE", target = org.id, objective = person.value.toString())) { OrgAssignEventAction(onSelect, org, 1).invoke(person.value) }
                 org.members.forEach { id ->
+                    Text(world.people.firstOrNull { it.id == id }?.name ?: "#$id", style = MaterialTheme.typography.bodySmall)
                     orderButton(Command("ORG_RELEASE", target = org.id, objective = id.toString()), CycleSelectAction(onSelect, org, id))
                 }
                 val neighbor = remember(org.id) { mutableIntStateOf(0) }

@@ -34,6 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.chronicle.model.CityRules
 import app.chronicle.model.Command
 import app.chronicle.model.CommandParser
 import app.chronicle.model.Entry
@@ -42,6 +43,7 @@ import app.chronicle.model.Household
 import app.chronicle.model.Journey
 import app.chronicle.model.PolicyPlan
 import app.chronicle.model.World
+import game.province.ui.AbstractValueDecoder
 import kotlinx.coroutines.CoroutineScope
 import panels.AcademyPanelContent
 
@@ -288,11 +290,17 @@ fun ColumnBody(
     val towns = world.towns.filter { it.region == region.id }
     if (towns.isEmpty()) Text("此地尚无府县记录。")
     val opened = remember { mutableStateOf<String?>(null) }
+    FoundTownButton(region.id, opened, onAction)
+    // A town's row (TownActions): its id opens its panel, its orders go to the preview.
+    val onTown: (Any?) -> Unit = { value -> if (value is Command) onAction(value) else opened.value = value as String }
+    val renaming = remember { mutableStateOf<String?>(null) }
+    val newName = remember { mutableStateOf("") }
     towns.drop(pageState.intValue * 5).take(5).forEach { town ->
-        infoCard("${town.name}（${town.rank}）", "${town.prefecture} · 民心${town.morale} · 治安${town.security}") {
-            TextButton(onClick = { opened.value = town.id }) { Text("府县详情") }
+        infoCard("${town.name}（${town.rank}）", "${CityRules.regionTitle(town).ifEmpty { "${region.name}大区" }} · 民心${town.morale} · 治安${town.security}") {
+            TownActions(town, onTown, renaming, newName)
         }
     }
+    RenameDialog(world, renaming, newName, onAction)
     Row {
         TextButton(onClick = { pageState.intValue-- }, enabled = pageState.intValue > 0) { Text("上一页") }
         TextButton(onClick = { pageState.intValue++ }, enabled = (pageState.intValue + 1) * 5 < towns.size) { Text("下一页") }
@@ -301,6 +309,8 @@ fun ColumnBody(
     if (town != null) {
         ProvinceDialog(world, town, { opened.value = null }, onAction, { person -> vm.openChat(person.id) })
     }
+    // Vacant posts of the realm's towns and their appointments (APPOINT).
+    AbstractValueDecoder.drawAppointmentPanel(0, vm, currentComposer, onAction, world)
 }
 
 /** chapterPanel's dialog: the region picker; a choice opens the region's 府县 on its first page (ExportHandler kind 0). */

@@ -110,12 +110,15 @@ class CourtPanelsTest {
     fun aStudentIsSentToTheAcademyAndStudiesAsTimePasses() {
         newWorld()
         screen.click("人物")
-        screen.click("季知行·48")
+        // The academy's people chips read "name·id"; the first is the ablest person free to study.
+        val chip = screen.clickables().first { Regex(".+·\\d+").matches(it) }
+        val name = chip.substringBefore("·")
+        screen.click(chip)
         order("国内派学")
-        assertTrue(screen.waitFor("季知行 · 国内 · 赴学 · 剩余90日"))
+        assertTrue(screen.waitFor("$name · 国内 · 赴学 · 剩余90日"))
         month()
-        assertTrue(screen.waitFor("季知行 · 国内 · 研习"))
-        assertEquals("研习", world.studies.single().phase)
+        assertTrue(screen.waitFor("$name · 国内 · 研习"))
+        assertEquals(chip.substringAfter("·").toInt(), world.studies.single { it.phase == "研习" }.person)
     }
 
     @Test

@@ -145,10 +145,13 @@ class RealmPanelsTest {
     }
 
     @Test
-    fun aTownBuildingIsStartedAndFinishedAfterTimePasses() {
+    fun aTownBuildingIsStartedAndFinishedAfterTimePassesAndTheTownIsRenamed() {
         newWorld()
         screen.click("世界")
         shows("澄江城（大区治所）")
+        screen.click("更名")
+        screen.type("新名", "江宁城")
+        order("申请更名", "申请更名（江宁城）")
         screen.click("府县详情")
         screen.click("建筑")
         shows("常平仓 · 1级")
@@ -160,5 +163,7 @@ class RealmPanelsTest {
         screen.click("建筑")
         shows("常平仓 · 2级")
         assertEquals(2, world.towns.first { it.id == "city-r0" }.buildings["GRANARY"])
+        screen.click("关闭")
+        shows("江宁城（大区治所）")
     }
 }
