@@ -38,20 +38,12 @@ class CourtPanelsTest {
     @After
     fun forgetViewModels() = host.close()
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; screen: ${screen.texts()}" }
-            screen.pass(50)
-        }
-    }
-
     /** A new game with the form's defaults; the message of its founding read. */
     private fun newWorld() {
         assertTrue(screen.waitFor("开启新的纪年"))
         screen.click("开启新的纪年")
         screen.click("开始")
-        until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
+        screen.until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
         screen.click("知道了")
     }
 
@@ -60,7 +52,7 @@ class CourtPanelsTest {
         screen.click(label)
         assertTrue(screen.waitFor("拟旨预览"))
         screen.click("确认执行")
-        until("the order") { !vm.uiState.value.busy && vm.uiState.value.message.startsWith("已执行") }
+        screen.until("the order") { !vm.uiState.value.busy && vm.uiState.value.message.startsWith("已执行") }
         screen.click("知道了")
     }
 
@@ -68,7 +60,7 @@ class CourtPanelsTest {
     private fun month() {
         val revision = world.revision
         screen.click("推进")
-        until("a month") { world.revision == revision + 1 && !vm.uiState.value.busy }
+        screen.until("a month") { world.revision == revision + 1 && !vm.uiState.value.busy }
         screen.click("知道了")
     }
 

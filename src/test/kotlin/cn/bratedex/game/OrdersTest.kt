@@ -49,14 +49,6 @@ class OrdersTest {
     @After
     fun forgetViewModels() = host.close()
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; screen: ${screen.texts()}" }
-            screen.pass(50)
-        }
-    }
-
     /**
      * A new game with the form's defaults (guided: time stopped, the 朝政 page closed), or unguided with time
      * stopped at once on the map's clock; the message of its founding read.
@@ -66,13 +58,13 @@ class OrdersTest {
         screen.click("开启新的纪年")
         if (!guided) screen.click("开启循序新手引导")
         screen.click("开始")
-        until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
+        screen.until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
         if (!guided) {
             screen.click("世界")
             screen.click("地图")
             screen.click("⏸")
             screen.click("返回地区列表")
-            until("the tick to end") { !vm.tickLock.isLocked }
+            screen.until("the tick to end") { !vm.tickLock.isLocked }
         }
         screen.click("知道了")
     }
@@ -88,7 +80,7 @@ class OrdersTest {
     /** 确认执行 on the open preview, waiting until the order is committed. */
     private fun confirm() {
         screen.click("确认执行")
-        until("the order") { !vm.uiState.value.loading && !vm.uiState.value.busy && vm.uiState.value.message.isNotEmpty() }
+        screen.until("the order") { !vm.uiState.value.loading && !vm.uiState.value.busy && vm.uiState.value.message.isNotEmpty() }
     }
 
     /** A decree written in 拟定旨意 and parsed. */
@@ -174,7 +166,7 @@ class OrdersTest {
         assertEquals(0, ProcessBuilder("bash", "stubs/native/tiny-model.sh", file.path, "1").start().waitFor())
         installModel(rule.activity, file)
         rule.onNode(hasText("加载本地模型")).performScrollTo().performClick()
-        until("the loaded model") { vm.repository.isLoaded() }
+        screen.until("the loaded model") { vm.repository.isLoaded() }
         decree("开仓赈济灾民")
         assertTrue(screen.waitFor("拟旨预览", 20_000))
         assertTrue(screen.texts().contains("赈济"))
@@ -195,7 +187,7 @@ class OrdersTest {
         newWorld()
         val before = world
         screen.click("推进 1 月")
-        until("a month") { world.revision == before.revision + 1 && !vm.uiState.value.busy }
+        screen.until("a month") { world.revision == before.revision + 1 && !vm.uiState.value.busy }
         assertEquals(before.day + 30, world.day)
         assertTrue(screen.waitFor("${world.name}  /  ${world.describeDate}"))
         val turn = world.recent.last()
@@ -220,11 +212,11 @@ class OrdersTest {
 
         val day = world.day
         screen.click("▶")
-        until("time to run") { world.day >= day + 8 }
+        screen.until("time to run") { world.day >= day + 8 }
         assertEquals(0, (world.day - day) % 4)
         assertTrue(screen.texts().contains("时间流动中"))
         screen.click("⏸")
-        until("the tick to end") { !vm.tickLock.isLocked }
+        screen.until("the tick to end") { !vm.tickLock.isLocked }
         val stopped = world
         screen.pass(2500)
         assertEquals(stopped, world)
@@ -289,7 +281,7 @@ class OrdersTest {
         screen.click("剧情")
         screen.click("目标与奏报")
         screen.click("阅毕奏报")
-        until("the report read") { world.chronicle.acknowledged == 1 && !vm.uiState.value.busy }
+        screen.until("the report read") { world.chronicle.acknowledged == 1 && !vm.uiState.value.busy }
         assertEquals(world, saved)
         screen.click("世界")
         screen.click("地图")
@@ -303,7 +295,7 @@ class OrdersTest {
         vm.cycleSpeed()
         val before = world
         ViewModelActions(vm, 10).invoke()
-        until("the tick") { world.revision == before.revision + 1 && !vm.uiState.value.busy }
+        screen.until("the tick") { world.revision == before.revision + 1 && !vm.uiState.value.busy }
         assertEquals(before.day + 4, world.day)
         assertEquals(world, saved)
     }

@@ -33,26 +33,18 @@ class RealmPanelsTest {
     private val vm get() = rule.activity.viewModel!!
     private val world: World get() = vm.uiState.value.world!!
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; screen: ${screen.texts()}" }
-            screen.pass(50)
-        }
-    }
-
     /** A new game from the form without the guide (every section open), time stopped on the map's clock. */
     private fun newWorld() {
         shows("开启新的纪年")
         screen.click("开启新的纪年")
         screen.click("开启循序新手引导")
         screen.click("开始")
-        until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
+        screen.until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
         screen.click("世界")
         screen.click("地图")
         screen.click("⏸")
         screen.click("返回地区列表")
-        until("the tick to end") { !vm.tickLock.isLocked }
+        screen.until("the tick to end") { !vm.tickLock.isLocked }
         screen.click("知道了")
     }
 
@@ -68,14 +60,14 @@ class RealmPanelsTest {
         assertTrue(screen.texts().toString(), screen.texts().any { previewed in it })
         val revision = world.revision
         screen.click("确认执行")
-        until("the order $previewed") { world.revision > revision && !vm.uiState.value.busy }
+        screen.until("the order $previewed") { world.revision > revision && !vm.uiState.value.busy }
     }
 
     /** 推进 1 月 in the header. */
     private fun advance() {
         val revision = world.revision
         screen.click("推进")
-        until("a month") { world.revision > revision && !vm.uiState.value.busy }
+        screen.until("a month") { world.revision > revision && !vm.uiState.value.busy }
     }
 
     @Test

@@ -49,27 +49,19 @@ class SavesTest {
     private val vm get() = rule.activity.viewModel!!
     private val db get() = vm.database
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; screen: ${screen.texts()}" }
-            screen.pass(50)
-        }
-    }
-
     /** A world made as the new-game form makes it (CreateGameAction), in the first free slot. */
     private fun newWorld(name: String, seed: Int) {
-        until("restored") { vm.uiState.value.ready }
+        screen.until("restored") { vm.uiState.value.ready }
         val count = vm.uiState.value.slots.size
         vm.beginLoading(CreateGameAction("$seed", vm, name, "李承", "渐进改革", "标准", "启元", "中等国家", "和平建设", "古代王朝", true, false))
-        until("world $name") { vm.uiState.value.slots.size == count + 1 && !vm.uiState.value.loading }
+        screen.until("world $name") { vm.uiState.value.slots.size == count + 1 && !vm.uiState.value.loading }
     }
 
     /** 推进 1 月 in the header, [times] times. */
     private fun advance(times: Int) = repeat(times) {
         val revision = vm.uiState.value.world!!.revision
         screen.click("推进")
-        until("advance") { vm.uiState.value.world!!.revision == revision + 1 && !vm.uiState.value.busy }
+        screen.until("advance") { vm.uiState.value.world!!.revision == revision + 1 && !vm.uiState.value.busy }
     }
 
     /** 读取 of slot row [n] (slots in order), confirmed. */
@@ -203,7 +195,7 @@ class SavesTest {
             vm.clearStatusMessage()
             screen.click("导入空槽")
             host.pick(files.newFile().apply { writeText(content) })
-            until("refusal") { vm.uiState.value.message.isNotEmpty() && !vm.uiState.value.busy }
+            screen.until("refusal") { vm.uiState.value.message.isNotEmpty() && !vm.uiState.value.busy }
             val shown = vm.uiState.value.message
             if (message != null) assertEquals(message, shown)
             assertFalse(shown.startsWith("导入完成"))

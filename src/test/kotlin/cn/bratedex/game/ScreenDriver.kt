@@ -152,6 +152,15 @@ class ScreenDriver(val rule: ComposeTestRule) {
         idle()
     }
 
+    /** Lets time pass until [done] holds; fails, naming [what] and the screen, after 20 seconds. */
+    fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what; screen: ${texts()}" }
+            pass(50)
+        }
+    }
+
     /** Waits (up to [millis]) until the screen shows [text]; returns whether it did. */
     fun waitFor(text: String, millis: Long = 10_000): Boolean {
         val end = System.currentTimeMillis() + millis
