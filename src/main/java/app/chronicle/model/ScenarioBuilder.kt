@@ -107,7 +107,8 @@ object ScenarioBuilder {
             ))
         }
         // Territories still holding the square placeholder around their city get the full border.
-        return MapScenarioStore.store(w, s.copy(territories = s.territories.map { t ->
+        // buildRegions (MapRegions.kt) then adds the prefecture, county and frontier layers.
+        return MapScenarioStore.store(w, buildRegions(w, s.copy(territories = s.territories.map { t ->
             val i = when {
                 t.id.startsWith("territory-r") -> t.id.removePrefix("territory-r").toIntOrNull()?.takeIf { it in 0..3 }
                 t.id.startsWith("frontier-") -> t.id.removePrefix("frontier-").toIntOrNull()?.takeIf { it in 0..2 }?.plus(4)
@@ -115,7 +116,7 @@ object ScenarioBuilder {
             }
             // Only an exact placeholder square is replaced, so edited polygons survive.
             if (i != null && t.polygon == cityCorners(i)) t.copy(polygon = regionBorders[i]) else t
-        }))
+        })))
     }
 
     /**

@@ -62,7 +62,7 @@ class WorldMapTest {
         assertEquals("game-slot-${vm.uiState.value.slot}", scene.getString("id"))
         assertEquals(world.revision, scene.getLong("revision"))
         assertEquals("大夏", scene.getJSONObject("meta").getString("title"))
-        assertEquals(world.regions.size + 1 + world.neighbors.size, scene.getJSONObject("places").length())
+        assertEquals(world.towns.size + 1 + world.neighbors.size, scene.getJSONObject("places").length())
     }
 
     @Test
