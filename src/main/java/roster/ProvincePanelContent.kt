@@ -22,6 +22,7 @@ import app.ui.ChoiceChips
 import app.ui.DispatchAction2
 import app.ui.LocalEventAction
 import app.ui.UiActionLambda
+import app.ui.ButtonChoiceContent
 import app.ui.actionButton
 import app.ui.sectionCard
 import panels.PersonChips
@@ -47,7 +48,9 @@ fun ProvincePanelContent(world: World, onSelect: (Command) -> Unit, onDetail: (P
                 }
                 orderButton(Command("LOCAL_RELEASE", target = unit.id, objective = person.id.toString()), UiActionLambda(onSelect, person, unit, 8))
             }
+            // The number of men the recruit, disband and mobilize orders move: one of the four chips.
             val count = remember(unit.id) { mutableIntStateOf(500) }
+            Row { ButtonChoiceContent(count, 2)(this) }
             orderButton(Command("LOCAL_TRAIN", target = unit.id), ActionCallback(10, onSelect, unit))
             orderButton(Command("LOCAL_RECRUIT", target = unit.id, level = count.intValue), LocalEventAction(onSelect, unit, count, 0))
             if (unit.soldiers >= count.intValue) orderButton(Command("LOCAL_DEMOB", target = unit.id, level = count.intValue), LocalEventAction(onSelect, unit, count, 1))

@@ -32,8 +32,10 @@ import app.chronicle.model.World
 import app.ui.ActionCallback
 import app.ui.ButtonContentLambda2
 import app.ui.ChoiceChips
+import app.ui.CommandCheck
 import app.ui.CountryPanelContent
 import app.ui.CycleSelectAction
+import app.ui.DispatchAction
 import app.ui.DispatchAction2
 import app.ui.FlowRowItems
 import app.ui.GameViewModel
@@ -118,10 +120,13 @@ fun IntelPanelContent(world: World, onSelect: (Command) -> Unit) {
             sectionCard("${org.name}（${org.kind}）") {
                 val person = remember(org.id) { mutableStateOf(-1) }
                 Text("成员", style = MaterialTheme.typography.labelMedium)
-                PersonChips(candidates(world, 40).filter { it.id !in org.members }, person)
-                if (person.value >= 0) orderButton(Command("ORG_ASSIGN", target = org.id, objective = person.value.toString())) { OrgAssignEventAction(onSelect, org, 0).invoke(person.value) }
-                // An assassins' organization may take the chosen person as its target instead.
-                if (person.value >= 0 && org.kind == "刺客") orderButton(Command("ASSASSINATE", target = org.id, objective = person.value.toString())) { OrgAssignEventAction(onSelect, org, 1).invoke(person.value) }
+                // The people the organization may take in (ORG_ASSIGN) or, an assassins' one, aim at (ASSASSINATE).
+                val assign = CommandCheck(world, org, 1)
+                val assassinate = CommandCheck(world, org, 0)
+                PersonChips(candidates(world, 40).filter { assign(it) || assassinate(it) }, person)
+                val chosen = world.people.firstOrNull { it.id == person.value }
+                if (chosen != null && assign(chosen)) orderButton(Command("ORG_ASSIGN", target = org.id, objective = person.value.toString())) { OrgAssignEventAction(onSelect, org, 0).invoke(person.value) }
+                if (chosen != null && assassinate(chosen)) orderButton(Command("ASSASSINATE", target = org.id, objective = person.value.toString())) { OrgAssignEventAction(onSelect, org, 1).invoke(person.value) }
                 org.members.forEach { id ->
                     Text(world.people.firstOrNull { it.id == id }?.name ?: "#$id", style = MaterialTheme.typography.bodySmall)
                     orderButton(Command("ORG_RELEASE", target = org.id, objective = id.toString()), CycleSelectAction(onSelect, org, id))
@@ -157,13 +162,14 @@ private fun ContractForm(world: World, organization: String, onSelect: (Command)
     if (rulers.isEmpty()) return
     val kind = remember(organization) { mutableStateOf("拘押") }
     ChoiceChips(listOf("拘押", "刺杀"), kind.value, onSelect = { kind.value = it })
-    val ruler = remember(organization) { mutableIntStateOf(0) }
-    ChoiceChips(rulers.map { it.name }, rulers.getOrNull(ruler.intValue)?.name ?: "",
-        onSelect = { picked -> ruler.intValue = rulers.indexOfFirst { it.name == picked } })
-    val bounty = remember(organization) { mutableStateOf("100") }
-    ChoiceChips(listOf("50", "100", "200"), bounty.value, onSelect = { bounty.value = it })
-    val command = Command("ROYAL_CONTRACT", mode = kind.value, objective = "foreign:${ruler.intValue}", target = organization, level = bounty.value.toInt())
-    TextButton(onClick = { onSelect(command) }, content = H.unchecked(ButtonContentLambda2(kind, 3)))
+    // The ruler goes as the contract's objective ("foreign:" and the ruler's index), the bounty as its level.
+    val ruler = remember(organization) { mutableStateOf("foreign:0") }
+    ChoiceChips(rulers.map { it.name }, rulers.getOrNull(ruler.value.removePrefix("foreign:").toInt())?.name ?: "",
+        onSelect = { picked -> ruler.value = "foreign:" + rulers.indexOfFirst { it.name == picked } })
+    val bounty = remember(organization) { mutableIntStateOf(100) }
+    ChoiceChips(listOf("50", "100", "200"), bounty.intValue.toString(), onSelect = { bounty.intValue = it.toInt() })
+    val target = remember(organization) { mutableStateOf(organization) }
+    TextButton(onClick = { DispatchAction(onSelect, target, ruler, kind, bounty, 0).invoke() }, content = H.unchecked(ButtonContentLambda2(kind, 3)))
 }
 
 /** The talent roster: calls for talent and the examination (RECRUIT, EXAM) and the ablest people not at court. */

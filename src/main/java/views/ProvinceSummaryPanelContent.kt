@@ -6,6 +6,7 @@
  */
 package views
 
+import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -17,8 +18,8 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import app.canal.util.AppHelpers
 import app.chronicle.model.Command
 import app.chronicle.model.World
+import app.ui.ButtonLabelLambda
 import app.ui.ChoiceChips
-import app.ui.actionButton
 import app.ui.infoCard
 
 /** A town picked by its region first (regionState), then by its name among that region's towns. */
@@ -55,7 +56,13 @@ fun ProvinceSummaryPanelContent(world: World, onSelect: (Command) -> Unit) {
         val to = rememberSaveable { mutableStateOf("") }
         TownPicker(world, "终点", toRegion, to)
         if (from.value.isNotEmpty() && to.value.isNotEmpty() && from.value != to.value) {
-            actionButton(AppHelpers.buildCanalRoute(world, from.value, to.value), onSelect)
+            // A stretch already open or under way is not surveyed again; the label says which.
+            val ends = setOf(from.value, to.value)
+            val opened = world.canals.any { setOf(it.from, it.to) == ends }
+            val project = world.projects.firstOrNull { it.kind == "CANAL" && setOf(it.target, it.objective) == ends }
+            Button(onClick = { onSelect(AppHelpers.buildCanalRoute(world, from.value, to.value)) }, enabled = !opened && project == null) {
+                with(ButtonLabelLambda(opened, project)) { invoke() }
+            }
         }
     }
 }

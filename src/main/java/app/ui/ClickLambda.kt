@@ -7,7 +7,7 @@ package app.ui
 import app.chronicle.model.Command
 
 // Turns a picked option into a command (or a theme index) depending on kind.
-private class ClickLambda(
+internal class ClickLambda(
     private val kind: Int,
     private val callback: (Any?) -> Unit,
 ) : Function1<Any?, Unit> {

@@ -221,7 +221,7 @@ class EventPanelContent private constructor(
                 val originScrolled = remember { mutableStateOf(false) }
                 val listThemeStyle = GameScreenCodec.rememberStateHolder()
                 // An open chat (ChatHost.kt) takes the place of the scaffold; the dialogs below stay.
-                if (!chatShown(controller, gameState.value.world) { command -> publishEvent(controller, gameState, onAction, eventState, command) })
+                if (!chatShown(controller, gameState.value.world, AskReference3(controller, gameState, onAction, eventState)))
                 Scaffold(bottomBar = { PanelBottomBar(selectedKey, gameState) }) { padding ->
                     ContextPageLayout(padding, sessionState, listThemeStyle, gameState, controller, originScrolled, selectedKey, onAction, eventState, titleKey, prefs, density)
                 }
@@ -237,7 +237,7 @@ class EventPanelContent private constructor(
                         ModularIntentSpec(
                             worldMessage,
                             MessageDismiss(controller),
-                            { command: Command -> publishEvent(controller, gameState, onAction, eventState, command) },
+                            AskReference2(controller, gameState, onAction, eventState),
                             DetailOpener(controller),
                             s2
                         )

@@ -42,9 +42,7 @@ fun MenuTabContent(
     when (tab.intValue) {
         // Besides actions, the overview tab's extra callback previews a command (publishEvent: the
         // preview goes into status, the revision it was checked on into lastActionAt).
-        0 -> OverviewTab(world, menu.value, vm, ::perform) { target ->
-            EventPanelContent.publishEvent(vm, menu, lastActionAt, status, target)
-        }
+        0 -> OverviewTab(world, menu.value, vm, ::perform, AskFunctionRef(vm, menu, lastActionAt, status))
         1 -> ActionsTab(world, vm, ::preview)
         // Any index other than 0, 1 or 2 falls through to the settings tab.
         2 -> PeopleTab(world, menu.value.page, vm, ::preview)

@@ -113,7 +113,7 @@ class LocalModelManager(@JvmField val application: Application) {
     init {
         // The download service reports through ModelDownloader's state; StateCollector mirrors it into
         // the model card and starts the auto-load after a completed download.
-        downloadWatch = scope.launch { ModelDownloader.stateHolder.collect(StateCollector(0, this@LocalModelManager)) }
+        downloadWatch = scope.launch { collectEvents(this@LocalModelManager) }
     }
 
     // ---- inference ----

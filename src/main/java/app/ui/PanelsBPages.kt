@@ -19,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
@@ -71,9 +72,11 @@ fun PeoplePage(world: World, vm: GameViewModel, onAction: (Command) -> Unit) {
             person.role.contains(text) || OfficeAppointments.findRegionByOfficial(world, person.id)?.name?.contains(text) == true)
     }
     val pageCount = ((people.size + 2) / 3).coerceAtLeast(1)
+    // A shorter list pulls the page back to its last one.
+    LaunchedEffect(pageCount) { CoerceStateLambda(pageCount - 1, page)(this) }
     infoCard("人物", "在世${world.people.count { it.alive }}人 · 待选人才${world.people.count { it.alive && it.role == "待选人才" }}人") {
         FlowRow { TabBarContent(filter, page).invoke(this, currentComposer, 0) }
-        CharacterListContent(ArrayList(people), page.intValue.coerceAtMost(pageCount - 1), query, page, { openId.intValue = it.id }, {}, pageCount)
+        CharacterListContent(ArrayList(people), page.intValue, query, page, { openId.intValue = it.id }, {}, pageCount)
         actionButton(Command("RECRUIT"), onAction)
         actionButton(Command("EXAM"), onAction)
     }

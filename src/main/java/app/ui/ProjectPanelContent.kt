@@ -60,7 +60,7 @@ class ProjectPanelContent(
                     // changes or composer.L() returns K.l_2.a. The marker is kept in empty so the
                     // pager checks below can reuse it.
                     if (callbackChanged || onSelect === empty) {
-                        onSelect = { choice: String -> onItemClick(Command(type = "STRATEGY", target = choice)) }
+                        onSelect = ClickLambda(4, onItemClick as (Any?) -> Unit)
                         composer.g0(onSelect)
                     }
                     composer.p(false)
