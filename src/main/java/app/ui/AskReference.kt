@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import app.chronicle.model.Command
 
-private class AskReference(
+internal class AskReference(
     private val viewModel: GameViewModel,
     private val stateHolder: MutableState<Any?>,
     private val timeHolder: MutableLongState,

@@ -12,7 +12,6 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import app.chronicle.model.World
 import app.chronicle.model.Preview
-import app.chronicle.model.Command
 
 /** Content of the selected game menu tab. */
 @Composable
@@ -35,17 +34,15 @@ fun MenuTabContent(
     }
 
     // A panel's command is checked and previewed (publishEvent), its confirmation issues it.
-    fun preview(command: Command) {
-        EventPanelContent.publishEvent(vm, menu, lastActionAt, status, command)
-    }
+    val preview = AskReference(vm, H.unchecked(menu), lastActionAt, H.unchecked(status))
 
     when (tab.intValue) {
         // Besides actions, the overview tab's extra callback previews a command (publishEvent: the
         // preview goes into status, the revision it was checked on into lastActionAt).
         0 -> OverviewTab(world, menu.value, vm, ::perform, AskFunctionRef(vm, menu, lastActionAt, status))
-        1 -> ActionsTab(world, vm, ::preview)
+        1 -> ActionsTab(world, vm, preview)
         // Any index other than 0, 1 or 2 falls through to the settings tab.
-        2 -> PeopleTab(world, menu.value.page, vm, ::preview)
+        2 -> PeopleTab(world, menu.value.page, vm, preview)
         else -> SettingsTab(
             menu.value,
             vm,
