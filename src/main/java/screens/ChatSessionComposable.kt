@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.chronicle.model.DutyChecks
 import app.chronicle.model.OfficeAppointments
 import app.chronicle.model.World
+import app.ui.IntEventAction
 import panels.candidates
 
 @Composable
@@ -32,7 +33,7 @@ private fun RecruitPanel(world: World, onSelect: (Int) -> Unit, onDismiss: (Int)
         free.forEach { person ->
             Row {
                 Text("${person.name} · 能力${person.ability} · 忠诚${person.loyalty}", Modifier.weight(1f))
-                TextButton(onClick = { onSelect(person.id) }) { Text("选择") }
+                TextButton(onClick = { IntEventAction(onSelect, person, 0).invoke() }) { Text("选择") }
             }
         }
         TextButton(onClick = { onDismiss(index) }) { Text("返回") }

@@ -18,6 +18,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -37,6 +38,7 @@ import app.ui.CycleSelectAction
 import app.ui.DispatchAction2
 import app.ui.FlowRowItems
 import app.ui.GameViewModel
+import app.ui.InitialValueSupplier
 import app.ai.LocalAiControl
 import app.ui.LocationPickerContent
 import app.ui.OptionChipContent
@@ -86,11 +88,11 @@ fun GiantNationFinancePanel(world: World, onSelect: (Command) -> Unit) {
 @Composable
 fun IntelPanelContent(world: World, onSelect: (Command) -> Unit) {
     val intel = world.intelligence
-    val tab = rememberSaveable { mutableStateOf("总览") }
+    val tab = rememberSaveable { InitialValueSupplier(28).invoke() as MutableState<String> }
     FlowRow { ButtonContentLambda2(tab, 6).invoke(this, currentComposer, 0) }
     when (tab.value) {
         "筹建" -> infoCard("筹建组织", "至多4个组织；须有已登记的城邑") {
-            val kind = rememberSaveable { mutableStateOf("谍报") }
+            val kind = rememberSaveable { InitialValueSupplier(29).invoke() as MutableState<String> }
             val name = rememberSaveable { mutableStateOf("") }
             FlowRow { OptionChipContent(kind, name, 0).invoke(this, currentComposer, 0) }
             OutlinedTextField(name.value, { name.value = it.take(12) }, Modifier.fillMaxWidth(), label = { Text("组织名称") }, singleLine = true)

@@ -135,7 +135,7 @@ fun StateTextContent(state: MutableState<*>, kind: Int): @Composable () -> Unit 
         2 -> TextButton(onClick = { StateResetAction(state, 24).invoke() }, content = LabelSlot.gotIt)
         else -> {
             val text = state as MutableState<String>
-            OutlinedTextField(text.value, { text.value = it.take(16) }, Modifier.fillMaxWidth(),
+            OutlinedTextField(text.value, { ValueSetter(state as MutableState<Any>, 5).invoke(it) }, Modifier.fillMaxWidth(),
                 label = PromptContent.childSurnamePrompt, singleLine = true)
         }
     }
@@ -245,7 +245,7 @@ fun ColumnBody(
     }
     val draft = draftState as MutableState<String>
     infoCard("拟定旨意", "写明要办的事，解析后逐项预览") {
-        OutlinedTextField(draft.value, { draft.value = it.take(600) }, Modifier.fillMaxWidth(), label = PromptContent.intentPlanPrompt, minLines = 2, maxLines = 5)
+        OutlinedTextField(draft.value, { ValueSetter(draftState as MutableState<Any>, 10).invoke(it) }, Modifier.fillMaxWidth(), label = PromptContent.intentPlanPrompt, minLines = 2, maxLines = 5)
         val ready: (Any?) -> Unit = { plan ->
             val parsed = plan as PolicyPlan
             parsed.commands.firstOrNull()?.let(onCommand) ?: vm.showMessage(parsed.explanation)

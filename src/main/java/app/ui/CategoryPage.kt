@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -68,7 +69,7 @@ fun CategoryPage(
             "军政" -> {
                 // The bound reference lets the military panel call selectMilitary on the view
                 // model passed in as militaryState.
-                MilitaryPanelContent(world = world, onSelect = onSelect, onMilitarySelect = militaryState::selectMilitary)
+                NavInvoker(world, onSelect, militaryState::selectMilitary, 0, 0).invoke(currentComposer, 0)
             }
             "民生" -> GiantInfoCard("人口与朝政", content = {
                 CountryPanelContent(

@@ -42,7 +42,7 @@ fun CharacterListContent(
     ) {
         TextField(
             value = query.value,
-            onValueChange = { next -> query.value = next; pageState.intValue = 0 },
+            onValueChange = TextValueHandler(query, pageState, 0),
             label = { Text("搜索") },
             singleLine = true
         )

@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.map.CityListPlaceholder
@@ -41,11 +42,6 @@ fun LocationPickerContent(
         // city list switches to that region.
         val page = pageState.intValue
         
-        CityListPlaceholder(
-            location,
-            page,
-            { index -> onConfirm(index); onCancel() },
-            "选定此地"
-        )
+        ParamDispatcher(location, page, { index: Int -> onConfirm(index); onCancel() }, "选定此地", 0, 0).invoke(currentComposer, 0)
     }
 }

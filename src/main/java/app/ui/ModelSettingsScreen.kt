@@ -170,10 +170,7 @@ internal class ModelSettingsScreen(
                                 // confirmation given for an earlier model from carrying over. The
                                 // button is disabled while busy or while a model is loaded.
                                 Button(
-                                    onClick = {
-                                        pendingInstall.value = recommendation
-                                        licenseConfirmed.value = false
-                                    },
+                                    onClick = { ResetDialogState(recommendation, licenseConfirmed, pendingInstall, 0).invoke() },
                                     enabled = !status.value.isBusy && !status.value.isLoaded,
                                 ) {
                                     Text("安装 ${recommendation.name}")
@@ -181,7 +178,7 @@ internal class ModelSettingsScreen(
                             }
                             // Re-evaluating replaces the whole advice value, which recomposes both
                             // the advice text and the recommended install button.
-                            TextButton(onClick = { advice.value = modelViewModel.advise() }) {
+                            TextButton(onClick = { ResetDialogAction(modelViewModel, advice, 2).invoke() }) {
                                 Text("重新评估")
                             }
                             // applyAdvice receives the slider holders themselves, so it can write
@@ -200,10 +197,7 @@ internal class ModelSettingsScreen(
                             // recommended button.
                             ModelCatalog.all().forEach { spec ->
                                 OutlinedButton(
-                                    onClick = {
-                                        pendingInstall.value = spec
-                                        licenseConfirmed.value = false
-                                    },
+                                    onClick = { ResetDialogState(spec, licenseConfirmed, pendingInstall, 1).invoke() },
                                     modifier = Modifier.fillMaxWidth(),
                                     enabled = !status.value.isBusy && !status.value.isLoaded,
                                 ) {
@@ -306,7 +300,7 @@ internal class ModelSettingsScreen(
                                     // its cursor.
                                     if (hubState.value.searchCursor != null && hubState.value.results.size < 120) {
                                         TextButton(
-                                            onClick = { modelViewModel.loadMoreResults(hubState.value) },
+                                            onClick = { ResetDialogAction(modelViewModel, hubState, 3).invoke() },
                                             enabled = !hubState.value.isLoading,
                                         ) {
                                             Text("加载更多")
@@ -340,10 +334,7 @@ internal class ModelSettingsScreen(
                                         Column(modifier = Modifier.padding(12.dp)) {
                                             Text(file.name)
                                             TextButton(
-                                                onClick = {
-                                                    pendingInstall.value = ModelSpec.fromHub(repository, file)
-                                                    licenseConfirmed.value = false
-                                                },
+                                                onClick = { ResetDialogState(ModelSpec.fromHub(repository, file), licenseConfirmed, pendingInstall, 2).invoke() },
                                                 enabled = !status.value.isBusy,
                                             ) {
                                                 Text("安装")
@@ -413,10 +404,7 @@ internal class ModelSettingsScreen(
                             // once.
                             Slider(
                                 value = threadCount.floatValue,
-                                onValueChange = {
-                                    threadCount.floatValue = it
-                                    modelViewModel.setThreadCount(it.toInt())
-                                },
+                                onValueChange = { SliderPreferenceSaver(modelViewModel, threadCount, 0).invoke(it) },
                                 valueRange = 1f..8f,
                                 steps = 6,
                             )
@@ -427,10 +415,7 @@ internal class ModelSettingsScreen(
                             // (2048-512)/6 = 256 apart: 512, 768, 1024, 1280, 1536, 1792 and 2048.
                             Slider(
                                 value = contextSize.floatValue,
-                                onValueChange = {
-                                    contextSize.floatValue = it
-                                    modelViewModel.setContextSize(it.toInt())
-                                },
+                                onValueChange = { SliderPreferenceSaver(modelViewModel, contextSize, 1).invoke(it) },
                                 valueRange = 512f..2048f,
                                 steps = 5,
                             )

@@ -60,10 +60,7 @@ fun NewWorldConfirmButton(
             // The arguments are positional and all but the last two are Strings, so the order here
             // must match what the caller's lambda expects. Swapping two strings would still
             // compile.
-            onConfirm(
-                rulerName.value, dynastyName.value, route.value, difficulty.value, seed.value, eraName.value,
-                scale.value, worldPattern.value, setting.value, tutorial.value, protection.value,
-            )
+            FormSubmitAction(onConfirm, rulerName, dynastyName, route, difficulty, seed, eraName, scale, worldPattern, setting, tutorial, protection).invoke()
         },
         enabled = !rulerName.value.isBlank() && !dynastyName.value.isBlank() &&
             PresetRules.isKnown(difficulty.value) && seed.value.toLongOrNull() != null,

@@ -23,7 +23,7 @@ class OptionRowContent(val kind: Int, val selection: MutableState<String>, val o
                 CourtRules.listArmies(options).forEach { army ->
                     FilterChip(
                         selected = selection.value == army.id,
-                        onClick = remember(selection, army) { { selection.value = army.id } },
+                        onClick = remember(selection, army) { { StateAssigner(army, selection, 0).invoke() } },
                         label = { HouseholdCompanion(army) }
                     )
                 }
@@ -33,7 +33,7 @@ class OptionRowContent(val kind: Int, val selection: MutableState<String>, val o
                 CourtRules.listArmies(options).forEach { army ->
                     FilterChip(
                         selected = selection.value == army.id,
-                        onClick = remember(selection, army) { { selection.value = army.id } },
+                        onClick = remember(selection, army) { { StateAssigner(army, selection, 1).invoke() } },
                         label = { HouseholdCompanion(army) }
                     )
                 }

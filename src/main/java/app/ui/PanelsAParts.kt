@@ -50,9 +50,6 @@ fun Investigation.hearingCommand(choice: String): Command = Command("CASE_OPEN",
 fun bondCommand(person: Person, bond: String, consent: String): Command =
     Command("ENCOUNTER_KIN", target = person.id.toString(), mode = bond, disguise = consent)
 
-/** Releasing a detained foreign ruler (RELEASE_RULER, the ruler's index in region). */
-fun releaseBranchCommand(index: Int): Command = Command("RELEASE_RULER", region = index)
-
 /** A consort candidate's visit: the member is made reachable for a talk (FAMILY_CONTACT). */
 fun FamilyMember.visitCommand(): Command = Command("FAMILY_CONTACT", target = id.toString())
 

@@ -91,7 +91,7 @@ private fun PersonFile(world: World, person: Person, vm: GameViewModel, onClose:
         LocalLevyRules.findOfficerBySlot(world, person.id)?.let { Text("地方军：${it.name}", style = MaterialTheme.typography.bodySmall) }
         person.memories.takeLast(3).forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
         Row {
-            if (person.alive) TextButton(onClick = { vm.chooseOption(person.id) }, content = LabelSlot.talkFree)
+            if (person.alive) TextButton(onClick = { IndexedAction(vm, person, 0).invoke() }, content = LabelSlot.talkFree)
             TextButton(onClick = onClose) { Text("关闭档案") }
         }
     }
@@ -170,7 +170,7 @@ fun SovereignPage(world: World, onAction: (Command) -> Unit) {
  */
 class PersonFileViewer(private val world: World, private val open: MutableIntState) : ProfileViewer {
     override fun openCase(case: Investigation) { open.intValue = case.petitionerId }
-    override fun openPerson(person: Person) { open.intValue = person.id }
+    override fun openPerson(person: Person) { SyncValueAction(person, open, 1).invoke() }
     override fun openBranch(branch: ForeignCrown, index: Int, onCommand: (Command) -> Unit) { open.intValue = branch.person }
     override fun openMember(member: FamilyMember) { open.intValue = world.familyPeople[member.id] ?: -1 }
     override fun openRelative(member: FamilyMember) = openMember(member)

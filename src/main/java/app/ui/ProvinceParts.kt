@@ -83,9 +83,9 @@ object ProvincePanelLabels {
  */
 @Composable
 fun ProvinceDialog(world: World, town: Town, onDismiss: () -> Unit, onCommand: (Command) -> Unit, onDetail: (Person) -> Unit) {
-    val tab = remember(town.id) { mutableStateOf("概况") }
+    val tab = remember(town.id) { InitialValueSupplier(19).invoke() as MutableState<String> }
     val text = remember(town.id) { mutableStateOf("") }
-    val filter = remember(town.id) { mutableStateOf("民生") }
+    val filter = remember(town.id) { InitialValueSupplier(20).invoke() as MutableState<String> }
     val ratings = linkedMapOf("治安" to town.security, "民心" to town.morale, "腐败" to town.corruption,
         "农业" to town.agriculture, "商业" to town.commerce, "工业" to town.industry)
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {

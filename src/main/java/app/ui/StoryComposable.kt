@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -135,7 +136,7 @@ internal fun ColumnScope.EncounterFold(
     val selectedId = rememberSaveable { mutableIntStateOf(-1) }
     encounters.forEach { encounter ->
         val person = world.people.first { it.id == encounter.personId }
-        TextButton(onClick = { selectedId.intValue = person.id }) { EncounterLabel(person, encounter) }
+        TextButton(onClick = { SyncValueAction(person, selectedId, 1).invoke() }) { EncounterLabel(person, encounter) }
     }
     // The selection is resolved against the current list on every composition. If that encounter
     // is gone, the detail section is simply not shown.
@@ -145,7 +146,7 @@ internal fun ColumnScope.EncounterFold(
         // This state is not keyed by person, so the chosen consent carries over when another
         // encounter is selected. It resets to the voluntary default only when the detail section
         // leaves composition.
-        val consent = rememberSaveable { mutableStateOf("自愿") }
+        val consent = rememberSaveable { InitialValueSupplier(17).invoke() as MutableState<String> }
         val known = if (selected.sawCredentials) "见证过身份验证" else "只认识你的行旅身份"
         Text("${person.title} · 能力${person.ability} · 信任${person.trust} · 敌意${person.hostility}；$known")
         TextButton(onClick = { viewer.openPerson(person) }, content = CourtLabels.profile)
@@ -193,7 +194,7 @@ internal fun ColumnScope.BranchPanel(
             // The detail view receives onCommand so it can issue commands itself.
             TextButton(onClick = { viewer.openBranch(branch, index, onCommand) }) { BranchLabel(branch) }
             if (detained) {
-                TextButton(onClick = { onCommand(releaseBranchCommand(index)) }, content = CourtLabels.release)
+                TextButton(onClick = { ReleaseActionCallback(index, 0, onCommand).invoke() }, content = CourtLabels.release)
             }
         }
     }

@@ -7,7 +7,7 @@ package app.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class TextValueHandler(
+internal class TextValueHandler(
     private val target: MutableState<String>,
     private val owner: MutableIntState,
     private val mode: Int

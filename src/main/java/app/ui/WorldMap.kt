@@ -85,15 +85,18 @@ fun WorldMapScreen(
     // map view is rebuilt.
     var backgroundSimulationBlocked by remember { mutableStateOf(false) }
     // An empty string means no notice; non-blank text is shown in the error color above the map.
-    var regionNotice by remember { mutableStateOf("") }
+    val regionNoticeState = remember { mutableStateOf("") }
+    var regionNotice by regionNoticeState
     var selectionDialog by remember { mutableStateOf<MapSelection?>(null) }
     var sandboxScenario by remember { mutableStateOf<MapScenario?>(null) }
     // Holds the JSON between asking for an export file and the picker's result, because the result
     // callback only receives the chosen uri.
-    var exportPayload by remember { mutableStateOf("") }
+    val exportPayloadState = remember { mutableStateOf("") }
+    var exportPayload by exportPayloadState
     // A parsed scenario waiting for confirmation; it only becomes sandboxScenario after Import is
     // pressed.
-    var pendingImport by remember { mutableStateOf<MapScenario?>(null) }
+    val pendingImportState = remember { mutableStateOf<MapScenario?>(null) }
+    var pendingImport by pendingImportState
     // The web view lambdas are created once in the factory, so they read these updated states to
     // get the newest world and slot instead of the values from the first composition.
     val latestWorld by rememberUpdatedState(world)
@@ -101,35 +104,12 @@ fun WorldMapScreen(
     // The picker only chooses the target file, and the bytes come from exportPayload set just
     // before launch. A cancelled picker gives a null uri and nothing happens.
     val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
-        if (uri != null) {
-            mapScope.launch {
-                // A successful write clears the notice, and any exception's message replaces it.
-                // If the resolver returns no stream, nothing is written but the notice is still
-                // cleared.
-                regionNotice = runCatching {
-                    withContext(Dispatchers.IO) {
-                        context.contentResolver.openOutputStream(uri)?.use { it.write(exportPayload.toByteArray()) }
-                    }
-                    ""
-                }.getOrElse { it.message.orEmpty() }
-            }
-        }
+        UriResultHandler(mapScope, context, exportPayloadState, regionNoticeState, 0).invoke(uri)
     }
-    // Reading runs on IO, and parsing in mapCatching runs after returning to the scope's
-    // dispatcher. A null read is parsed as an empty string, and a read or parse failure ends as a
+    // Reading (at most 1 MiB) and parsing run on IO, and a read or parse failure ends as a
     // notice rather than an import.
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) {
-            mapScope.launch {
-                runCatching {
-                    withContext(Dispatchers.IO) {
-                        context.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() }
-                    }
-                }.mapCatching { text -> ScenarioBuilder.parseScenario(text.orEmpty()) }
-                    .onSuccess { pendingImport = it }
-                    .onFailure { regionNotice = it.message.orEmpty() }
-            }
-        }
+        UriResultHandler(mapScope, context, pendingImportState, regionNoticeState, 1).invoke(uri)
     }
     // Back closes the innermost layer first: an open selection dialog, then sandbox mode, and only
     // then the screen. The import dialog is not handled here.
