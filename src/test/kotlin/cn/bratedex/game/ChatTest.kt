@@ -1,7 +1,6 @@
 package cn.bratedex.game
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.chronicle.model.DialogueRecord
@@ -27,33 +26,16 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
-class ChatTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class ChatTest : ScreenTest() {
     @get:Rule(order = 2)
     val tmp = TemporaryFolder()
 
-    private val screen by lazy { ScreenDriver(rule) }
-    private val vm get() = rule.activity.viewModel!!
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; screen: ${screen.dump()}" }
-            screen.pass(50)
-        }
-    }
-
     /** A new world from the intro's form as it opens (with the tutorial, so time starts paused). */
     private fun newGame() {
-        waitUntil("the launch restore") { vm.uiStateFlow.value.ready }
+        screen.until("the launch restore") { vm.uiStateFlow.value.ready }
         screen.click("开启新的纪年")
         screen.click("开始")
-        waitUntil("the new world's message") { "知道了" in screen.clickables() }
+        screen.until("the new world's message") { "知道了" in screen.clickables() }
         screen.click("知道了")
     }
 
@@ -66,7 +48,7 @@ class ChatTest {
 
     private fun openFamilyChat() {
         listOf("家族", "名册", "交谈（免费，可用本地模型）").forEach(screen::click)
-        waitUntil("the chat") { screen.texts().contains("与林映书交谈") }
+        screen.until("the chat") { screen.texts().contains("与林映书交谈") }
     }
 
     private fun send(text: String) {
@@ -87,7 +69,7 @@ class ChatTest {
         val chat = vm.dialogFlow
         val watch = CoroutineScope(Dispatchers.Default).launch { chat.collect { if (it.partial.isNotEmpty()) pieces += it.partial } }
         send("近来宫中用度如何？")
-        waitUntil("the reply") { stored().size == 2 }
+        screen.until("the reply") { stored().size == 2 }
         watch.cancel()
         val reply = stored().last()
         assertEquals("model", reply.source)
@@ -96,7 +78,7 @@ class ChatTest {
         screen.click("知道了")
         screen.click("关闭")
         screen.click("交谈（免费，可用本地模型）")
-        waitUntil("the stored dialogue") { screen.texts().containsAll(listOf("近来宫中用度如何？", reply.text)) }
+        screen.until("the stored dialogue") { screen.texts().containsAll(listOf("近来宫中用度如何？", reply.text)) }
     }
 
     @Test
@@ -105,7 +87,7 @@ class ChatTest {
         model(100)
         openFamilyChat()
         send("近来宫中用度如何？春耕将至，各处园囿、膳房与织造的开销可有节余？内廷诸事可还安稳？")
-        waitUntil("the streamed reply") { vm.dialogFlow.value.partial.isNotEmpty() }
+        screen.until("the streamed reply") { vm.dialogFlow.value.partial.isNotEmpty() }
         screen.click("查看全文")
         assertTrue(screen.texts().contains("林映书的回复"))
         screen.click("返回对话")
@@ -122,7 +104,7 @@ class ChatTest {
         openFamilyChat()
         screen.click("勉励")
         send("近来身子可好？")
-        waitUntil("the reply") { stored().size == 2 }
+        screen.until("the reply") { stored().size == 2 }
         assertEquals("template", stored().last().source)
         assertTrue(vm.uiStateFlow.value.world!!.recent.last().narrative.contains("与林映书勉励交流"))
         assertTrue(screen.waitFor("规则模板回复 · 未安装本地模型，使用规则模板"))
@@ -140,7 +122,7 @@ class ChatTest {
             state.copy(world = state.world!!.copy(people = state.world!!.people.map { if (it.id == id) it.copy(alive = false) else it }))
         }
         vm.sendChat("你好", "倾听")
-        waitUntil("the refusal") { !vm.dialogFlow.value.working }
+        screen.until("the refusal") { !vm.dialogFlow.value.working }
         assertEquals("此人已故，旧对话仅供查阅。", vm.dialogFlow.value.note)
         assertTrue(stored().isEmpty())
         assertTrue(screen.texts().contains("此人已故，旧对话仅供查阅。") && "发送" !in screen.clickables())
@@ -151,7 +133,7 @@ class ChatTest {
         newGame()
         openFamilyChat()
         send("宫中用度太奢，请减税以安民心")
-        waitUntil("the reply") { stored().size == 2 }
+        screen.until("the reply") { stored().size == 2 }
         screen.click("知道了")
         screen.click("拟为旨意")
         assertTrue(screen.waitFor("拟旨预览"))
@@ -163,9 +145,9 @@ class ChatTest {
         newGame()
         model(5)
         rule.onNode(hasText("加载本地模型")).performScrollTo().performClick()
-        waitUntil("the loaded model") { vm.repository.isLoaded() }
+        screen.until("the loaded model") { vm.repository.isLoaded() }
         rule.onNode(hasText("演绎当前局势")).performScrollTo().performClick()
-        waitUntil("the narration") { vm.uiStateFlow.value.aiText.isNotEmpty() }
+        screen.until("the narration") { vm.uiStateFlow.value.aiText.isNotEmpty() }
         assertTrue(screen.texts().contains(vm.uiStateFlow.value.aiText))
         assertTrue(vm.uiStateFlow.value.aiText.contains("演绎当前局势"))
     }

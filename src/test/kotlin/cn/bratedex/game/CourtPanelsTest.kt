@@ -1,12 +1,8 @@
 package cn.bratedex.game
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import app.chronicle.model.World
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,30 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
-class CourtPanelsTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val screen by lazy { ScreenDriver(rule) }
-    private val host by lazy { AndroidHost { rule.activity } }
-    private val vm get() = rule.activity.viewModel!!
-    private val world: World get() = vm.uiState.value.world!!
-
-    @After
-    fun forgetViewModels() = host.close()
-
-    /** A new game with the form's defaults; the message of its founding read. */
-    private fun newWorld() {
-        assertTrue(screen.waitFor("开启新的纪年"))
-        screen.click("开启新的纪年")
-        screen.click("开始")
-        screen.until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
-        screen.click("知道了")
-    }
-
+class CourtPanelsTest : ScreenTest() {
     /** [label] pressed, its preview confirmed (确认执行) and the committed order's message read. */
     private fun order(label: String) {
         screen.click(label)
@@ -58,9 +31,7 @@ class CourtPanelsTest {
 
     /** 推进 1 月: thirty days pass, the queued orders run. */
     private fun month() {
-        val revision = world.revision
-        screen.click("推进")
-        screen.until("a month") { world.revision == revision + 1 && !vm.uiState.value.busy }
+        advance()
         screen.click("知道了")
     }
 

@@ -1,17 +1,13 @@
 package cn.bratedex.game
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.canal.util.AppHelpers
 import app.chronicle.model.ActionLabels
 import app.chronicle.model.CourtRules
-import app.chronicle.model.World
 import app.ui.ChatEngine
 import game.describeChapterAdvice
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,55 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
-class GovernmentTabsTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val screen by lazy { ScreenDriver(rule) }
-    private val host by lazy { AndroidHost { rule.activity } }
-    private val vm get() = rule.activity.viewModel!!
-    private val world: World get() = vm.uiState.value.world!!
-
-    @After
-    fun forgetViewModels() = host.close()
-
-    /** A new game from the form: guided (its default: time stopped), or unguided with time stopped on the map's clock. */
-    private fun newWorld(guided: Boolean) {
-        assertTrue(screen.waitFor("开启新的纪年"))
-        screen.click("开启新的纪年")
-        if (!guided) screen.click("开启循序新手引导")
-        screen.click("开始")
-        screen.until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
-        if (!guided) {
-            screen.click("世界")
-            screen.click("地图")
-            screen.click("⏸")
-            screen.click("返回地区列表")
-            screen.until("the tick to end") { !vm.tickLock.isLocked }
-        }
-        screen.click("知道了")
-    }
-
-    /** Clicks the order [label], checks its preview names [previewed], and confirms it. */
-    private fun order(label: String, previewed: String) {
-        screen.click(label)
-        assertTrue(screen.waitFor("拟旨预览"))
-        assertTrue(screen.texts().toString(), previewed in screen.texts())
-        val revision = world.revision
-        screen.click("确认执行")
-        screen.until("the order $previewed") { world.revision > revision && !vm.uiState.value.busy }
-    }
-
-    /** 推进 1 月 in the header. */
-    private fun advance() {
-        val revision = world.revision
-        screen.click("推进")
-        screen.until("a month") { world.revision > revision && !vm.uiState.value.busy }
-    }
-
+class GovernmentTabsTest : ScreenTest() {
     /** The first quarter's income in 财政 → 常设与预测. */
     private fun forecastIncome(): Long {
         screen.click("常设与预测")

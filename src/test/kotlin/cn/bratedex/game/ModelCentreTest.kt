@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import app.ui.DownloadState
 import app.ui.ModelDownloader
@@ -22,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,22 +31,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 // 320dp wide: a text field in a Compose dialog never lets Robolectric get idle on a wider window (Robolectric #8460)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
-class ModelCentreTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val screen by lazy { ScreenDriver(rule) }
-    private val host by lazy { AndroidHost { rule.activity } }
-    private val vm get() = rule.activity.viewModel!!
+class ModelCentreTest : ScreenTest() {
     private val manager get() = vm.repository
     private val model = File("stubs/hub-root/chronicle-standin/Tiny-Chat-GGUF/tiny-chat-f32.gguf")
 
     @After
     fun close() {
-        host.close()
         // The download state is the process's; the next test starts a new process's worth of it.
         ModelDownloader.stateHolder.value = DownloadState()
     }

@@ -1,7 +1,6 @@
 package cn.bratedex.game
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.chronicle.model.Command
@@ -9,7 +8,6 @@ import app.chronicle.model.PolicyParser
 import app.chronicle.model.World
 import app.ui.ViewModelActions
 import kotlinx.coroutines.flow.update
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -30,44 +28,11 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
-class OrdersTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class OrdersTest : ScreenTest() {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val screen by lazy { ScreenDriver(rule) }
-    private val host by lazy { AndroidHost { rule.activity } }
-    private val vm get() = rule.activity.viewModel!!
-    private val world: World get() = vm.uiState.value.world!!
     private val saved: World? get() = vm.database.loadSave(vm.uiState.value.slot)
-
-    @After
-    fun forgetViewModels() = host.close()
-
-    /**
-     * A new game with the form's defaults (guided: time stopped, the 朝政 page closed), or unguided with time
-     * stopped at once on the map's clock; the message of its founding read.
-     */
-    private fun newWorld(guided: Boolean = true) {
-        assertTrue(screen.waitFor("开启新的纪年"))
-        screen.click("开启新的纪年")
-        if (!guided) screen.click("开启循序新手引导")
-        screen.click("开始")
-        screen.until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
-        if (!guided) {
-            screen.click("世界")
-            screen.click("地图")
-            screen.click("⏸")
-            screen.click("返回地区列表")
-            screen.until("the tick to end") { !vm.tickLock.isLocked }
-        }
-        screen.click("知道了")
-    }
 
     /** 朝政 -> 民生 -> 赈济 (40 万两, a task of 7 days), previewed. */
     private fun relief() {

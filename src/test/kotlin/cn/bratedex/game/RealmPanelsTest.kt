@@ -1,13 +1,10 @@
 package cn.bratedex.game
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.chronicle.model.ActionLabels
 import app.chronicle.model.CourtRules
-import app.chronicle.model.World
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,57 +19,15 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
-class RealmPanelsTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val screen by lazy { ScreenDriver(rule) }
-    private val vm get() = rule.activity.viewModel!!
-    private val world: World get() = vm.uiState.value.world!!
-
-    /** A new game from the form without the guide (every section open), time stopped on the map's clock. */
-    private fun newWorld() {
-        shows("开启新的纪年")
-        screen.click("开启新的纪年")
-        screen.click("开启循序新手引导")
-        screen.click("开始")
-        screen.until("the new world") { vm.uiState.value.world != null && !vm.uiState.value.loading }
-        screen.click("世界")
-        screen.click("地图")
-        screen.click("⏸")
-        screen.click("返回地区列表")
-        screen.until("the tick to end") { !vm.tickLock.isLocked }
-        screen.click("知道了")
-    }
-
+class RealmPanelsTest : ScreenTest() {
     /** The screen comes to show [text]. */
     private fun shows(text: String) {
         if (!screen.waitFor(text)) throw AssertionError("not shown: $text; screen: ${screen.texts()}")
     }
 
-    /** Clicks the order [label], checks its preview names [previewed], and confirms it. */
-    private fun order(label: String, previewed: String) {
-        screen.click(label)
-        shows("拟旨预览")
-        assertTrue(screen.texts().toString(), screen.texts().any { previewed in it })
-        val revision = world.revision
-        screen.click("确认执行")
-        screen.until("the order $previewed") { world.revision > revision && !vm.uiState.value.busy }
-    }
-
-    /** 推进 1 月 in the header. */
-    private fun advance() {
-        val revision = world.revision
-        screen.click("推进")
-        screen.until("a month") { world.revision > revision && !vm.uiState.value.busy }
-    }
-
     @Test
     fun anArmyIsTrainedAWarDeclaredAndFoughtALevyRaisedAndAGeneralWithoutArmsIsRefused() {
-        newWorld()
+        newWorld(guided = false)
         val start = world
         screen.click("朝政")
         screen.click("军政")
@@ -110,7 +65,7 @@ class RealmPanelsTest {
 
     @Test
     fun anOrganisationIsFoundedInATownOfAnotherRegionAndTakesAMember() {
-        newWorld()
+        newWorld(guided = false)
         screen.click("朝政")
         screen.click("谍报")
         screen.click("筹建")
@@ -138,7 +93,7 @@ class RealmPanelsTest {
 
     @Test
     fun aTownBuildingIsStartedAndFinishedAfterTimePassesAndTheTownIsRenamed() {
-        newWorld()
+        newWorld(guided = false)
         screen.click("世界")
         shows("澄江城（大区治所）")
         screen.click("更名")

@@ -1,7 +1,6 @@
 package cn.bratedex.game
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.chronicle.model.Command
 import app.chronicle.model.DialogueRecord
 import app.chronicle.model.Entry
@@ -34,19 +33,10 @@ import util.sha256Hex
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")
-class SavesTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class SavesTest : ScreenTest() {
     @get:Rule(order = 2)
     val files = TemporaryFolder()
 
-    private val screen by lazy { ScreenDriver(rule) }
-    private val host by lazy { AndroidHost { rule.activity } }
-    private val vm get() = rule.activity.viewModel!!
     private val db get() = vm.database
 
     /** A world made as the new-game form makes it (CreateGameAction), in the first free slot. */

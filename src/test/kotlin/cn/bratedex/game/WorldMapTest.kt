@@ -1,9 +1,7 @@
 package cn.bratedex.game
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.ui.CreateGameAction
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,21 +22,11 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi", shadows = [MapPageWebView::class])
-class WorldMapTest {
-    @get:Rule(order = 0)
-    val fresh = FreshViewModels()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class WorldMapTest : ScreenTest() {
     @get:Rule
     val files = TemporaryFolder()
 
-    private val screen by lazy { ScreenDriver(rule) }
     private val page = MapPage { rule.activity }
-    private val host by lazy { AndroidHost { rule.activity } }
-    private val vm get() = rule.activity.viewModel!!
-    private val world get() = vm.uiState.value.world!!
 
     /** A new game (大夏), its time stopped with the map's clock, the map open on the 世界 page and its page loaded. */
     private fun openMap() {
@@ -49,9 +37,6 @@ class WorldMapTest {
         screen.click("⏸")
         page.post("""{"type":"ready"}""")
     }
-
-    @After
-    fun forgetViewModels() = host.close()
 
     @Test
     fun mapOpensFromTheWorldPageWithTheWorldsScene() {
