@@ -6,7 +6,6 @@
  *         bit 1 means "default context"; the start mode is always the default)
  *   E.a() = Job()      E.c(context) = context.ensureActive()
  *   C_2.a(context) = CoroutineScope(context)    C_2.b(scope, cause) = scope.cancel(cause)
- *   C_2.c(block) = coroutineScope(block)
  *   N_2.b = Dispatchers.IO
  */
 package B1
@@ -53,9 +52,6 @@ object C_2 {
 
     @JvmStatic
     fun b(scope: CoroutineScope, cause: CancellationException?) = scope.cancel(cause)
-
-    @JvmStatic
-    suspend fun <R> c(block: suspend CoroutineScope.() -> R): R = kotlinx.coroutines.coroutineScope(block)
 }
 
 object N_2 {

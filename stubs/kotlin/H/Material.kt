@@ -457,9 +457,7 @@ val ColorScheme.h: Long get() = secondaryContainer.value.toLong()
 val ColorScheme.n: Long get() = background.value.toLong()
 val ColorScheme.p: Long get() = surface.value.toLong()
 val ColorScheme.q: Long get() = onSurface.value.toLong()
-val ColorScheme.r: Long get() = surfaceVariant.value.toLong()
 val ColorScheme.s: Long get() = onSurfaceVariant.value.toLong()
-val ColorScheme.w: Long get() = error.value.toLong()
 val ColorScheme.G: Long get() = surfaceContainerHigh.value.toLong()
 
 // Minified fields of Typography (declaration order: a = displayLarge ... o = labelSmall).

@@ -6,7 +6,7 @@
  * (Any?/Int/Float/Long/Boolean), k = consume, m = currentCompositionLocalMap, P = compoundKeyHash, O = inserting
  * (O(flags, changed) = shouldExecute), Z = startReusableNode, l = createNode, j0 = useNode, q = endDefaults,
  * T = startDefaults, z = defaultsInvalid. The half-renamed forms some files use
- * (isSkipping(), end(node), currentLocals(), shouldExecute(flags, changed)) are here too.
+ * (isSkipping(), end(node), currentLocals()) are here too.
  */
 @file:OptIn(InternalComposeApi::class)
 
@@ -73,8 +73,6 @@ val Composer.P: Int get() = compoundKeyHash
 val Composer.O: Boolean get() = inserting
 
 fun Composer.O(flags: Int, parametersChanged: Boolean): Boolean = shouldExecute(parametersChanged, flags)
-
-fun Composer.shouldExecute(flags: Int, parametersChanged: Boolean): Boolean = shouldExecute(parametersChanged, flags)
 
 fun Composer.Z() = startReusableNode()
 

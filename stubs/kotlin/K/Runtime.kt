@@ -1,6 +1,6 @@
 /*
  * Adapter for minified Compose runtime names (package K, R8 output of androidx.compose.runtime).
- * Types: q_2 = Composer, e0_2/h1_2/p0_2 = MutableState, m0_2 = MutableIntState, n0_2 = MutableLongState,
+ * Types: q_2 = Composer, e0_2/p0_2 = MutableState, m0_2 = MutableIntState, n0_2 = MutableLongState,
  * l0_2 = MutableFloatState, B_2 = ProvidableCompositionLocal. Functions and objects: i1(factory) =
  * staticCompositionLocalOf, m0_2(v)/n0_2(v)/l0_2(v) = mutable*StateOf, l_2.a = Composer.Empty, b_2 = SnapshotState
  * and Updater helpers (j = mutableStateOf, p = Updater.set, t = updateChangedFlags), K_2 = effects
@@ -31,7 +31,6 @@ import kotlinx.coroutines.CoroutineScope
 
 typealias q_2 = Composer
 typealias e0_2<T> = MutableState<T>
-typealias h1_2<T> = MutableState<T>
 typealias p0_2 = MutableState<Boolean>
 typealias m0_2 = MutableIntState
 typealias n0_2 = MutableLongState

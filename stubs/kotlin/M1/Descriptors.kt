@@ -4,7 +4,7 @@
  *   e_2 = SerialDescriptor: a(i) = getElementName, c() = serialName, f(i) = getElementAnnotations,
  *         g(i) = getElementDescriptor, i() = elementsCount
  *   a_2 = ClassSerialDescriptorBuilder (b = its annotations)
- *   h_2.g = SerialKind.ENUM     i_2.j = StructureKind.OBJECT
+ *   h_2.g = SerialKind.ENUM
  */
 @file:OptIn(ExperimentalSerializationApi::class)
 
@@ -14,7 +14,6 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.StructureKind
 
 typealias e_2 = SerialDescriptor
 typealias a_2 = ClassSerialDescriptorBuilder
@@ -34,9 +33,4 @@ var ClassSerialDescriptorBuilder.b: List<Annotation>
 object h_2 {
     @JvmField
     val g: SerialKind = SerialKind.ENUM
-}
-
-object i_2 {
-    @JvmField
-    val j: SerialKind = StructureKind.OBJECT
 }

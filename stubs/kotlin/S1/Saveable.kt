@@ -1,6 +1,6 @@
 /*
  * Adapter for the minified merged holder S1.b_2: i0 = rememberSaveable(inputs) { init() }, G = Dialog(onDismiss,
- * properties, content) (ui-window), T = BoundaryInterfaceReflectionUtil.castToSuppLibClass (webkit boundary).
+ * properties, content) (ui-window).
  */
 package S1
 
@@ -11,8 +11,6 @@ import androidx.compose.runtime.saveable.autoSaver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import java.lang.reflect.InvocationHandler
-import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
 object b_2 {
     /** rememberSaveable(*inputs, saver = saver ?: autoSaver()) { init() }. */
@@ -35,9 +33,4 @@ object b_2 {
         @Suppress("UNCHECKED_CAST")
         (block as (Composer, Int) -> Unit)(composer, 0)
     }
-
-    /** Wraps a WebView boundary object (an InvocationHandler) as the support-library interface boundaryClass. */
-    @JvmStatic
-    fun <B : Any> T(boundaryClass: Class<B>, handler: InvocationHandler?): B? =
-        BoundaryInterfaceReflectionUtil.castToSuppLibClass(boundaryClass, handler)
 }

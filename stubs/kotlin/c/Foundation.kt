@@ -1,7 +1,7 @@
 /*
  * Adapter for minified names in package c (merged R8 holders from activity-compose, foundation and core):
- * c_2.t = rememberLauncherForActivityResult, c_2.h = Preconditions.checkNotNull (androidx.core), i_2 =
- * ActivityResultLauncher, c_2.u = the setting's label (text.Labels.withSetting, project code), e_2.q = rememberScrollState, e_2.y = Modifier.verticalScroll, e_2.b = Canvas.
+ * c_2.t = rememberLauncherForActivityResult, c_2.h = Preconditions.checkNotNull (androidx.core),
+ * c_2.u = the setting's label (text.Labels.withSetting, project code), e_2.q = rememberScrollState, e_2.y = Modifier.verticalScroll, e_2.b = Canvas.
  * c_2.e = foundation's LazyList as LazyColumn calls it (vertical, not reversed): handed on to the public LazyColumn.
  * e_2.x(v) = ui-geometry's toStringAsFixed(v, 1) (internal there); the same text comes from the public
  * Rect.toString, which prints each edge with it.
@@ -10,7 +10,6 @@ package c
 
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.OverscrollEffect
@@ -29,8 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.core.util.Preconditions
-
-typealias i_2<I> = ActivityResultLauncher<I>
 
 @Suppress("UNCHECKED_CAST")
 private fun <T> read(composer: Composer, block: @Composable () -> T): T = (block as (Composer, Int) -> T)(composer, 0)

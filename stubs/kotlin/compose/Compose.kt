@@ -1,15 +1,13 @@
 /*
  * Adapter for the made-up package `compose` (decompiled files' names for Compose runtime API):
  * ComposerEmpty.empty/EMPTY = Composer.Empty (EmptyKey = its type, Any), BoxingHelper = mutableStateOf /
- * updateChangedFlags (wrap = mutableStateOf), NodeUpdater.set = Updater.set (K.b_2.p), EffectDisposer =
- * DisposableEffectResult whose dispose() runs the implementor's run(), StateKey = the decompiler's name for an
+ * updateChangedFlags (wrap = mutableStateOf), NodeUpdater.set = Updater.set (K.b_2.p), StateKey = the decompiler's name for an
  * entry of a `$$delegatedProperties` array (the property reference of a `by` delegate), which decompiled
  * code reads and drops; it carries the property's name.
  */
 package compose
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
@@ -37,11 +35,6 @@ object BoxingHelper {
 object NodeUpdater {
     @JvmStatic
     fun <T, V> set(composer: Composer, value: V, block: Function2<T, V, Unit>) = K.b_2.p(composer, value, block)
-}
-
-/** A DisposableEffect result written as a Runnable: disposing it runs it. */
-interface EffectDisposer : DisposableEffectResult, Runnable {
-    override fun dispose() = run()
 }
 
 /** A delegated property's key as decompiled code reads it (and drops it). */

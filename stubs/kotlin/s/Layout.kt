@@ -1,7 +1,7 @@
 /*
  * Adapter for minified foundation-layout names (package s): h_2 = Arrangement.Vertical, k0_2 = RowScope, s_2 = ColumnScope, O_2 = FlowRowScope,
  * c0_2 = PaddingValues (c0_2(start, top, end, bottom) in dp), j_2 = Arrangement (fields in declaration order:
- * a = Start, b = End, c = Top, d = Bottom, e = Center; g(space) = spacedBy), q_2.a = columnMeasurePolicy,
+ * a = Start, c = Top, d = Bottom; g(space) = spacedBy), q_2.a = columnMeasurePolicy,
  * i0.a = rowMeasurePolicy, c_2.a = Spacer, G_2.a = FlowRow. columnMeasurePolicy/rowMeasurePolicy are the
  * @PublishedApi composables the inline Column/Row call; the decompiled inlined layouts call them the same way.
  * columnScope = the ColumnScope an inlined Column hands its content (s_2.a in decompiled code; s_2 is also the
@@ -54,16 +54,10 @@ object j_2 {
     val a: Arrangement.Horizontal = Arrangement.Start
 
     @JvmField
-    val b: Arrangement.Horizontal = Arrangement.End
-
-    @JvmField
     val c: Arrangement.Vertical = Arrangement.Top
 
     @JvmField
     val d: Arrangement.Vertical = Arrangement.Bottom
-
-    @JvmField
-    val e: Arrangement.HorizontalOrVertical = Arrangement.Center
 
     /** Arrangement.spacedBy(space.dp). */
     @JvmStatic

@@ -3,15 +3,13 @@
  * LazyInitializer):
  *   W_2 = ViewModelProvider.Factory      Y_2 = ViewModelProvider      Z_2 = ViewModelStoreOwner
  *   k_2 = HasDefaultViewModelProviderFactory   u_2 = LifecycleOwner (c() = lifecycle)
- *   U_2 = ViewModel      p_2 = Lifecycle.State      w_2 = Lifecycle (a = addObserver, f = removeObserver)
+ *   U_2 = ViewModel      p_2 = Lifecycle.State      w_2 = Lifecycle (a = addObserver)
  *   N_2.c/g = findViewTreeLifecycleOwner / setViewTreeLifecycleOwner on a view,
- *   N_2.d   = findViewTreeViewModelStoreOwner,
- *   N_2.e(activity) = the activity's default ViewModelProvider.Factory.
+ *   N_2.d   = findViewTreeViewModelStoreOwner.
  */
 package androidx.lifecycle
 
 import android.view.View
-import androidx.activity.ComponentActivity
 
 typealias W_2 = ViewModelProvider.Factory
 typealias Y_2 = ViewModelProvider
@@ -28,9 +26,6 @@ fun LifecycleOwner.c(): Lifecycle = lifecycle
 /** Lifecycle.addObserver. */
 fun Lifecycle.a(observer: LifecycleObserver) = addObserver(observer)
 
-/** Lifecycle.removeObserver. */
-fun Lifecycle.f(observer: LifecycleObserver) = removeObserver(observer)
-
 object N_2 {
     @JvmStatic
     fun c(view: View): LifecycleOwner? = view.findViewTreeLifecycleOwner()
@@ -40,7 +35,4 @@ object N_2 {
 
     @JvmStatic
     fun d(view: View): ViewModelStoreOwner? = view.findViewTreeViewModelStoreOwner()
-
-    @JvmStatic
-    fun e(activity: ComponentActivity): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
 }

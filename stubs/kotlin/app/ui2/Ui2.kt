@@ -1,23 +1,18 @@
 /*
  * Adapter for library names the decompiled files import from app.ui2, which the project's app.ui2 does not
- * define: Text (17-argument Text, H.l2.b; b/render from Java), LocalColors / LocalAppTheme.typography
- * (MaterialTheme.colorScheme / .typography read through the composer), ActionButton (the merged material3
- * facade: fg = CardDefaults.cardColors, Container = Card), Chip (FilterChip, H.Q_2.a) and NavigationBarItem.
+ * define: Text (17-argument Text, H.l2.b; b/render from Java), LocalAppTheme.typography
+ * (MaterialTheme.typography read through the composer), Chip (FilterChip, H.Q_2.a) and NavigationBarItem.
  */
 package app.ui2
 
 import K.ThemeValue
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.CardColors
-import androidx.compose.material3.CardElevation
-import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBarItem as M3NavigationBarItem
 import androidx.compose.material3.NavigationBarItemColors
 import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.SelectableChipColors
 import androidx.compose.material3.Typography
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -50,25 +45,9 @@ object Text {
         style, composer, changed, changed1, defaults)
 }
 
-@JvmField
-val LocalColors: ThemeValue<ColorScheme> = ThemeValue { MaterialTheme.colorScheme }
-
 object LocalAppTheme {
     @JvmField
     val typography: ThemeValue<Typography> = ThemeValue { MaterialTheme.typography }
-}
-
-object ActionButton {
-    /** CardDefaults.cardColors(containerColor). */
-    @JvmStatic
-    fun fg(containerColor: Long, composer: Composer): CardColors = H.a1_2.i(containerColor, composer)
-
-    /** Card(modifier, shape, colors, elevation, border, content). */
-    @JvmStatic
-    fun Container(
-        modifier: Modifier?, shape: Shape?, colors: CardColors?, elevation: CardElevation?, border: BorderStroke?, content: Any,
-        composer: Composer, changed: Int, defaults: Int,
-    ) = H.a1_2.c(modifier, shape, colors, elevation, border, content, composer, changed, defaults)
 }
 
 object Chip {

@@ -2,8 +2,7 @@
  * Stand-in for kotlin.text.g_2, a class of R8 outlines (not a library API): instruction sequences
  * the shrinker pulled out of data-class hashCode/toString methods, string templates and Compose
  * layout code into shared static methods. Each method does what the outlined sequence did:
- *   b/c/d(value, acc, m)  = (acc + hashCode(value)) * m, for int, boolean and long fields
- *                           (c takes acc and m first)
+ *   b/d(value, acc, m)    = (acc + hashCode(value)) * m, for int and long fields
  *   h(value, suffix)      = value followed by suffix
  *   i(value, suffix, sb)  = sb + value + suffix (sb a StringBuilder or a String)
  *   k(first, second)      = a StringBuilder holding first then second
@@ -22,10 +21,6 @@ public final class g_2 {
 
     public static int b(int value, int acc, int multiplier) {
         return (acc + Integer.hashCode(value)) * multiplier;
-    }
-
-    public static int c(int acc, int multiplier, boolean value) {
-        return (acc + Boolean.hashCode(value)) * multiplier;
     }
 
     public static int d(long value, int acc, int multiplier) {

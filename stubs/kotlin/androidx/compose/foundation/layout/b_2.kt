@@ -1,6 +1,6 @@
 /*
  * Adapter for minified foundation-layout modifier names kept under their real package: b_2 = the padding
- * modifiers (g = padding(all), h = padding(horizontal, vertical), f = padding(PaddingValues)), c_2 = the size
+ * modifiers (g = padding(all), h = padding(horizontal, vertical)), c_2 = the size
  * modifiers (a = fillMaxWidth(), b = fillMaxSize(), a(m, w, h) = defaultMinSize, d = height, m = width).
  * Sizes come in as dp numbers.
  */
@@ -21,9 +21,6 @@ object b_2 {
 
     @JvmStatic
     fun h(modifier: Modifier, horizontal: Float, vertical: Float): Modifier = modifier.padding(horizontal.dp, vertical.dp)
-
-    @JvmStatic
-    fun f(modifier: Modifier, padding: PaddingValues): Modifier = modifier.padding(padding)
 }
 
 object c_2 {
