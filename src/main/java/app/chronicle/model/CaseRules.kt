@@ -426,7 +426,7 @@ object CaseRules {
                         it.id == royalOrderId && it.forced && !it.released
                     }
                     if (encounter != null) {
-                        decided = applyEncounter(
+                        decided = EncounterRules.applyCommand(
                             game,
                             Command(type = "ENCOUNTER_RELEASE", targetId = encounter.id.toString()),
                             events

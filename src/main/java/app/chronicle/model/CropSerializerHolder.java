@@ -1,7 +1,7 @@
 package app.chronicle.model;
 
 /**
- * serializer() returns ProductionRecordSerializer.INSTANCE as a KSerializer; it serves as
+ * serializer() returns ProductionRecordSerializer.INSTANCE as a K1.a_2; it serves as
  * ProductionRecord.Companion.
  */
 public final class CropSerializerHolder {

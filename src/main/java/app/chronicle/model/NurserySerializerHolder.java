@@ -1,7 +1,7 @@
 package app.chronicle.model;
 
 /**
- * serializer() returns GuardOfficeSerializer.INSTANCE as a KSerializer; the class holds no state.
+ * serializer() returns GuardOfficeSerializer.INSTANCE as a K1.a_2; the class holds no state.
  */
 public final class NurserySerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {

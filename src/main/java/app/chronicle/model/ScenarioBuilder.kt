@@ -141,9 +141,6 @@ object ScenarioBuilder {
 
     // The names under which the map screens call these.
 
-    /** Reads an imported scenario file (ScenarioValidator.parseScenario). */
-    fun parseScenario(text: String): MapScenario = ScenarioValidator.parseScenario(text)
-
     /** The region a map cell's group belongs to (resolveRegionId). */
     fun regionIdForCell(groupId: String, w: World): Int? = resolveRegionId(groupId, w)
 

@@ -28,7 +28,6 @@ val Town.level: String get() = rank
 /** Person ids of the town's officers (-1 when vacant). */
 val Town.clerkId: Int get() = clerk
 val Town.deputyId: Int get() = deputy
-val Town.magistrateId: Int get() = official
 val Town.governor: Int get() = official
 
 /** The construction under way. */

@@ -85,7 +85,7 @@ object TurnEngine {
                     && people.size < 1000) {
                     val key = "encounter:$day:${exp.regionId}"
                     // 由键与种子得出 0..99 的确定性点数
-                    val chance = Common.roll(100, key, w)
+                    val chance = Math.floorMod(key.hashCode() * 1442695040888963407L + w.seed * 6364136223846793005L, 100L).toInt()
                     // Only values 0..19 pass, so one key in five yields an encounter.
                     if (chance < 20) {
                         // encId continues the log's running count. Each roll below uses its own
@@ -171,7 +171,7 @@ object TurnEngine {
                     val key = "petition:${q.quarter()}"
                     // Uses the same seeded draw as the encounter roll but is keyed by quarter, so
                     // each quarter's result is fixed for a given seed.
-                    if (Common.roll(100, key, q) < pressure.coerceIn(30, 85)) {
+                    if (Math.floorMod(key.hashCode() * 1442695040888963407L + q.seed * 6364136223846793005L, 100L).toInt() < pressure.coerceIn(30, 85)) {
                         // openDocket may decline to add a case, so the opened counter is compared
                         // before and after. The event is written only when the counter grew,
                         // taking the last case as the new one.

@@ -1,7 +1,7 @@
 package app.chronicle.model;
 
 /**
- * serializer() returns IntelligenceSerializer.INSTANCE as a KSerializer; the class holds no state.
+ * serializer() returns IntelligenceSerializer.INSTANCE as a K1.a_2; the class holds no state.
  */
 public final class ZoneSerializerHolder {
    public final kotlinx.serialization.KSerializer serializer() {
