@@ -22,7 +22,7 @@ internal class AdviceUpdateCoroutine(
         viewModel.uiStateFlow.update { it.copy(aiLoading = true) }
         try {
             var advice = withContext(Dispatchers.Default) {
-                delayedAction(viewModel, session)
+                viewModel.requestAdvice(session)
             }
             // A newer request has taken the slot, so this result is dropped without touching
             // aiText.

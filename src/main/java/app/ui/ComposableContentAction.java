@@ -147,7 +147,7 @@ public final class ComposableContentAction implements Function2 {
                     // Builds a notice that starts with the scenario id and says an import replaces
                     // any sandbox slot with the same id while game saves stay untouched.
                     MapScenario scenario = (MapScenario) data;
-                    H.l2.b("场景 " + scenario.getId() + " 将导入沙盘；若同ID已存在，会替换该沙盘槽位。游戏存档不受影响。",
+                    H.l2.b(StringHelpers.appendStrings(new StringBuilder("场景 "), scenario.getId(), " 将导入沙盘；若同ID已存在，会替换该沙盘槽位。游戏存档不受影响。"),
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;

@@ -63,7 +63,7 @@ internal class CreateGameAction(
         // untouched.
         val worldSeed = seed.toLongOrNull() ?: error("世界种子须为 64 位整数。")
         store.resetSession()
-        store.dialogFlow.value = ChatUiState()
+        store.dialogFlow.value = ChatState()
         require(setting in listOf("古代王朝", "工业初兴")); require(FamilyRules.isValidName(era))
         require(name.isNotBlank() && name.length <= 24 && ruler.isNotBlank() && ruler.length <= 24)
         require(scale in listOf("超级大国", "中等国家", "小国", "随机")); require(atmosphere in listOf("和平建设", "均势博弈", "烽火边疆"))

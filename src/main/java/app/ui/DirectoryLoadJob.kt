@@ -11,6 +11,8 @@ import B1.k
 import kotlinx.coroutines.CoroutineScope
 import app.chronicle.model.HubFile
 import java.util.concurrent.CancellationException
+import E1.j
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class DirectoryLoadJob(
     val refresh: Boolean,
@@ -47,7 +49,7 @@ class DirectoryLoadJob(
                     fileNext = page.next,
                     busy = false
                 )
-                state.value = newState
+                state.updateState(null, newState)
             }
         } catch (e: CancellationException) {
             // Cancelled: the state is left as it is.
@@ -58,8 +60,11 @@ class DirectoryLoadJob(
                     busy = false,
                     error = "目录读取失败：${e.message}"
                 )
-                state.value = newState
+                state.updateState(null, newState)
             }
         }
     }
 }
+
+/** The state flow's updateState under its library name: with no expected value the value is set (E1.j). */
+private fun <T> MutableStateFlow<T>.updateState(expected: T?, next: T) = j(expected, next)

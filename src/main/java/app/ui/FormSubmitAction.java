@@ -43,7 +43,7 @@ public final class FormSubmitAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        ProvidableCompositionLocal stateKey = AppScreensKt.getLocalPrimaryValue();
+        ProvidableCompositionLocal stateKey = StateKeys.current;
         String name = (String) this.nameState.getValue();
         String era = (String) this.eraState.getValue();
         String child = (String) this.childState.getValue();

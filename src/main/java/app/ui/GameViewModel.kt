@@ -472,8 +472,8 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         dialogFlow.value = ChatUiState()
     }
 
-    /** The local model's narration of [world]'s settled facts (NarrativePromptBuilder -> summarize). */
-    suspend fun requestAdvice(world: World): String = NarrativePromptBuilder(this, world).build()
+    /** The local model's narration of [world]'s settled facts, given up after 45 seconds (delayedAction). */
+    suspend fun requestAdvice(world: World): String = delayedAction(this, world)
 
     /** Narrates the current world in the background; the result lands in UiState.aiText. */
     fun requestNarration() {

@@ -446,8 +446,6 @@ class LocalModelManager(@JvmField val application: Application) {
     fun search(query: String, ggufOnly: Boolean, sortByDownloads: Boolean) =
         search(query, if (sortByDownloads) "downloads" else "lastModified", ggufOnly, false)
 
-    fun loadMoreResults(current: HubState) = search(current.query, current.sort, current.ggufOnly, true)
-
     /** Lists a repository's model files; [refresh] continues the selected repository's list from its cursor. */
     fun startTask(path: String, refresh: Boolean) {
         val initial = chatState.value
