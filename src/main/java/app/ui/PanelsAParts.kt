@@ -200,11 +200,11 @@ object UiLocals {
     val compositionLocal get() = LocalSettingName
 }
 
-/** R8's string outlines in the option card bodies: a builder or two pieces around a number. */
+/** R8's string outlines in the option card bodies (StringHelpers'): a builder or two pieces around a number. */
 object TextJoins {
-    fun appendAndBuild(builder: StringBuilder, value: Int, suffix: String): String = builder.append(value).append(suffix).toString()
+    fun appendAndBuild(builder: StringBuilder, value: Int, suffix: String): String = StringHelpers.appendIntString(builder, value, suffix)
 
-    fun wrap(value: Int, prefix: String, suffix: String): String = prefix + value + suffix
+    fun wrap(value: Int, prefix: String, suffix: String): String = StringHelpers.buildStringWithInt(value, prefix, suffix)
 }
 
 /** The option card of a content module (CONTENT_ENABLE): the command's card button (actionButton). */

@@ -37,9 +37,6 @@ import app.chronicle.model.OfficeAppointments
 import app.chronicle.model.Person
 import app.chronicle.model.World
 
-/** The people filter chips' labels (TabBarContent's chip row). */
-private val peopleFilters = listOf("朝廷", "地方", "将领", "待选", "全部")
-
 /** Whether a living person belongs under a people filter chip. */
 private fun inFilter(world: World, person: Person, filter: String, generals: Set<Int>): Boolean {
     val candidate = person.role == "待选人才"

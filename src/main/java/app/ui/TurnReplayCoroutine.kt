@@ -21,10 +21,10 @@ class TurnReplayCoroutine(
     suspend fun run() {
         var preview = (viewModel.uiStateFlow.value.world ?: throw IllegalStateException("请先新建游戏")).apply { require(expectedRevision <= revision) { "局势已改变，请重新预览。" } }
         // Runs the commands on a copy first; the result is not kept.
-        for (command in commands.take(3)) preview = TurnEngine.issue(preview, command, preview.revision).world
+        for (command in commands.take(3)) preview = TurnEngine.applyTask(preview, command, preview.revision).world
         commands.take(3).forEach { command ->
             val old = viewModel.uiStateFlow.value.world!!
-            val outcome = TurnEngine.issue(old, command, old.revision)
+            val outcome = TurnEngine.applyTask(old, command, old.revision)
             val slot = viewModel.uiStateFlow.value.activeSlot
             val after = outcome.world
             ActionLabels.refresh(after)

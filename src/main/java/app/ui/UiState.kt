@@ -42,19 +42,14 @@ data class UiState(
 val UiState.saveSlot: Int get() = slot
 val UiState.activeSlot: Int get() = slot
 val UiState.statusMessage: String get() = message
-val UiState.msg: String get() = message
 val UiState.worldSpeedMultiplier: Int get() = speed
 val UiState.step: Int get() = speed
 val UiState.autoAdvance: Boolean get() = !paused
-val UiState.timeline: List<Entry> get() = archive
-val UiState.body: List<Entry> get() = archive
-val UiState.currentEras: Int get() = offset
 
 /** Names the panels give the same state. */
 typealias GameUiState = UiState
 typealias MenuState = UiState
 typealias GameScreenState = UiState
-typealias ChoicePanelState = UiState
 typealias DecreeUiState = UiState
 
 /** The open dialogue with one person (GameViewModel.dialogFlow = chatStateFlow). */
@@ -72,8 +67,6 @@ data class ChatUiState(
     val error: String? = null,
 )
 
-val ChatUiState.person: Int? get() = personId
-val ChatUiState.messages: List<DialogueRecord> get() = records
 val ChatUiState.generating: Boolean get() = working
 val ChatUiState.loading: Boolean get() = working
 val ChatUiState.reply: String get() = partial
