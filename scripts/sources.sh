@@ -11,8 +11,6 @@ while read -r line; do
   [ -f "$B/src/main/java/$line" ] || { echo "sources: build-excludes.txt names a missing file: $line" >&2; exit 1; }
   skip[$line]=1
 done < "$B/build-excludes.txt"
-# A developer may try excluded files in a local build: INCLUDE_ALSO="path ..." (paths as in the list) or "all".
-if [ "${INCLUDE_ALSO:-}" = all ]; then skip=(); else for f in ${INCLUDE_ALSO:-}; do unset "skip[$f]"; done; fi
 rm -rf "$OUT"; mkdir -p "$OUT"
 n=0
 while IFS= read -r f; do

@@ -98,11 +98,7 @@ object TownFormatter {
  * A household member as the contact list shows them: standing is the person id under which the
  * member talks (World.familyPeople), -1 before a FAMILY_CONTACT made them reachable.
  */
-class Contact(val memberId: Int, val name: String, val standing: Int) {
-    companion object {
-        fun of(world: World, memberId: Int, name: String): Contact = Contact(memberId, name, world.familyPeople[memberId] ?: -1)
-    }
-}
+class Contact(val standing: Int)
 
 /** The new-world presets a form may pick: the difficulties CreateGameAction prices the treasury by. */
 object PresetRules {

@@ -17,7 +17,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.chronicle.model.DutyChecks
-import app.chronicle.model.OfficeAppointments
 import app.chronicle.model.World
 import app.ui.IntEventAction
 import panels.candidates
@@ -26,9 +25,7 @@ import panels.candidates
 private fun RecruitPanel(world: World, onSelect: (Int) -> Unit, onDismiss: (Int) -> Unit, title: String, index: Int) {
     Column(Modifier.fillMaxWidth().padding(12.dp)) {
         Text(title, style = MaterialTheme.typography.titleMedium)
-        val free = candidates(world, 50).filter { person ->
-            OfficeAppointments.findRegionByOfficial(world, person.id) == null && !DutyChecks.isBusy(world, person.id)
-        }
+        val free = candidates(world, 50).filter { person -> !DutyChecks.isBusy(world, person.id) }
         if (free.isEmpty()) Text("暂无可用人选。")
         free.forEach { person ->
             Row {
