@@ -10,7 +10,7 @@ import app.chronicle.model.World
 
 fun quarterlySalary(world: World, personId: Int): Long = AppHelpers.getPersonScore(world, personId)
 
-fun salaryArrears(key: String, world: World): Long = AppHelpers.getLedgerValue(key, world)
+fun salaryArrears(key: String, world: World): Long = AppHelpers.getArrears(key, world)
 
 object Payroll {
     fun quarterlySalary(world: World, personId: Int): Long = economy.quarterlySalary(world, personId)
