@@ -250,8 +250,8 @@ object CityEventRules {
         )
         val name = s.places.getValue(key).name
         // Towns are refreshed first. If no town now has this id, a county-level settlement is
-        // created under the region's first prefectural city name, and offices and garrisons are
-        // then filled for it.
+        // created under the prefecture key of the region's first prefectural city (as
+        // CountyHelper's counties carry it), and offices and garrisons are then filled for it.
         val towns = CityRules.refreshTowns(w)
         var returnWorld = towns.towns.any { town -> town.id == key }.let { exists ->
             if (exists) {
@@ -259,7 +259,7 @@ object CityEventRules {
             } else {
                 val regions = p.region
                 val settlement = CityCatalog.cities.firstOrNull { tau -> tau.region == regions && tau.level == "府城" }
-                val figure = settlement?.name.orEmpty()
+                val figure = settlement?.prefecture.orEmpty()
                 towns.copy(
                     towns = towns.towns + CityRules.createSettlement(
                         key,

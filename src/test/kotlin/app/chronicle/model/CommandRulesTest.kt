@@ -135,6 +135,16 @@ class CommandRulesTest {
         assertEquals(w.nation.tax + 3, after.nation.tax)
     }
 
+    @Test
+    fun restoredRuinIsAcceptedAsATownOfItsPrefectureOnAValidMap() {
+        val w = newWorld()
+        val issued = TurnEngine.issue(w, Command("CITY_RESTORE", region = 0, target = "ruin-r0"), w.revision).world
+        val after = TurnEngine.advanceTurns(TurnEngine.advanceTurns(issued, 90).world, 30).world
+        val town = after.towns.single { it.id == "ruin-r0" }
+        assertEquals(CityCatalog.cities.first { it.region == 0 && it.rank == "府城" }.prefecture, town.prefecture)
+        ScenarioBuilder.createSlotScenario(after, 1)
+    }
+
     // ── (3) refused commands ──────────────────────────────────────────────────────────────────
 
     @Test
