@@ -2,7 +2,8 @@
  * The academy (学院): its level and tutor, the students at home and abroad with their phase and
  * days, and its orders: name a tutor (APPOINT_TUTOR), send a person to study at home or in a
  * neighbour (STUDY_HOME, STUDY_ABROAD with the neighbour in region), recall a student
- * (RECALL_STUDENT) and enlarge the academy (ACADEMY_UPGRADE). The person goes in target.
+ * (RECALL_STUDENT) and enlarge the academy (ACADEMY_UPGRADE). The person goes in target; the people
+ * offered are those RecordMapper lets be tutor (kind 0) or student (kind 1).
  */
 package panels
 
@@ -15,6 +16,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import app.chronicle.model.Command
 import app.chronicle.model.World
 import app.ui.ChoiceChips
+import app.ui.RecordMapper
 import app.ui.actionButton
 import app.ui.infoCard
 
@@ -26,13 +28,18 @@ fun AcademyPanelContent(world: World, onSelect: (Command) -> Unit) {
         world.studies.forEach { course ->
             val name = world.people.firstOrNull { it.id == course.person }?.name ?: "#${course.person}"
             val place = if (course.destination < 0) "国内" else world.neighbors.getOrNull(course.destination)?.name ?: "邻国"
-            Text("$name · $place · ${course.phase} · 剩余${course.remaining}日", style = MaterialTheme.typography.bodySmall)
+            val days = if (course.phase == "返程") course.travel else course.remaining
+            Text("$name · $place · ${course.phase} · 剩余${days}日", style = MaterialTheme.typography.bodySmall)
             actionButton(Command("RECALL_STUDENT", target = course.person.toString()), onSelect)
         }
         val person = rememberSaveable { mutableStateOf(-1) }
-        PersonChips(candidates(world, 40), person)
-        if (person.value >= 0) {
-            actionButton(Command("APPOINT_TUTOR", target = person.value.toString()), onSelect)
+        // The academy's own filters: kind 0 who may be named tutor, kind 1 who may be sent to study.
+        val tutor = RecordMapper(world, 0)
+        val student = RecordMapper(world, 1)
+        PersonChips(world.people.filter { tutor(it) == true || student(it) == true }.sortedByDescending { it.ability }, person)
+        val chosen = world.people.firstOrNull { it.id == person.value }
+        if (chosen != null && tutor(chosen) == true) actionButton(Command("APPOINT_TUTOR", target = person.value.toString()), onSelect)
+        if (chosen != null && student(chosen) == true) {
             actionButton(Command("STUDY_HOME", target = person.value.toString()), onSelect)
             val abroad = rememberSaveable { mutableIntStateOf(0) }
             ChoiceChips(world.neighbors.map { it.name }, world.neighbors.getOrNull(abroad.intValue)?.name ?: "",

@@ -85,6 +85,16 @@ class CourtPanelsTest : ScreenTest() {
     }
 
     @Test
+    fun theFirstMinisterIsOfferedByTheAcademyAndNamedTutor() {
+        newWorld()
+        screen.click("人物")
+        screen.click("沈知衡·0")
+        order("聘任讲席")
+        assertEquals(0, world.academy.tutor)
+        assertTrue(screen.waitFor("讲席沈知衡"))
+    }
+
+    @Test
     fun theNextChildIsNamedFromTheNamingForm() {
         newWorld()
         screen.click("家族")
