@@ -17,6 +17,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import app.canal.util.AppHelpers
 import app.chronicle.model.ActionLabels
@@ -61,9 +62,15 @@ internal fun candidates(world: World, ability: Int): List<Person> =
             OfficeAppointments.findRegionByOfficial(world, it.id) == null && LocalLevyRules.findOfficerBySlot(world, it.id) == null
     }.sortedByDescending { it.ability }.take(12)
 
-/** An order's button (its label and cost); a tap runs [send], the panel's own sender of that order. */
+/**
+ * An order's button (its label and cost); a tap runs [send], the panel's own sender of that order, as
+ * given at the last composition (so the choice shown on screen is the one sent).
+ */
 @Composable
-internal fun orderButton(command: Command, send: () -> Any?) = actionButton(command) { send() }
+internal fun orderButton(command: Command, send: () -> Any?) {
+    val current = rememberUpdatedState(send)
+    actionButton(command) { current.value() }
+}
 
 /**
  * 军政: each army with its figures and orders (train, recruit, disband, move, a new general), the

@@ -64,6 +64,18 @@ class RealmPanelsTest : ScreenTest() {
     }
 
     @Test
+    fun theGeneralChosenLastIsTheOneOrdered() {
+        newWorld(guided = false)
+        screen.click("朝政")
+        screen.click("军政")
+        screen.click("展开")
+        val chips = screen.clickables().filter { Regex(".+·\\d+").matches(it) }
+        screen.click(chips[0])
+        screen.click(chips[1])
+        order("任命主将", "${chips[1].substringBefore("·")} → ")
+    }
+
+    @Test
     fun anOrganisationIsFoundedInATownOfAnotherRegionAndTakesAMember() {
         newWorld(guided = false)
         screen.click("朝政")
