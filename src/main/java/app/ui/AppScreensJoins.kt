@@ -15,7 +15,9 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
+import app.chronicle.model.ActionLabels
 import app.chronicle.model.CaseFile
 import app.chronicle.model.Command
 import app.chronicle.model.Household
@@ -23,6 +25,7 @@ import app.chronicle.model.Journey
 import app.chronicle.model.Nation
 import app.chronicle.model.Preview
 import app.chronicle.model.Project
+import app.chronicle.model.impact
 import app.chronicle.model.World
 
 // Restart lambdas: each stores the shell's arguments and calls the shell again with them.
@@ -245,6 +248,35 @@ fun EventPanelContent.Companion.ask(
 ) {
     @Suppress("UNCHECKED_CAST")
     EventPanelContent.publishEvent(controller, gameState as MutableState<UiState>, onAction, eventState as MutableState<Preview?>, command)
+}
+
+/** A preview sender (the 剧情 page's AskFunctionRef, the chat's AskReference3) that also takes a parsed decree whole. */
+interface PlanSender {
+    fun plan(plan: Preview)
+}
+
+/**
+ * A parsed decree (拟定旨意, 拟为旨意: up to three commands) goes to the preview whole: each command is checked and
+ * described as publishEvent does one; the accepted ones are listed and carried out together, a refused one is shown
+ * with its reason. With none accepted, the plan's explanation and the reasons show as a message.
+ */
+fun EventPanelContent.Companion.publishPlan(
+    controller: GameViewModel,
+    gameState: MutableState<*>,
+    onAction: MutableLongState,
+    eventState: MutableState<*>,
+    plan: Preview,
+) {
+    val world = (gameState.value as UiState).world ?: return
+    val reasons = plan.commands.map { it to ActionLabels.validate(world, it, null) }
+    val accepted = reasons.filter { it.second == null }.mapNotNull { (command, _) ->
+        mutableStateOf<Any?>(null).also { ask(controller, gameState, onAction, it, command) }.value as Preview?
+    }
+    val refused = reasons.mapNotNull { (command, reason) -> reason?.let { "${ActionLabels.labelFor(command)}：$it" } }
+    @Suppress("UNCHECKED_CAST")
+    if (accepted.isEmpty()) controller.showMessage((listOf(plan.explanation) + refused).joinToString("\n"))
+    else (eventState as MutableState<Preview?>).value =
+        Preview(accepted.flatMap { it.commands }, (accepted.map { it.impact } + refused).joinToString("\n"), plan.fallback)
 }
 
 /** The organizations EventPanelContent looks orders up in (world.organizations.entries): the intelligence service's. */

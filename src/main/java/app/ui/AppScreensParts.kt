@@ -248,7 +248,7 @@ fun ColumnBody(
         OutlinedTextField(draft.value, { ValueSetter(draftState as MutableState<Any>, 10).invoke(it) }, Modifier.fillMaxWidth(), label = PromptContent.intentPlanPrompt, minLines = 2, maxLines = 5)
         val ready: (Any?) -> Unit = { plan ->
             val parsed = plan as PolicyPlan
-            parsed.commands.firstOrNull()?.let(onCommand) ?: vm.showMessage(parsed.explanation)
+            if (parsed.commands.isEmpty()) vm.showMessage(parsed.explanation) else (onCommand as PlanSender).plan(parsed)
         }
         Button(onClick = { UiActionLambda(vm, ready, draft).invoke() }, enabled = draft.value.isNotBlank() && !state.busy) {
             Text("解析并预览")

@@ -12,8 +12,10 @@ class AskFunctionRef(
     val askState: K.e0_2<UiState>,
     val counter: K.n0_2,
     val visible: K.e0_2<Preview?>,
-) : Function1<Command, Unit> {
+) : Function1<Command, Unit>, PlanSender {
     override fun invoke(command: Command) {
         AskHandler.ask(model, askState, counter, visible, command)
     }
+
+    override fun plan(plan: Preview) = AskHandler.publishPlan(model, askState, counter, visible, plan)
 }

@@ -15,8 +15,10 @@ class AskReference3(
     private val choiceState: MutableState<UiState>,
     private val timeState: MutableLongState,
     private val dialogState: MutableState<Preview?>
-) : (Command) -> Unit {
+) : (Command) -> Unit, PlanSender {
     override fun invoke(command: Command) {
         AskHandler.ask(viewModel, choiceState, timeState, dialogState, command)
     }
+
+    override fun plan(plan: Preview) = AskHandler.publishPlan(viewModel, choiceState, timeState, dialogState, plan)
 }

@@ -5,7 +5,7 @@
  * The host keeps the screen state ChatContent hoists (the draft, the chosen intent, the list position
  * and the 查看全文 flag), scrolls to the newest message (trimTail), closes the chat on back
  * (closeChat), shows the streamed reply in full on 查看全文, and hands a message's 拟为旨意 to the
- * decree parse (UiActionLambda kind 10), whose first command goes to [onCommand] (the order preview).
+ * decree parse (UiActionLambda kind 10), whose commands go together to [onCommand] (the order preview).
  * Also the narration card of the 剧情 page (演绎当前局势), which no shell placed either: the local
  * model's control (LocalAiControl) and its narration of the settled facts (requestNarration -> aiText).
  */
@@ -64,11 +64,11 @@ fun chatShown(vm: GameViewModel, world: World?, onCommand: (Command) -> Unit): B
     return true
 }
 
-/** 拟为旨意: the message is parsed as a decree (the local model when ready, else the rules); its first command is previewed. */
+/** 拟为旨意: the message is parsed as a decree (the local model when ready, else the rules); its commands are previewed together. */
 private fun draftDecree(vm: GameViewModel, text: String, onCommand: (Command) -> Unit) {
     val ready: (Any?) -> Unit = { plan ->
         val parsed = plan as PolicyPlan
-        parsed.commands.firstOrNull()?.let(onCommand) ?: vm.showMessage(parsed.explanation)
+        if (parsed.commands.isEmpty()) vm.showMessage(parsed.explanation) else (onCommand as PlanSender).plan(parsed)
     }
     UiActionLambda(vm, ready, mutableStateOf(text)).invoke()
 }

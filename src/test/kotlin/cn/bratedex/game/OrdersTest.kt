@@ -110,13 +110,14 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun aDecreeIsParsedIntoAPreviewedCommandAndTextWithoutOneIsExplained() {
+    fun aDecreeIsParsedIntoPreviewedCommandsCarriedOutTogetherAndTextWithoutOneIsExplained() {
         newWorld()
-        decree("开仓赈济灾民")
+        decree("减税并开仓赈济")
         assertTrue(screen.waitFor("拟旨预览"))
-        assertTrue(screen.texts().contains("赈济"))
+        assertTrue(screen.texts().containsAll(listOf("减税", "赈济")))
         confirm()
-        assertEquals("RELIEF", world.pending.single().command.type)
+        assertEquals(listOf("TAX_DOWN", "RELIEF"), world.pending.map { it.command.type })
+        assertTrue(screen.waitFor("办理中 2/3"))
 
         screen.click("知道了")
         decree("今日天气如何")
