@@ -43,7 +43,6 @@ import app.chronicle.model.Household
 import app.chronicle.model.Journey
 import app.chronicle.model.PolicyPlan
 import app.chronicle.model.World
-import game.province.ui.AbstractValueDecoder
 import kotlinx.coroutines.CoroutineScope
 import panels.AcademyPanelContent
 
@@ -309,8 +308,8 @@ fun ColumnBody(
     if (town != null) {
         ProvinceDialog(world, town, { opened.value = null }, onAction, { person -> vm.openChat(person.id) })
     }
-    // Vacant posts of the realm's towns and their appointments (APPOINT).
-    AbstractValueDecoder.drawAppointmentPanel(0, vm, currentComposer, onAction, world)
+    // Vacant posts of the realm's towns and their appointments (APPOINT): ScreenInvoker's default variant.
+    ScreenInvoker(0, 12, vm, onAction, world).invoke(currentComposer, 0)
 }
 
 /** chapterPanel's dialog: the region picker; a choice opens the region's 府县 on its first page (ExportHandler kind 0). */

@@ -2,7 +2,8 @@
  * The pages that host the people, case-book and sovereign panels, whose own hosts did not survive
  * (their label holders did: ButtonStyles for the people page, TextStyles2 for the case book).
  * - PeoplePage: the filter chips (TabBarContent's chip row), the searchable paged list
- *   (CharacterListContent), a person's file (人物档案) and the talent search (RECRUIT, EXAM).
+ *   (CharacterListContent), a person's file (人物档案) with its appointment (安排官位 → APPOINT) and the
+ *   talent search (RECRUIT, EXAM).
  * - CaseBookPage: the case list (CaseListPanel); a chosen case shows its acceptance (CASE_OPEN), its
  *   exhibits (CaseEvidencePanel), the inquiry (CaseActionsPanel) and the rulings (CountyBorderFactory).
  * - SovereignPage: guard and protection (ProtectionPanel), heir and abdication (SuccessionPanel).
@@ -16,6 +17,7 @@ import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -27,6 +29,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import app.chronicle.model.CityRules
 import app.chronicle.model.Command
 import app.chronicle.model.CourtRules
 import app.chronicle.model.FamilyMember
@@ -77,12 +80,19 @@ fun PeoplePage(world: World, vm: GameViewModel, onAction: (Command) -> Unit) {
         actionButton(Command("RECRUIT"), onAction)
         actionButton(Command("EXAM"), onAction)
     }
-    world.people.firstOrNull { it.id == openId.intValue }?.let { person -> PersonFile(world, person, vm) { openId.intValue = -1 } }
+    world.people.firstOrNull { it.id == openId.intValue }?.let { person -> PersonFile(world, person, vm, onAction) { openId.intValue = -1 } }
 }
 
-/** 人物档案: a person's standing, post and command, the talk button and 关闭档案. */
+/**
+ * 人物档案: a person's standing, post and command, the talk button, 安排官位 (DispatchAction kind 2: the
+ * person, the town where they serve, the office 任官) with its form, and 关闭档案.
+ */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun PersonFile(world: World, person: Person, vm: GameViewModel, onClose: () -> Unit) {
+private fun PersonFile(world: World, person: Person, vm: GameViewModel, onAction: (Command) -> Unit, onClose: () -> Unit) {
+    val appointee = remember(person.id) { mutableIntStateOf(-1) }
+    val townId = remember(person.id) { mutableStateOf<String?>(null) }
+    val office = remember(person.id) { mutableStateOf("任官") }
     infoCard("人物档案", "${person.name} · ${person.role}") {
         Text("年龄${person.ageQuarters / 4} · 能力${person.ability} · 忠诚${person.loyalty} · 信任${person.trust}")
         Text("立场：${person.stance} · 志向：${person.goal}", style = MaterialTheme.typography.bodySmall)
@@ -90,11 +100,36 @@ private fun PersonFile(world: World, person: Person, vm: GameViewModel, onClose:
         CourtRules.listArmies(world).firstOrNull { it.commander == person.id }?.let { Text("统领：${it.name}", style = MaterialTheme.typography.bodySmall) }
         LocalLevyRules.findOfficerBySlot(world, person.id)?.let { Text("地方军：${it.name}", style = MaterialTheme.typography.bodySmall) }
         person.memories.takeLast(3).forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
-        Row {
+        FlowRow {
             if (person.alive) TextButton(onClick = { IndexedAction(vm, person, 0).invoke() }, content = LabelSlot.talkFree)
+            if (person.alive) TextButton(onClick = { DispatchAction(person, world, appointee, townId, office, 2).invoke() }, content = H.unchecked(ButtonContentLambda.AssignPostButton))
             TextButton(onClick = onClose) { Text("关闭档案") }
         }
+        if (appointee.intValue == person.id) AppointmentForm(world, person, townId, office, onAction)
     }
+}
+
+/**
+ * 安排官位's form: 点选任职州府县 lists the towns found by name (搜索任职府县), a tap chooses one; the office
+ * chips with the post's holder; 预览任命 (DispatchAction2 kind 5) hands APPOINT to the order preview.
+ */
+@Composable
+private fun AppointmentForm(world: World, person: Person, townId: MutableState<String?>, office: MutableState<String>, onAction: (Command) -> Unit) {
+    val picking = remember { mutableStateOf(false) }
+    val query = remember { mutableStateOf("") }
+    TextButton(onClick = { picking.value = !picking.value }, content = H.unchecked(ButtonContentLambda.PickPostButton))
+    if (picking.value) {
+        OutlinedTextField(query.value, { query.value = it }, label = PromptContent.searchOfficeCountyPrompt, singleLine = true)
+        world.towns.filter { query.value.trim() in CityRules.settlementName(world, it) }.take(5).forEach { town ->
+            TextButton(onClick = { townId.value = town.id; picking.value = false }) { Text(CityRules.settlementName(world, town)) }
+        }
+    }
+    ChoiceChips(OfficeAppointments.offices, office.value, onSelect = { office.value = it })
+    val town = world.towns.firstOrNull { it.id == townId.value } ?: return
+    val holder = if (office.value == "任官") CityRules.localOfficial(world, town)
+        else world.people.firstOrNull { it.alive && it.id == (if (office.value == "副官") town.deputy else town.clerk) }
+    Text("${OfficeAppointments.officeTitle(town, office.value)} · 现任${holder?.name ?: "暂缺"}", style = MaterialTheme.typography.bodySmall)
+    TextButton(onClick = { DispatchAction2(person, town, onAction, office).invoke() }, content = H.unchecked(ButtonContentLambda.PreviewMissionButton))
 }
 
 /** The case-book filter: which cases the list shows. */
@@ -183,5 +218,5 @@ fun EncounterPage(world: World, vm: GameViewModel, onAction: (Command) -> Unit) 
     if (encounters.isEmpty()) return
     val openId = rememberSaveable { mutableIntStateOf(-1) }
     sectionCard("行旅相遇 · ${encounters.size}人", expanded = true) { EncounterFold(encounters, world, PersonFileViewer(world, openId), onAction) }
-    world.people.firstOrNull { it.id == openId.intValue }?.let { person -> PersonFile(world, person, vm) { openId.intValue = -1 } }
+    world.people.firstOrNull { it.id == openId.intValue }?.let { person -> PersonFile(world, person, vm, onAction) { openId.intValue = -1 } }
 }

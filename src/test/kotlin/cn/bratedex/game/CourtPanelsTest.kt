@@ -1,5 +1,6 @@
 package cn.bratedex.game
 
+import app.chronicle.model.CityRules
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,10 +11,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 8 on MainActivity, on a world made with the new-game form's defaults (seed 1847, time stopped): the people and
- * the academy (剧情 → 人物), the family's naming and the succession (家族), the inspection tour and the people met on
- * the road (出巡), the case book (案卷); each order previewed, confirmed and seen to take effect as time passes, and a
- * refused order showing the rule's reason. Width 320dp: wider windows make a text field in a dialog loop under
+ * Issue 8 on MainActivity, on a world made with the new-game form's defaults (seed 1847, time stopped): the people, their
+ * appointment (人物档案 → 安排官位) and the academy (剧情 → 人物), the family's naming and the succession (家族), the
+ * inspection tour and the people met on the road (出巡), the case book (案卷); each order previewed, confirmed and seen to
+ * take effect as time passes, and a refused order showing the rule's reason. Width 320dp: wider windows make a text field in a dialog loop under
  * Robolectric (robolectric#8460).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +68,30 @@ class CourtPanelsTest : ScreenTest() {
         assertTrue(screen.waitFor("待选人才1人"))
         screen.click(talent.name)
         assertTrue(screen.waitFor("${talent.name} · 待选人才"))
+    }
+
+    @Test
+    fun aGraduateIsAppointedPrefectOfAHeldTownAndTheHolderReturnsToThePool() {
+        newWorld()
+        screen.click("人物")
+        order("筹办科举")
+        repeat(3) { month() }
+        val talent = world.people.first { it.role == "待选人才" }
+        val town = world.towns.single { it.name == "洛阳" }
+        val holder = CityRules.localOfficial(world, town)!!
+        screen.click("待选")
+        screen.click(talent.name)
+        screen.click("安排官位")
+        screen.click("点选任职州府县")
+        screen.type("搜索任职府县", "洛阳")
+        screen.click("洛阳")
+        assertTrue(screen.waitFor("洛阳知府 · 现任${holder.name}"))
+        order("预览任命")
+        month()
+        assertEquals(talent.id, CityRules.localOfficial(world, world.towns.single { it.id == town.id })?.id)
+        assertEquals("待选人才", world.people.single { it.id == holder.id }.role)
+        assertTrue(screen.waitFor("${talent.name} · 洛阳知府"))
+        assertTrue(screen.texts().contains(holder.name))
     }
 
     @Test
