@@ -8,6 +8,7 @@ package game
 import app.chronicle.model.World
 
 fun applyContentSetting(world: World, guided: Boolean, protection: Boolean): World = world.copy(
+    resources = app.chronicle.model.ResourceRules.open(world),
     caseBook = world.caseBook.copy(enabled = true),
     chronicle = world.chronicle.copy(enabled = true, guided = guided),
     sovereign = world.sovereign.copy(

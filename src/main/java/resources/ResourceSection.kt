@@ -1,7 +1,7 @@
 /*
  * The province panel's 资源 tab: the town's site (地形: its terrain and what it allows), its mines
  * and woods (矿林: the reserves left) and its output last season (产量), from the realm's resource
- * ledger (ResourceState.sites and yields by town id).
+ * ledger (ResourceState.sites and yields by town name).
  */
 package resources
 
@@ -21,14 +21,14 @@ import app.ui.ButtonContentLambda2
 fun ResourceSection(world: World, county: Town) {
     val tab = rememberSaveable { mutableStateOf("地形") }
     FlowRow { ButtonContentLambda2(tab, 15).invoke(this, currentComposer, 0) }
-    val site = world.resources.sites[county.id]
+    val site = world.resources.sites[county.name]
     when (tab.value) {
         "矿林" -> if (site == null) Text("矿藏与林木尚未勘定。") else {
             Text("铁矿${site.iron} · 煤${site.coal} · 石料${site.stone}")
             Text("林木${site.forest}/${site.forestCapacity}")
         }
         "产量" -> {
-            val record = world.resources.yields[county.id]
+            val record = world.resources.yields[county.name]
             if (record == null) Text("首季结算后显示本地产量。") else {
                 Text("粮${record.grain} · 木${record.timber} · 铁${record.iron} · 煤${record.coal} · 石${record.stone} · 货${record.goods}")
                 Text("开工率${record.operation}%")

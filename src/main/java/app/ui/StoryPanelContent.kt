@@ -99,7 +99,7 @@ internal class StoryPanelContent(
                     val market = CityRules.effectiveLevel(city, "MARKET")
                     val workshop = CityRules.effectiveLevel(city, "WORKSHOP")
                     // A town with no yield entry is treated as running at 100 percent.
-                    val operation = world.resources.yields[city.id]?.operation ?: 100
+                    val operation = world.resources.yields[city.name]?.operation ?: 100
                     market * 5L +
                         workshop * 4L * operation / 100
                 }

@@ -211,6 +211,9 @@ object CityEventRules {
         } else {
             w.towns
         }
+        // The resource ledger keys a town's site by its name (produceSeason), so the site moves with it.
+        val renamed = w.towns.firstOrNull { tt -> tt.id == key && c.type == "CITY_RENAME" }?.name
+        val sites = w.resources.sites.mapKeys { e -> if (e.key == renamed) c.text else e.key }
         // The delay is 120 days for CITY_FOUND and 90 otherwise, matching the event messages. It
         // is only used for the two project types below.
         val delay = if (c.type == "CITY_FOUND") 120 else 90
@@ -238,7 +241,8 @@ object CityEventRules {
         } else {
             w.neighbors
         }
-        return w.copy(projects = project, neighbors = neighbors, cartography = s, towns = townSeeds)
+        return w.copy(projects = project, neighbors = neighbors, cartography = s, towns = townSeeds,
+            resources = w.resources.copy(sites = sites))
     }
 
     fun completeVerification(w: World, p: ErrorCallback, events: ArrayList<String>): World {

@@ -158,7 +158,7 @@ internal object CityRules {
         world.towns.forEach { settlement ->
             val market = effectiveLevel(settlement, "MARKET") * 5L
             val workshop = effectiveLevel(settlement, "WORKSHOP") * 4L
-            val resources = world.resources.yields[settlement.id]
+            val resources = world.resources.yields[settlement.name]
             revenue += market + workshop * (resources?.operation ?: 100) / 100
         }
         var expense = 0L
