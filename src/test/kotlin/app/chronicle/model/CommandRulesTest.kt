@@ -1,5 +1,6 @@
 package app.chronicle.model
 
+import game.applyContentSetting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -145,6 +146,19 @@ class CommandRulesTest {
         assertEquals("国库不足：需40万两，现有30万两。", reason)
         val refused = runCatching { TurnEngine.issue(w, order, w.revision) }.exceptionOrNull()
         assertEquals(reason, refused?.message)
+    }
+
+    @Test
+    fun aWorkshopUsesUpItsMaterialsAndIsRefusedWhenOneIsShort() {
+        val w = applyContentSetting(newWorld(), guided = false, protection = false)
+        val order = Command("WORKSHOP", region = 0)
+        val after = TurnEngine.issue(w, order, w.revision).world
+        assertEquals(w.resources.stocks.getValue("IRON") - 15, after.resources.stocks.getValue("IRON"))
+        assertEquals(w.resources.stocks.getValue("STONE") - 40, after.resources.stocks.getValue("STONE"))
+
+        val short = w.copy(resources = w.resources.copy(stocks = w.resources.stocks + ("IRON" to 10L)))
+        val refused = runCatching { TurnEngine.issue(short, order, short.revision) }.exceptionOrNull()
+        assertEquals("物资不足：铁材需15吨。", refused?.message)
     }
 
     @Test

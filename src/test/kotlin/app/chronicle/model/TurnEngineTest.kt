@@ -1,5 +1,7 @@
 package app.chronicle.model
 
+import app.util.populateGarrisons
+import game.applyContentSetting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +59,27 @@ class TurnEngineTest {
         val expected = world.nation.treasury + events + amount(settlement, "季度税收 \\+(\\d+)") -
             amount(settlement, "经常支出 -(\\d+)") + borrowed - amount(payroll, "拨付(\\d+)万两") + amount(payroll, "借款(\\d+)万两")
         assertEquals(expected, after.nation.treasury)
+    }
+
+    @Test
+    fun aNewWorldsLedgerYieldsTheSeasonsOutputItsGrainLevyAndTheArmysFood() {
+        // As CreateGameAction opens it: the towns garrisoned, then the content and the ledger.
+        val world = applyContentSetting(newWorld().populateGarrisons(), guided = false, protection = false)
+        val outcome = TurnEngine.advanceTurns(world, 90)
+        val ledger = outcome.entry.ledger
+        val after = outcome.world.resources
+        val grain = after.yields.values.sumOf { it.grain }
+
+        assertEquals(world.towns.map { it.name }.toSet(), after.yields.keys)
+        assertTrue(grain > 0 && grain == after.totals.grain)
+        assertTrue(ledger.contains("季度物资产出：粮${grain}石、木材0吨、铁0吨、煤0吨、石料0吨、扩建作坊制品0箱。"))
+        val levy = world.nation.tax * grain / 200
+        val food = LocalLevyRules.totalStrength(outcome.world) * 4 / 3
+        assertTrue(ledger.any { it.startsWith("田赋折粮${levy}石") && "军粮消耗${food}石" in it })
+        assertEquals(minOf(world.resources.stocks.getValue("GRAIN") + levy - food, granaryCapacity(world)), after.stocks.getValue("GRAIN"))
+        // The grain market reads the season's food from the ledger.
+        assertTrue(ledger.any { it.startsWith("粮价指数") && "在市粮食 ${grain - levy + food}，" in it })
+        ActionLabels.verify(outcome.world)
     }
 
     @Test

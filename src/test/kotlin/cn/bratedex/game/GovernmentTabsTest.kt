@@ -132,7 +132,9 @@ class GovernmentTabsTest : ScreenTest() {
         screen.click("产业")
         screen.click("资源")
         screen.click("贸易")
-        order("预览采购物资", "商队贸易（采购粮食1批）")
+        // Coal: no opening mine yields it and no order here uses it (the quarter's output comes in between).
+        screen.click("煤炭")
+        order("预览采购物资", "商队贸易（采购煤炭1批）")
         advance()
         advance()
         screen.click("谍报")
@@ -141,6 +143,6 @@ class GovernmentTabsTest : ScreenTest() {
         screen.click("产业")
         screen.click("资源")
         screen.click("库存")
-        assertTrue(screen.waitFor("粮食 100000石"))
+        assertTrue(screen.waitFor("煤炭 ${start.resources.stocks.getValue("COAL") + 150}吨"))
     }
 }
