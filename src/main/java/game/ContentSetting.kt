@@ -12,6 +12,7 @@ fun applyContentSetting(world: World, guided: Boolean, protection: Boolean): Wor
     chronicle = world.chronicle.copy(enabled = true, guided = guided),
     sovereign = world.sovereign.copy(
         initialized = true,
+        foreign = app.chronicle.model.RoyalEvents.foreignRulers(world),
         beginnerUntil = if (protection && world.day < world.sovereign.beginnerDeadline) world.sovereign.beginnerDeadline else 0,
     ),
 )

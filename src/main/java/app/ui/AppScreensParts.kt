@@ -46,6 +46,7 @@ import app.chronicle.model.World
 import game.province.ui.AbstractValueDecoder
 import kotlinx.coroutines.CoroutineScope
 import panels.AcademyPanelContent
+import screens.CachedIconsA
 
 /** Restart lambda of introScreen (selector 0), verticalSection (1) and appearanceScreen (2). */
 class SingleArgRestart(private val changed: Int, private val selector: Int, private val argument: Any?) : Function2<Composer, Int, Unit> {
@@ -224,6 +225,7 @@ fun ColumnBody(
         "家族" -> {
             familyPanel(world, vm, onCommand)
             SovereignPage(world, onCommand)
+            ForeignRulersPage(world, vm, onCommand)
         }
         "出巡" -> {
             statusCard(world, onCommand)
@@ -309,6 +311,8 @@ fun ColumnBody(
     if (town != null) {
         ProvinceDialog(world, town, { opened.value = null }, onAction, { person -> vm.openChat(person.id) })
     }
+    // 邻邦: the neighbours, an envoy to each (DIPLOMACY).
+    CachedIconsA.renderDetail(0, vm, currentComposer, onAction, world)
     // Vacant posts of the realm's towns and their appointments (APPOINT).
     AbstractValueDecoder.drawAppointmentPanel(0, vm, currentComposer, onAction, world)
 }

@@ -233,7 +233,7 @@ fun PanelContent(
                 val neighbor = world.neighbors[polityId.substringAfterLast('-').toInt()]
                 Text("外交关系${neighbor.relation} · 军事实力${neighbor.militaryPower}")
                 OutlinedButton({
-                    onCommand("envoy")
+                    onCommand("envoy:${polityId.substringAfterLast('-')}")
                     panelOpen.value = false
                 }) { Text("遣使") }
             }

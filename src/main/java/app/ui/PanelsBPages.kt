@@ -6,6 +6,7 @@
  * - CaseBookPage: the case list (CaseListPanel); a chosen case shows its acceptance (CASE_OPEN), its
  *   exhibits (CaseEvidencePanel), the inquiry (CaseActionsPanel) and the rulings (CountyBorderFactory).
  * - SovereignPage: guard and protection (ProtectionPanel), heir and abdication (SuccessionPanel).
+ * - ForeignRulersPage: the neighbours' rulers (BranchPanel), their talks and releases, the people held.
  * - EncounterPage: the people met on the road (StoryComposable.EncounterFold: recruit, bond, release),
  *   their files opened through PersonFileViewer.
  * Every command goes to onAction, the order preview (EventPanelContent.publishEvent).
@@ -27,6 +28,8 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import app.chronicle.model.Command
 import app.chronicle.model.CourtRules
 import app.chronicle.model.FamilyMember
@@ -174,6 +177,31 @@ class PersonFileViewer(private val world: World, private val open: MutableIntSta
     override fun openBranch(branch: ForeignCrown, index: Int, onCommand: (Command) -> Unit) { open.intValue = branch.person }
     override fun openMember(member: FamilyMember) { open.intValue = world.familyPeople[member.id] ?: -1 }
     override fun openRelative(member: FamilyMember) = openMember(member)
+}
+
+/**
+ * 邻国君主, beside the sovereign's page: each neighbour's ruler (BranchPanel: 档案, 释放 when detained), registered for
+ * talks (RULER_CONTACT) and then talked to (ContactDispatchAction), and the people held, each to be released
+ * (ReleaseActionCallback kind 1); a ruler's file opens in 人物档案 below.
+ */
+@Composable
+fun ForeignRulersPage(world: World, vm: GameViewModel, onAction: (Command) -> Unit) {
+    val sovereign = world.sovereign
+    if (sovereign.foreign.isEmpty()) return
+    val openId = rememberSaveable { mutableIntStateOf(-1) }
+    infoCard("邻国君主", "被拘${sovereign.captives.size}人") {
+        BranchPanel(sovereign, world, PersonFileViewer(world, openId), onAction)
+        sovereign.foreign.forEachIndexed { i, ruler ->
+            TextButton(onClick = { ContactDispatchAction(ruler, vm, onAction, i).invoke() }) { Text(if (ruler.person < 0) "登记${ruler.name}会谈" else "与${ruler.name}会谈") }
+        }
+        sovereign.captives.forEach { id ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("被拘：${world.people.firstOrNull { it.id == id }?.name ?: "#$id"}", Modifier.weight(1f))
+                TextButton(onClick = { ReleaseActionCallback(id, 1, onAction).invoke() }, content = CourtLabels.release)
+            }
+        }
+    }
+    world.people.firstOrNull { it.id == openId.intValue }?.let { person -> PersonFile(world, person, vm) { openId.intValue = -1 } }
 }
 
 /** 行旅相遇: the people met on the road (EncounterFold), shown once there are any; 人物档案 opens below. */

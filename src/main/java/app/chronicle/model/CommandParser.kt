@@ -90,8 +90,7 @@ object CommandParser {
      * an order whose text holds no known policy gives nothing). "audit:ID" is a town's finance
      * audit, "inspect:ID" sends the inspector to the town's region, "order:place:region:text" reads
      * the text as a decree for that region, "explore-ruin" restores the old city ruin-r0,
-     * "frontier-transfer" negotiates the eastern frontier, "envoy" sends an envoy to the first
-     * neighbour.
+     * "frontier-transfer" negotiates the eastern frontier, "envoy:N" sends an envoy to neighbour N.
      */
     fun parseAction(text: String, world: World): Command? {
         val town = world.towns.firstOrNull { it.id == text.substringAfter(':') }
@@ -105,7 +104,7 @@ object CommandParser {
             }
             text == "explore-ruin" -> Command(type = "CITY_RESTORE", region = 0, target = "ruin-r0")
             text == "frontier-transfer" -> Command(type = "BORDER_TREATY", region = 0, target = "frontier-0")
-            text == "envoy" -> Command(type = "DIPLOMACY", region = 0)
+            text.startsWith("envoy:") -> Command(type = "DIPLOMACY", region = text.substringAfter(':').toInt())
             else -> null
         }
     }

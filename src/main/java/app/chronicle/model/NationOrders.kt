@@ -196,7 +196,7 @@ object NationOrders {
                 w.copy(
                     caseBook = w.caseBook.copy(enabled = true),
                     chronicle = w.chronicle.copy(enabled = true, guided = c.mode == "引导"),
-                    sovereign = w.sovereign.copy(initialized = true),
+                    sovereign = w.sovereign.copy(initialized = true, foreign = RoyalEvents.foreignRulers(w)),
                 )
             }
             else -> w

@@ -413,6 +413,15 @@ object RoyalEvents {
     }
 
     /**
+     * The neighbours' rulers once the guard and succession open: one a neighbour, in the neighbours' order (foreign is
+     * read index for index with neighbors), each named as a successor is, the realm's first character and the first
+     * of the given names (generation 1). Rulers already recorded stay as they are.
+     */
+    fun foreignRulers(w: World): List<ForeignCrown> = w.sovereign.foreign.ifEmpty {
+        w.neighbors.map { IndexRecord(name = it.name.take(1) + listOf("承昭", "景明", "新衡", "继安")[0]) }
+    }
+
+    /**
      * A record with a negative personId isn't linked to anyone and is left alone. A linked record
      * whose person is dead or missing is replaced by a successor.
      */
