@@ -91,6 +91,27 @@ class RealmPanelsTest : ScreenTest() {
         shows("听风（谍报）· 暴露0 · 成员：贺逢春")
     }
 
+    /** Issue 20: a new world's neighbours have rulers, and an organisation's secret contract on one comes due. */
+    @Test
+    fun aSecretContractOnANeighboursRulerIsIssuedAndComesDue() {
+        newWorld(guided = false)
+        screen.click("朝政")
+        screen.click("谍报")
+        screen.click("筹建")
+        screen.type("组织名称", "听风")
+        order("筹建组织", "筹建组织（听风）")
+        advance()
+        advance()
+        screen.click("行动")
+        screen.click("展开")
+        screen.click("赤承昭")
+        order("预览拘押委托", "赤承昭 · 拘押 · 赏格100万两")
+        advance()
+        assertEquals("失败，返40%赏格并增加暴露", world.sovereign.missions.single().result)
+        screen.click("剧情")
+        shows("mission-1针对赤承昭的拘押：失败")
+    }
+
     @Test
     fun aTownBuildingIsStartedAndFinishedAfterTimePassesAndTheTownIsRenamed() {
         newWorld(guided = false)

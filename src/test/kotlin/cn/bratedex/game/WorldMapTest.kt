@@ -72,6 +72,20 @@ class WorldMapTest : ScreenTest() {
         assertEquals("planned", world.cartography!!.placeStates.getValue("ruin-r0").status)
     }
 
+    /** Issue 20: an envoy reaches the neighbour chosen, from the map (赤岭汗国) and from the 世界 page's 邻邦 card. */
+    @Test
+    fun anEnvoyFromTheMapOrTheNeighboursCardReachesTheNeighbourChosen() {
+        openMap()
+        val relations = world.neighbors.map { it.relation }
+        page.post("""{"type":"territory-select","sceneId":"game-slot-${vm.uiState.value.slot}","territoryId":"frontier-0","polityId":"neighbor-1"}""")
+        order("遣使", "外交")
+        screen.click("返回地区列表")
+        advance()
+        order("外交#3", "外交")
+        advance()
+        assertEquals(listOf(relations[0], relations[1] + 8, relations[2] + 8), world.neighbors.map { it.relation })
+    }
+
     @Test
     fun exportWritesTheScenarioToTheChosenFile() {
         openMap()
