@@ -223,6 +223,7 @@ fun ColumnBody(
         "家族" -> {
             familyPanel(world, vm, onCommand)
             SovereignPage(world, onCommand)
+            ForeignRulersPage(world, vm, onCommand)
         }
         "出巡" -> {
             statusCard(world, onCommand)
@@ -308,6 +309,8 @@ fun ColumnBody(
     if (town != null) {
         ProvinceDialog(world, town, { opened.value = null }, onAction, { person -> vm.openChat(person.id) })
     }
+    // 邻邦: the neighbours, an envoy to each (DIPLOMACY): ScreenInvoker's variant 1 (CachedIconsA.renderDetail).
+    ScreenInvoker(0, 1, vm, onAction, world).invoke(currentComposer, 0)
     // Vacant posts of the realm's towns and their appointments (APPOINT): ScreenInvoker's default variant.
     ScreenInvoker(0, 12, vm, onAction, world).invoke(currentComposer, 0)
 }
