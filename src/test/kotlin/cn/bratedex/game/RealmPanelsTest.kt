@@ -63,6 +63,15 @@ class RealmPanelsTest : ScreenTest() {
         shows("澄江城卫营（卫营）· 2500人")
     }
 
+    /** An unguided new world, 朝政 → 谍报 → 筹建 with the organisation named 听风. */
+    private fun newOrganisationForm() {
+        newWorld(guided = false)
+        screen.click("朝政")
+        screen.click("谍报")
+        screen.click("筹建")
+        screen.type("组织名称", "听风")
+    }
+
     @Test
     fun theGeneralChosenLastIsTheOneOrdered() {
         newWorld(guided = false)
@@ -77,11 +86,7 @@ class RealmPanelsTest : ScreenTest() {
 
     @Test
     fun anOrganisationIsFoundedInATownOfAnotherRegionAndTakesAMember() {
-        newWorld(guided = false)
-        screen.click("朝政")
-        screen.click("谍报")
-        screen.click("筹建")
-        screen.type("组织名称", "听风")
+        newOrganisationForm()
         screen.click("其他城邑")
         screen.click("砺山")
         screen.click("选定此地")
@@ -106,11 +111,7 @@ class RealmPanelsTest : ScreenTest() {
     /** Issue 20: a new world's neighbours have rulers, and an organisation's secret contract on one comes due. */
     @Test
     fun aSecretContractOnANeighboursRulerIsIssuedAndComesDue() {
-        newWorld(guided = false)
-        screen.click("朝政")
-        screen.click("谍报")
-        screen.click("筹建")
-        screen.type("组织名称", "听风")
+        newOrganisationForm()
         order("筹建组织", "筹建组织（听风）")
         advance()
         advance()
