@@ -38,11 +38,16 @@ abstract class ScreenTest {
         if (!guided) {
             screen.click("世界")
             screen.click("地图")
-            screen.click("⏸")
+            stopTime()
             screen.click("返回地区列表")
             screen.until("the tick to end") { !vm.tickLock.isLocked }
         }
         screen.click("知道了")
+    }
+
+    /** ⏸ on the map's clock, unless a tick has already stopped time (a major report, under a slow machine). */
+    protected fun stopTime() {
+        if (!vm.uiState.value.paused) screen.click("⏸")
     }
 
     /** Clicks the order [label], checks its preview names [previewed], and confirms it. */

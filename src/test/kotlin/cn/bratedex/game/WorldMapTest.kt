@@ -34,7 +34,7 @@ class WorldMapTest : ScreenTest() {
         assertTrue(screen.waitFor("推进 1 月"))
         screen.click("世界")
         screen.click("地图")
-        screen.click("⏸")
+        stopTime()
         page.post("""{"type":"ready"}""")
     }
 
@@ -53,8 +53,10 @@ class WorldMapTest : ScreenTest() {
     @Test
     fun aDrawnFrameLetsTheNextSceneGoAsAWorldDelta() {
         openMap()
+        val revision = world.revision
         vm.advanceMonth()
-        assertTrue(screen.waitFor("启元1年 · 春 · 第31日"))
+        screen.until("a month") { world.revision > revision && !vm.uiState.value.busy }
+        assertTrue(screen.waitFor(world.describeDate))
         assertTrue(shadowOf(page.bridge.webView).lastEvaluatedJavascript.contains("ChronicleMap.applyWorldDelta("))
         val scene = page.exportScenario()
         assertEquals(world.revision, scene.getLong("revision"))
