@@ -74,7 +74,6 @@ import v0.x0_2
 import chronicle.web.i_2
 import X.*
 import K.*
-import androidx.compose.foundation.gestures.ScrollableDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.core.provider.FontRequest
@@ -284,8 +283,9 @@ abstract class AppHelpers {
                 composer.T()
                 val maskedFlags: Int
                 // This branch keeps the caller's padding, alignment, fling and overscroll when bit
-                // 1 of changed is set and composer.z() is false; otherwise the else branch
-                // installs defaults.
+                // 1 of changed is set and composer.z() is false; otherwise the else branch keeps
+                // the caller's padding, alignment, fling and scroll setting and installs the
+                // default overscroll.
                 if ((changed and 1) != 0 && !composer.z()) {
                     composer.R()
                     maskedFlags = flags and 0xf1c7ffff.toInt()
@@ -294,17 +294,13 @@ abstract class AppHelpers {
                     fling = flingBehavior
                     overscroll = overscrollEffect
                 } else {
-                    // In the defaults branch the padding is zero on all four sides and enabled is
-                    // forced to true, overriding userScrollEnabled.
-                    val zero = 0f
-                    padding = c0_2(zero, zero, zero, zero)
-                    alignment = W.c_2.l
+                    // In the defaults branch the caller's padding, alignment and userScrollEnabled
+                    // are kept.
+                    padding = contentPadding
+                    alignment = horizontalAlignment
                     val empty = l_2.a
                     l.B_2.a
-                    // ScrollableDefaults.flingBehavior(): a spline decay remembered per density and a
-                    // fling remembered per decay (its fling class is internal to foundation).
-                    val defaultFling: @Composable () -> n_2 = { ScrollableDefaults.flingBehavior() }
-                    fling = (defaultFling as (q_2, Int) -> n_2)(composer, 0)
+                    fling = flingBehavior
                     composer.W(282942128)
                     // A null config means no overscroll effect; otherwise the effect is built from
                     // the config's four fields and rebuilt only when the config changes.
@@ -324,7 +320,7 @@ abstract class AppHelpers {
                         composer.p(false)
                     }
                     maskedFlags = flags and 0xf1c7ffff.toInt()
-                    enabled = true
+                    enabled = userScrollEnabled
                 }
                 composer.q()
                 c.c_2.e(
