@@ -69,8 +69,8 @@ object ChronicleStateSerializer : GeneratedSerializer<ChronicleState> {
         var route = "吏治清明"
         var stageDay = 0
         var flags: List<String>? = null
-        var records: List<MapRecord>? = null
-        var bulletins: List<TrendBulletin>? = null
+        var records: List<ChronicleRecord>? = null
+        var bulletins: List<PromiseBulletin>? = null
         var pauseSerial = 0
         var acknowledged = 0
         var autoPause = true
@@ -88,8 +88,8 @@ object ChronicleStateSerializer : GeneratedSerializer<ChronicleState> {
                 4 -> { route = input.decodeStringElement(d, 4) }
                 5 -> { stageDay = input.decodeIntElement(d, 5) }
                 6 -> { flags = input.decodeSerializableElement(d, 6, lazy[6].value, flags) as List<String> }
-                7 -> { records = input.decodeSerializableElement(d, 7, lazy[7].value, records) as List<MapRecord> }
-                8 -> { bulletins = input.decodeSerializableElement(d, 8, lazy[8].value, bulletins) as List<TrendBulletin> }
+                7 -> { records = input.decodeSerializableElement(d, 7, lazy[7].value, records) as List<ChronicleRecord> }
+                8 -> { bulletins = input.decodeSerializableElement(d, 8, lazy[8].value, bulletins) as List<PromiseBulletin> }
                 9 -> { pauseSerial = input.decodeIntElement(d, 9) }
                 10 -> { acknowledged = input.decodeIntElement(d, 10) }
                 11 -> { autoPause = input.decodeBooleanElement(d, 11) }
