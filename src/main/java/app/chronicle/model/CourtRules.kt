@@ -143,6 +143,7 @@ object CourtRules {
                     "ARMY_MOVE" -> when {
                         // An army currently named by the war cannot change station.
                         state.war?.army == unit.id -> "该军正在出征，须停战后调整本营。"
+                        command.region !in 0..3 -> "驻地不存在。"
                         unit.region == command.region -> "军队已在该驻地。"
                         else -> null
                     }
