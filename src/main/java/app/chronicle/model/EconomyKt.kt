@@ -195,13 +195,13 @@ public fun produceSeason(world: World, ledger: ArrayList<String>, events: ArrayL
         stocks["STONE"] = stocks.getValue("STONE") + stoneDrafted
         stocks["TIMBER"] = stocks.getValue("TIMBER") + logDrafted
 
-        // Workshop output is limited by the first input that is short in stock.
+        // Workshop output is limited by the input that is shortest in stock.
         val costs: List<Pair<String, Long>> = listOf("IRON" to ironCost, "COAL" to coalCost, "TIMBER" to timberCost)
-        // Only positive costs count, and only the first of them in list order sets the ratio of
-        // stock*100/cost, capped at 100. A level of zero leaves no positive cost and gives 100.
+        // Only positive costs count, and the smallest of their ratios of stock*100/cost, capped
+        // at 100, sets actual. A level of zero leaves no positive cost and gives 100.
         val actual: Int = ((costs.filter { it.second > 0 }.map { c ->
             (stocks.getValue(c.first) * 100L / c.second).coerceAtMost(100L).toInt()
-        }).firstOrNull() ?: 100)
+        }).minOrNull() ?: 100)
         val effective: Int = actual * tradeRate / 100
 
         // Inputs are charged in proportion to effective. With actual 100 and tradeRate 80,
@@ -248,7 +248,7 @@ public fun produceSeason(world: World, ledger: ArrayList<String>, events: ArrayL
     // hand. Needing 30000 with 15000 in stock gives a foodRatio of 50. When nothing is needed, the
     // ratio is 100.
     val needed: Long = LocalLevyRules.totalStrength(world) * 4L / 3L
-    val supplied = minOf(stocks.getValue("GRAIN"), needed)
+    val supplied = minOf(stocks.getValue("GRAIN").coerceAtLeast(0L), needed)
     stocks["GRAIN"] = stocks.getValue("GRAIN") - supplied
     val foodRatio: Int = if (needed == 0L) 100 else (100L * supplied / needed).toInt()
     if (foodRatio < 100) {
