@@ -79,13 +79,13 @@ fun applyEncounter(world: World, command: Command, events: ArrayList<String>): W
         } else {
             var targetRole = person.role
             if (command.type == "ENCOUNTER_RECRUIT") {
-                nextEncounter = encounter.copy(recruited = true, forced = forced)
+                nextEncounter = encounter.copy(recruited = true, forced = encounter.forced || forced, released = encounter.released && !forced)
                 // Age is counted in quarters: under 72 gives an apprentice role, 280 or more an
                 // advisor role, and anything between a candidate role.
                 targetRole = if (person.ageQuarters < 72) "待培养学徒" else if (person.ageQuarters >= 280) "待聘顾问" else "待选人才"
                 events += "${person.name}登记为${if (person.ageQuarters < 72) "学徒，按年龄培养，不能直接授予成年官职或军职" else "候选人才；仍须考核能力与职位条件后任用"}。"
             } else {
-                nextEncounter = encounter.copy(relationship = mode, forced = forced)
+                nextEncounter = encounter.copy(relationship = mode, forced = encounter.forced || forced, released = encounter.released && !forced)
                 if (mode in listOf("义亲", "婚配")) {
                     val existingId = next.familyPeople.entries.firstOrNull { it.value == person.id }?.key
                     // Reuses the member already linked to this person. Otherwise it takes the
