@@ -3,6 +3,7 @@ package app.chronicle.model
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -23,10 +24,13 @@ object HouseholdSerializer : GeneratedSerializer<Household> {
             addElement("attempts", true)
         }
 
+    private val lazyFields: Array<Lazy<KSerializer<List<FamilyMember>>>> =
+        Array(5) { lazy { ListSerializer(FamilyMember.serializer()) } }
+
     override fun serialize(encoder: Encoder, value: Household) {
         val d = descriptor
         val output = encoder.beginStructure(d)
-        val lazy = Household.lazyFields
+        val lazy = lazyFields
         // Elements holding their default value are written only when the format asks for defaults.
         if (output.shouldEncodeElementDefault(d, 0) || value.allowPregnancy) output.encodeBooleanElement(d, 0, value.allowPregnancy)
         if (output.shouldEncodeElementDefault(d, 1) || value.nextChildName != "景宁") output.encodeStringElement(d, 1, value.nextChildName)
@@ -40,7 +44,7 @@ object HouseholdSerializer : GeneratedSerializer<Household> {
     override fun deserialize(decoder: Decoder): Household {
         val d = descriptor
         val input = decoder.beginStructure(d)
-        val lazy = Household.lazyFields
+        val lazy = lazyFields
         var allowPregnancy = false
         var nextChildName: String? = null
         var members: List<FamilyMember>? = null
@@ -62,7 +66,7 @@ object HouseholdSerializer : GeneratedSerializer<Household> {
     }
 
     override fun childSerializers(): Array<KSerializer<*>> {
-        val lazy = Household.lazyFields
+        val lazy = lazyFields
         return arrayOf<KSerializer<*>>(
             Boolean.serializer(),
             String.serializer(),
