@@ -1,8 +1,8 @@
 /*
  * A hand-written kotlinx.serialization serializer for IntelReport, a flat record of five required
  * elements. Serialize writes every field in index order with no default checks. Deserialize
- * collects the fields in any order, sets one bit per field, and calls the constructor with that
- * mask.
+ * collects the fields in any order, sets one bit per field, and checks that mask before calling
+ * the constructor.
  */
 package app.chronicle.model
 
@@ -18,6 +18,7 @@ import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 object IntelReportSerializer : GeneratedSerializer<IntelReport> {
@@ -33,7 +34,7 @@ object IntelReportSerializer : GeneratedSerializer<IntelReport> {
         c.encodeIntElement(descriptor, 0, value.day); c.encodeStringElement(descriptor, 1, value.organization); c.encodeStringElement(descriptor, 2, value.kind); c.encodeStringElement(descriptor, 3, value.subject); c.encodeStringElement(descriptor, 4, value.text); c.endStructure(descriptor) }
 
     override fun deserialize(decoder: Decoder): IntelReport = decoder.beginStructure(descriptor).run {
-        // seen: bit mask of the fields read, handed to the constructor for required-field checks
+        // seen: bit mask of the fields read, checked before the constructor for required fields
         var seen = 0
         // Day starts at 0, so only bit 1 of seen shows whether it was actually read.
         var day = 0; var organization: String? = null; var kind: String? = null; var subject: String? = null; var text: String? = null; var d = true
@@ -48,7 +49,8 @@ object IntelReportSerializer : GeneratedSerializer<IntelReport> {
             else -> throw UnknownFieldException(i) } }
         // For example, a complete report yields seen = 0x1F, while one missing subject yields
         // 0x17.
-        endStructure(descriptor); IntelReport(seen, day, organization, kind, subject, text) }
+        endStructure(descriptor); if (seen != 0x1F) throwMissingFieldException(seen, 0x1F, descriptor)
+        IntelReport(day, organization!!, kind!!, subject!!, text!!) }
 
     /**
      * The order matches indices 0 to 4, with the Int serializer first for day.
