@@ -7,6 +7,7 @@ package app.chronicle.model
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
@@ -34,15 +35,17 @@ object InvestigationSerializer : GeneratedSerializer<Investigation> {
         addElement("resolved", true); addElement("verdict", true); addElement("closedDay", true); addElement("revisitDay", true); addElement("followup", true); addElement("grievancePerson", true)
     }
 
+    private val exhibitsSerializer: KSerializer<List<String>> by lazy { ListSerializer(StringSerializer) }
+
     override fun childSerializers(): Array<KSerializer<*>> {
-        // Slot 11 takes its serializer from Investigation.lazyDefaults. serialize and deserialize
-        // read the same entry, so exhibits is described and coded the same way in all three
+        // Slot 11 takes its serializer from exhibitsSerializer. serialize and deserialize
+        // read the same property, so exhibits is described and coded the same way in all three
         // places.
-        val lazy = Investigation.lazyDefaults
+        val lazy = exhibitsSerializer
         return arrayOf(
             StringSerializer, StringSerializer, StringSerializer, IntSerializer, StringSerializer,
             IntSerializer, IntSerializer, IntSerializer, StringSerializer, StringSerializer,
-            BooleanSerializer, lazy[11].value, IntSerializer, BooleanSerializer, BooleanSerializer,
+            BooleanSerializer, lazy, IntSerializer, BooleanSerializer, BooleanSerializer,
             BooleanSerializer, StringSerializer, IntSerializer, IntSerializer, StringSerializer, IntSerializer
         )
     }
@@ -55,7 +58,7 @@ object InvestigationSerializer : GeneratedSerializer<Investigation> {
         if (output.shouldEncodeElementDefault(descriptor, 10) || value.accepted) output.encodeBooleanElement(descriptor, 10, value.accepted)
         // exhibits is skipped when it equals an empty list. The serializer is cast to
         // KSerializer<Any> so it accepts the List<String> value.
-        if (output.shouldEncodeElementDefault(descriptor, 11) || value.exhibits != emptyList<String>()) output.encodeSerializableElement(descriptor, 11, Investigation.lazyDefaults[11].value as KSerializer<Any>, value.exhibits)
+        if (output.shouldEncodeElementDefault(descriptor, 11) || value.exhibits != emptyList<String>()) output.encodeSerializableElement(descriptor, 11, exhibitsSerializer as KSerializer<Any>, value.exhibits)
         if (output.shouldEncodeElementDefault(descriptor, 12) || value.contradictions != 0) output.encodeIntElement(descriptor, 12, value.contradictions)
         if (output.shouldEncodeElementDefault(descriptor, 13) || value.protectedWitness) output.encodeBooleanElement(descriptor, 13, value.protectedWitness)
         if (output.shouldEncodeElementDefault(descriptor, 14) || value.revealedCulprit) output.encodeBooleanElement(descriptor, 14, value.revealedCulprit)
@@ -93,7 +96,7 @@ object InvestigationSerializer : GeneratedSerializer<Investigation> {
             5 -> { accused = input.decodeIntElement(descriptor, 5); seen = seen or 0x20 }; 6 -> { culprit = input.decodeIntElement(descriptor, 6); seen = seen or 0x40 }; 7 -> { witness = input.decodeIntElement(descriptor, 7); seen = seen or 0x80 }; 8 -> { truth = input.decodeStringElement(descriptor, 8); seen = seen or 0x100 }; 9 -> { motive = input.decodeStringElement(descriptor, 9); seen = seen or 0x200 }
             // Index 11 passes the current exhibits as the previous value, which the list
             // deserializer may use when the same key appears more than once.
-            10 -> accepted = input.decodeBooleanElement(descriptor, 10); 11 -> exhibits = input.decodeSerializableElement(descriptor, 11, Investigation.lazyDefaults[11].value as KSerializer<Any>, exhibits) as List<String>; 12 -> contradictions = input.decodeIntElement(descriptor, 12); 13 -> protectedWitness = input.decodeBooleanElement(descriptor, 13); 14 -> revealedCulprit = input.decodeBooleanElement(descriptor, 14)
+            10 -> accepted = input.decodeBooleanElement(descriptor, 10); 11 -> exhibits = input.decodeSerializableElement(descriptor, 11, exhibitsSerializer as KSerializer<Any>, exhibits) as List<String>; 12 -> contradictions = input.decodeIntElement(descriptor, 12); 13 -> protectedWitness = input.decodeBooleanElement(descriptor, 13); 14 -> revealedCulprit = input.decodeBooleanElement(descriptor, 14)
             15 -> resolved = input.decodeBooleanElement(descriptor, 15); 16 -> verdict = input.decodeStringElement(descriptor, 16); 17 -> closedDay = input.decodeIntElement(descriptor, 17); 18 -> revisitDay = input.decodeIntElement(descriptor, 18); 19 -> followup = input.decodeStringElement(descriptor, 19); 20 -> grievancePerson = input.decodeIntElement(descriptor, 20)
             else -> throw UnknownFieldException(index)
         }
