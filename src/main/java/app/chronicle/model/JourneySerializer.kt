@@ -3,7 +3,7 @@
  * The first eight are required. The last four (spentDays, exposure, revealed, location) are
  * optional, and the writer leaves them out when they equal fixed comparison values. The reader
  * fills local placeholders as indices arrive and records every index it saw in a bit mask. The
- * Journey constructor then receives that mask along with all twelve values. The element indices
+ * Journey constructor then receives all twelve values. The element indices
  * must agree across the descriptor, serialize, deserialize and childSerializers.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -145,10 +145,10 @@ object JourneySerializer : GeneratedSerializer<Journey> {
             spentDays = 0
             exposure = 0
             revealed = false
-            // Unlike the literal that serialize compares against, the placeholder here is an empty
-            // string. If location is absent, "" is what goes to the constructor, with bit 2048
+            // The placeholder here is the same literal that serialize compares against. If
+            // location is absent, that literal is what goes to the constructor, with bit 2048
             // clear.
-            location = ""
+            location = "\u9a7f\u9053"
             val structure = decoder.beginStructure(descriptor)
             // The loop ends only on the -1 index. Elements may arrive out of order or repeat, with
             // the last one winning. Unknown indices throw.
@@ -220,8 +220,8 @@ object JourneySerializer : GeneratedSerializer<Journey> {
             }
             // Must follow the loop so the decoder's structure is closed after the done signal.
             structure.endStructure(descriptor)
-            // The mask goes first, followed by the values in descriptor order.
-            return Journey(isNew, region, mode, disguise, companion, regent, objective,
+            // The values go in descriptor order.
+            return Journey(region, mode, disguise, companion, regent, objective,
                 budgetDays, remainingTravel, spentDays, exposure, revealed, location)
         }
     }
