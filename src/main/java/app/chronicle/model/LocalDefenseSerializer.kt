@@ -15,6 +15,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.serializer
 
 @OptIn(InternalSerializationApi::class)
 object LocalDefenseSerializer : GeneratedSerializer<LocalDefense> {
@@ -22,10 +23,10 @@ object LocalDefenseSerializer : GeneratedSerializer<LocalDefense> {
         addElement("units", isOptional = true)
         addElement("initialized", isOptional = true)
     }
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(LocalDefense.Quota[0].value, Boolean.serializer())
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(serializer<List<MilitaryUnit>>(), Boolean.serializer())
     override fun serialize(encoder: Encoder, value: LocalDefense) {
         val output = encoder.beginStructure(descriptor)
-        if (output.shouldEncodeElementDefault(descriptor, 0)||value.units!=emptyList<MilitaryUnit>()) output.encodeSerializableElement(descriptor, 0, LocalDefense.Quota[0].value, value.units)
+        if (output.shouldEncodeElementDefault(descriptor, 0)||value.units!=emptyList<MilitaryUnit>()) output.encodeSerializableElement(descriptor, 0, serializer<List<MilitaryUnit>>(), value.units)
         if (output.shouldEncodeElementDefault(descriptor, 1)||value.initialized) output.encodeBooleanElement(descriptor, 1, value.initialized)
         output.endStructure(descriptor)
     }
@@ -34,7 +35,7 @@ object LocalDefenseSerializer : GeneratedSerializer<LocalDefense> {
         var units: List<MilitaryUnit>?=null; var initialized=false
         // The current units value is passed back to decodeSerializableElement as its previous
         // value, and any index other than 0, 1 or DECODE_DONE throws UnknownFieldException.
-        while(true) when(val index = input.decodeElementIndex(descriptor)) { 0->units=input.decodeSerializableElement(descriptor,0,LocalDefense.Quota[0].value,units); 1->initialized=input.decodeBooleanElement(descriptor,1); CompositeDecoder.DECODE_DONE->break; else->throw kotlinx.serialization.UnknownFieldException(index) }
+        while(true) when(val index = input.decodeElementIndex(descriptor)) { 0->units=input.decodeSerializableElement(descriptor,0,serializer<List<MilitaryUnit>>(),units); 1->initialized=input.decodeBooleanElement(descriptor,1); CompositeDecoder.DECODE_DONE->break; else->throw kotlinx.serialization.UnknownFieldException(index) }
         input.endStructure(descriptor); return LocalDefense(units.orEmpty(), initialized)
     }
 }
