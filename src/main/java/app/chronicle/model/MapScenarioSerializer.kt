@@ -3,7 +3,7 @@
  * indexed elements, from schema through geography. serialize writes elements in index order and
  * skips any whose value equals its default, unless the format asks for defaults. deserialize reads
  * elements in whatever order the format yields them, records each one it sees in a bit mask, and
- * hands the mask and the raw values to the MapScenario constructor. descriptor, childSerializers,
+ * hands the values, with defaults for missing ones, to the MapScenario constructor. descriptor, childSerializers,
  * the serializers array lookups and both methods all rely on the same index-to-field mapping, so
  * any change must be made in all four places.
  */
@@ -127,22 +127,21 @@ object MapScenarioSerializer : GeneratedSerializer<MapScenario> {
       }
     }
     composite.endStructure(descriptor)
-    // Arguments go in element order after the mask; nullable locals stay null for elements that
-    // were never read.
+    // Arguments go in element order; elements that were never read take the same defaults that
+    // serialize compares against.
     return MapScenario(
-      seenMask,
-      schema,
-      id,
+      schema ?: "chronicle-map-scenario/v2",
+      id ?: "draft",
       revision,
-      meta,
-      polities,
-      places,
-      placeStates,
-      groups,
-      extraPlaces,
-      territories,
-      routes,
-      geography
+      meta ?: MapMeta(),
+      polities ?: emptyList(),
+      places ?: emptyMap(),
+      placeStates ?: emptyMap(),
+      groups ?: emptyList(),
+      extraPlaces ?: emptyList(),
+      territories ?: emptyList(),
+      routes ?: emptyList(),
+      geography ?: MapGeography()
     )
   }
 
