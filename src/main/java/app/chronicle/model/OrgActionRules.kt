@@ -206,6 +206,7 @@ object OrgActionRules {
                         }
                     ),
                     caseFile = if (target.id == 2) caseFile.copy(remoteDays = 0) else caseFile,
+                    academy = if (updated.academy.principal == target.id) updated.academy.copy(tutor = -1) else updated.academy,
                     people = updated.people.map {
                         if (it.id == target.id) it.copy(role = "已故", alive = false, memories = (it.memories + "${updated.day}日遇害").takeLast(8)) else it
                     },
