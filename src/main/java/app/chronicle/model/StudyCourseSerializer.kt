@@ -3,7 +3,7 @@
  * string. The descriptor fixes element order and optionality, and deserialize, serialize and
  * childSerializers all follow that same order, so an element that is added or moved must change in
  * all four places. Reading collects each value and sets one mask bit per index, then hands the
- * mask followed by the eight values to a StudyCourse constructor. Writing skips optional elements
+ * eight values to the StudyCourse constructor, with defaults for absent optional elements. Writing skips optional elements
  * that hold their default unless the format asks for defaults.
  */
 package app.chronicle.model
@@ -90,7 +90,16 @@ object StudyCourseSerializer : GeneratedSerializer<StudyCourse> {
         }
         composite.endStructure(descriptor)
         // For input holding only person and remaining, mask0 is bit 0 plus bit 2, giving 5.
-        return StudyCourse(mask0, field0, field1, field2, field3, field4, field5, field6, field7)
+        return StudyCourse(
+            field0,
+            if ((mask0 and (1 shl 1)) != 0) field1 else -1,
+            field2,
+            field3,
+            field4,
+            field5,
+            field6,
+            field7 ?: "赴学"
+        )
     }
 
     override fun serialize(encoder: Encoder, value: StudyCourse) {
