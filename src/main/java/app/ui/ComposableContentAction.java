@@ -90,7 +90,7 @@ public final class ComposableContentAction implements Function2 {
                     // Owners that implement HasDefaultViewModelProviderFactory supply extras
                     // through e(); all other owners use p1.a_2.b.
                     CreationExtras extras = owner instanceof HasDefaultViewModelProviderFactory
-                            ? ((androidx.activity.ComponentActivity) (HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras()
+                            ? ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras()
                             : p1.a_2.b;
                     // Obtains the GameViewModel for that Kotlin class from the owner. On every
                     // drawing pass it is then stored on the MainActivity held in data before
