@@ -7,6 +7,7 @@ package app.ui
 
 import android.content.Context
 import android.net.Uri
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -27,6 +28,7 @@ internal class ImportTextLambda(
             outer.launchTask(ImportTextTask(outer, text))
         }
         result.exceptionOrNull()?.let { e ->
+            if (e is CancellationException) throw e
             outer.setMessage(e.message ?: "导入失败")
         }
     }
