@@ -44,8 +44,8 @@ public final class JsonResultCallback implements ValueCallback {
             sceneWebController.scenarioHolder.pending = null;
             sceneWebController.loaded = false;
             // optString returns an empty string, not null, when "error" is absent, so the fixed
-            // fallback text is used only when the response itself is null.
-            if (response == null || (error = response.optString("error")) == null) {
+            // fallback text is used when the response is null or carries no error text.
+            if (response == null || (error = response.optString("error")).isEmpty()) {
                 error = "渲染进程不可用";
             }
             sceneWebController.errors.invoke(StringHelpers.concatThree("地图未载入：", error, "。可返回后重开。"));
