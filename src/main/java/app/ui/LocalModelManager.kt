@@ -203,7 +203,7 @@ class LocalModelManager(@JvmField val application: Application) {
     ): SpokenReply {
         val context = currentCoroutineContext()
         val dialogue = Dialogue(person)
-        val produced = inferenceLock.withLock {
+        val produced = withContext(Dispatchers.IO) { inferenceLock.withLock {
             check(isLoaded()) { "本地模型未加载" }
             var earlier = history
             var prompt = chatPrompt(describePersona(person, world), earlier, userText)
@@ -218,7 +218,7 @@ class LocalModelManager(@JvmField val application: Application) {
             } finally {
                 poller.cancel()
             }
-        }
+        } }
         context.ensureActive()
         checkNotNull(produced) { "本地模型未完成生成" }
         check(dialogue.reply.isNotBlank()) { "本地模型未生成有效回复" }
