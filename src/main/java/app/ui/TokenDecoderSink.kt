@@ -10,6 +10,7 @@ import game.Dialogue
 import game.ReplyExtractor
 import app.chronicle.model.World
 import java.nio.ByteBuffer
+import java.nio.CharBuffer
 import java.nio.charset.CodingErrorAction
 import kotlin.coroutines.CoroutineContext
 
@@ -20,18 +21,24 @@ class TokenDecoderSink(
     val onReply: (String) -> Unit,
 ) : NativeTokenSink {
 
+    private val decoder =
+        Charsets.UTF_8.newDecoder()
+            .onMalformedInput(CodingErrorAction.IGNORE)
+            .onUnmappableCharacter(CodingErrorAction.IGNORE)
+    private var pending = ByteArray(0)
+
     override fun onProgress(bytes: ByteArray) {
         // The coroutine context is checked first, before any decoding or callback runs.
         CoroutineHelper.ensureActive(context)
-        // A new decoder is made for every chunk. IGNORE drops malformed or unmappable bytes
-        // instead of throwing, so a chunk that ends partway through a character loses those
-        // trailing bytes.
-        val text =
-            Charsets.UTF_8.newDecoder()
-                .onMalformedInput(CodingErrorAction.IGNORE)
-                .onUnmappableCharacter(CodingErrorAction.IGNORE)
-                .decode(ByteBuffer.wrap(bytes))
-                .toString()
+        // One decoder is kept across chunks. IGNORE drops malformed or unmappable bytes
+        // instead of throwing; a chunk that ends partway through a character keeps those
+        // trailing bytes and prepends them to the next chunk.
+        val input = ByteBuffer.wrap(pending + bytes)
+        val out = CharBuffer.allocate(input.remaining())
+        decoder.decode(input, out, false)
+        pending = ByteArray(input.remaining()).also { input.get(it) }
+        out.flip()
+        val text = out.toString()
         // A null result means no reply was found, and onReply is not called.
         ReplyExtractor.extract(world, dialogue, text)?.let(onReply)
     }
