@@ -468,11 +468,13 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
 
             data = when (payloadBI.getType()) {
                 0 -> P.m_2(
-                    payloadBI.getAsString()
+                    payloadBI.getAsString(),
+                    ports
                 )
 
                 1 -> P.m_2(
-                    payloadBI.getAsArrayBuffer()
+                    payloadBI.getAsArrayBuffer(),
+                    ports
                 )
 
                 else -> null
@@ -480,6 +482,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         } else {
             data = P.m_2(
                 messageBI.getData(),
+                ports,
             )
         }
 
