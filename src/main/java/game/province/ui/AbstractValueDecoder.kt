@@ -90,7 +90,7 @@ object AbstractValueDecoder {
                     sectionCard(CityRules.settlementName(world, town)) {
                         Row { TextButton(onClick = { vm.selectTarget(town.id) }) { Text("定位") } }
                         val offices = listOf("任官" to town.official, "副官" to town.deputy, "主簿" to town.clerk).filter { it.second !in alive }.map { it.first }
-                        val office = remember(town.id) { mutableStateOf(offices.first()) }
+                        val office = remember(town.id, offices) { mutableStateOf(offices.first()) }
                         ChoiceChips(offices, office.value, onSelect = { office.value = it })
                         Text(OfficeAppointments.officeTitle(town, office.value) + "：暂缺", style = MaterialTheme.typography.bodySmall)
                         val person = remember(town.id) { mutableStateOf(-1) }
