@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import app.chronicle.model.MapScenario
 import app.chronicle.model.ScenarioValidator
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -45,6 +46,9 @@ class UriImporter(
             }
         }
         result.onSuccess { successState.value = it }
-        result.exceptionOrNull()?.let { errorState.value = "未导入，原沙盘保持不变：${it.message}" }
+        result.exceptionOrNull()?.let {
+            if (it is CancellationException) throw it
+            errorState.value = "未导入，原沙盘保持不变：${it.message}"
+        }
     }
 }
