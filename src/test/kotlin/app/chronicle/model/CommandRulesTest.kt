@@ -105,6 +105,17 @@ class CommandRulesTest {
     }
 
     @Test
+    fun aForcedRecruitStaysReleasableAfterAVoluntaryTie() {
+        val met = newWorld().let { w ->
+            w.copy(adventure = AdventureState(listOf(Encounter(6, 0, 0, "女"))), people = w.people.map { if (it.id == 6) it.copy(trust = 90) else it })
+        }
+        val forced = issueAndRun(met, Command("ENCOUNTER_RECRUIT", target = "6", disguise = "强制"))
+        val befriended = issueAndRun(forced, Command("ENCOUNTER_KIN", target = "6", disguise = "自愿", mode = "结交"))
+        assertEquals("结交", befriended.adventure.encounters.single().relationship)
+        assertNull(ActionLabels.validate(befriended, Command("ENCOUNTER_RELEASE", target = "6"), null))
+    }
+
+    @Test
     fun localReliefLiftsTheTownsMorale() {
         val w = newWorld()
         val town = w.towns.first { it.morale < 95 }
@@ -156,6 +167,12 @@ class CommandRulesTest {
         assertEquals("国库不足：需40万两，现有30万两。", reason)
         val refused = runCatching { TurnEngine.issue(w, order, w.revision) }.exceptionOrNull()
         assertEquals(reason, refused?.message)
+    }
+
+    @Test
+    fun anArmyIsNotMovedToAStationThatDoesNotExist() {
+        val w = newWorld()
+        assertEquals("驻地不存在。", ActionLabels.validate(w, Command("ARMY_MOVE", target = "guard", region = 4), null))
     }
 
     @Test

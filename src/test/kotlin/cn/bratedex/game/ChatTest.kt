@@ -4,7 +4,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.chronicle.model.DialogueRecord
+import app.ui.TokenDecoderSink
+import game.Dialogue
 import java.util.Collections
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
@@ -79,6 +82,18 @@ class ChatTest : ScreenTest() {
         screen.click("关闭")
         screen.click("交谈（免费，可用本地模型）")
         screen.until("the stored dialogue") { screen.texts().containsAll(listOf("近来宫中用度如何？", reply.text)) }
+    }
+
+    @Test
+    fun aCharacterSplitBetweenTwoStreamedPiecesStaysWhole() {
+        newGame()
+        val world = vm.uiStateFlow.value.world!!
+        val replies = ArrayList<String>()
+        val sink = TokenDecoderSink(EmptyCoroutineContext, world, Dialogue(world.people.first())) { replies += it }
+        val bytes = "臣遵旨".toByteArray()
+        sink.onProgress(bytes.copyOfRange(0, 4))
+        sink.onProgress(bytes.copyOfRange(4, bytes.size))
+        assertEquals("臣遵旨", replies.last())
     }
 
     @Test
