@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Issue 10 on MainActivity: talking to a character (剧情 → 家族 → 名册 → 交谈 opens ChatContent over the game
+ * On MainActivity: talking to a character (剧情 → 家族 → 名册 → 交谈 opens ChatContent over the game
  * screen), the reply of the local model (the native stand-in loading a tiny model file put in place as the
  * import does) or of the rule template, 停止, the refusals, 拟为旨意 and the AI narration (演绎当前局势).
  */

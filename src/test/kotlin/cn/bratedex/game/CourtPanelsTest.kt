@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 8 on MainActivity, on a world made with the new-game form's defaults (seed 1847, time stopped): the people, their
+ * On MainActivity, on a world made with the new-game form's defaults (seed 1847, time stopped): the people, their
  * appointment (人物档案 → 安排官位) and the academy (剧情 → 人物), the family's naming and the succession (家族), the
  * inspection tour and the people met on the road (出巡), the case book (案卷); each order previewed, confirmed and seen to
  * take effect as time passes, and a refused order showing the rule's reason. Width 320dp: wider windows make a text field in a dialog loop under

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 6: the story tab (剧情) and the government tab (朝政) on a world made with the new-game form, their figures
+ * The story tab (剧情) and the government tab (朝政) on a world made with the new-game form, their figures
  * and their orders, each previewed and confirmed as a player does it. Width 320dp: wider windows make a text field
  * in a dialog loop under Robolectric (robolectric#8460).
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 11: the offline model centre and the model download service, against the local hub stand-in. */
+/** The offline model centre and the model download service, against the local hub stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // 320dp wide: a text field in a Compose dialog never lets Robolectric get idle on a wider window (Robolectric #8460)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 5: orders, decrees and the flow of time from the main screen, on a world made with the new-game form's
+ * Orders, decrees and the flow of time from the main screen, on a world made with the new-game form's
  * defaults (guided, time stopped), as a player does it. Width 320dp: wider windows make a text field in a dialog
  * loop under Robolectric (robolectric#8460).
  */

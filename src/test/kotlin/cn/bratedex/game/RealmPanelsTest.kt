@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 7: the armies, the war and the levies (朝政→军政, a town's 兵籍), the organisations (朝政→谍报) and the
+ * The armies, the war and the levies (朝政→军政, a town's 兵籍), the organisations (朝政→谍报) and the
  * regions' towns (世界 → 府县详情) on a world made with the new-game form, each order previewed and confirmed as a
  * player does it. Width 320dp: wider windows make a text field in a dialog loop under Robolectric (robolectric#8460).
  */
@@ -108,7 +108,7 @@ class RealmPanelsTest : ScreenTest() {
         shows("听风（谍报）· 暴露0 · 成员：贺逢春")
     }
 
-    /** Issue 20: a new world's neighbours have rulers, and an organisation's secret contract on one comes due. */
+    /** A new world's neighbours have rulers, and an organisation's secret contract on one comes due. */
     @Test
     fun aSecretContractOnANeighboursRulerIsIssuedAndComesDue() {
         newOrganisationForm()

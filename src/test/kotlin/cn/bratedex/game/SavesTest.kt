@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import util.sha256Hex
 
-/** Issue 9: the 档案 tab's save slots, history, save export and import, and dialogue export, as a player uses them. */
+/** The 档案 tab's save slots, history, save export and import, and dialogue export, as a player uses them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 4: the program starts, a new world is made and shown, a second start resumes it, and the shell's settings. */
+/** The program starts, a new world is made and shown, a second start resumes it, and the shell's settings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h800dp-xhdpi")

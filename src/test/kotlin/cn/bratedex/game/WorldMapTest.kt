@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 12: the world map screen (job 26) and the map page's messages (job 27), driven as a player does from the
+ * The world map screen and the map page's messages, driven as a player does from the
  * 世界 page; the page's part is played by MapPage (no JavaScript under Robolectric), the document picker by AndroidHost.
  * Width 320dp: wider windows make a text field in a dialog loop under Robolectric (robolectric#8460).
  */
@@ -74,7 +74,7 @@ class WorldMapTest : ScreenTest() {
         assertEquals("planned", world.cartography!!.placeStates.getValue("ruin-r0").status)
     }
 
-    /** Issue 20: an envoy reaches the neighbour chosen, from the map (赤岭汗国) and from the 世界 page's 邻邦 card. */
+    /** An envoy reaches the neighbour chosen, from the map (赤岭汗国) and from the 世界 page's 邻邦 card. */
     @Test
     fun anEnvoyFromTheMapOrTheNeighboursCardReachesTheNeighbourChosen() {
         openMap()
