@@ -1,7 +1,7 @@
 /*
  * Adapter for minified kotlinx-coroutines names in package B1 (MainActivity, ModelDownloadService,
  * app/ui callers, Java callers through @JvmStatic):
- *   B_2 = CoroutineScope (k() = coroutineContext)     z0_2 = Job (a(cause) = cancel, b() = isActive)
+ *   on CoroutineScope: k() = coroutineContext     on Job: a(cause) = cancel, b() = isActive
  *   E.h(scope, context, block, mask) = scope.launch(context) { block }  (launch with defaults: mask
  *         bit 1 means "default context"; the start mode is always the default)
  *   E.a() = Job()      E.c(context) = context.ensureActive()
@@ -22,8 +22,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import java.util.concurrent.CancellationException
 
-typealias B_2 = CoroutineScope
-typealias z0_2 = Job
 
 /** CoroutineScope.coroutineContext. */
 fun CoroutineScope.k(): CoroutineContext = coroutineContext

@@ -3,7 +3,6 @@
  * ActionCallback, AppHelpers, WebBridge, StateCollector):
  *   j(expected, next) = MutableStateFlow's updateState in the library: with no expected value
  *         the value is set, otherwise compareAndSet(expected, next)
- *   v_2 = StateFlow
  *   f_2 = a FlowCollector whose emit is written under its minified name a(value, continuation)
  *         (continuation-passing form, so Java classes can implement it)
  */
@@ -15,7 +14,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-typealias v_2<T> = StateFlow<T>
 
 @Suppress("UNCHECKED_CAST")
 fun <T> MutableStateFlow<T>.j(expected: Any?, next: T): Boolean {

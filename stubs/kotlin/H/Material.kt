@@ -1,6 +1,6 @@
 /*
  * Adapter for minified material3 names (package H), called with an explicit composer from decompiled code.
- * l2.b = Text (17-argument $default form), b(text) = Text(text), s2 = Typography, S_2 = ColorScheme,
+ * l2.b = Text (17-argument $default form), b(text) = Text(text),
  * t2.a = MaterialTheme.typography, U_2.a = MaterialTheme.colorScheme, U_2.c = darkColorScheme, U_2.f =
  * lightColorScheme, p0_2.a = MaterialTheme, a1_2 = the merged facade (a = AlertDialog, b = Button, c = Card,
  * f = OutlinedButton, h = TextButton, i = CardDefaults.cardColors), Q_2.a = FilterChip, M0_2.a =
@@ -58,8 +58,6 @@ import androidx.compose.ui.unit.TextUnitType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 
-typealias s2 = Typography
-typealias S_2 = ColorScheme
 
 /** Runs a composable block at the composer's current position (the block is a composable lambda). */
 @Suppress("UNCHECKED_CAST")

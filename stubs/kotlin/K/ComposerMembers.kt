@@ -1,5 +1,5 @@
 /*
- * Adapter for minified member names on androidx.compose.runtime.Composer (K.q_2) and ScopeUpdateScope, as the
+ * Adapter for minified member names on androidx.compose.runtime.Composer and ScopeUpdateScope, as the
  * decompiled composer code calls them: X = startRestartGroup, t = endRestartGroup (its `.d = restart` is
  * updateScope), W = startReplaceGroup, p(false) = endReplaceGroup, p(true) = endNode, B = skipping,
  * R = skipToGroupEnd, L = rememberedValue, g0 = updateRememberedValue, i = changedInstance, g/e/d/f/h = changed
@@ -18,6 +18,9 @@ import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 
 fun Composer.X(key: Int): Composer = startRestartGroup(key)
 
@@ -99,7 +102,7 @@ class ThemeValue<T>(private val getter: @Composable () -> T) {
 
 fun <T> Composer.consume(local: ThemeValue<T>): T = local.read(this)
 
-// Minified members of MutableIntState (K.m0_2): g() = intValue, h(v) = intValue = v.
+// Minified members of MutableIntState: g() = intValue, h(v) = intValue = v.
 fun androidx.compose.runtime.MutableIntState.g(): Int = intValue
 
 fun androidx.compose.runtime.MutableIntState.h(value: Int) {
@@ -108,14 +111,14 @@ fun androidx.compose.runtime.MutableIntState.h(value: Int) {
 
 fun Composer.getSkipping(): Boolean = skipping
 
-// Minified members of MutableLongState (K.n0_2): g() = longValue, h(v) = longValue = v.
+// Minified members of MutableLongState: g() = longValue, h(v) = longValue = v.
 fun androidx.compose.runtime.MutableLongState.g(): Long = longValue
 
 fun androidx.compose.runtime.MutableLongState.h(value: Long) {
     longValue = value
 }
 
-// Minified members of MutableFloatState (K.l0_2): g() = floatValue, h(v) = floatValue = v.
+// Minified members of MutableFloatState: g() = floatValue, h(v) = floatValue = v.
 fun androidx.compose.runtime.MutableFloatState.g(): Float = floatValue
 
 fun androidx.compose.runtime.MutableFloatState.h(value: Float) {

@@ -1,8 +1,6 @@
 /*
  * Adapter for minified Compose runtime names (package K, R8 output of androidx.compose.runtime).
- * Types: q_2 = Composer, e0_2/p0_2 = MutableState, m0_2 = MutableIntState, n0_2 = MutableLongState,
- * l0_2 = MutableFloatState, B_2 = ProvidableCompositionLocal. Functions and objects: i1(factory) =
- * staticCompositionLocalOf, m0_2(v)/n0_2(v)/l0_2(v) = mutable*StateOf, l_2.a = Composer.Empty, b_2 = SnapshotState
+ * Functions and objects: i1(factory) = staticCompositionLocalOf, l_2.a = Composer.Empty, b_2 = SnapshotState
  * and Updater helpers (j = mutableStateOf, p = Updater.set, t = updateChangedFlags), K_2 = effects
  * (c = LaunchedEffect, f = createCompositionCoroutineScope, rememberCoroutineScope's body). Composer members in ComposerMembers.kt.
  * updateChangedFlags is the runtime function compiler-generated restart lambdas call (@PublishedApi ABI, reached
@@ -29,22 +27,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 
-typealias q_2 = Composer
-typealias e0_2<T> = MutableState<T>
-typealias p0_2 = MutableState<Boolean>
-typealias m0_2 = MutableIntState
-typealias n0_2 = MutableLongState
-typealias l0_2 = MutableFloatState
-typealias B_2<T> = ProvidableCompositionLocal<T>
 
-/** `K.m0_2(v)`: mutableIntStateOf. */
-fun m0_2(value: Int): MutableIntState = mutableIntStateOf(value)
 
-/** `K.n0_2(v)`: mutableLongStateOf. */
-fun n0_2(value: Long): MutableLongState = mutableLongStateOf(value)
 
-/** `K.l0_2(v)`: mutableFloatStateOf. */
-fun l0_2(value: Float): MutableFloatState = mutableFloatStateOf(value)
 
 /** `K.i1(factory)`: staticCompositionLocalOf { factory() }. */
 fun i1(defaultFactory: Function0<*>): ProvidableCompositionLocal<Any?> =

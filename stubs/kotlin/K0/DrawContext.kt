@@ -1,6 +1,6 @@
 /*
- * Adapter for the minified ui-graphics name K0.n_2 (WebBridge's merged DrawTransform):
- *   n_2 = DrawContext: f() = canvas, i() = size (packed as Size.packedValue), w(size) = sets the size
+ * Adapter for minified DrawContext members (WebBridge's merged DrawTransform):
+ *   f() = canvas, i() = size (packed as Size.packedValue), w(size) = sets the size
  */
 package K0
 
@@ -8,7 +8,6 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.drawscope.DrawContext
 
-typealias n_2 = DrawContext
 
 fun DrawContext.f(): Canvas = canvas
 

@@ -1,9 +1,9 @@
 /*
  * Adapter for minified kotlinx.serialization.descriptors names in package M1 (ActionCallback,
  * FunctionAdapter, WebBridge, LazyInitializer):
- *   e_2 = SerialDescriptor: a(i) = getElementName, c() = serialName, f(i) = getElementAnnotations,
+ *   on SerialDescriptor: a(i) = getElementName, c() = serialName, f(i) = getElementAnnotations,
  *         g(i) = getElementDescriptor, i() = elementsCount
- *   a_2 = ClassSerialDescriptorBuilder (b = its annotations)
+ *   on ClassSerialDescriptorBuilder: b = its annotations
  *   h_2.g = SerialKind.ENUM
  */
 @file:OptIn(ExperimentalSerializationApi::class)
@@ -15,8 +15,6 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 
-typealias e_2 = SerialDescriptor
-typealias a_2 = ClassSerialDescriptorBuilder
 
 fun SerialDescriptor.a(index: Int): String = getElementName(index)
 fun SerialDescriptor.c(): String = serialName

@@ -1,6 +1,5 @@
 /*
- * Adapter for the minified androidx.webkit name P.m_2 (WebBridge): WebMessageCompat.
- *   m_2(text) / m_2(bytes) = WebMessageCompat(text) / WebMessageCompat(bytes)
+ * Adapter for minified WebMessageCompat members (WebBridge):
  *   message.b = getType()  (0 string, 1 ArrayBuffer)
  *   message.c = the payload of that type (getData() or getArrayBuffer())
  */
@@ -8,7 +7,6 @@ package P
 
 import androidx.webkit.WebMessageCompat
 
-typealias m_2 = WebMessageCompat
 
 val WebMessageCompat.b: Int get() = type
 

@@ -1,13 +1,11 @@
 /*
  * Adapter for minified kotlinx.serialization.json names in package P1 (WebBridge, ActionCallback,
  * ModelDownloadService, FunctionAdapter, ValueMapper, DefaultValueFactory):
- *   m_2 = JsonElement   e_2 = JsonArray (c = its element list)   z_2 = JsonObject
- *   c_2 = Json (c_2.d = Json.Default; json.a = configuration; json.a(deserializer, text) =
- *         decodeFromString)
+ *   JsonArray.c = its element list; Json.Default.d = Json.Default; json.a = configuration;
+ *         json.a(deserializer, text) = decodeFromString
  *   n_2.c(element, "JsonArray") = the library's "Element ... is not a JsonArray" failure;
  *   n_2.d(element) = element.jsonObject
  *   o_2.a_3 = JsonElement.serializer()
- *   v_2 = the @JsonNames annotation
  *   F.b / x_2.b / C_2.b / g_2.b = the descriptors of JsonPrimitive / JsonNull / JsonObject /
  *         JsonArray serializers; u_2.b = the JsonLiteral serializer's descriptor (the class is internal;
  *         its descriptor is the primitive STRING descriptor of that name)
@@ -32,11 +30,6 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
-typealias m_2 = JsonElement
-typealias e_2 = JsonArray
-typealias z_2 = JsonObject
-typealias c_2 = Json
-typealias v_2 = JsonNames
 
 /** JsonArray's element list. */
 val JsonArray.c: List<JsonElement> get() = this

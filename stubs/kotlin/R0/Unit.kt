@@ -1,5 +1,5 @@
 /*
- * Adapter for minified ui-unit names (package R0): c_2 = Density (c() = density), a_2.g / a_2.h = the max
+ * Adapter for minified ui-unit names (package R0): Density.c() = density, a_2.g / a_2.h = the max
  * height / max width of packed Constraints.
  */
 package R0
@@ -7,7 +7,6 @@ package R0
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 
-typealias c_2 = Density
 
 fun Density.c(): Float = density
 

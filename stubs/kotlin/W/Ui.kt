@@ -1,6 +1,6 @@
 /*
- * Adapter for minified androidx.compose.ui names (package W): p_2 = Modifier, m_2.a = the Modifier companion
- * (the empty modifier), a_2.c = Composer.materialize(modifier), f_2 = Alignment.Horizontal, c_2 = the kept Alignment
+ * Adapter for minified androidx.compose.ui names (package W): m_2.a = the Modifier companion
+ * (the empty modifier), a_2.c = Composer.materialize(modifier), c_2 = the kept Alignment
  * companion fields in declaration order (j = Top, k = CenterVertically, l = Start: Bottom was shrunk away).
  */
 package W
@@ -10,8 +10,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.materialize
 
-typealias p_2 = Modifier
-typealias f_2 = Alignment.Horizontal
 
 object m_2 {
     @JvmField

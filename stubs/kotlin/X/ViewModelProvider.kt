@@ -1,6 +1,5 @@
 /*
- * Adapter for the minified lifecycle-viewmodel name X.a_2 (MainActivity, AppHelpers):
- *   X.a_2(store, factory, extras) = androidx.lifecycle.ViewModelProvider(store, factory, extras)
+ * Adapter for minified ViewModelProvider members (MainActivity, AppHelpers):
  *   provider.h(modelClass, key)   = ViewModelProvider.get(key, modelClass)
  *   provider.a                    = the provider itself (the library's inner impl is internal;
  *                                   the public provider answers get() the same way)
@@ -11,7 +10,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 
-typealias a_2 = ViewModelProvider
 
 @Suppress("UNCHECKED_CAST")
 fun ViewModelProvider.h(modelClass: KClass<*>, key: String): ViewModel =

@@ -3,8 +3,8 @@
  * inlined NotificationCompat.Builder.build). NotificationCompatBuilder's per-API helper classes are
  * thin calls onto the platform Notification.Builder / Notification.Action.Builder, so each name
  * here makes that same public platform call:
- *   b_2          = NotificationCompat.Action (a = extras, b = iconCompat, c = allowGeneratedReplies,
- *                  d = showsUserInterface, e = title, f = actionIntent); b_2(intent) = the pause action
+ *   on NotificationCompat.Action: a = extras, b = iconCompat, c = allowGeneratedReplies,
+ *                  d = showsUserInterface, e = title, f = actionIntent; b_2(intent) = the pause action
  *   c_2 (API 20) a = addAction, b = Action.Builder.addExtras, d = Action.Builder.build,
  *                g = setGroup, h = setGroupSummary, i = setLocalOnly, j = setSortKey
  *   d_2 (API 21) a = addPerson, b = setCategory, c = setColor, d = setPublicVersion,
@@ -30,7 +30,6 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
 
-typealias b_2 = NotificationCompat.Action
 
 /**
  * The download notification's one action: the pause entry that sends intent. The minified

@@ -1,8 +1,8 @@
 /*
  * Adapter for minified androidx.activity names (package b), as MainActivity, AppHelpers and
  * ComposableContentAction use them. Each name hands on to the public activity API:
- *   b.m_2            = androidx.activity.ComponentActivity (typealias; f() = viewModelStore,
- *                      t = the lazy defaultViewModelProviderFactory, e() = defaultViewModelCreationExtras)
+ *   on ComponentActivity: f() = viewModelStore,
+ *                      t = the lazy defaultViewModelProviderFactory, e() = defaultViewModelCreationExtras
  *   b.n_2.a / .b     = EdgeToEdge's default light / dark navigation-bar scrims
  *   b.D_2.c          = SystemBarStyle.auto's default detectDarkMode (night mode from the Configuration)
  *   b.E(l, d, dark)  = SystemBarStyle.auto(l, d, dark)
@@ -25,7 +25,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 
-typealias m_2 = ComponentActivity
 
 /** ComponentActivity.getViewModelStore(). */
 fun ComponentActivity.f(): ViewModelStore = viewModelStore

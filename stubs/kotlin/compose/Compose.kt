@@ -1,6 +1,6 @@
 /*
  * Adapter for the made-up package `compose` (decompiled files' names for Compose runtime API):
- * ComposerEmpty.empty/EMPTY = Composer.Empty (EmptyKey = its type, Any), BoxingHelper = mutableStateOf /
+ * ComposerEmpty.empty/EMPTY = Composer.Empty, BoxingHelper = mutableStateOf /
  * updateChangedFlags (wrap = mutableStateOf), NodeUpdater.set = Updater.set (K.b_2.p), StateKey = the decompiler's name for an
  * entry of a `$$delegatedProperties` array (the property reference of a `by` delegate), which decompiled
  * code reads and drops; it carries the property's name.
@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-typealias EmptyKey = Any
 
 object ComposerEmpty {
     @JvmField

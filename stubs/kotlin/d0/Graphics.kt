@@ -1,7 +1,7 @@
 /*
  * Adapter for minified ui-graphics names (package d0), with colors packed as Long (Color.value):
  * E.d(argb) = Color(argb), E.a = RectangleShape, q_2.b(alpha, color) = color.copy(alpha = alpha);
- * o_2 = Canvas (r(dx, dy) = translate, g(sx, sy) = scale); x_2.a(message) = the library's
+ * on Canvas: r(dx, dy) = translate, g(sx, sy) = scale; x_2.a(message) = the library's
  * IllegalArgumentException for a bad argument.
  */
 package d0
@@ -25,7 +25,6 @@ object q_2 {
     fun b(alpha: Float, color: Long): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
 }
 
-typealias o_2 = androidx.compose.ui.graphics.Canvas
 
 fun androidx.compose.ui.graphics.Canvas.r(dx: Float, dy: Float) = translate(dx, dy)
 

@@ -1,6 +1,6 @@
 /*
  * Adapter for minified androidx.emoji2 names in package k1 (AppHelpers):
- *   t_2           = FontRequestEmojiCompatConfig; t_2(loader) = FontRequestEmojiCompatConfig(context, request),
+ *   t_2(loader)   = FontRequestEmojiCompatConfig(context, request),
  *                   the public constructor, which builds the same font-request loader the library's
  *                   t_2(s_2(context, request)) passes to EmojiCompat.Config
  *   s_2(context, request) = the font-request metadata loader's inputs (the loader class is private to emoji2)
@@ -13,7 +13,6 @@ import android.content.Context
 import androidx.core.provider.FontRequest
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
 
-typealias t_2 = androidx.emoji2.text.FontRequestEmojiCompatConfig
 
 class s_2(@JvmField val a: Context, @JvmField val b: FontRequest)
 

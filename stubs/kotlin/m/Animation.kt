@@ -1,7 +1,6 @@
 /*
  * Adapter for minified animation-core names in package m (WebBridge):
- *   B_2 = FloatAnimationSpec   C_2 = FloatSpringSpec (C_2(dampingRatio, stiffness, threshold))
- *   s_2 = AnimationVector: a(i) = the value at index i, b() = the number of values (read through
+ *   on AnimationVector: a(i) = the value at index i, b() = the number of values (read through
  *         the public AnimationVector1D..4D components)
  */
 package m
@@ -12,9 +11,6 @@ import androidx.compose.animation.core.AnimationVector2D
 import androidx.compose.animation.core.AnimationVector3D
 import androidx.compose.animation.core.AnimationVector4D
 
-typealias B_2 = androidx.compose.animation.core.FloatAnimationSpec
-typealias C_2 = androidx.compose.animation.core.FloatSpringSpec
-typealias s_2 = AnimationVector
 
 fun AnimationVector.a(index: Int): Float = when (this) {
     is AnimationVector1D -> listOf(value)

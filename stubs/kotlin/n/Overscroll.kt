@@ -1,5 +1,5 @@
 /*
- * Adapter for minified foundation overscroll names (package n, AppHelpers): n_2 = OverscrollFactory,
+ * Adapter for minified foundation overscroll names (package n, AppHelpers):
  * n0_2.a = LocalOverscrollFactory (the factory rememberOverscrollEffect reads; null = no overscroll).
  */
 package n
@@ -8,7 +8,6 @@ import androidx.compose.foundation.LocalOverscrollFactory
 import androidx.compose.foundation.OverscrollFactory
 import androidx.compose.runtime.ProvidableCompositionLocal
 
-typealias n_2 = OverscrollFactory
 
 object n0_2 {
     @JvmField

@@ -1,11 +1,10 @@
 /*
- * Adapter for minified foundation-layout names (package s): h_2 = Arrangement.Vertical, k0_2 = RowScope, s_2 = ColumnScope, O_2 = FlowRowScope,
- * c0_2 = PaddingValues (c0_2(start, top, end, bottom) in dp), j_2 = Arrangement (fields in declaration order:
+ * Adapter for minified foundation-layout names (package s):
+ * c0_2(start, top, end, bottom) = PaddingValues in dp, j_2 = Arrangement (fields in declaration order:
  * a = Start, c = Top, d = Bottom; g(space) = spacedBy), q_2.a = columnMeasurePolicy,
  * i0.a = rowMeasurePolicy, c_2.a = Spacer, G_2.a = FlowRow. columnMeasurePolicy/rowMeasurePolicy are the
  * @PublishedApi composables the inline Column/Row call; the decompiled inlined layouts call them the same way.
- * columnScope = the ColumnScope an inlined Column hands its content (s_2.a in decompiled code; s_2 is also the
- * scope's type name, so the instance goes by this name), LayoutWeightElement(weight, fill) = Modifier.weight in a
+ * columnScope = the ColumnScope an inlined Column hands its content (s_2.a in decompiled code), LayoutWeightElement(weight, fill) = Modifier.weight in a
  * Row (the element RowScope.weight makes): both @PublishedApi objects the inline Column/Row reach.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -31,11 +30,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.unit.dp
 
-typealias k0_2 = RowScope
-typealias s_2 = ColumnScope
-typealias O_2 = FlowRowScope
-typealias c0_2 = PaddingValues
-typealias h_2 = Arrangement.Vertical
 
 /** The scope an inlined Column passes to its content. */
 val columnScope: ColumnScope = ColumnScopeInstance

@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.platform.ComposeView
 
-typealias v0_2 = ComposeView
 
 fun ComposeView.setContent(content: ComposableLambda) {
     setContent(H.unchecked<@Composable () -> Unit>(content))

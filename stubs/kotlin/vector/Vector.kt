@@ -5,10 +5,6 @@
  * EmptyPath, PathNodeEnd.instance = PathNode.Close, and PathBuilder's minified members: g = moveTo,
  * e = lineTo, f = lineToRelative, h = verticalLineTo, i = verticalLineToRelative, d = horizontalLineToRelative,
  * b = curveTo, c = curveToRelative, a() = close, a = the builder's node list, ImageVector.Builder.b() = build.
- * The node classes the inlined icon code appends directly, under the names the decompiled TabBarContent gives them
- * (read from the material icons' path data): PathNodeMoveRel = RelativeMoveTo, PathNodeArcRel =
- * RelativeReflectiveCurveTo, PathNodeClose = ReflectiveCurveTo, PathNodeCurveRel = MoveTo, PathNodeVerticalRel =
- * RelativeHorizontalTo, PathNodeLineRel = RelativeVerticalTo.
  */
 package vector
 
@@ -43,12 +39,6 @@ object ImageVectorBuilder {
         )
 }
 
-typealias PathNodeMoveRel = PathNode.RelativeMoveTo
-typealias PathNodeArcRel = PathNode.RelativeReflectiveCurveTo
-typealias PathNodeClose = PathNode.ReflectiveCurveTo
-typealias PathNodeCurveRel = PathNode.MoveTo
-typealias PathNodeVerticalRel = PathNode.RelativeHorizontalTo
-typealias PathNodeLineRel = PathNode.RelativeVerticalTo
 
 object PathDataLists {
     @JvmField

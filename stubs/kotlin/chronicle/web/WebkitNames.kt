@@ -2,13 +2,11 @@
  * Adapter for minified library names WebBridge and AppHelpers import from chronicle.web (they
  * are library classes, not project code):
  *   m_2.a.b() = WebViewFeature.isFeatureSupported(WEB_MESSAGE_ARRAY_BUFFER) (androidx.webkit)
- *   i_2(density) = SplineBasedFloatDecayAnimationSpec(density) (androidx.compose.animation)
  */
 package chronicle.web
 
 import androidx.webkit.WebViewFeature
 
-typealias i_2 = androidx.compose.animation.SplineBasedFloatDecayAnimationSpec
 
 object m_2 {
     /** The WEB_MESSAGE_ARRAY_BUFFER feature; b() tells whether this device supports it. */

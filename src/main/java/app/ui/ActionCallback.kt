@@ -31,6 +31,12 @@ import E1.*
 import M1.*
 import P1.*
 import K.*
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
 
 class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
     () -> Any? {
@@ -46,7 +52,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
             }
             1 -> {
                 val id = (target as Investigation).id
-                (arg as K.e0_2<String>).value = id
+                (arg as MutableState<String>).value = id
                 return Unit
             }
             2 -> {
@@ -56,7 +62,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
             }
             3 -> {
                 val id = (target as Person).id
-                (arg as K.m0_2).h(id)
+                (arg as MutableIntState).h(id)
                 return Unit
             }
             4 -> {
@@ -64,12 +70,12 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
             }
             5 -> {
                 val name = (target as Province2).name
-                (arg as K.e0_2<String>).value = name
+                (arg as MutableState<String>).value = name
                 return Unit
             }
             6 -> {
                 val id = (target as BuildingSpec).id
-                (arg as K.e0_2<String>).value = id
+                (arg as MutableState<String>).value = id
                 return Unit
             }
             7 -> {
@@ -79,7 +85,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
             }
             8 -> {
                 val id = (target as Organization).id
-                (arg as K.e0_2<String>).value = id
+                (arg as MutableState<String>).value = id
                 return Unit
             }
             9 -> {
@@ -108,7 +114,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 return Unit
             }
             12 -> {
-                (arg as K.e0_2<Entry?>).value = target as Entry?
+                (arg as MutableState<Entry?>).value = target as Entry?
                 return Unit
             }
             13 -> {
@@ -142,7 +148,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 repository.requestId++
                 val stateFlow = repository.chatState
                 stateFlow.j(null, stateFlow.value.copy(busy = false, error = ""))
-                m0.c_2.x(arg as K.m0_2, 0)
+                m0.c_2.x(arg as MutableIntState, 0)
                 return Unit
             }
             18 -> {
@@ -155,11 +161,11 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
             }
             19 -> {
                 val id = (target as Region).id
-                (arg as K.m0_2).h(id)
+                (arg as MutableIntState).h(id)
                 return Unit
             }
             20 -> {
-                val flag = arg as K.e0_2<Boolean>
+                val flag = arg as MutableState<Boolean>
                 // Works as a two-way switch: a set flag is only cleared, and target runs only when
                 // the flag was not set.
                 if (readFlag(flag)) {
@@ -170,32 +176,32 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 return Unit
             }
             21 -> {
-                val flag = target as K.e0_2<Boolean>
+                val flag = target as MutableState<Boolean>
                 // Inverts the flag and clears arg in the same call, so every toggle drops the
                 // value held in arg.
                 flag.value = !readFlag(flag)
-                (arg as K.e0_2<Any?>).value = null
+                (arg as MutableState<Any?>).value = null
                 return Unit
             }
             else -> {
                 // Maps every alternative element name to its index, rejecting duplicates
                 val map = LinkedHashMap<String, Int>()
-                val json = arg as P1.c_2
+                val json = arg as Json
                 val configuration = json.a
-                val descriptor = target as M1.e_2
+                val descriptor = target as SerialDescriptor
                 Q1.p_2.m(descriptor, json)
                 val count = descriptor.i()
-                // Each element index is examined. Elements with zero or several P1.v_2 annotations
+                // Each element index is examined. Elements with zero or several JsonNames annotations
                 // get null from singleOrNull and are skipped, as are annotations whose names is
                 // null.
                 for (i in 0 until count) {
                     val candidates = ArrayList<Any?>()
                     for (candidate in descriptor.f(i)) {
-                        if (candidate is P1.v_2) {
+                        if (candidate is JsonNames) {
                             candidates.add(candidate)
                         }
                     }
-                    val annotation = candidates.singleOrNull() as P1.v_2?
+                    val annotation = candidates.singleOrNull() as JsonNames?
                     if (annotation != null) {
                         val names = annotation.names
                         if (names != null) {
@@ -205,9 +211,9 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                                 // A name already in the map throws, even when it repeats within
                                 // one element. For example, element 0 names a and b and element 2
                                 // names b; when b is reached at i = 2, the map holds b -> 0 and
-                                // K1.d_2 names both elements.
+                                // SerializationException names both elements.
                                 if (map.containsKey(name)) {
-                                    throw K1.d_2(
+                                    throw SerializationException(
                                         "The suggested name '" +
                                             name +
                                             "' for " +

@@ -10,7 +10,7 @@ package app.ui
 
 import android.content.SharedPreferences
 import android.net.Uri
-import androidx.lifecycle.w_2
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.a
 import app.chronicle.model.ArmyUnit
 import app.chronicle.model.Command
@@ -148,7 +148,7 @@ class ActionHandler(
                 // ObserverDisposer returned holds both that object and the observer.
                 val bridge = (second as MutableState<Any?>).value as WebBridge?
                 val observer = BridgeLifecycleObserver(0, bridge)
-                val lifecycle = first as w_2
+                val lifecycle = first as Lifecycle
                 lifecycle.a(observer)
                 ObserverDisposer(0, lifecycle, observer)
             }

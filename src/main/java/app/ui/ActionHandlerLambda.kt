@@ -9,7 +9,7 @@
 package app.ui
 
 import K.b_2
-import K.q_2
+import androidx.compose.runtime.Composer
 import app.chronicle.model.Command
 import app.chronicle.model.Province2
 import app.chronicle.model.World
@@ -25,13 +25,13 @@ class ActionHandlerLambda(kind: Int, val index: Int, val first: Any?, val second
     constructor(elements: Array<CoroutineContext>, counter: Ref.IntRef) : this(0, 3, elements, counter)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        // Branches 0 to 2 read only p1, cast to q_2, ignore p2 and always return Unit.
+        // Branches 0 to 2 read only p1, cast to Composer, ignore p2 and always return Unit.
         when (index) {
             0 -> {
                 choicePanel(
                     first as Function0<Unit>,
                     second as Function11<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Unit>,
-                    p1 as q_2, b_2.t(1)
+                    p1 as Composer, b_2.t(1)
                 )
                 return Unit
             }
@@ -39,13 +39,13 @@ class ActionHandlerLambda(kind: Int, val index: Int, val first: Any?, val second
             1 -> {
                 actionButton(
                     first as Command, second as Function1<Any?, Unit>,
-                    p1 as q_2, b_2.t(1)
+                    p1 as Composer, b_2.t(1)
                 )
                 return Unit
             }
 
             2 -> {
-                GameScreenCodec.renderRegionDetail(first as World, second as Province2, p1 as q_2, b_2.t(1))
+                GameScreenCodec.renderRegionDetail(first as World, second as Province2, p1 as Composer, b_2.t(1))
                 return Unit
             }
 

@@ -35,6 +35,18 @@ import K.*
 import H.*
 import material.Texts
 import app.chronicle.model.Command
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.ui.window.DialogProperties
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Top-level property, created once when this file's top-level properties are initialized;
@@ -56,7 +68,7 @@ val jadeColor: Long = d0.E.d(4287744442L)
  * Shows one option as a full-width clickable card whose body is OptionCardContent(7, c); the click
  * target is a cached BoundCallback built from ask and c.
  */
-fun optionButton(c: Option, ask: Function1<Any?, Unit>, composer: K.q_2, changed: Int) {
+fun optionButton(c: Option, ask: Function1<Any?, Unit>, composer: Composer, changed: Int) {
     composer.X(-1214045678)
     // Flag layout: c contributes 4 when composer.i(c) is true and 2 otherwise, and ask contributes
     // 32 or 16. With changed = 0 and neither argument reported, dirty = 2 | 16 = 18, the exact
@@ -80,7 +92,7 @@ fun optionButton(c: Option, ask: Function1<Any?, Unit>, composer: K.q_2, changed
         val onClick = rememberedValue as Function0<*>
         composer.p(false)
         val fillWidth: FillElement = androidx.compose.foundation.layout.c_2.a
-        // One value feeds both the corner shape through y.f_2.a and all four sides of the s.c0_2
+        // One value feeds both the corner shape through y.f_2.a and all four sides of the PaddingValues
         // padding, so changing it alters both.
         val spacing = 12f
         H.a1_2.f(onClick, fillWidth, false, y.f_2.a(spacing), null, null, s.c0_2(spacing, spacing, spacing, spacing),
@@ -107,7 +119,7 @@ fun gameScreen(
     onThemeChange: Function1<Int, Unit>,
     textScale: Float,
     onTextScaleChange: Function1<Float, Unit>,
-    composer: K.q_2,
+    composer: Composer,
     changed: Int
 ) {
     composer.X(1568655412)
@@ -132,7 +144,7 @@ fun gameScreen(
             rememberedValue = K.K_2.f(EmptyCoroutineContext, composer)
             composer.g0(rememberedValue)
         }
-        val coroutineScope = rememberedValue as B1.B_2
+        val coroutineScope = rememberedValue as CoroutineScope
         composer.W(1849434622)
         var rememberedValue2: Any? = composer.L()
         if (rememberedValue2 == K.l_2.a) {
@@ -185,7 +197,7 @@ fun gameScreen(
         val importLauncher = c.c_2.t(importContract, onImportResult, composer)
         // An empty array goes to S1.b_2.i0 with the cached factory. The two states differ in the
         // factory index (26 and 27) and in the cast: messageState is read as a String holder and
-        // tabState as K.m0_2.
+        // tabState as MutableIntState.
         val objArr = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue6: Any? = composer.L()
@@ -195,7 +207,7 @@ fun gameScreen(
         }
         val ref = rememberedValue6 as Function0<*>
         composer.p(false)
-        val messageState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as K.e0_2<*>
+        val messageState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as MutableState<*>
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue7: Any? = composer.L()
@@ -205,7 +217,7 @@ fun gameScreen(
         }
         val ref2 = rememberedValue7 as Function0<*>
         composer.p(false)
-        val tabState = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as K.m0_2
+        val tabState = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as MutableIntState
         composer.W(1849434622)
         var rememberedValue8: Any? = composer.L()
         if (rememberedValue8 == K.l_2.a) {
@@ -214,7 +226,7 @@ fun gameScreen(
             rememberedValue8 = K.b_2.j(null)
             composer.g0(rememberedValue8)
         }
-        val noticeState = rememberedValue8 as K.e0_2<*>
+        val noticeState = rememberedValue8 as MutableState<*>
         composer.p(false)
         // The current message string is passed with the effect below, so each new message gives
         // K.K_2.c a new first value.
@@ -276,7 +288,7 @@ fun gameScreen(
  * Shows text over a tinted rounded background. The fill is the scheme's f color at 0.1 alpha, and
  * the text uses that same f color.
  */
-fun sectionLabel(text: String, composer: K.q_2, changed: Int) {
+fun sectionLabel(text: String, composer: Composer, changed: Int) {
     composer.X(1744478115)
     // text is only checked when changed carries neither bit 2 nor bit 4; a caller that sets one of
     // those bits supplies the answer itself.
@@ -284,9 +296,9 @@ fun sectionLabel(text: String, composer: K.q_2, changed: Int) {
     if ((dirty and 3) == 2 && composer.B()) {
         composer.R()
     } else {
-        val textStyle = (composer.k(H.t2.a) as H.s2).o
+        val textStyle = (composer.k(H.t2.a) as Typography).o
         val colorScheme = H.U_2.a
-        val textColor = (composer.k(colorScheme) as H.S_2).f
+        val textColor = (composer.k(colorScheme) as ColorScheme).f
         val modifier = W.m_2.a
         // 8f is used both as the corner size for y.f_2.a and as the first padding value; the
         // second padding value is 6f.
@@ -295,7 +307,7 @@ fun sectionLabel(text: String, composer: K.q_2, changed: Int) {
             text,
             androidx.compose.foundation.layout.b_2.h(
                 androidx.compose.foundation.a_2.a(m0.c_2.F(modifier, y.f_2.a(padding)),
-                    d0.q_2.b(0.1f, (composer.k(colorScheme) as H.S_2).f), d0.E.a), padding, 6f
+                    d0.q_2.b(0.1f, (composer.k(colorScheme) as ColorScheme).f), d0.E.a), padding, 6f
             ),
             textColor, 0L, null, null, 0L, 0L, 0, false, 0, 0, textStyle, composer, dirty and 0xe, 0, 65528
         )
@@ -310,7 +322,7 @@ fun sectionLabel(text: String, composer: K.q_2, changed: Int) {
  * Wraps the case file in a sectionCard that starts expanded. The title joins a fixed prefix with
  * world.caseFile.title, and WorldCardContent(world, onAction, 4) supplies the body.
  */
-fun caseFileCard(world: World, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
+fun caseFileCard(world: World, onAction: (Command) -> Unit, composer: Composer, changed: Int) {
     composer.X(71615017)
     // 0x13 against 18 means world took 2, onAction took 16 and changed lacks bit 1; only then can
     // composer.B() bypass the body.
@@ -333,7 +345,7 @@ fun caseFileCard(world: World, onAction: (Command) -> Unit, composer: K.q_2, cha
 /**
  * Lays out one entry per item with 6f spacing through TripleContent(items, selected, onSelect, 6).
  */
-fun selectionRow(items: List<String>, selected: String, onSelect: (String) -> Unit, composer: K.q_2, changed: Int) {
+fun selectionRow(items: List<String>, selected: String, onSelect: (String) -> Unit, composer: Composer, changed: Int) {
     composer.X(432216852)
     // items is only checked when changed has neither bit 2 nor bit 4, and selected only when
     // changed has neither 16 nor 32; onSelect is checked on every call. With familyPanel's changed
@@ -360,7 +372,7 @@ fun selectionRow(items: List<String>, selected: String, onSelect: (String) -> Un
  * from it through PrefsReader. It wraps AppearanceBody in the color scheme that the index selects,
  * and also keeps five values keyed on the game generation.
  */
-fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
+fun appearanceScreen(vm: GameViewModel, composer: Composer, changed: Int) {
     composer.X(-97178329)
     if ((((if (composer.i(vm)) 4 else 2) or changed) and 3) == 2 && composer.B()) {
         composer.R()
@@ -382,7 +394,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
         val objArr = arrayOfNulls<Any>(0)
         composer.W(5004770)
         // Both readers capture preferences and are rebuilt when composer.i flags it. PrefsReader 0
-        // backs themeState, cast to K.m0_2, and PrefsReader 1 backs scaleState, cast to K.l0_2.
+        // backs themeState, cast to MutableIntState, and PrefsReader 1 backs scaleState, cast to MutableFloatState.
         val zChanged = composer.i(preferences)
         var rememberedValue2: Any? = composer.L()
         if (zChanged || rememberedValue2 == K.l_2.a) {
@@ -391,7 +403,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
         }
         val ref = rememberedValue2 as Function0<*>
         composer.p(false)
-        val themeState = S1.b_2.i0(objArr, null, ref, composer, 0, 6) as K.m0_2
+        val themeState = S1.b_2.i0(objArr, null, ref, composer, 0, 6) as MutableIntState
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(5004770)
         val zChanged2 = composer.i(preferences)
@@ -404,7 +416,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
         composer.p(false)
         // A reader that yields a different holder type than these casts expect throws
         // ClassCastException here.
-        val scaleState = S1.b_2.i0(objArr2, null, ref2, composer, 0, 6) as K.l0_2
+        val scaleState = S1.b_2.i0(objArr2, null, ref2, composer, 0, 6) as MutableFloatState
         val objArr3 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue4: Any? = composer.L()
@@ -414,7 +426,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
         }
         val ref3 = rememberedValue4 as Function0<*>
         composer.p(false)
-        val mutableIntState = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as K.m0_2
+        val mutableIntState = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as MutableIntState
         val objArr4 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue5: Any? = composer.L()
@@ -424,29 +436,29 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
         }
         val ref4 = rememberedValue5 as Function0<*>
         composer.p(false)
-        val mutableState = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as K.e0_2<*>
+        val mutableState = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as MutableState<*>
         // The following states are reset whenever the game generation changes
         val generation = (uiState.value as UiState).generation
         composer.W(5004770)
         val zChanged3 = composer.e(generation)
         var rememberedValue6: Any? = composer.L()
         if (zChanged3 || rememberedValue6 == K.l_2.a) {
-            // The five generation-keyed values start as null, a K.n0_2 at 0L, null, an empty
-            // string and a K.m0_2 at 0. AppearanceBody receives all five.
+            // The five generation-keyed values start as null, a MutableLongState at 0L, null, an empty
+            // string and a MutableIntState at 0. AppearanceBody receives all five.
             rememberedValue6 = K.b_2.j(null)
             composer.g0(rememberedValue6)
         }
-        val mutableState2 = rememberedValue6 as K.e0_2<*>
+        val mutableState2 = rememberedValue6 as MutableState<*>
         composer.p(false)
         val generation2 = (uiState.value as UiState).generation
         composer.W(5004770)
         val zChanged4 = composer.e(generation2)
         var rememberedValue7: Any? = composer.L()
         if (zChanged4 || rememberedValue7 == K.l_2.a) {
-            rememberedValue7 = K.n0_2(0L)
+            rememberedValue7 = mutableLongStateOf(0L)
             composer.g0(rememberedValue7)
         }
-        val longState = rememberedValue7 as K.n0_2
+        val longState = rememberedValue7 as MutableLongState
         composer.p(false)
         val generation3 = (uiState.value as UiState).generation
         composer.W(5004770)
@@ -456,7 +468,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
             rememberedValue8 = K.b_2.j(null)
             composer.g0(rememberedValue8)
         }
-        val mutableState3 = rememberedValue8 as K.e0_2<*>
+        val mutableState3 = rememberedValue8 as MutableState<*>
         composer.p(false)
         val generation4 = (uiState.value as UiState).generation
         composer.W(5004770)
@@ -466,20 +478,20 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
             rememberedValue9 = K.b_2.j("")
             composer.g0(rememberedValue9)
         }
-        val mutableState4 = rememberedValue9 as K.e0_2<*>
+        val mutableState4 = rememberedValue9 as MutableState<*>
         composer.p(false)
         val generation5 = (uiState.value as UiState).generation
         composer.W(5004770)
         val zChanged7 = composer.e(generation5)
         var rememberedValue10: Any? = composer.L()
         if (zChanged7 || rememberedValue10 == K.l_2.a) {
-            rememberedValue10 = K.m0_2(0)
+            rememberedValue10 = mutableIntStateOf(0)
             composer.g0(rememberedValue10)
         }
-        val intState = rememberedValue10 as K.m0_2
+        val intState = rememberedValue10 as MutableIntState
         composer.p(false)
         // Three color schemes; the saved theme index picks one
-        val colorSchemes = arrayOfNulls<H.S_2>(3)
+        val colorSchemes = arrayOfNulls<ColorScheme>(3)
         val deepGreen = d0.E.d(4279246108L)
         val pineGreen = d0.E.d(4279839529L)
         val mossGreen = d0.E.d(4280629813L)
@@ -497,7 +509,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
         colorSchemes[2] = H.U_2.c(d0.E.d(4291345030L), 0L, 0L, d0.E.d(4289446043L), 0L, d0.E.d(4280428831L),
             d0.E.d(4281350442L), 0L, 0L, 0L, 0L, -40994, 15)
         H.p0_2.a(
-            listOf(*colorSchemes)[themeState.g().coerceIn(0, 2)] as H.S_2, null, null,
+            listOf(*colorSchemes)[themeState.g().coerceIn(0, 2)] as ColorScheme, null, null,
             S.w_2.d(
                 1168430331,
                 AppearanceBody(scaleState, uiState, mutableState, vm, mutableIntState, longState, mutableState2, themeState,
@@ -518,7 +530,7 @@ fun appearanceScreen(vm: GameViewModel, composer: K.q_2, changed: Int) {
  * Shows the genealogy section. It builds two local states, a page index and an effect tied to the
  * entry count, then GenealogyBody renders world.genealogy with them inside verticalSection.
  */
-fun genealogyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Command) -> Unit, world: World) {
+fun genealogyPanel(changed: Int, vm: GameViewModel, composer: Composer, onAction: (Command) -> Unit, world: World) {
     composer.X(1700307942)
     // The bits follow world (4/2), onAction (32/16) and vm (256/128), not the parameter order, so
     // callers building changed must use that layout. 0x93 against 146 needs all three low values.
@@ -537,7 +549,7 @@ fun genealogyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (
         }
         val ref = rememberedValue as Function0<*>
         composer.p(false)
-        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as K.e0_2<*>
+        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as MutableState<*>
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue2: Any? = composer.L()
@@ -547,7 +559,7 @@ fun genealogyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (
         }
         val ref2 = rememberedValue2 as Function0<*>
         composer.p(false)
-        val pageState = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as K.m0_2
+        val pageState = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as MutableIntState
         // Only the count goes with the effect, so adding or removing entries changes the first
         // value given to K.K_2.c even when world is the same object.
         val entryCount: Int = world.entries.size
@@ -576,7 +588,7 @@ fun genealogyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (
  * Shows the tour-planning card for the region at regionIndex. Seven local states from
  * DefaultValueProvider 8 to 14 feed TourPlanBody, together with world, onAction and the index.
  */
-fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
+fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, composer: Composer, changed: Int) {
     composer.X(519430540)
     // regionIndex uses composer.e for its 4/2 bit; world takes 32/16 and onAction 256/128.
     if ((((if (composer.e(regionIndex)) 4 else 2) or changed or (if (composer.i(world)) 32 else 16) or
@@ -593,7 +605,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
         }
         val ref = rememberedValue as Function0<*>
         composer.p(false)
-        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as K.e0_2<*>
+        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as MutableState<*>
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue2: Any? = composer.L()
@@ -603,7 +615,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
         }
         val ref2 = rememberedValue2 as Function0<*>
         composer.p(false)
-        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as K.e0_2<*>
+        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as MutableState<*>
         val objArr3 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue3: Any? = composer.L()
@@ -613,9 +625,9 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
         }
         val ref3 = rememberedValue3 as Function0<*>
         composer.p(false)
-        // Providers 10, 11 and 12 are cast to K.m0_2 and providers 8, 9, 13 and 14 to K.e0_2. A
+        // Providers 10, 11 and 12 are cast to MutableIntState and providers 8, 9, 13 and 14 to MutableState. A
         // provider yielding another type throws ClassCastException at its cast.
-        val mutableState3 = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as K.m0_2
+        val mutableState3 = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as MutableIntState
         val objArr4 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue4: Any? = composer.L()
@@ -625,7 +637,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
         }
         val ref4 = rememberedValue4 as Function0<*>
         composer.p(false)
-        val mutableState4 = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as K.m0_2
+        val mutableState4 = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as MutableIntState
         val objArr5 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue5: Any? = composer.L()
@@ -635,7 +647,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
         }
         val ref5 = rememberedValue5 as Function0<*>
         composer.p(false)
-        val mutableState5 = S1.b_2.i0(objArr5, null, ref5, composer, 3072, 6) as K.m0_2
+        val mutableState5 = S1.b_2.i0(objArr5, null, ref5, composer, 3072, 6) as MutableIntState
         val objArr6 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue6: Any? = composer.L()
@@ -645,7 +657,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
         }
         val ref6 = rememberedValue6 as Function0<*>
         composer.p(false)
-        val mutableState6 = S1.b_2.i0(objArr6, null, ref6, composer, 3072, 6) as K.e0_2<*>
+        val mutableState6 = S1.b_2.i0(objArr6, null, ref6, composer, 3072, 6) as MutableState<*>
         val objArr7 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue7: Any? = composer.L()
@@ -655,7 +667,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
         }
         val ref7 = rememberedValue7 as Function0<*>
         composer.p(false)
-        val mutableState7 = S1.b_2.i0(objArr7, null, ref7, composer, 3072, 6) as K.e0_2<*>
+        val mutableState7 = S1.b_2.i0(objArr7, null, ref7, composer, 3072, 6) as MutableState<*>
         infoCard(
             "\u5b89\u6392\u5de1\u6e38",
             (world.regions[regionIndex] as Region).name + " \u00b7 " + (mutableState.value as String) +
@@ -679,7 +691,7 @@ fun actionsPanel(regionIndex: Int, world: World, onAction: (Command) -> Unit, co
  * below renders the consort panel, the dynasty card, the naming form, or the roster for any other
  * value, and a rename dialog sits on top while renameTargetState is non-negative.
  */
-fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Command) -> Unit, world: World) {
+fun familyPanel(changed: Int, vm: GameViewModel, composer: Composer, onAction: (Command) -> Unit, world: World) {
     composer.X(667685979)
     // Unlike genealogyPanel, vm takes 32/16 here and onAction takes 256/128. This dirty value is
     // also forwarded to consortPanel below.
@@ -698,7 +710,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref = rememberedValue as Function0<*>
         composer.p(false)
-        val tabState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as K.e0_2<*>
+        val tabState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as MutableState<*>
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue2: Any? = composer.L()
@@ -708,7 +720,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref2 = rememberedValue2 as Function0<*>
         composer.p(false)
-        val namingModeState = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as K.e0_2<*>
+        val namingModeState = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as MutableState<*>
         val rulerName = world.rulerName
         // Unlike the empty arrays used elsewhere, these three states pass their current value
         // (ruler name, era name, dynasty name) as the array. Each reader is rebuilt when world or
@@ -723,7 +735,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref3 = rememberedValue3 as Function0<*>
         composer.p(false)
-        val rulerNameState = S1.b_2.i0(objArr3, null, ref3, composer, 0, 6) as K.e0_2<*>
+        val rulerNameState = S1.b_2.i0(objArr3, null, ref3, composer, 0, 6) as MutableState<*>
         val eraName = world.eraName
         val objArr4 = arrayOf<Any?>(eraName)
         composer.W(5004770)
@@ -735,7 +747,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref4 = rememberedValue4 as Function0<*>
         composer.p(false)
-        val eraNameState = S1.b_2.i0(objArr4, null, ref4, composer, 0, 6) as K.e0_2<*>
+        val eraNameState = S1.b_2.i0(objArr4, null, ref4, composer, 0, 6) as MutableState<*>
         val objArr5 = arrayOf<Any?>(dynasty.name)
         composer.W(5004770)
         val zChanged3 = composer.i(dynasty)
@@ -746,7 +758,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref5 = rememberedValue5 as Function0<*>
         composer.p(false)
-        val dynastyNameState = S1.b_2.i0(objArr5, null, ref5, composer, 0, 6) as K.e0_2<*>
+        val dynastyNameState = S1.b_2.i0(objArr5, null, ref5, composer, 0, 6) as MutableState<*>
         val objArr6 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue6: Any? = composer.L()
@@ -756,7 +768,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref6 = rememberedValue6 as Function0<*>
         composer.p(false)
-        val rosterPageState = S1.b_2.i0(objArr6, null, ref6, composer, 3072, 6) as K.m0_2
+        val rosterPageState = S1.b_2.i0(objArr6, null, ref6, composer, 3072, 6) as MutableIntState
         val objArr7 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue7: Any? = composer.L()
@@ -766,7 +778,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref7 = rememberedValue7 as Function0<*>
         composer.p(false)
-        val namingIndexState = S1.b_2.i0(objArr7, null, ref7, composer, 3072, 6) as K.m0_2
+        val namingIndexState = S1.b_2.i0(objArr7, null, ref7, composer, 3072, 6) as MutableIntState
         val objArr8 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue8: Any? = composer.L()
@@ -776,7 +788,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref8 = rememberedValue8 as Function0<*>
         composer.p(false)
-        val renameTargetState = S1.b_2.i0(objArr8, null, ref8, composer, 3072, 6) as K.m0_2
+        val renameTargetState = S1.b_2.i0(objArr8, null, ref8, composer, 3072, 6) as MutableIntState
         val objArr9 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue9: Any? = composer.L()
@@ -786,7 +798,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
         }
         val ref9 = rememberedValue9 as Function0<*>
         composer.p(false)
-        val renameTextState = S1.b_2.i0(objArr9, null, ref9, composer, 3072, 6) as K.e0_2<*>
+        val renameTextState = S1.b_2.i0(objArr9, null, ref9, composer, 3072, 6) as MutableState<*>
         // The when below compares tabState's value against these same literals, so editing a label
         // means editing its match too.
         val tabs = listOf("\u5bb6\u65cf", "\u9009\u5983", "\u547d\u540d", "\u540d\u518c")
@@ -879,7 +891,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: K.q_2, onAction: (Com
  * Wraps content in an infoCard with no subtitle. PairContent(7, ...) receives a cached Boolean
  * holder seeded with the starting expanded value.
  */
-fun sectionCard(title: String, expanded: Boolean, content: S.q_2, composer: K.q_2, changed: Int, defaults: Int) {
+fun sectionCard(title: String, expanded: Boolean, content: S.q_2, composer: Composer, changed: Int, defaults: Int) {
     var initiallyExpanded = expanded
     composer.X(-1586449358)
     var dirty = if ((changed and 6) == 0) (if (composer.g(title)) 4 else 2) or changed else changed
@@ -909,7 +921,7 @@ fun sectionCard(title: String, expanded: Boolean, content: S.q_2, composer: K.q_
         }
         val ref2 = rememberedValue as Function0<*>
         composer.p(false)
-        val mutableState = S1.b_2.i0(objArr, null, ref2, composer, 0, 6) as K.e0_2<*>
+        val mutableState = S1.b_2.i0(objArr, null, ref2, composer, 0, 6) as MutableState<*>
         // (dirty and 0xe) forwards the title bits. 0x180 sets both content bits, so infoCard skips
         // its own content check, and defaults 2 makes infoCard's subtitle null.
         infoCard(title, null, S.w_2.d(1989352633, PairContent(7, mutableState, content), composer), composer,
@@ -927,7 +939,7 @@ fun sectionCard(title: String, expanded: Boolean, content: S.q_2, composer: K.q_
  * Shows the current tour, if there is one. The title joins a fixed prefix with the region name,
  * and the subtitle gives the tour title, an identity label and the companion's name.
  */
-fun statusCard(world: World, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
+fun statusCard(world: World, onAction: (Command) -> Unit, composer: Composer, changed: Int) {
     composer.X(20159541)
     // This is the usual bypass test inverted: the body runs unless all flags are low and
     // composer.B() is true.
@@ -976,7 +988,7 @@ fun statusCard(world: World, onAction: (Command) -> Unit, composer: K.q_2, chang
  * Draws a 100f canvas through EmblemDrawer, with the scheme's a color as fill and its f color as
  * stroke. The drawer is rebuilt when composer.f flags either color.
  */
-fun emblem(changed: Int, composer: K.q_2) {
+fun emblem(changed: Int, composer: Composer) {
     composer.X(-1288554340)
     // There are no argument bits. With changed = 0, as introScreen passes, the body is bypassed
     // whenever composer.B() is true.
@@ -984,8 +996,8 @@ fun emblem(changed: Int, composer: K.q_2) {
         composer.R()
     } else {
         val colorScheme = H.U_2.a
-        val strokeColor = (composer.k(colorScheme) as H.S_2).f
-        val fillColor = (composer.k(colorScheme) as H.S_2).a
+        val strokeColor = (composer.k(colorScheme) as ColorScheme).f
+        val fillColor = (composer.k(colorScheme) as ColorScheme).a
         val modifier = androidx.compose.foundation.layout.c_2.d(androidx.compose.foundation.layout.c_2.a, 100f)
         composer.W(-1633490746)
         val zChanged = composer.f(fillColor) or composer.f(strokeColor)
@@ -1012,7 +1024,7 @@ fun emblem(changed: Int, composer: K.q_2) {
 fun choicePanel(
     onDismiss: Function0<Unit>,
     onConfirm: Function11<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Unit>,
-    composer: K.q_2,
+    composer: Composer,
     changed: Int
 ) {
     composer.X(1180824934)
@@ -1034,7 +1046,7 @@ fun choicePanel(
         // mutableState comes from DefaultValueProvider 15, mutableState2 to mutableState10 from
         // InitialValueFactory 10 to 18, and mutableState11 and mutableState12 from
         // DefaultValueProvider 16 and 17.
-        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as K.e0_2<*>
+        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as MutableState<*>
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue2: Any? = composer.L()
@@ -1044,7 +1056,7 @@ fun choicePanel(
         }
         val ref2 = rememberedValue2 as Function0<*>
         composer.p(false)
-        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as K.e0_2<*>
+        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as MutableState<*>
         val objArr3 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue3: Any? = composer.L()
@@ -1054,7 +1066,7 @@ fun choicePanel(
         }
         val ref3 = rememberedValue3 as Function0<*>
         composer.p(false)
-        val mutableState3 = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as K.e0_2<*>
+        val mutableState3 = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as MutableState<*>
         val objArr4 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue4: Any? = composer.L()
@@ -1064,7 +1076,7 @@ fun choicePanel(
         }
         val ref4 = rememberedValue4 as Function0<*>
         composer.p(false)
-        val mutableState4 = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as K.e0_2<*>
+        val mutableState4 = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as MutableState<*>
         val objArr5 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue5: Any? = composer.L()
@@ -1074,7 +1086,7 @@ fun choicePanel(
         }
         val ref5 = rememberedValue5 as Function0<*>
         composer.p(false)
-        val mutableState5 = S1.b_2.i0(objArr5, null, ref5, composer, 3072, 6) as K.e0_2<*>
+        val mutableState5 = S1.b_2.i0(objArr5, null, ref5, composer, 3072, 6) as MutableState<*>
         val objArr6 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue6: Any? = composer.L()
@@ -1084,7 +1096,7 @@ fun choicePanel(
         }
         val ref6 = rememberedValue6 as Function0<*>
         composer.p(false)
-        val mutableState6 = S1.b_2.i0(objArr6, null, ref6, composer, 3072, 6) as K.e0_2<*>
+        val mutableState6 = S1.b_2.i0(objArr6, null, ref6, composer, 3072, 6) as MutableState<*>
         val objArr7 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue7: Any? = composer.L()
@@ -1094,7 +1106,7 @@ fun choicePanel(
         }
         val ref7 = rememberedValue7 as Function0<*>
         composer.p(false)
-        val mutableState7 = S1.b_2.i0(objArr7, null, ref7, composer, 3072, 6) as K.e0_2<*>
+        val mutableState7 = S1.b_2.i0(objArr7, null, ref7, composer, 3072, 6) as MutableState<*>
         val objArr8 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue8: Any? = composer.L()
@@ -1104,7 +1116,7 @@ fun choicePanel(
         }
         val ref8 = rememberedValue8 as Function0<*>
         composer.p(false)
-        val mutableState8 = S1.b_2.i0(objArr8, null, ref8, composer, 3072, 6) as K.e0_2<*>
+        val mutableState8 = S1.b_2.i0(objArr8, null, ref8, composer, 3072, 6) as MutableState<*>
         val objArr9 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue9: Any? = composer.L()
@@ -1114,7 +1126,7 @@ fun choicePanel(
         }
         val ref9 = rememberedValue9 as Function0<*>
         composer.p(false)
-        val mutableState9 = S1.b_2.i0(objArr9, null, ref9, composer, 3072, 6) as K.e0_2<*>
+        val mutableState9 = S1.b_2.i0(objArr9, null, ref9, composer, 3072, 6) as MutableState<*>
         val objArr10 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue10: Any? = composer.L()
@@ -1124,7 +1136,7 @@ fun choicePanel(
         }
         val ref10 = rememberedValue10 as Function0<*>
         composer.p(false)
-        val mutableState10 = S1.b_2.i0(objArr10, null, ref10, composer, 3072, 6) as K.e0_2<*>
+        val mutableState10 = S1.b_2.i0(objArr10, null, ref10, composer, 3072, 6) as MutableState<*>
         val objArr11 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue11: Any? = composer.L()
@@ -1134,7 +1146,7 @@ fun choicePanel(
         }
         val ref11 = rememberedValue11 as Function0<*>
         composer.p(false)
-        val mutableState11 = S1.b_2.i0(objArr11, null, ref11, composer, 3072, 6) as K.e0_2<*>
+        val mutableState11 = S1.b_2.i0(objArr11, null, ref11, composer, 3072, 6) as MutableState<*>
         val objArr12 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue12: Any? = composer.L()
@@ -1144,7 +1156,7 @@ fun choicePanel(
         }
         val ref12 = rememberedValue12 as Function0<*>
         composer.p(false)
-        val mutableState12 = S1.b_2.i0(objArr12, null, ref12, composer, 3072, 6) as K.e0_2<*>
+        val mutableState12 = S1.b_2.i0(objArr12, null, ref12, composer, 3072, 6) as MutableState<*>
         H.a1_2.a(
             onDismiss,
             S.w_2.d(
@@ -1175,7 +1187,7 @@ fun choicePanel(
  * Emits one layout node with 14f spacing between children and 18f padding around a full-size base
  * modified by c.e_2.y, then invokes content inside it.
  */
-fun verticalSection(content: S.q_2, composer: K.q_2, changed: Int) {
+fun verticalSection(content: S.q_2, composer: Composer, changed: Int) {
     composer.X(626010445)
     if ((changed and 3) == 2 && composer.B()) {
         composer.R()
@@ -1221,7 +1233,7 @@ fun verticalSection(content: S.q_2, composer: K.q_2, changed: Int) {
  * Shows a card with an 18f corner shape and the scheme's p color. Its TripleContent body gets the
  * title, the possibly null subtitle and content.
  */
-fun infoCard(title: String, subtitle: String?, content: S.q_2, composer: K.q_2, changed: Int, defaults: Int) {
+fun infoCard(title: String, subtitle: String?, content: S.q_2, composer: Composer, changed: Int, defaults: Int) {
     var subtitleText = subtitle
     composer.X(-1006529914)
     var dirty = if ((changed and 6) == 0) (if (composer.g(title)) 4 else 2) or changed else changed
@@ -1244,7 +1256,7 @@ fun infoCard(title: String, subtitle: String?, content: S.q_2, composer: K.q_2, 
         if (subtitleDefault != 0) {
             subtitleText = null
         }
-        H.a1_2.c(androidx.compose.foundation.layout.c_2.a, y.f_2.a(18f), H.a1_2.i((composer.k(H.U_2.a) as H.S_2).p, composer),
+        H.a1_2.c(androidx.compose.foundation.layout.c_2.a, y.f_2.a(18f), H.a1_2.i((composer.k(H.U_2.a) as ColorScheme).p, composer),
             null, null, S.w_2.d(-986787464, TripleContent(title, subtitleText, content, 9), composer), composer, 196614, 24)
     }
     val endRestartGroup = composer.t()
@@ -1257,7 +1269,7 @@ fun infoCard(title: String, subtitle: String?, content: S.q_2, composer: K.q_2, 
  * Lays out a row with the label at width 74f, a progress bar weighted 1.0 that fills the remaining
  * width at height 5f, and the value text at width 38f.
  */
-fun progressRow(label: String, value: Int, composer: K.q_2, changed: Int) {
+fun progressRow(label: String, value: Int, composer: Composer, changed: Int) {
     composer.X(441965766)
     // label is only checked if changed lacks bits 2 and 4. value is tested with composer.e on
     // every call.
@@ -1288,7 +1300,7 @@ fun progressRow(label: String, value: Int, composer: K.q_2, changed: Int) {
         K.b_2.p(composer, materializedModifier, u0.k_2.d)
         val labelModifier = androidx.compose.foundation.layout.c_2.m(74f)
         val typography = H.t2.a
-        H.l2.b(label, labelModifier, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, (composer.k(typography) as H.s2).k, composer,
+        H.l2.b(label, labelModifier, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, (composer.k(typography) as Typography).k, composer,
             (dirty and 0xe) or 0x30, 0, 65532)
         composer.W(5004770)
         // ProgressSupplier holds value and is rebuilt when value's flag is exactly 32.
@@ -1306,10 +1318,10 @@ fun progressRow(label: String, value: Int, composer: K.q_2, changed: Int) {
         H.Y0_2.b(
             progress,
             androidx.compose.foundation.layout.c_2.d(LayoutWeightElement(1.0f.coerceAtMost(Float.MAX_VALUE), true), 5f),
-            (composer.k(H.U_2.a) as H.S_2).f, 0L, 0, 0.0f, null, composer, 0, 120
+            (composer.k(H.U_2.a) as ColorScheme).f, 0L, 0, 0.0f, null, composer, 0, 120
         )
         H.l2.b(kotlin.text.g_2.h(value, " "), androidx.compose.foundation.layout.c_2.m(38f), 0L, 0L, null, null, 0L, 0L, 0, false,
-            0, 0, (composer.k(typography) as H.s2).n, composer, 48, 0, 65532)
+            0, 0, (composer.k(typography) as Typography).n, composer, 48, 0, 65532)
         composer.p(true)
     }
     val endRestartGroup = composer.t()
@@ -1328,7 +1340,7 @@ fun contentPanel(
     vm: GameViewModel,
     onAction: (String) -> Unit,
     onNavigate: (Command) -> Unit,
-    composer: K.q_2,
+    composer: Composer,
     changed: Int
 ) {
     composer.X(551045102)
@@ -1349,7 +1361,7 @@ fun contentPanel(
         }
         val ref = rememberedValue as Function0<*>
         composer.p(false)
-        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as K.e0_2<*>
+        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as MutableState<*>
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue2: Any? = composer.L()
@@ -1359,7 +1371,7 @@ fun contentPanel(
         }
         val ref2 = rememberedValue2 as Function0<*>
         composer.p(false)
-        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as K.e0_2<*>
+        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as MutableState<*>
         verticalSection(
             S.w_2.d(-1303754598, ColumnBody(world, onAction, mutableState2, vm, state, mutableState, onNavigate), composer),
             composer, 6
@@ -1376,7 +1388,7 @@ fun contentPanel(
  * Stacks, in a column padded 28f: the emblem, a 24f spacer, a headline, a 16f spacer, body text in
  * the scheme's s color, another 24f spacer and a full-width start button that calls onStart.
  */
-fun introScreen(onStart: Function0<Unit>, composer: K.q_2, changed: Int) {
+fun introScreen(onStart: Function0<Unit>, composer: Composer, changed: Int) {
     composer.X(-491681264)
     val dirty = changed or (if (composer.i(onStart)) 4 else 2)
     if ((dirty and 3) == 2 && composer.B()) {
@@ -1407,13 +1419,13 @@ fun introScreen(onStart: Function0<Unit>, composer: K.q_2, changed: Int) {
         emblem(0, composer)
         val spacing = 24f
         s.c_2.a(composer, androidx.compose.foundation.layout.c_2.d(modifier, spacing))
-        val headlineStyle = (composer.k(H.t2.a) as H.s2).d
+        val headlineStyle = (composer.k(H.t2.a) as Typography).d
         H.l2.b("\u4e00\u7eb8\u8bcf\u4ee4\uff0c\n\u5c71\u6cb3\u81ea\u6b64\u4e0d\u540c\u3002", null, 0L, 0L, null,
             J0.p_2.c, 0L, 0L, 0, false, 0, 0, headlineStyle, composer, 6, 0, 65470)
         s.c_2.a(composer, androidx.compose.foundation.layout.c_2.d(modifier, 16f))
         H.l2.b(
             "\u53e4\u4ee3\u738b\u671d\u6216\u5de5\u4e1a\u521d\u5174\uff0c\u7531\u4f60\u9009\u62e9\u3002\u7ecf\u8425\u8d22\u653f\u3001\u503e\u542c\u4f17\u751f\uff0c\u6216\u6362\u4e00\u8eab\u884c\u88c5\uff0c\u4eb2\u8d74\u6f84\u6c5f\u67e5\u8bbf\u3002\n\n\u65e0\u9700\u8054\u7f51\u6216\u6a21\u578b\uff0c\u6bcf\u4e00\u6b65\u90fd\u6709\u89c4\u5219\uff0c\u6bcf\u4e2a\u51b3\u5b9a\u90fd\u4f1a\u7559\u4e0b\u8bb0\u5f55\u3002",
-            null, (composer.k(H.U_2.a) as H.S_2).s, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 6, 0, 131066
+            null, (composer.k(H.U_2.a) as ColorScheme).s, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 6, 0, 131066
         )
         s.c_2.a(composer, androidx.compose.foundation.layout.c_2.d(modifier, spacing))
         // (dirty and 0xe) forwards onStart's flag bits to the button.
@@ -1431,7 +1443,7 @@ fun introScreen(onStart: Function0<Unit>, composer: K.q_2, changed: Int) {
  * Holds a Boolean dialog flag and three more states. While the flag is true, a dialog with
  * DialogBody is shown, and the column body always follows it.
  */
-fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command) -> Unit, composer: K.q_2, changed: Int) {
+fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command) -> Unit, composer: Composer, changed: Int) {
     composer.X(-1798898177)
     // 0x493 is 1171. The target 1170 = 2 + 16 + 128 + 1024 needs world, index, vm and onAction all
     // at their low values.
@@ -1450,7 +1462,7 @@ fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command
         }
         val ref = rememberedValue as Function0<*>
         composer.p(false)
-        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as K.e0_2<*>
+        val mutableState = S1.b_2.i0(objArr, null, ref, composer, 3072, 6) as MutableState<*>
         val objArr2 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue2: Any? = composer.L()
@@ -1460,7 +1472,7 @@ fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command
         }
         val ref2 = rememberedValue2 as Function0<*>
         composer.p(false)
-        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as K.m0_2
+        val mutableState2 = S1.b_2.i0(objArr2, null, ref2, composer, 3072, 6) as MutableIntState
         val objArr3 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue3: Any? = composer.L()
@@ -1470,7 +1482,7 @@ fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command
         }
         val ref3 = rememberedValue3 as Function0<*>
         composer.p(false)
-        val mutableState3 = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as K.m0_2
+        val mutableState3 = S1.b_2.i0(objArr3, null, ref3, composer, 3072, 6) as MutableIntState
         val objArr4 = arrayOfNulls<Any>(0)
         composer.W(1849434622)
         var rememberedValue4: Any? = composer.L()
@@ -1480,7 +1492,7 @@ fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command
         }
         val ref4 = rememberedValue4 as Function0<*>
         composer.p(false)
-        val mutableState4 = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as K.e0_2<*>
+        val mutableState4 = S1.b_2.i0(objArr4, null, ref4, composer, 3072, 6) as MutableState<*>
         // This W is closed by the p(false) after the if, so the pair encloses the dialog whether
         // or not it is shown.
         composer.W(2130682657)
@@ -1499,7 +1511,7 @@ fun chapterPanel(world: World, index: Int, vm: GameViewModel, onAction: (Command
             val ref5 = rememberedValue5 as Function0<*>
             composer.p(false)
             S1.b_2.G(
-                ref5, V0.u_2(),
+                ref5, DialogProperties(),
                 S.w_2.d(1724505265, DialogBody(world, index, mutableState, onAction, mutableState2, mutableState3, mutableState4, 1),
                     composer),
                 composer, 432

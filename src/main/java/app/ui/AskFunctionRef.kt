@@ -6,12 +6,14 @@ package app.ui
 
 import app.chronicle.model.Command
 import app.chronicle.model.Preview
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 
 class AskFunctionRef(
     val model: GameViewModel,
-    val askState: K.e0_2<UiState>,
-    val counter: K.n0_2,
-    val visible: K.e0_2<Preview?>,
+    val askState: MutableState<UiState>,
+    val counter: MutableLongState,
+    val visible: MutableState<Preview?>,
 ) : Function1<Command, Unit>, PlanSender {
     override fun invoke(command: Command) {
         AskHandler.ask(model, askState, counter, visible, command)

@@ -7,12 +7,12 @@
 package app.ui
 
 import H.l2
-import K.q_2
-import s.k0_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
 import K.*
 
-class ButtonContentLambda(val index: Int) : Function3<k0_2, q_2, Int, Unit> {
-    override fun invoke(p1: k0_2, p2: q_2, p3: Int) {
+class ButtonContentLambda(val index: Int) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(p1: RowScope, p2: Composer, p3: Int) {
         // Nothing changed since the last composition: let the composer skip this group.
         if ((p3 and 0x11) == 16 && p2.B()) {
             // The mask keeps bits 0 and 4. For p3 = 16 it gives 16, and if p2.B() is also true

@@ -16,6 +16,9 @@ import app.chronicle.model.World
 import app.chronicle.model.construction
 import K.*
 import H.*
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
 
 class CityCardContent(
     val item: BuildingSpec,
@@ -23,8 +26,8 @@ class CityCardContent(
     val building: Province2,
     val game: World,
     val onUpgrade: (Command) -> Unit,
-) : (s.s_2, K.q_2, Int) -> Unit {
-    override fun invoke(scope: s.s_2, composer: K.q_2, changed: Int) {
+) : (ColumnScope, Composer, Int) -> Unit {
+    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
         // The body runs unless changed masked with 0x11 equals 16 and composer.B() returns true.
         // For example, changed = 16 masks to 16 and defers to B(), while changed = 17 masks to 17
         // and always runs the body. The skip path calls composer.R().
@@ -69,13 +72,13 @@ class CityCardContent(
                 false,
                 0,
                 0,
-                (composer.k(typography) as H.s2).h,
+                (composer.k(typography) as Typography).h,
                 composer,
                 0,
                 0,
                 65534
             )
-            val bodyStyle = (composer.k(typography) as H.s2).l
+            val bodyStyle = (composer.k(typography) as Typography).l
             H.l2.b(
                 item.effect,
                 null,
@@ -138,7 +141,7 @@ class CityCardContent(
                     false,
                     0,
                     0,
-                    (composer.k(typography) as H.s2).o,
+                    (composer.k(typography) as Typography).o,
                     composer,
                     0,
                     0,

@@ -18,6 +18,10 @@ import app.chronicle.model.World
 import cn.bratedex.hub.SpecResolver
 import K.*
 import H.*
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 
 /**
  * Card and panel contents. [kind] 0 is the card of a person who can be appointed, 1 the ask
@@ -30,7 +34,7 @@ class ComposeContentLambda(
     val callback: Any?,
     val onChange: Any?,
     val kind: Int,
-) : Function3<s.s_2, K.q_2, Int, Unit> {
+) : Function3<ColumnScope, Composer, Int, Unit> {
 
     /**
      * Builds the ask panel (kind 1): question goes to payload, state to extra, model to holder,
@@ -38,14 +42,14 @@ class ComposeContentLambda(
      * back.
      */
     constructor(
-        question: K.e0_2<*>,
+        question: MutableState<*>,
         state: UiState,
         model: GameViewModel,
         onAsk: Function1<*, *>,
         world: World,
     ) : this(question, state, model, world, onAsk, 1)
 
-    override fun invoke(scope: s.s_2, composer: K.q_2, changed: Int) {
+    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
         val modifier = W.m_2.a
         val empty = K.l_2.a
         when (kind) {
@@ -91,7 +95,7 @@ class ComposeContentLambda(
                     // The second line joins ability (能力), loyalty (忠诚) and status with " · ".
                     H.l2.b(
                         "能力" + person.ability + " · 忠诚" + person.loyalty + " · " + person.status, null, 0L, 0L,
-                        null, null, 0L, 0L, 0, false, 0, 0, (composer.k(H.t2.a) as H.s2).l, composer, 0, 0, 65534
+                        null, null, 0L, 0L, 0, false, 0, 0, (composer.k(H.t2.a) as Typography).l, composer, 0, 0, 65534
                     )
                     composer.W(-1746271574)
                     val onDismiss = callback as Function0<*>
@@ -119,7 +123,7 @@ class ComposeContentLambda(
                 if ((changed and 0x11) == 16 && composer.B()) {
                     composer.R()
                 } else {
-                    val question = payload as K.e0_2<*>
+                    val question = payload as MutableState<*>
                     // Casting value to String throws if the question state holds anything else.
                     val value = question.value as String
                     val fillWidth = androidx.compose.foundation.layout.c_2.a
@@ -191,7 +195,7 @@ class ComposeContentLambda(
                     // of the hash are shown.
                     H.l2.b(
                         "${file.size / 1048576} MiB · SHA256 ${file.sha256.take(12)}…", null, 0L, 0L, null, null,
-                        0L, 0L, 0, false, 0, 0, (composer.k(H.t2.a) as H.s2).o, composer, 0, 0, 65534
+                        0L, 0L, 0, false, 0, 0, (composer.k(H.t2.a) as Typography).o, composer, 0, 0, 65534
                     )
                     // A file whose spec cannot be resolved cannot be imported.
                     val spec: ModelSpec? = runCatching { SpecResolver.resolve(hub, file) }.getOrNull()
@@ -205,7 +209,7 @@ class ComposeContentLambda(
                         }
                         H.l2.b(
                             reason, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                            (composer.k(H.t2.a) as H.s2).o, composer, 0, 0, 65534
+                            (composer.k(H.t2.a) as Typography).o, composer, 0, 0, 65534
                         )
                     }
                     composer.p(false)
@@ -215,14 +219,14 @@ class ComposeContentLambda(
                     val specChanged = composer.i(spec)
                     var onClick = composer.L()
                     if (specChanged || onClick === empty) {
-                        onClick = ImportAction(spec, holder as K.e0_2<*>, callback as K.e0_2<*>, 2)
+                        onClick = ImportAction(spec, holder as MutableState<*>, callback as MutableState<*>, 2)
                         composer.g0(onClick)
                     }
                     composer.p(false)
                     // Import stays disabled for an unresolved spec, and while the Busy value in
                     // onChange has importing or verifying set.
                     val enabled = spec != null &&
-                        (onChange as K.e0_2<*>).let { !(it.value as Busy).importing && !(it.value as Busy).verifying }
+                        (onChange as MutableState<*>).let { !(it.value as Busy).importing && !(it.value as Busy).verifying }
                     H.a1_2.b(
                         onClick as Function0<*>, null, enabled, null, null, null, null, null,
                         ImportButtonContent.label, composer, 805306368, 506

@@ -19,6 +19,12 @@ import game.TownFormatter
 import app.chronicle.model.World
 import K.*
 import H.*
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.vector.ImageVector
 
 class ComposeLambda(
     val kind: Int,
@@ -38,7 +44,7 @@ class ComposeLambda(
         val emptyModifier = W.m_2.a
         when (kind) {
             0 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 // With changed 6, 6 and 3 gives 2, so the branch is skipped when B() is true; with
                 // changed 1 the result is 1 and the text is always emitted.
                 if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
@@ -60,13 +66,13 @@ class ComposeLambda(
             }
 
             1 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
                     composer.R()
                 } else {
-                    // context must hold a j0.e_2 and value the String passed with it.
+                    // context must hold an ImageVector and value the String passed with it.
                     H.m0_2.a(
-                        context as j0.e_2,
+                        context as ImageVector,
                         value as String,
                         null,
                         0L,
@@ -79,7 +85,7 @@ class ComposeLambda(
             }
 
             2 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
                     composer.R()
                 } else {
@@ -128,7 +134,7 @@ class ComposeLambda(
                         s.c_2.a(composer, androidx.compose.foundation.layout.c_2.d(emptyModifier, 8))
                         // The state holder is read again for every command, so each line uses the
                         // current world.
-                        val stateHolder = value as K.e0_2<*>
+                        val stateHolder = value as MutableState<*>
                         val world = (stateHolder.value as GameScreenState).world
                         // With a world, the in-world description is used, and the plain one
                         // replaces it when it returns null; without a world, only the plain
@@ -145,7 +151,7 @@ class ComposeLambda(
                         H.l2.b(
                             c.c_2.u(description, era),
                             null,
-                            (composer.k(H.U_2.a) as H.S_2).a,
+                            (composer.k(H.U_2.a) as ColorScheme).a,
                             0L, null, null, 0L, 0L, 0, false, 0, 0, null,
                             composer,
                             0,
@@ -161,7 +167,7 @@ class ComposeLambda(
                         H.l2.b(
                             "政策按各自耗时办理，先预留资金，完成时检查条件。",
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                            (composer.k(H.t2.a) as H.s2).l,
+                            (composer.k(H.t2.a) as Typography).l,
                             composer,
                             6,
                             0,
@@ -176,15 +182,15 @@ class ComposeLambda(
             }
 
             3 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
                     composer.R()
                 } else {
                     // The color is read from field p of the value that composer.k(H.U_2.a)
                     // returns.
-                    val color = (composer.k(H.U_2.a) as H.S_2).p
-                    val stateHolder = value as K.e0_2<*>
-                    val mode = context as K.m0_2
+                    val color = (composer.k(H.U_2.a) as ColorScheme).p
+                    val stateHolder = value as MutableState<*>
+                    val mode = context as MutableIntState
                     // The panel body is a PanelContent built from the mode and the state holder,
                     // wrapped by S.w_2.d with a fixed key.
                     H.D0_2.a(
@@ -202,7 +208,7 @@ class ComposeLambda(
             }
 
             4 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
                     composer.R()
                 } else {
@@ -225,7 +231,7 @@ class ComposeLambda(
             else -> {
                 // Reached by kind 5 from the secondary constructor and by any other kind not
                 // matched above.
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
                     composer.R()
                 } else {
@@ -289,7 +295,7 @@ class ComposeLambda(
                         H.l2.b(
                             line,
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                            (composer.k(H.t2.a) as H.s2).l,
+                            (composer.k(H.t2.a) as Typography).l,
                             composer,
                             0,
                             0,

@@ -11,14 +11,18 @@ import app.chronicle.model.Command
 import app.chronicle.model.Nation
 import K.*
 import H.*
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
 
 class CountryPanelContent(
     val nation: Nation,
     val onSelect: (Command) -> Unit,
     val kind: Int,
-) : (s.s_2, K.q_2, Int) -> Unit {
+) : (ColumnScope, Composer, Int) -> Unit {
 
-    override fun invoke(panel: s.s_2, composer: K.q_2, changed: Int) {
+    override fun invoke(panel: ColumnScope, composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 if ((changed and 0x11) == 16 && composer.B()) {
@@ -28,8 +32,8 @@ class CountryPanelContent(
                     val treasuryText = nation.treasury.toString() + " 万两"
                     // Style and color are read through composer.k and apply only to the treasury
                     // line; the next two lines pass null and 0L instead.
-                    val style = (composer.k(H.t2.a) as H.s2).d
-                    val color = (composer.k(H.U_2.a) as H.S_2).a
+                    val style = (composer.k(H.t2.a) as Typography).d
+                    val color = (composer.k(H.U_2.a) as ColorScheme).a
                     H.l2.b(
                         treasuryText,
                         null, color, 0L, null, null, 0L, 0L, 0, false, 0, 0, style, composer, 0, 0, 65530,

@@ -32,6 +32,9 @@ import app.chronicle.model.TurnEngine
 import messages.ModularIntentSpec
 import game.ui.GameScreenCodec
 import K.*
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 
 /**
  * Variant 0 draws the game screen with its dialogs; variant 1 provides the scaled
@@ -41,16 +44,16 @@ class EventPanelContent private constructor(
     private val variant: Int,
     private val sessionState: MutableState<Boolean>,
     private val controller: GameViewModel,
-    private val selectedKey: K.m0_2,
+    private val selectedKey: MutableIntState,
     private val gameState: MutableState<UiState>,
-    private val onAction: K.n0_2,
+    private val onAction: MutableLongState,
     private val eventState: MutableState<Preview?>,
-    private val titleKey: K.m0_2,
+    private val titleKey: MutableIntState,
     private val prefs: SharedPreferences,
-    private val density: K.l0_2,
+    private val density: MutableFloatState,
     private val slotState: MutableState<Int?>,
     private val detailState: MutableState<String>,
-    private val detailKey: K.m0_2
+    private val detailKey: MutableIntState
 ) {
 
     /**
@@ -60,16 +63,16 @@ class EventPanelContent private constructor(
     constructor(
         sessionState: MutableState<Boolean>,
         controller: GameViewModel,
-        selectedKey: K.m0_2,
+        selectedKey: MutableIntState,
         gameState: MutableState<UiState>,
-        onAction: K.n0_2,
+        onAction: MutableLongState,
         eventState: MutableState<Preview?>,
-        titleKey: K.m0_2,
+        titleKey: MutableIntState,
         prefs: SharedPreferences,
-        density: K.l0_2,
+        density: MutableFloatState,
         slotState: MutableState<Int?>,
         detailState: MutableState<String>,
-        detailKey: K.m0_2
+        detailKey: MutableIntState
     ) : this(0, sessionState, controller, selectedKey, gameState, onAction, eventState, titleKey, prefs, density, slotState, detailState, detailKey)
 
     /**
@@ -77,18 +80,18 @@ class EventPanelContent private constructor(
      * 0.
      */
     constructor(
-        density: K.l0_2,
+        density: MutableFloatState,
         gameState: MutableState<UiState>,
         sessionState: MutableState<Boolean>,
         controller: GameViewModel,
-        selectedKey: K.m0_2,
-        onAction: K.n0_2,
+        selectedKey: MutableIntState,
+        onAction: MutableLongState,
         eventState: MutableState<Preview?>,
-        titleKey: K.m0_2,
+        titleKey: MutableIntState,
         prefs: SharedPreferences,
         slotState: MutableState<Int?>,
         detailState: MutableState<String>,
-        detailKey: K.m0_2
+        detailKey: MutableIntState
     ) : this(1, sessionState, controller, selectedKey, gameState, onAction, eventState, titleKey, prefs, density, slotState, detailState, detailKey)
 
     companion object {
@@ -96,7 +99,7 @@ class EventPanelContent private constructor(
         fun publishEvent(
             controller: GameViewModel,
             gameState: MutableState<UiState>,
-            onAction: K.n0_2,
+            onAction: MutableLongState,
             eventState: MutableState<Preview?>,
             command: Command
         ) {

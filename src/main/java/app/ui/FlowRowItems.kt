@@ -10,14 +10,17 @@ package app.ui
 
 import app.chronicle.model.World
 import K.*
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
 
 class FlowRowItems(
     val country: World,
-    val selectedIndex: K.m0_2,
+    val selectedIndex: MutableIntState,
     val kind: Int,
-) : (s.O_2, K.q_2, Int) -> Unit {
+) : (FlowRowScope, Composer, Int) -> Unit {
 
-    override fun invoke(scope: s.O_2, composer: K.q_2, changed: Int) {
+    override fun invoke(scope: FlowRowScope, composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 // Nothing to redraw when the inputs are unchanged

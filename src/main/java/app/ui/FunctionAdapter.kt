@@ -9,6 +9,9 @@ import android.net.Uri
 import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
 import M1.*
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.JsonElement
 
 // Each kind is a separate single-argument lambda sharing this class.
 class FunctionAdapter(
@@ -42,7 +45,7 @@ class FunctionAdapter(
                 // Kinds 1 to 4 are library lambdas R8 merged in (an object serializer's descriptor
                 // builder, a descriptor's element label, a JSON tree encoder's node consumer, a
                 // type projection's text); they run on the libraries' public API here.
-                val builder = arg as M1.a_2
+                val builder = arg as ClassSerialDescriptorBuilder
                 val list = target as List<Annotation>
                 builder.b = list
                 return Unit
@@ -50,7 +53,7 @@ class FunctionAdapter(
 
             2 -> {
                 val index = arg as Int
-                val descriptor = target as M1.e_2
+                val descriptor = target as SerialDescriptor
                 // The label joins a(index) and g(index).c() with ": " between them, using the same
                 // index for both.
                 return descriptor.a(index) + ": " + descriptor.g(index)
@@ -58,7 +61,7 @@ class FunctionAdapter(
             }
 
             3 -> {
-                val node = arg as P1.m_2
+                val node = arg as JsonElement
                 val decoder = target as kotlinx.serialization.json.JsonEncoder
                 decoder.encodeJsonElement(node)
                 return Unit

@@ -8,11 +8,13 @@ package app.ui
 
 import app.chronicle.model.ModelSpec
 import K.*
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
 
 class ModelButtonContent(val model: ModelSpec, val kind: Int) :
-    (s.k0_2, K.q_2, Int) -> Unit {
+    (RowScope, Composer, Int) -> Unit {
 
-    override fun invoke(scope: s.k0_2, composer: K.q_2, changed: Int) {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
                 if ((changed and 0x11) == 16 && composer.B()) {

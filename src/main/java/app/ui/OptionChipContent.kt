@@ -12,21 +12,24 @@ package app.ui
 import app.chronicle.model.OrgActionRules
 import K.*
 import H.*
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 
 /**
  * kind selects the branch in invoke: 0 and 1 give the chip rows and any other value gives the
  * model card. Only the model card reads valueState.value; the chip rows just pass valueState on.
  */
 class OptionChipContent(
-    val selectedState: K.e0_2<*>,
-    val valueState: K.e0_2<*>,
+    val selectedState: MutableState<*>,
+    val valueState: MutableState<*>,
     val kind: Int,
 ) : Function3<Any?, Any?, Any?, Any> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any {
         when (kind) {
             0 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val intValue = (changedArg as Number).toInt()
                 // With changedArg 16, the mask 16 and 0x11 gives 16, so if composer.B() is also
                 // true only composer.R() runs and no chips are emitted. With 17 the mask gives 17
@@ -73,7 +76,7 @@ class OptionChipContent(
                 }
             }
             1 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val intValue = (changedArg as Number).toInt()
                 if ((intValue and 0x11) == 16 && composer.B()) {
                     composer.R()
@@ -110,7 +113,7 @@ class OptionChipContent(
                 }
             }
             else -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val intValue = (changedArg as Number).toInt()
                 if ((intValue and 0x11) == 16 && composer.B()) {
                     composer.R()
@@ -143,13 +146,13 @@ class OptionChipContent(
                     val typography = H.t2.a
                     H.l2.b(
                         "本地 AI 模型", null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                        (composer.k(typography) as H.s2).h, composer, 6, 0, 65534,
+                        (composer.k(typography) as Typography).h, composer, 6, 0, 65534,
                     )
                     // In this branch valueState must hold a ModelState, because its value is cast
                     // before status is read.
                     H.l2.b(
                         (valueState.value as ModelState).status, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                        (composer.k(typography) as H.s2).l, composer, 0, 0, 65534,
+                        (composer.k(typography) as Typography).l, composer, 0, 0, 65534,
                     )
                     composer.W(5004770)
                     // Only selectedState feeds this handler, so a change to valueState alone keeps

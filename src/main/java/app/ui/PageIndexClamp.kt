@@ -5,8 +5,9 @@ package app.ui
 
 import app.chronicle.model.World
 import K.*
+import androidx.compose.runtime.MutableIntState
 
-class PageIndexClamp(val country: World, val pageIndex: K.m0_2) {
+class PageIndexClamp(val country: World, val pageIndex: MutableIntState) {
 
     // Keeps the page index within the pages of four projects each
     fun clamp() {

@@ -18,6 +18,9 @@ import app.chronicle.model.buildingId
 import app.chronicle.model.construction
 import K.*
 import H.*
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
 
 /**
  * The same pageState is read as a page number in kind 0 and as a region index otherwise, so the
@@ -26,14 +29,14 @@ import H.*
 class ProjectPanelContent(
     val project: World,
     val onItemClick: Function1<Command, Unit>,
-    val pageState: K.m0_2,
+    val pageState: MutableIntState,
     val kind: Int,
 ) : Function3<Any?, Any?, Any?, Any> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any {
         when (kind) {
             0 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val intValue = (changedArg as Number).toInt()
                 // This is the same skip test as in OptionChipContent: if the mask 0x11 gives 16
                 // and composer.B() is true, only composer.R() runs.
@@ -192,12 +195,12 @@ class ProjectPanelContent(
                     // projects, using the l style from the typography.
                     H.l2.b(
                         "研究预算持续生效，休养会逐步削减预算。", null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                        (composer.k(H.t2.a) as H.s2).l, composer, 6, 0, 65534,
+                        (composer.k(H.t2.a) as Typography).l, composer, 6, 0, 65534,
                     )
                 }
             }
             else -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val intValue = (changedArg as Number).toInt()
                 if ((intValue and 0x11) == 16 && composer.B()) {
                     composer.R()

@@ -4,15 +4,15 @@
  */
 package app.ui
 
-import B1.B_2
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // 加锁执行闭包，失败时记录消息，结束后重置 busy
 class ResetOnFailureLambda(
     val store: GameViewModel,
     val block: suspend () -> Unit,
-) : suspend (B_2) -> Unit {
-    override suspend fun invoke(scope: B_2) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val mutex = store.events
         // 挂起直到取得锁
         mutex.lock()

@@ -5,7 +5,7 @@
  */
 package app.ui
 
-import B1.B_2
+import kotlinx.coroutines.CoroutineScope
 import B1.E
 import B1.k
 import E1.j
@@ -21,8 +21,8 @@ class SearchLambda(
     val includeExtras: Boolean,
     val cityState: BrowseState,
     val requestId: Int,
-) : (B_2) -> Unit {
-    override fun invoke(scope: B_2) {
+) : (CoroutineScope) -> Unit {
+    override fun invoke(scope: CoroutineScope) {
         try {
             // When includeExtras is true the request continues from cityState.next; otherwise it
             // passes null and starts over.

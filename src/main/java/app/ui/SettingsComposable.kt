@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.chronicle.model.*
+import androidx.compose.runtime.MutableLongState
 
 /** Settings screen parts: two dialog buttons and the model download panel, chosen by [kind]. */
 class SettingsComposable private constructor(
@@ -38,7 +39,7 @@ class SettingsComposable private constructor(
     val secondaryState: MutableState<*>,
     val extra: Any
 ) {
-    constructor(viewModel: GameViewModel, preview: Preview, extra: K.n0_2, primaryState: MutableState<*>, secondaryState: MutableState<*>) : this(0, viewModel, preview, primaryState, secondaryState, extra)
+    constructor(viewModel: GameViewModel, preview: Preview, extra: MutableLongState, primaryState: MutableState<*>, secondaryState: MutableState<*>) : this(0, viewModel, preview, primaryState, secondaryState, extra)
     constructor(repository: BrowseRepository, model: ModelSpec, primaryState: MutableState<*>, secondaryState: MutableState<*>, enabledState: MutableState<*>) : this(1, repository, model, primaryState, secondaryState, enabledState)
     // Panel form: stores the model in owner, the context in item and the repository in extra,
     // which is the arrangement the panel branch reads.
@@ -51,7 +52,7 @@ class SettingsComposable private constructor(
             0 -> { (item as Preview).also { p ->
                 val viewModel = owner as GameViewModel
                 // Confirming needs at least one previewed command and a UI state that is not busy.
-                Button(onClick = remember(viewModel, p, extra, primaryState) { DialogAction(viewModel, p, extra as K.n0_2, primaryState) }, enabled = p.commands.isNotEmpty() && !(secondaryState.value as GameUiState).busy) { Text("确认执行") }
+                Button(onClick = remember(viewModel, p, extra, primaryState) { DialogAction(viewModel, p, extra as MutableLongState, primaryState) }, enabled = p.commands.isNotEmpty() && !(secondaryState.value as GameUiState).busy) { Text("确认执行") }
             } }
             1 -> { (item as ModelSpec).also { p ->
                 val repository = owner as BrowseRepository

@@ -4,10 +4,12 @@
  */
 package app.ui
 
+import androidx.compose.runtime.MutableState
+
 class StateSetter(
     val value: String,
-    val primary: K.e0_2<String>,
-    val secondary: K.e0_2<String>,
+    val primary: MutableState<String>,
+    val secondary: MutableState<String>,
     val kind: Int,
 ) : () -> Unit {
 

@@ -7,9 +7,10 @@
 package app.ui
 
 import java.security.SecureRandom
+import androidx.compose.runtime.MutableState
 
 class StateSetterAction(
-    val state: K.e0_2<Any?>,
+    val state: MutableState<Any?>,
     val action: Int,
 ) : () -> Any? {
     override fun invoke(): Any? {

@@ -11,7 +11,6 @@ package app.ui
 import androidx.compose.ui.platform.a_2
 import androidx.compose.runtime.Composer
 import compose.ComposerEmpty
-import compose.EmptyKey
 import androidx.compose.runtime.MutableIntState as IntState
 import androidx.compose.runtime.MutableState
 import compose.StateKey
@@ -27,14 +26,8 @@ import vector.ImageVectorBuilder
 import androidx.compose.ui.graphics.vector.PathBuilder
 import vector.PathDataLists
 import androidx.compose.ui.graphics.vector.PathNode
-import vector.PathNodeArcRel
-import vector.PathNodeClose
-import vector.PathNodeCurveRel
 import vector.PathNodeEnd
 import androidx.compose.ui.graphics.vector.PathNode.HorizontalTo as PathNodeHorizontalTo
-import vector.PathNodeLineRel
-import vector.PathNodeMoveRel
-import vector.PathNodeVerticalRel
 import graphics.ColorKt
 import androidx.compose.ui.graphics.SolidColor
 import icons.CachedIcons
@@ -71,7 +64,7 @@ class TabBarContent private constructor(
     override fun invoke(scope: Any?, composerParam: Any?, changedParam: Any?): Any {
         // Sentinel compared by identity against the slot value from composer.L(), to tell an empty
         // slot from a stored click handler.
-        val emptyKey: EmptyKey = ComposerEmpty.empty
+        val emptyKey: Any = ComposerEmpty.empty
         when (mode) {
             0 -> {
                 val buttonScope = scope as ButtonScope
@@ -176,10 +169,10 @@ class TabBarContent private constructor(
                         f_.e(6.29f, 6.0f)
                         f_.f(5.21f, -2.74f)
                         // a3 refers to the builder's own node list f_.a, so the raw
-                        // PathNodeMoveRel added here goes into the same list that is passed to
+                        // PathNode.RelativeMoveTo added here goes into the same list that is passed to
                         // ImageVectorBuilder.a below.
                         val a3 = f_.a
-                        a3.add(PathNodeMoveRel(0.0f, -2.26f))
+                        a3.add(PathNode.RelativeMoveTo(0.0f, -2.26f))
                         f_.e(2.0f, 6.0f)
                         f_.i(2.0f)
                         f_.d(19.0f)
@@ -203,9 +196,9 @@ class TabBarContent private constructor(
                         val a3 = f_.a
                         // The reflective curve nodes are appended straight to the node list instead of
                         // going through builder calls.
-                        a3.add(PathNodeArcRel(4.48f, 10.0f, 10.0f, 10.0f))
-                        a3.add(PathNodeArcRel(10.0f, -4.48f, 10.0f, -10.0f))
-                        a3.add(PathNodeClose(17.52f, 2.0f, 12.0f, 2.0f))
+                        a3.add(PathNode.RelativeReflectiveCurveTo(4.48f, 10.0f, 10.0f, 10.0f))
+                        a3.add(PathNode.RelativeReflectiveCurveTo(10.0f, -4.48f, 10.0f, -10.0f))
+                        a3.add(PathNode.ReflectiveCurveTo(17.52f, 2.0f, 12.0f, 2.0f))
                         f_.a()
                         f_.g(4.0f, 12.0f)
                         f_.c(0.0f, -0.61f, 0.08f, -1.21f, 0.21f, -1.78f)
@@ -277,10 +270,10 @@ class TabBarContent private constructor(
                         // one reach ImageVectorBuilder.a before d_.b() is called.
                         val j_1 = SolidColor(archiveColor)
                         val list = ArrayList<PathNode>(32)
-                        list.add(PathNodeCurveRel(9.0f, 12.0f))
-                        list.add(PathNodeVerticalRel(6.0f))
-                        list.add(PathNodeLineRel(2.0f))
-                        list.add(PathNodeVerticalRel(-6.0f))
+                        list.add(PathNode.MoveTo(9.0f, 12.0f))
+                        list.add(PathNode.RelativeHorizontalTo(6.0f))
+                        list.add(PathNode.RelativeVerticalTo(2.0f))
+                        list.add(PathNode.RelativeHorizontalTo(-6.0f))
                         list.add(PathNodeEnd.instance)
                         ImageVectorBuilder.a(d_, list, j_1)
                         inventory = d_.b()

@@ -14,6 +14,7 @@ import game.Record
 import app.chronicle.model.World
 import game.describeRecord
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.json.JsonElement
 
 /** Small transforms and predicates, selected by [kind]. */
 class ValueMapper(val kind: Int) : (Any?) -> Any? {
@@ -46,7 +47,7 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
         5 -> {
             val entry = value as Map.Entry<*, *>
             val key = entry.key as String
-            val element = entry.value as P1.m_2
+            val element = entry.value as JsonElement
             val builder = StringBuilder()
             Q1.D_2.a(builder, key)
             builder.append(':').append(element).toString()

@@ -6,9 +6,10 @@ package app.ui
 
 import kotlin.text.removeSuffix
 import K.*
+import androidx.compose.runtime.MutableIntState
 
 class ValueSetter2(
-    val sink: K.m0_2,
+    val sink: MutableIntState,
     val mode: Int,
 ) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {

@@ -18,7 +18,6 @@ import boundary.InvocationProxy
 import cn.bratedex.game.MainActivity
 import compat.ForceDarkCompat
 import androidx.compose.runtime.MutableState
-import core.ValuePair
 import feature.FeatureCheck
 import kotlin.jvm.internal.Ref
 import loader.AssetLoader
@@ -61,10 +60,10 @@ class WebViewFactory(
         val bridge = WebBridge(view, darkMode, onError, onSelect, dataHandler)
 
         // Bundled assets are served under /assets/
-        val handlers = ArrayList<ValuePair>()
+        val handlers = ArrayList<Pair<Any?, Any?>>()
         // The path and handler pairs are turned into PathMatchers in insertion order, and the
         // AssetLoader is then built from that list.
-        handlers.add(ValuePair("/assets/", AssetPathHandler(context)))
+        handlers.add(Pair<Any?, Any?>("/assets/", AssetPathHandler(context)))
         val matchers = ArrayList<PathMatcher>()
         for (entry in handlers) {
             val path = entry.first as String

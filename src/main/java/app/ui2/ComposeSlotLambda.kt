@@ -9,6 +9,8 @@
 package app.ui2
 
 import K.*
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.Density
 
 /**
  * Fields are typed Any? so that one class can carry three unrelated argument lists, and each cast
@@ -32,7 +34,7 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
         callback: Function1<*, *>,
         content: K0.x_2,
         measurePolicy: K0.r_2,
-        trailingContent: R0.c_2,
+        trailingContent: Density,
         changedFlags: Int
     ) {
         variant = 2
@@ -99,7 +101,7 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changedMask: Any?): Any? {
         when (variant) {
             0 -> {
-                val currentComposer = composer as K.q_2
+                val currentComposer = composer as Composer
                 // Bit 0 is forced on before K.b_2.t, so a changedFlags of 6 is passed as 7, and 7
                 // stays 7.
                 val updatedFlags = K.b_2.t(changedFlags or 1)
@@ -119,7 +121,7 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
             }
 
             1 -> {
-                val currentComposer = composer as K.q_2
+                val currentComposer = composer as Composer
                 val updatedFlags = K.b_2.t(changedFlags or 1)
                 val slot = measurePolicy as S.q_2
                 val contentValue = content as D.q0_2
@@ -139,7 +141,7 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
             }
 
             else -> {
-                val currentComposer = composer as K.q_2
+                val currentComposer = composer as Composer
                 val changed = (changedMask as Number).toInt()
                 var showHandles = true
                 // The second argument is false only when the low two bits of changed equal 2, as
@@ -149,7 +151,7 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
                     val contentValue = content as K0.x_2
                     val state = fieldState as z.T_2
                     val callbackValue = callback
-                    val trailingValue = trailingContent as R0.c_2
+                    val trailingValue = trailingContent as Density
                     val flags = changedFlags
                     val policyValue = measurePolicy as K0.r_2
                     // The policy captures the state, callback, content, policy, trailing value and

@@ -7,6 +7,9 @@
 package app.ui2
 
 import K.*
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 
 class LabeledBoxLambda : (Any?, Any?) -> Any? {
     val variant: Int
@@ -17,7 +20,7 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
     /**
      * Only height, content and modifier are kept; color and contentColor are not read again.
      */
-    constructor(height: Float, content: s.c0_2, color: Long, modifier: S.q_2, contentColor: Long) {
+    constructor(height: Float, content: PaddingValues, color: Long, modifier: S.q_2, contentColor: Long) {
         variant = 0
         this.height = height
         this.content = content
@@ -27,7 +30,7 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
     /**
      * changedFlags is not kept, because variant 1 passes a constant instead.
      */
-    constructor(content: W.p_2, height: Float, modifier: S.q_2, changedFlags: Int) {
+    constructor(content: Modifier, height: Float, modifier: S.q_2, changedFlags: Int) {
         variant = 1
         this.content = content
         this.height = height
@@ -37,7 +40,7 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changedMask: Any?): Any? {
         when (variant) {
             0 -> {
-                val currentComposer = composer as K.q_2
+                val currentComposer = composer as Composer
                 // The body is skipped when the low two bits of changedMask equal 2 and B() is
                 // true; a mask of 2 skips when B() allows it, while a mask of 3 always runs the
                 // body.
@@ -49,7 +52,7 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
                     // b_2.f then adds content to that modifier.
                     val boxModifier = androidx.compose.foundation.layout.b_2.f(
                         androidx.compose.foundation.layout.c_2.a(modifierCompanion, Float.NaN, height),
-                        content as s.c0_2
+                        content as PaddingValues
                     )
                     val boxPolicy = K_2.a
                     val boxKeyHash = currentComposer.P
@@ -112,12 +115,12 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
             }
 
             else -> {
-                val currentComposer = composer as K.q_2
+                val currentComposer = composer as Composer
                 // A fixed constant is passed through K.b_2.t, so every invocation forwards the
                 // same flags whatever changedMask holds.
                 val updatedFlags = K.b_2.t(391)
                 val slot = this.modifier
-                t1_2.b(content as W.p_2, height, slot, currentComposer, updatedFlags)
+                t1_2.b(content as Modifier, height, slot, currentComposer, updatedFlags)
             }
         }
         return Unit

@@ -35,8 +35,18 @@ import game.isModelFile
 import game.isProjectorFile
 import hub.HubJson
 import hub.hubUrl
-import m.C_2
-import m.s_2
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.FloatAnimationSpec
+import androidx.compose.animation.core.FloatSpringSpec
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.drawscope.DrawContext
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
+import androidx.webkit.WebMessageCompat
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface
@@ -102,7 +112,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
                 this.delegate = CopyOnWriteArrayList<Any>()
                 HashMap<Any, Any>()
             }
-            20 -> this.delegate = f1.i_2(this)
+            20 -> this.delegate = AccessibilityNodeProviderCompat(this)
             else -> this.delegate = AtomicReference<Any?>()
         }
     }
@@ -127,13 +137,13 @@ open class WebBridge : WebViewCompat.WebMessageListener {
     }
 
     /**
-     * Builds one C_2 for each index reported by threshold.b(); each takes its own threshold from
+     * Builds one FloatSpringSpec for each index reported by threshold.b(); each takes its own threshold from
      * threshold.a(i) plus the shared ratio and stiffness values.
      */
-    constructor(threshold: s_2, dampingRatio: Float, stiffness: Float) {
+    constructor(threshold: AnimationVector, dampingRatio: Float, stiffness: Float) {
         this.kind = 23
         val count: Int = threshold.b()
-        this.delegate = Array(count) { i -> C_2(dampingRatio, stiffness, threshold.a(i)) }
+        this.delegate = Array(count) { i -> FloatSpringSpec(dampingRatio, stiffness, threshold.a(i)) }
     }
 
     /**
@@ -141,7 +151,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
      */
     constructor(dampingRatio: Float, stiffness: Float) {
         this.kind = 24
-        this.delegate = C_2(dampingRatio, stiffness, 0.01f)
+        this.delegate = FloatSpringSpec(dampingRatio, stiffness, 0.01f)
     }
 
     fun onCommand(i: Int, i2: Int, bundle: Bundle?): Boolean = false
@@ -153,7 +163,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
      * Example: a pivot packed from 2f and 3f gives r(2, 3), g, r(−2, −3).
      */
     fun transformPath(scaleX: Float, scaleY: Float, pivot: Long) {
-        val canvas: d0.o_2 = (delegate as K0.n_2).f()
+        val canvas: Canvas = (delegate as DrawContext).f()
         val pivotX: Int = (pivot shr 32).toInt()
         val pivotY: Int = (pivot and 0xffffffffL).toInt()
 
@@ -177,16 +187,16 @@ open class WebBridge : WebViewCompat.WebMessageListener {
         val defaultUrl: String =
             "https://huggingface.co/api/models?search=" + URLEncoder.encode(query, "UTF-8") + "&sort=" +
                 sort + "&direction=-1&limit=12&full=true" + (if (ggufOnly) "&filter=gguf" else "")
-        val pair: Pair<P1.m_2, String?> = requestJson(nextPageUrl ?: defaultUrl)
-        val json: P1.m_2 = pair.first
+        val pair: Pair<JsonElement, String?> = requestJson(nextPageUrl ?: defaultUrl)
+        val json: JsonElement = pair.first
         val link: String? = pair.second
 
         // A body that is not a JSON array is handed to P1.n_2.c along with the expected type name.
-        val array: P1.e_2 = json as? P1.e_2 ?: P1.n_2.c(json, "JsonArray")
+        val array: JsonArray = json as? JsonArray ?: P1.n_2.c(json, "JsonArray")
 
         val repositories: ArrayList<HubRepository> = ArrayList()
         @Suppress("UNCHECKED_CAST")
-        for (raw in array.c as List<P1.m_2>) {
+        for (raw in array.c as List<JsonElement>) {
             // Entries that fail to parse are dropped without notice, so a page can hold fewer than
             // 12 repositories.
             val repository: HubRepository? = runCatching {
@@ -209,12 +219,12 @@ open class WebBridge : WebViewCompat.WebMessageListener {
         x: Float,
         y: Float
     ) {
-        val cursorState: K0.n_2 = delegate as K0.n_2
+        val cursorState: DrawContext = delegate as DrawContext
 
         cursorState.f().r(x, y)
     }
 
-    fun addExtraData(frameIndex: Int, repeatMode: f1.h_2?, outputPixelFormat: String?, outputColorSpace: Bundle?) {
+    fun addExtraData(frameIndex: Int, repeatMode: AccessibilityNodeInfoCompat?, outputPixelFormat: String?, outputColorSpace: Bundle?) {
     }
 
     /**
@@ -231,7 +241,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
         scl?.disconnect()
     }
 
-    fun findHelper(i: Int): f1.h_2? = null
+    fun findHelper(i: Int): AccessibilityNodeInfoCompat? = null
 
     /**
      * The id must look like owner/name using only letters, digits, underscore, dot and hyphen,
@@ -272,7 +282,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
      */
     override fun onPostMessage(
         view: WebView,
-        data: P.m_2,
+        data: WebMessageCompat,
         sourceOrigin: Uri,
         isMainFrame: Boolean,
         replyProxy: JavaScriptReplyProxy
@@ -436,39 +446,39 @@ open class WebBridge : WebViewCompat.WebMessageListener {
 
         val defaultUrl: String =
             "https://huggingface.co/api/models/${repo.id}/tree/${repo.revision}?recursive=true&limit=100"
-        val pair: Pair<P1.m_2, String?> = requestJson(nextPageUrl ?: defaultUrl)
-        val v: P1.m_2 = pair.first
+        val pair: Pair<JsonElement, String?> = requestJson(nextPageUrl ?: defaultUrl)
+        val v: JsonElement = pair.first
         val link: String? = pair.second
 
-        val json: P1.e_2 = v as? P1.e_2 ?: P1.n_2.c(v, "JsonArray")
+        val json: JsonArray = v as? JsonArray ?: P1.n_2.c(v, "JsonArray")
         val hubFiles: ArrayList<HubFile> = ArrayList()
 
         @Suppress("UNCHECKED_CAST")
-        for (raw in json.c as List<P1.m_2>) {
-            val repoInfo: P1.z_2? = raw as? P1.z_2
+        for (raw in json.c as List<JsonElement>) {
+            val repoInfo: JsonObject? = raw as? JsonObject
             var item: HubFile? = null
             if (repoInfo != null) {
-                val filePath: String = HubJson.stringOf(repoInfo.get("path") as P1.m_2?)
-                if (HubJson.stringOf(repoInfo.get("type") as P1.m_2?) == "file" && isModelFile(filePath)) {
-                    val lfs: P1.z_2? = repoInfo.get("lfs") as? P1.z_2
+                val filePath: String = HubJson.stringOf(repoInfo.get("path") as JsonElement?)
+                if (HubJson.stringOf(repoInfo.get("type") as JsonElement?) == "file" && isModelFile(filePath)) {
+                    val lfs: JsonObject? = repoInfo.get("lfs") as? JsonObject
 
                     // The hash comes from lfs.oid, falls back to lfs.sha256 when oid is empty, and
                     // then loses any leading sha256: prefix.
                     var hash: String =
                         HubJson.stringOf(
-                            lfs?.get("oid") as P1.m_2?
+                            lfs?.get("oid") as JsonElement?
                         )
                     when {
                         hash.isEmpty() -> hash =
                             HubJson.stringOf(
-                                lfs?.get("sha256") as P1.m_2?
+                                lfs?.get("sha256") as JsonElement?
                             )
                     }
                     hash = hash.removePrefix("sha256:")
 
                     val size: Long =
                         HubJson.longOf(
-                            repoInfo.get("size") as P1.m_2?
+                            repoInfo.get("size") as JsonElement?
                         )
 
                     // Rules are checked in order and the first match wins: shard naming, projector
@@ -518,7 +528,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
         )
     }
 
-    fun findFocusedNode(i: Int): f1.h_2? = null
+    fun findFocusedNode(i: Int): AccessibilityNodeInfoCompat? = null
 
     /**
      * Fetches url as JSON and returns the parsed value with the Link header, or null when that
@@ -528,8 +538,8 @@ open class WebBridge : WebViewCompat.WebMessageListener {
      * reports rate limiting, and other codes are named.
      */
     @Suppress("UNCHECKED_CAST")
-    fun requestJson(url: String): Pair<P1.m_2, String?> {
-        var pair: Pair<P1.m_2, String?>
+    fun requestJson(url: String): Pair<JsonElement, String?> {
+        var pair: Pair<JsonElement, String?>
         val attempt: HttpURLConnection = hubUrl(url)
             .openConnection() as HttpURLConnection
 
@@ -586,13 +596,13 @@ open class WebBridge : WebViewCompat.WebMessageListener {
                                 }
                                 buffer.toString("UTF-8")
                             }
-                    // The body is decoded by P1.c_2.d using P1.o_2.a_3, and a malformed body fails
+                    // The body is decoded by Json.d using P1.o_2.a_3, and a malformed body fails
                     // inside that parser.
-                    val _json: P1.m_2 =
-                        P1.c_2.d.a(
+                    val _json: JsonElement =
+                        Json.d.a(
                             P1.o_2.a_3,
                             body,
-                        ) as P1.m_2
+                        ) as JsonElement
                     pair = _json to attempt
                         .getHeaderField("Link")
                 }
@@ -635,13 +645,13 @@ open class WebBridge : WebViewCompat.WebMessageListener {
     @Suppress("UNCHECKED_CAST")
     fun getItem(
         index: Int
-    ): m.B_2 {
+    ): FloatAnimationSpec {
         // Kind 23 returns the item for index, kind 24 the one shared item whatever the index, and
         // any other kind casts the delegate itself.
-        val single: m.B_2 = when (kind) {
-            23 -> (delegate as Array<C_2>)[index]
-            24 -> delegate as C_2
-            else -> delegate as m.B_2
+        val single: FloatAnimationSpec = when (kind) {
+            23 -> (delegate as Array<FloatSpringSpec>)[index]
+            24 -> delegate as FloatSpringSpec
+            else -> delegate as FloatAnimationSpec
         }
         return single
     }
@@ -667,8 +677,8 @@ open class WebBridge : WebViewCompat.WebMessageListener {
      * with the message shown.
      */
     fun setBounds(left: Float, top: Float, right: Float, bottom: Float) {
-        val cursorState: K0.n_2 = delegate as K0.n_2
-        val canvas: d0.o_2 = cursorState.f()
+        val cursorState: DrawContext = delegate as DrawContext
+        val canvas: Canvas = cursorState.f()
         val width: Float = Float.fromBits((cursorState.i() shr 32).toInt()) - (right + left)
         val height: Float = Float.fromBits((cursorState.i() and 0xFFFFFFFFL).toInt()) - (bottom + top)
 

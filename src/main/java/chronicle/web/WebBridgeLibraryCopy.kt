@@ -47,8 +47,11 @@ import game.isModelFile
 import game.isProjectorFile
 import hub.HubJson
 import hub.hubUrl
-import m.C_2
-import m.s_2
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.Density
+import androidx.webkit.WebMessageCompat
+import kotlinx.serialization.descriptors.SerialDescriptor
 import m.t0_2
 import m.t_2
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface
@@ -93,7 +96,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         }
     }
 
-    constructor(value: R0.c_2) {
+    constructor(value: Density) {
         this.kind = 21
         this.delegate = l.x_2(l.B_2.a, value)
     }
@@ -214,7 +217,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
      * shared item (kind 24) inside an X.a_2. The overrides b, d, f and i forward to that X.a_2, so
      * they work only on this kind.
      */
-    constructor(dampingRatio: Float, stiffness: Float, threshold: s_2?) {
+    constructor(dampingRatio: Float, stiffness: Float, threshold: AnimationVector?) {
         this.kind = 26
         val animations: WebBridge =
             if (threshold != null) WebBridge(threshold, dampingRatio, stiffness) else WebBridge(dampingRatio, stiffness)
@@ -375,28 +378,28 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
     override fun a(): Boolean = false
 
     override fun b(
-        childPtr: s_2,
-        intPtr: s_2,
-        longPtr: s_2
+        childPtr: AnimationVector,
+        intPtr: AnimationVector,
+        longPtr: AnimationVector
     ): Long {
         return (delegate as X.a_2).b(childPtr, intPtr, longPtr)
     }
 
     override fun d(
         target: Long,
-        objectPtr1: s_2,
-        objectPtr2: s_2,
-        objectPtr3: s_2
-    ): s_2 {
+        objectPtr1: AnimationVector,
+        objectPtr2: AnimationVector,
+        objectPtr3: AnimationVector
+    ): AnimationVector {
         return (delegate as X.a_2).d(target, objectPtr1, objectPtr2, objectPtr3)
     }
 
     override fun f(
         target: Long,
-        objectPtr1: s_2,
-        objectPtr2: s_2,
-        objectPtr3: s_2
-    ): s_2 {
+        objectPtr1: AnimationVector,
+        objectPtr2: AnimationVector,
+        objectPtr3: AnimationVector
+    ): AnimationVector {
         return (delegate as X.a_2).f(target, objectPtr1, objectPtr2, objectPtr3)
     }
 
@@ -410,10 +413,10 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
     )
 
     override fun i(
-        childPtr: s_2,
-        intPtr: s_2,
-        longPtr: s_2
-    ): s_2 {
+        childPtr: AnimationVector,
+        intPtr: AnimationVector,
+        longPtr: AnimationVector
+    ): AnimationVector {
         return (delegate as X.a_2).i(childPtr, intPtr, longPtr)
     }
 
@@ -458,7 +461,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         }
 
         // m_2.a.b() chooses between the payload accessor and the older getData accessor.
-        val data: P.m_2?
+        val data: WebMessageCompat?
         if (m_2.a.b()) {
             val payloadBI: WebMessagePayloadBoundaryInterface = S1.b_2.T(
                 WebMessagePayloadBoundaryInterface::class.java,
@@ -467,12 +470,12 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
                 as WebMessagePayloadBoundaryInterface
 
             data = when (payloadBI.getType()) {
-                0 -> P.m_2(
+                0 -> WebMessageCompat(
                     payloadBI.getAsString(),
                     ports
                 )
 
-                1 -> P.m_2(
+                1 -> WebMessageCompat(
                     payloadBI.getAsArrayBuffer(),
                     ports
                 )
@@ -480,7 +483,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
                 else -> null
             }
         } else {
-            data = P.m_2(
+            data = WebMessageCompat(
                 messageBI.getData(),
                 ports,
             )
@@ -529,7 +532,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
      * value within it; a missing descriptor gives null.
      */
     fun lookupValue(
-        descriptor: M1.e_2,
+        descriptor: SerialDescriptor,
         key: Q1.q_2
     ): Any? {
         val builderRegistry =
@@ -541,7 +544,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
     }
 
     /**
-     * When c() is 1, returns N0.l_2(true) at once. Otherwise it creates a K.p0_2 state and wraps
+     * When c() is 1, returns N0.l_2(true) at once. Otherwise it creates a MutableState<Boolean> state and wraps
      * it with this bridge in an N0.h_2. Under k1.i_2's write lock, the wrapper is queued in list b
      * while c_3 is neither 1 nor 2; otherwise it is posted straight to the handler with the
      * current c_3. The raw state, not the wrapper, is returned.
@@ -551,7 +554,7 @@ open class WebBridge : WebMessageListenerBoundaryInterface, E1.e_2, t0_2 {
         if (_this.c() == 1) {
             return N0.l_2(true)
         }
-        val createdState: K.p0_2 = K.b_2.j(false)
+        val createdState: MutableState<Boolean> = K.b_2.j(false)
         val stateInstance: N0.h_2 = N0.h_2(createdState, this)
 
         (_this.a as ReadWriteLock).writeLock()

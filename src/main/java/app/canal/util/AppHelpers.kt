@@ -11,10 +11,27 @@
 package app.canal.util
 
 import G0.h_2
-import K.e0_2
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.OverscrollEffect
+import androidx.compose.foundation.OverscrollFactory
+import androidx.compose.foundation.gestures.FlingBehavior
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.modifier.ModifierLocal
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.flatbuffer.MetadataList
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlinx.coroutines.flow.StateFlow
 import K.l_2
-import K.q_2
-import W.p_2
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -25,13 +42,7 @@ import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewParent
-import androidx.lifecycle.W_2
-import androidx.lifecycle.Y_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.k_2
-import androidx.lifecycle.u_2
 import androidx.lifecycle.c
-import b.m_2
 import b.*
 import app.chronicle.model.Canal
 import app.chronicle.model.CanalProject
@@ -63,15 +74,8 @@ import k1.t_2
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.abs
 import kotlin.reflect.KClass
-import m.w_2
-import n.m0_2
 import n.n0_2
-import p.n_2
-import p.o0_2
-import s.c0_2
-import u.v_2
 import v0.x0_2
-import chronicle.web.i_2
 import X.*
 import K.*
 import androidx.compose.runtime.Composable
@@ -87,9 +91,9 @@ abstract class AppHelpers {
 
     abstract fun applySecondaryMode(enabled: Boolean)
 
-    abstract fun handles(item: t0.g_2): Boolean
+    abstract fun handles(item: ModifierLocal<*>): Boolean
 
-    abstract fun resolve(item: t0.g_2): Any?
+    abstract fun resolve(item: ModifierLocal<*>): Any?
 
     companion object {
         // Public mutable statics, visible to Java as plain fields through @JvmField; nothing here
@@ -228,18 +232,18 @@ abstract class AppHelpers {
         @JvmStatic
         fun createViewModel(
             modelClass: KClass<*>,
-            owner: Z_2,
-            extras: p1.b_2,
-            composer: q_2,
-        ): androidx.lifecycle.U_2 {
-            // An owner that is k_2 is cast to m_2 and its f() store and t.value factory build the
+            owner: ViewModelStoreOwner,
+            extras: CreationExtras,
+            composer: Composer,
+        ): ViewModel {
+            // An owner that is HasDefaultViewModelProviderFactory is cast to ComponentActivity and its f() store and t.value factory build the
             // provider; any other owner goes through h_2.e.
-            val provider: Y_2
-            if (owner is k_2) {
-                val activity = owner as m_2
+            val provider: ViewModelProvider
+            if (owner is HasDefaultViewModelProviderFactory) {
+                val activity = owner as ComponentActivity
                 val store = activity.f()
-                val factory = activity.t.value as W_2
-                provider = Y_2(store, factory, extras)
+                val factory = activity.t.value as ViewModelProvider.Factory
+                provider = ViewModelProvider(store, factory, extras)
             } else {
                 provider = h_2.e(owner, null, 6)
             }
@@ -249,22 +253,22 @@ abstract class AppHelpers {
             // The key is the qualified name behind a fixed prefix, so one store asked twice for
             // the same class resolves the same key.
             val canonicalName = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-            return (provider.a as X.a_2).h(modelClass, canonicalName)
+            return (provider.a as ViewModelProvider).h(modelClass, canonicalName)
         }
 
         // Vertically scrolling lazy list; unset arguments get their defaults from the composition.
         @JvmStatic
         fun lazyColumn(
-            modifier: p_2,
-            state: v_2,
-            contentPadding: c0_2,
-            verticalArrangement: s.h_2,
-            horizontalAlignment: W.f_2,
-            flingBehavior: n_2,
+            modifier: Modifier,
+            state: LazyListState,
+            contentPadding: PaddingValues,
+            verticalArrangement: Arrangement.Vertical,
+            horizontalAlignment: Alignment.Horizontal,
+            flingBehavior: FlingBehavior,
             userScrollEnabled: Boolean,
-            overscrollEffect: m0_2?,
+            overscrollEffect: OverscrollEffect?,
             content: (Any?) -> Unit,
-            composer: q_2,
+            composer: Composer,
             changed: Int,
         ) {
             // The changed flags and the bit tests on the arguments are combined into masks passed
@@ -272,10 +276,10 @@ abstract class AppHelpers {
             composer.X(53695811)
             val flags = changed or (if (composer.g(modifier)) 4 else 2) or (if (composer.g(state)) 32 else 16) or
                     0x2cb0d80 or (if (composer.i(content)) 536870912 else 268435456)
-            val padding: c0_2
-            val alignment: W.f_2
-            val fling: n_2
-            val overscroll: m0_2?
+            val padding: PaddingValues
+            val alignment: Alignment.Horizontal
+            val fling: FlingBehavior
+            val overscroll: OverscrollEffect?
             var enabled = userScrollEnabled
             // When composer.O returns false, the else branch reuses the caller's arguments
             // unchanged and calls nothing else.
@@ -304,7 +308,7 @@ abstract class AppHelpers {
                     composer.W(282942128)
                     // A null config means no overscroll effect; otherwise the effect is built from
                     // the config's four fields and rebuilt only when the config changes.
-                    val config = composer.k(n0_2.a) as n.n_2?
+                    val config = composer.k(n0_2.a) as OverscrollFactory?
                     if (config == null) {
                         composer.p(false)
                         overscroll = null
@@ -316,7 +320,7 @@ abstract class AppHelpers {
                             composer.g0(effect)
                             rememberedEffect = effect
                         }
-                        overscroll = rememberedEffect as m0_2
+                        overscroll = rememberedEffect as OverscrollEffect
                         composer.p(false)
                     }
                     maskedFlags = flags and 0xf1c7ffff.toInt()
@@ -383,10 +387,10 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun checkScrollConstraints(constraints: Long, orientation: o0_2) {
+        fun checkScrollConstraints(constraints: Long, orientation: Orientation) {
             // Only the main-axis maximum is checked: height for Vertical, width otherwise. An
             // Int.MAX_VALUE maximum is passed to r.a_2.c with an explanatory message.
-            if (orientation == o0_2.Vertical) {
+            if (orientation == Orientation.Vertical) {
                 if (R0.a_2.g(constraints) == Int.MAX_VALUE) {
                     r.a_2.c("Vertically scrollable component was measured with an infinity maximum height constraints, which is disallowed. One of the common reasons is nesting layouts like LazyColumn and Column(Modifier.verticalScroll()). If you want to add a header before the list of items please add a header as a separate item() before the main items() inside the LazyColumn scope. There could be other reasons for this to happen: your ComposeView was added into a LinearLayout with some weight, you applied Modifier.wrapContentSize(unbounded = true) or wrote a custom layout. Please try to remove the source of infinite constraints in the hierarchy above the scrolling container.")
                     return
@@ -400,7 +404,7 @@ abstract class AppHelpers {
         // Collects the flow into a remembered state while the lifecycle is at least STARTED.
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun rememberStateFlowCollector(source: E1.v_2<*>, composer: q_2): State<*> {
+        fun rememberStateFlowCollector(source: StateFlow<*>, composer: Composer): State<*> {
             // collectAsStateWithLifecycle() with the owner from LocalLifecycleOwner.
             // The effect is keyed on four things in fixed order: the source, the owner's
             // lifecycle, STARTED and the empty context.
@@ -409,7 +413,7 @@ abstract class AppHelpers {
             // The state holder is created only when its slot is empty and is never rebuilt, so a
             // new source keeps feeding the same state.
             val collect: @Composable () -> State<*> = { source.collectAsStateWithLifecycle() }
-            return (collect as (q_2, Int) -> State<*>)(composer, 0)
+            return (collect as (Composer, Int) -> State<*>)(composer, 0)
         }
 
         @JvmStatic
@@ -445,7 +449,7 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun loadEmojiFontConfig(context: Context): t_2? {
+        fun loadEmojiFontConfig(context: Context): FontRequestEmojiCompatConfig? {
             // API 28 and above use k1.c_2, older versions h_2; both get 23.
             val helper: h_2 = if (Build.VERSION.SDK_INT >= 28) k1.c_2(23) else h_2(23)
             val packageManager = context.packageManager
@@ -474,7 +478,7 @@ abstract class AppHelpers {
                     for (signature in verificationSignatures) {
                         certificates.add(signature.toByteArray())
                     }
-                    X.a_2(providerName, providerPackage, "emojicompat-emoji-font", Collections.singletonList(certificates))
+                    FontRequest(providerName, providerPackage, "emojicompat-emoji-font", Collections.singletonList<List<ByteArray>>(certificates))
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
                     null
@@ -755,7 +759,7 @@ abstract class AppHelpers {
         // Locates the emoji metadata table in the font and opens its flatbuffer root.
         @JvmStatic
         @Throws(IOException::class)
-        fun readFontMetadata(buffer: MappedByteBuffer): l1.b_2 {
+        fun readFontMetadata(buffer: MappedByteBuffer): MetadataList {
             // A duplicate is read so the caller's buffer position and byte order are left
             // untouched.
             val duplicate = buffer.duplicate()
@@ -799,7 +803,7 @@ abstract class AppHelpers {
                         continue
                     }
                     (duplicate as Buffer).position((dataOffset + metaOffset).toInt())
-                    val metadata = l1.b_2()
+                    val metadata = MetadataList()
                     duplicate.order(ByteOrder.LITTLE_ENDIAN)
                     val rootOffset = duplicate.getInt(duplicate.position())
                     val root = duplicate.position() + rootOffset

@@ -1,6 +1,6 @@
 /*
  * Hosts the game screen. onCreate gets GameViewModel from a provider built from f(), t.value and
- * e(). It styles the window through a controller chosen by SDK level, then installs a v0_2 view
+ * e(). It styles the window through a controller chosen by SDK level, then installs a ComposeView view
  * whose content comes from ComposableContentAction. The lifecycle callbacks then copy visibility
  * into the view model: onStart raises active and inner.ready and runs any deferred
  * initializeModel, and onStop lowers them. onTrimMemory at high levels trims caches and launches
@@ -15,7 +15,9 @@ import app.ui.UnloadModelAction
 import app.ui.WebBridge
 import b.D_2
 import b.E
-import b.m_2
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.ViewModelProvider
 import b.n_2
 import b.o_2
 import b.p_2
@@ -24,17 +26,14 @@ import b.r_2
 import b.*
 import app.util.e_2
 import app.util.f_2
-import X.a_2
 import X.*
 import android.os.Build
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.lifecycle.N_2
-import androidx.lifecycle.W_2
-import v0.v0_2
 import v0.setContent
 
-class MainActivity : m_2() {
+class MainActivity : ComponentActivity() {
     @JvmField
     var viewModel: GameViewModel? = null
     @JvmField
@@ -45,7 +44,7 @@ class MainActivity : m_2() {
 
     override fun onCreate(instance: Bundle?) {
         super.onCreate(instance)
-        val provider = a_2(f(), t.value as W_2, e())
+        val provider = ViewModelProvider(f(), t.value as ViewModelProvider.Factory, e())
         val modelClass = GameViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
@@ -89,14 +88,14 @@ class MainActivity : m_2() {
         val lp = f_2.a
         val content = window.decorView.findViewById<ViewGroup>(android.R.id.content)
         val root = content!!.getChildAt(0)
-        // If the content's first child is already a v0_2, only its content is replaced and the
+        // If the content's first child is already a ComposeView, only its content is replaced and the
         // method returns, which skips the owner registration and setContentView below.
-        if (root is v0_2) {
+        if (root is ComposeView) {
             root.setParentCompositionContext(null)
             root.setContent(startDestination)
             return
         }
-        val compose = v0_2(this)
+        val compose = ComposeView(this)
         compose.setParentCompositionContext(null)
         compose.setContent(startDestination)
         // Register this activity as the owner of the decor view tree where none is set

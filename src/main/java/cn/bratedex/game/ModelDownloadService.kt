@@ -18,8 +18,10 @@ import app.chronicle.model.ModelSpec
 import B1.C_2
 import B1.E
 import B1.N_2
-import B1.z0_2
-import G1.e_2
+import androidx.collection.ArraySet
+import androidx.core.app.NotificationCompat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import X0.b_2
 import X0.c_2
 import X0.d_2
@@ -53,7 +55,7 @@ class ModelDownloadService : Service() {
      * here outlives the service.
      */
     @JvmField
-    val scope: e_2 = C_2.a(E.a() + N_2.b)
+    val scope: CoroutineScope = C_2.a(E.a() + N_2.b)
     /**
      * Created as a low-importance channel in onCreate and passed to g_2.a in buildNotification;
      * because it is non-empty, the sound, light and vibration reset near the end of
@@ -66,7 +68,7 @@ class ModelDownloadService : Service() {
      * while downloadJob.b() reports true.
      */
     @JvmField
-    var downloadJob: z0_2? = null
+    var downloadJob: Job? = null
 
     override fun onBind(instance: Intent?): IBinder? = null
 
@@ -147,9 +149,9 @@ class ModelDownloadService : Service() {
             this, 2, Intent(this, ModelDownloadService::class.java).setAction("PAUSE"),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
-        val envType = ArrayList<b_2>()
+        val envType = ArrayList<NotificationCompat.Action>()
         val initMaps = ArrayList<Any>()
-        val envParts = ArrayList<b_2>()
+        val envParts = ArrayList<NotificationCompat.Action>()
         val n = Notification()
         n.`when` = System.currentTimeMillis()
         n.audioStreamType = -1
@@ -240,7 +242,7 @@ class ModelDownloadService : Service() {
                 iterator.next()
                 throw ClassCastException()
             }
-            val merged = j.g_2<String>(platform.size + mapped.size)
+            val merged = ArraySet<String>(platform.size + mapped.size)
             merged.addAll(mapped)
             merged.addAll(platform)
             platform = ArrayList(merged)
