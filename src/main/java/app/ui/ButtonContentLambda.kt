@@ -14,10 +14,10 @@ import K.*
 class ButtonContentLambda(val index: Int) : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(p1: RowScope, p2: Composer, p3: Int) {
         // Nothing changed since the last composition: let the composer skip this group.
-        if ((p3 and 0x11) == 16 && p2.B()) {
-            // The mask keeps bits 0 and 4. For p3 = 16 it gives 16, and if p2.B() is also true
+        if ((p3 and 0x11) == 16 && p2.skipping) {
+            // The mask keeps bits 0 and 4. For p3 = 16 it gives 16, and if p2.skipping is also true
             // this branch runs. For p3 = 17 or 0 it gives 17 or 0, so the label branch runs.
-            p2.R()
+            p2.skipToGroupEnd()
         } else {
             // Any index outside 0 to 28, negatives included, falls to the else caption, and the
             // companion's index 29 depends on that.

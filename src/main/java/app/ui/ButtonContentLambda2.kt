@@ -50,7 +50,7 @@ class ButtonContentLambda2(
                 // with 0x11 equals exactly 16 and the composer reports skipping. For example,
                 // changed 16 gives 16, so drawing is skipped if isSkipping is true; changed 17
                 // gives 17, and the text is always drawn.
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // state must hold a Boolean here: true picks the first label and false the
                     // second, so the text flips whenever the flag is written.
                     Text(
@@ -80,7 +80,7 @@ class ButtonContentLambda2(
             }
             1 -> {
                 val LazyItemScope = a as LazyItemScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Shows the partial field of the StreamState held in state, so the text
                     // follows the latest value written there. Any other type in state throws.
                     Text(
@@ -109,7 +109,7 @@ class ButtonContentLambda2(
             }
             2 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // The loading flag of the GenerationState in state chooses between the two
                     // cancel labels.
                     Text(
@@ -138,7 +138,7 @@ class ButtonContentLambda2(
             }
             3 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // The label is rebuilt on every draw from a fixed prefix, the String in state
                     // and a fixed suffix. Case 14 follows the same pattern with a different
                     // suffix.
@@ -179,7 +179,7 @@ class ButtonContentLambda2(
                 // Skips only when changed masked with 0x13 is exactly 18. Tracing the earlier
                 // example: 18 gives 18 and may skip; 20 (scope changed) gives 16, so the row is
                 // redrawn.
-                if (changed and 0x13 != 18 || !composer.isSkipping()) {
+                if (changed and 0x13 != 18 || !composer.skipping) {
                     // index feeds the segment shape, so the order of this list decides which label
                     // is drawn at each end of the row.
                     for ((index, str) in listOf("概况", "建筑", "官员", "兵籍", "资源").withIndex()) {
@@ -206,7 +206,7 @@ class ButtonContentLambda2(
                         val onClick = remembered as () -> Unit
                         // Closes the per-label group before SegmentedButton runs, so the button's
                         // own groups are not nested inside the remembered slot's group.
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         // The 5 passed to itemShape matches the five labels in the list, so
                         // changing the list size needs it changed too. Only the scope bits
                         // (changed masked with 0xE) are forwarded.
@@ -236,7 +236,7 @@ class ButtonContentLambda2(
             }
             5 -> {
                 val FlowRowScope = a as FlowRowScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Chip row pattern shared by the later row branches: one chip per label,
                     // selected when it equals the String in state, with a click action remembered
                     // per label.
@@ -253,7 +253,7 @@ class ButtonContentLambda2(
                             composer.updateRememberedValue(remembered)
                         }
                         val onClick = remembered as () -> Unit
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         Chip(
                             selected,
                             onClick,
@@ -279,7 +279,7 @@ class ButtonContentLambda2(
             }
             6 -> {
                 val FlowRowScope = a as FlowRowScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     for (label in listOf("总览", "筹建", "行动", "归报")) {
                         // Four fixed labels; clicking one invokes the action built from that label
                         // and the state holder.
@@ -292,7 +292,7 @@ class ButtonContentLambda2(
                             composer.updateRememberedValue(remembered)
                         }
                         val onClick = remembered as () -> Unit
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         Chip(
                             selected,
                             onClick,
@@ -318,7 +318,7 @@ class ButtonContentLambda2(
             }
             7 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     UiLocals.compositionLocal
                     Text(
                         if ((state.value as UiState).paused) "继续时间" else "暂停时间",
@@ -346,7 +346,7 @@ class ButtonContentLambda2(
             }
             8 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     UiLocals.compositionLocal
                     // The speed of the UiState in state is joined with the multiplication sign to
                     // form the label.
@@ -376,7 +376,7 @@ class ButtonContentLambda2(
             }
             9 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     UiLocals.compositionLocal
                     Text(
                         if (state.value as Boolean) "收起  \u2212" else "展开  \uFF0B",
@@ -404,7 +404,7 @@ class ButtonContentLambda2(
             }
             10 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     UiLocals.compositionLocal
                     // Boolean state again: true gives the collapse label, false the label ending
                     // in a full-width plus.
@@ -434,7 +434,7 @@ class ButtonContentLambda2(
             }
             11 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Only the exact value downloads selects the first label; any other string in
                     // state shows the second.
                     Text(
@@ -463,7 +463,7 @@ class ButtonContentLambda2(
             }
             12 -> {
                 val FlowRowScope = a as FlowRowScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Three fixed labels; a state value outside them leaves no chip selected.
                     for (label in listOf("库存", "产量", "贸易")) {
                         val selected = (state.value as String) == label
@@ -475,7 +475,7 @@ class ButtonContentLambda2(
                             composer.updateRememberedValue(remembered)
                         }
                         val onClick = remembered as () -> Unit
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         Chip(
                             selected,
                             onClick,
@@ -501,7 +501,7 @@ class ButtonContentLambda2(
             }
             13 -> {
                 val FlowRowScope = a as FlowRowScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Chips come from GameData.resourceNames in that map's iteration order. The
                     // key is compared with state and passed to the click action, while the value
                     // is only the chip's text.
@@ -519,7 +519,7 @@ class ButtonContentLambda2(
                             composer.updateRememberedValue(remembered)
                         }
                         val onClick = remembered as () -> Unit
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         Chip(
                             selected,
                             onClick,
@@ -545,7 +545,7 @@ class ButtonContentLambda2(
             }
             14 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     Text(
                         StringUtils.concatThree("预览", state.value as String, "物资"),
                         null,
@@ -572,7 +572,7 @@ class ButtonContentLambda2(
             }
             15 -> {
                 val FlowRowScope = a as FlowRowScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Same chip pattern with three fixed labels and their own action and label
                     // arguments.
                     for (label in listOf("地形", "矿林", "产量")) {
@@ -585,7 +585,7 @@ class ButtonContentLambda2(
                             composer.updateRememberedValue(remembered)
                         }
                         val onClick = remembered as () -> Unit
-                        composer.end(false)
+                        composer.endReplaceGroup()
                         Chip(
                             selected,
                             onClick,
@@ -611,7 +611,7 @@ class ButtonContentLambda2(
             }
             16 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // The label depends on ChatSessionRenderer.hasGame, which is called with the
                     // state holder itself rather than its value.
                     Text(
@@ -640,7 +640,7 @@ class ButtonContentLambda2(
             }
             17 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Same hasGame check as case 16, with a different pair of labels.
                     Text(
                         if (ChatSessionRenderer.hasGame(state)) "查看游戏" else "地图沙盘",
@@ -668,7 +668,7 @@ class ButtonContentLambda2(
             }
             18 -> {
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     // Same pause label as case 7, read from the paused flag of the UiState in
                     // state.
                     Text(
@@ -699,7 +699,7 @@ class ButtonContentLambda2(
                 // Any caseIndex outside 0 to 18 lands here and draws the speed label, so state
                 // must then hold a UiState.
                 val ButtonScope = a as ButtonScope
-                if (changed and 0x11 != 16 || !composer.isSkipping()) {
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     Text(
                         StringConcat.concat((state.value as UiState).speed, "×"),
                         null,

@@ -22,7 +22,7 @@ class ButtonLabelContent2(
         // The skip test needs bit 0x10 set and bit 0x01 clear: changed = 16 gives 16 and 0x11 =
         // 16, so if the composer also reports skipping, the group is left as is; changed = 17
         // never skips.
-        if ((changed and 0x11) == 16 && composer.getSkipping()) {
+        if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
             return
         }

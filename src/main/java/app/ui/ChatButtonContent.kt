@@ -26,7 +26,7 @@ class ChatButtonContent(
                 // The group is skipped only when changed masked with 0x11 equals 16 and the
                 // composer is skipping. For example, changed 16 can skip, while changed 17 always
                 // draws the text again.
-                if ((flags and 0x11) == 16 && currentComposer.isSkipping()) {
+                if ((flags and 0x11) == 16 && currentComposer.skipping) {
                     currentComposer.skipToGroupEnd()
                 } else {
                     Texts.text(StringUtils.concat("\u4e0e", member.name, "\u4ea4\u8c08"), null, 0L, 0L, null, null, 0L, 0L, 0, false, 0,
@@ -37,7 +37,7 @@ class ChatButtonContent(
             else -> {
                 val currentComposer = composer as Composer
                 val flags = (changed as Number).toInt()
-                if ((flags and 0x11) == 16 && currentComposer.isSkipping()) {
+                if ((flags and 0x11) == 16 && currentComposer.skipping) {
                     currentComposer.skipToGroupEnd()
                 } else {
                     // Same check as case 0, but the text is built by appending the name and the

@@ -5,6 +5,8 @@
  * and the button callback, so the figures shown belong to the same command that onUpgrade
  * receives. The button is passed building.construction == null as its third argument.
  */
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import app.chronicle.model.ActionLabels
@@ -28,33 +30,33 @@ class CityCardContent(
     val onUpgrade: (Command) -> Unit,
 ) : (ColumnScope, Composer, Int) -> Unit {
     override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
-        // The body runs unless changed masked with 0x11 equals 16 and composer.B() returns true.
+        // The body runs unless changed masked with 0x11 equals 16 and composer.skipping returns true.
         // For example, changed = 16 masks to 16 and defers to B(), while changed = 17 masks to 17
-        // and always runs the body. The skip path calls composer.R().
-        if ((changed and 0x11) != 16 || !composer.B()) {
+        // and always runs the body. The skip path calls composer.skipToGroupEnd().
+        if ((changed and 0x11) != 16 || !composer.skipping) {
             // 列布局节点：创建或复用节点，再写入测量策略、局部值与修饰符
             val modifier = androidx.compose.foundation.layout.b_2.g(W.m_2.a, 14)
             val measurePolicy = s.q_2.a(s.j_2.g(8), composer, 6)
-            val keyHash = composer.P
-            val localMap = composer.m()
+            val keyHash = composer.compoundKeyHash
+            val localMap = composer.currentCompositionLocalMap
             val materialized = W.a_2.c(composer, modifier)
             val factory = u0.k_2.b
-            composer.Z()
-            // composer.O chooses between l(factory) and j0(). The same flag also forces the
+            composer.startReusableNode()
+            // composer.inserting chooses between l(factory) and j0(). The same flag also forces the
             // keyHash write below.
-            if (composer.O) {
-                composer.l(factory)
+            if (composer.inserting) {
+                composer.createNode(factory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
             // The measure policy, the locals, the key hash and the materialized modifier are
             // written in this fixed order after the node step.
             K.b_2.p(composer, measurePolicy, u0.k_2.f)
             K.b_2.p(composer, localMap, u0.k_2.e)
             val setKeyHash = u0.k_2.g
-            // keyHash is written only when composer.O is set or when composer.L() returns
+            // keyHash is written only when composer.inserting is set or when composer.rememberedValue() returns
             // something other than keyHash.
-            if (composer.O || composer.L() != keyHash) {
+            if (composer.inserting || composer.rememberedValue() != keyHash) {
                 kotlin.text.g_2.m(keyHash, composer, keyHash, setKeyHash)
             }
             K.b_2.p(composer, materialized, u0.k_2.d)
@@ -72,13 +74,13 @@ class CityCardContent(
                 false,
                 0,
                 0,
-                (composer.k(typography) as Typography).h,
+                (composer.consume(typography) as Typography).h,
                 composer,
                 0,
                 0,
                 65534
             )
-            val bodyStyle = (composer.k(typography) as Typography).l
+            val bodyStyle = (composer.consume(typography) as Typography).l
             H.l2.b(
                 item.effect,
                 null,
@@ -102,9 +104,9 @@ class CityCardContent(
             // for level 4. Level 5 takes the else branch and shows only a notice, so no command
             // for level 6 is ever built here.
             if (level < 5) {
-                // Each branch opens with a composer.W call carrying its own constant, and both
-                // branches reach the same composer.p(false) after the if.
-                composer.W(-935764543)
+                // Each branch opens with a composer.startReplaceGroup call carrying its own constant, and both
+                // branches reach the same composer.endReplaceGroup() after the if.
+                composer.startReplaceGroup(-935764543)
                 val objective = item.id
                 val nextLevel = level + 1
                 // item.id and nextLevel are packed with building.region and building.id.
@@ -141,25 +143,25 @@ class CityCardContent(
                     false,
                     0,
                     0,
-                    (composer.k(typography) as Typography).o,
+                    (composer.consume(typography) as Typography).o,
                     composer,
                     0,
                     0,
                     65534
                 )
 
-                composer.W(-1633490746)
-                // The callback is rebuilt when composer.g or composer.i returns true for onUpgrade
+                composer.startReplaceGroup(-1633490746)
+                // The callback is rebuilt when composer.changed or composer.changedInstance returns true for onUpgrade
                 // or command, or when the stored value equals K.l_2.a. Otherwise the earlier
                 // InvokeCallbackAction is reused.
-                val invalid = composer.g(onUpgrade) or composer.i(command)
-                var callback = composer.L()
+                val invalid = composer.changed(onUpgrade) or composer.changedInstance(command)
+                var callback = composer.rememberedValue()
                 if (invalid || callback == K.l_2.a) {
                     callback = InvokeCallbackAction(onUpgrade, command, 1)
-                    composer.g0(callback)
+                    composer.updateRememberedValue(callback)
                 }
                 val function = callback as () -> Unit
-                composer.p(false)
+                composer.endReplaceGroup()
 
                 H.a1_2.b(
                     function,
@@ -176,7 +178,7 @@ class CityCardContent(
                     506
                 )
             } else {
-                composer.W(-2108386399)
+                composer.startReplaceGroup(-2108386399)
                 H.l2.b(
                     "已达最高等级",
                     null,
@@ -197,10 +199,10 @@ class CityCardContent(
                     131070
                 )
             }
-            composer.p(false)
-            composer.p(true)
+            composer.endReplaceGroup()
+            composer.endNode()
         } else {
-            composer.R()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -6,6 +6,8 @@
  * branch keeps its click lambda in a composer slot and builds a new one only when a composer check
  * on a captured input returns true or the slot holds the empty marker.
  */
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import app.chronicle.model.HubFile
@@ -54,34 +56,34 @@ class ComposeContentLambda(
         val empty = K.l_2.a
         when (kind) {
             0 -> {
-                // Only composer.R() runs, and nothing is drawn, when the 0x11 bits of changed
-                // equal exactly 16 and composer.B() is true; for example changed 0x10 gives 16 and
+                // Only composer.skipToGroupEnd() runs, and nothing is drawn, when the 0x11 bits of changed
+                // equal exactly 16 and composer.skipping is true; for example changed 0x10 gives 16 and
                 // matches, while 0x11 gives 17 and draws. The same test opens every branch.
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val padded = androidx.compose.foundation.layout.b_2.g(modifier, 12f)
                     val measurePolicy = s.q_2.a(s.j_2.c, composer, 0)
-                    val keyHash = composer.P
-                    val locals = composer.m()
+                    val keyHash = composer.compoundKeyHash
+                    val locals = composer.currentCompositionLocalMap
                     val materialized = W.a_2.c(composer, padded)
                     val factory = u0.k_2.b
-                    // The calls from here to the last K.b_2.p must keep this order: composer.Z(),
-                    // then composer.l(factory) or composer.j0() depending on composer.O, then
+                    // The calls from here to the last K.b_2.p must keep this order: composer.startReusableNode(),
+                    // then composer.createNode(factory) or composer.useNode() depending on composer.inserting, then
                     // measurePolicy, locals and materialized passed to K.b_2.p. The hub-file
                     // branch repeats the same sequence.
-                    composer.Z()
-                    if (composer.O) {
-                        composer.l(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
                     K.b_2.p(composer, measurePolicy, u0.k_2.f)
                     K.b_2.p(composer, locals, u0.k_2.e)
                     val setKeyHash = u0.k_2.g
-                    // kotlin.text.g_2.m runs only when composer.O is true or the value read back
+                    // kotlin.text.g_2.m runs only when composer.inserting is true or the value read back
                     // differs from keyHash.
-                    if (composer.O || composer.L() != keyHash) {
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
                         kotlin.text.g_2.m(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.b_2.p(composer, materialized, u0.k_2.d)
@@ -95,46 +97,46 @@ class ComposeContentLambda(
                     // The second line joins ability (能力), loyalty (忠诚) and status with " · ".
                     H.l2.b(
                         "能力" + person.ability + " · 忠诚" + person.loyalty + " · " + person.status, null, 0L, 0L,
-                        null, null, 0L, 0L, 0, false, 0, 0, (composer.k(H.t2.a) as Typography).l, composer, 0, 0, 65534
+                        null, null, 0L, 0L, 0, false, 0, 0, (composer.consume(H.t2.a) as Typography).l, composer, 0, 0, 65534
                     )
-                    composer.W(-1746271574)
+                    composer.startReplaceGroup(-1746271574)
                     val onDismiss = callback as Function0<*>
-                    val dismissChanged = composer.g(onDismiss)
+                    val dismissChanged = composer.changed(onDismiss)
                     val onPick = onChange as Function1<*, *>
                     // The lambda is built again if the checks on onDismiss, onPick or person
                     // return true, so a click never captures a person from an earlier composition.
-                    val invalid = dismissChanged or composer.g(onPick) or composer.i(person)
-                    var onClick = composer.L()
+                    val invalid = dismissChanged or composer.changed(onPick) or composer.changedInstance(person)
+                    var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
                         onClick = PersonAction(onDismiss, onPick, person, 1)
-                        composer.g0(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
-                    // composer.p(false) closes the block opened by composer.W(-1746271574). The
+                    // composer.endReplaceGroup() closes the block opened by composer.startReplaceGroup(-1746271574). The
                     // ask branch uses the same key around its own cached lambda.
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     H.a1_2.h(
                         onClick as Function0<*>, null, false, null, null, null,
                         S.w_2.d(1117429193, PersonLabel(person, 0), composer), composer, 805306368, 510
                     )
-                    composer.p(true)
+                    composer.endNode()
                 }
             }
             1 -> {
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val question = payload as MutableState<*>
                     // Casting value to String throws if the question state holds anything else.
                     val value = question.value as String
                     val fillWidth = androidx.compose.foundation.layout.c_2.a
-                    composer.W(5004770)
-                    val questionChanged = composer.g(question)
-                    var onValueChange = composer.L()
+                    composer.startReplaceGroup(5004770)
+                    val questionChanged = composer.changed(question)
+                    var onValueChange = composer.rememberedValue()
                     if (questionChanged || onValueChange === empty) {
                         onValueChange = StateSetter(question, 10)
-                        composer.g0(onValueChange)
+                        composer.updateRememberedValue(onValueChange)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     H.M0_2.a(
                         value, onValueChange as Function1<*, *>, fillWidth, false, null,
                         S.w_2.d(-1311939467, WorldLabel(callback as World, 1), composer),
@@ -145,19 +147,19 @@ class ComposeContentLambda(
                     // disabled.
                     val enabled = !(question.value as String).isBlank() &&
                         (extra as UiState).let { !it.loading && !it.busy }
-                    composer.W(-1746271574)
+                    composer.startReplaceGroup(-1746271574)
                     val model = holder as GameViewModel
                     // The ask lambda is built again when the model, the question or onAsk fails
                     // its composer check.
-                    val modelChanged = composer.i(model) or composer.g(question)
+                    val modelChanged = composer.changedInstance(model) or composer.changed(question)
                     val onAsk = onChange as Function1<*, *>
-                    val invalid = modelChanged or composer.g(onAsk)
-                    var onClick = composer.L()
+                    val invalid = modelChanged or composer.changed(onAsk)
+                    var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
                         onClick = AskAction(model, onAsk, question)
-                        composer.g0(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     H.a1_2.b(
                         onClick as Function0<*>, fillWidth, enabled, null, null, null, null, null,
                         AskButtonContent.label, composer, 805306416, 504
@@ -165,26 +167,26 @@ class ComposeContentLambda(
                 }
             }
             else -> {
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val padded = androidx.compose.foundation.layout.b_2.g(modifier, 12f)
                     val hub = extra as HubRepository
                     val measurePolicy = s.q_2.a(s.j_2.c, composer, 0)
-                    val keyHash = composer.P
-                    val locals = composer.m()
+                    val keyHash = composer.compoundKeyHash
+                    val locals = composer.currentCompositionLocalMap
                     val materialized = W.a_2.c(composer, padded)
                     val factory = u0.k_2.b
-                    composer.Z()
-                    if (composer.O) {
-                        composer.l(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
                     K.b_2.p(composer, measurePolicy, u0.k_2.f)
                     K.b_2.p(composer, locals, u0.k_2.e)
                     val setKeyHash = u0.k_2.g
-                    if (composer.O || composer.L() != keyHash) {
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
                         kotlin.text.g_2.m(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.b_2.p(composer, materialized, u0.k_2.d)
@@ -195,11 +197,11 @@ class ComposeContentLambda(
                     // of the hash are shown.
                     H.l2.b(
                         "${file.size / 1048576} MiB · SHA256 ${file.sha256.take(12)}…", null, 0L, 0L, null, null,
-                        0L, 0L, 0, false, 0, 0, (composer.k(H.t2.a) as Typography).o, composer, 0, 0, 65534
+                        0L, 0L, 0, false, 0, 0, (composer.consume(H.t2.a) as Typography).o, composer, 0, 0, 65534
                     )
                     // A file whose spec cannot be resolved cannot be imported.
                     val spec: ModelSpec? = runCatching { SpecResolver.resolve(hub, file) }.getOrNull()
-                    composer.W(912236179)
+                    composer.startReplaceGroup(912236179)
                     if (spec == null) {
                         // A non-blank file.note is shown as it is. Otherwise the text depends on
                         // hub.requiresAuthorization: either authorize on the official site and
@@ -209,20 +211,20 @@ class ComposeContentLambda(
                         }
                         H.l2.b(
                             reason, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                            (composer.k(H.t2.a) as Typography).o, composer, 0, 0, 65534
+                            (composer.consume(H.t2.a) as Typography).o, composer, 0, 0, 65534
                         )
                     }
-                    composer.p(false)
-                    composer.W(5004770)
-                    // Only composer.i(spec) decides whether the import lambda is built again.
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(5004770)
+                    // Only composer.changedInstance(spec) decides whether the import lambda is built again.
                     // holder and callback are captured from whichever composition built it.
-                    val specChanged = composer.i(spec)
-                    var onClick = composer.L()
+                    val specChanged = composer.changedInstance(spec)
+                    var onClick = composer.rememberedValue()
                     if (specChanged || onClick === empty) {
                         onClick = ImportAction(spec, holder as MutableState<*>, callback as MutableState<*>, 2)
-                        composer.g0(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     // Import stays disabled for an unresolved spec, and while the Busy value in
                     // onChange has importing or verifying set.
                     val enabled = spec != null &&
@@ -231,7 +233,7 @@ class ComposeContentLambda(
                         onClick as Function0<*>, null, enabled, null, null, null, null, null,
                         ImportButtonContent.label, composer, 805306368, 506
                     )
-                    composer.p(true)
+                    composer.endNode()
                 }
             }
         }

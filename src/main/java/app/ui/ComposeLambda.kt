@@ -1,12 +1,14 @@
 /*
  * Renders several small UI fragments through one two-argument callback: kind picks the branch, and
  * context and value carry the captured data. Every branch first checks the changed flags, and when
- * their low two bits are 2 and composer.B() is true it calls composer.R() and emits nothing.
- * Branch 2 and the fallback open a node with composer.Z(), set its policy, locals, key hash and
- * modifier, emit their text, and close the node with composer.p(true). Groups opened with
- * composer.W are closed with composer.p(false) in matching order, and the other branches pass one
+ * their low two bits are 2 and composer.skipping is true it calls composer.skipToGroupEnd() and emits nothing.
+ * Branch 2 and the fallback open a node with composer.startReusableNode(), set its policy, locals, key hash and
+ * modifier, emit their text, and close the node with composer.endNode(). Groups opened with
+ * composer.startReplaceGroup are closed with composer.endReplaceGroup() in matching order, and the other branches pass one
  * computed string or one panel to a single call.
  */
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import economy.Payroll
@@ -47,8 +49,8 @@ class ComposeLambda(
                 val composer = composerArg as Composer
                 // With changed 6, 6 and 3 gives 2, so the branch is skipped when B() is true; with
                 // changed 1 the result is 1 and the text is always emitted.
-                if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
-                    composer.R()
+                if (((changed as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val world = context as World
                     // The text comes from CountyHelper.buildStateId, called with the captured
@@ -67,8 +69,8 @@ class ComposeLambda(
 
             1 -> {
                 val composer = composerArg as Composer
-                if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
-                    composer.R()
+                if (((changed as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // context must hold an ImageVector and value the String passed with it.
                     H.m0_2.a(
@@ -86,32 +88,32 @@ class ComposeLambda(
 
             2 -> {
                 val composer = composerArg as Composer
-                if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
-                    composer.R()
+                if (((changed as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // The column modifier combines the base modifier with c.e_2.q(composer) before
                     // it is materialized.
                     val columnModifier = c.e_2.y(emptyModifier, c.e_2.q(composer))
                     // Column layout node: created or reused, then its policy, locals, key hash and modifier are set
                     val measurePolicy = s.q_2.a(s.j_2.c, composer, 0)
-                    val keyHash = composer.P
-                    val localMap = composer.m()
+                    val keyHash = composer.compoundKeyHash
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = W.a_2.c(composer, columnModifier)
                     val factory = u0.k_2.b
-                    composer.Z()
-                    // When composer.O is true the node is built from the factory with l();
+                    composer.startReusableNode()
+                    // When composer.inserting is true the node is built from the factory with l();
                     // otherwise j0() is called instead.
-                    if (composer.O) {
-                        composer.l(factory)
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
                     K.b_2.p(composer, measurePolicy, u0.k_2.f)
                     K.b_2.p(composer, localMap, u0.k_2.e)
                     val setKeyHash = u0.k_2.g
-                    // The key hash is written only when composer.O is true or the value from L()
+                    // The key hash is written only when composer.inserting is true or the value from L()
                     // differs from it.
-                    if (composer.O || composer.L() != keyHash) {
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
                         kotlin.text.g_2.m(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.b_2.p(composer, materialized, u0.k_2.d)
@@ -126,7 +128,7 @@ class ComposeLambda(
                     )
                     // This group wraps the whole command loop and is closed by p(false) right
                     // after it, so any change to the loop must keep that pair balanced.
-                    composer.W(831131572)
+                    composer.startReplaceGroup(831131572)
                     val cities = cityEntry.commands
                     // Each command gets a spacing element before its line; an empty command list
                     // emits only the title.
@@ -151,7 +153,7 @@ class ComposeLambda(
                         H.l2.b(
                             c.c_2.u(description, era),
                             null,
-                            (composer.k(H.U_2.a) as ColorScheme).a,
+                            (composer.consume(H.U_2.a) as ColorScheme).a,
                             0L, null, null, 0L, 0L, 0, false, 0, 0, null,
                             composer,
                             0,
@@ -159,15 +161,15 @@ class ComposeLambda(
                             131066
                         )
                     }
-                    composer.p(false)
-                    composer.W(831138210)
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(831138210)
                     // The policy note appears only for two or more commands; a single command
                     // shows no note.
                     if (cities.size > 1) {
                         H.l2.b(
                             "政策按各自耗时办理，先预留资金，完成时检查条件。",
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                            (composer.k(H.t2.a) as Typography).l,
+                            (composer.consume(H.t2.a) as Typography).l,
                             composer,
                             6,
                             0,
@@ -175,20 +177,20 @@ class ComposeLambda(
                         )
                     }
                     // Closes the note group first, then the column node opened by Z().
-                    composer.p(false)
-                    composer.p(true)
+                    composer.endReplaceGroup()
+                    composer.endNode()
                 }
                 return Unit
             }
 
             3 -> {
                 val composer = composerArg as Composer
-                if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
-                    composer.R()
+                if (((changed as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    // The color is read from field p of the value that composer.k(H.U_2.a)
+                    // The color is read from field p of the value that composer.consume(H.U_2.a)
                     // returns.
-                    val color = (composer.k(H.U_2.a) as ColorScheme).p
+                    val color = (composer.consume(H.U_2.a) as ColorScheme).p
                     val stateHolder = value as MutableState<*>
                     val mode = context as MutableIntState
                     // The panel body is a PanelContent built from the mode and the state holder,
@@ -209,8 +211,8 @@ class ComposeLambda(
 
             4 -> {
                 val composer = composerArg as Composer
-                if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
-                    composer.R()
+                if (((changed as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val text = value as String
                     // A null town shows the text unchanged; otherwise TownFormatter.format
@@ -232,25 +234,25 @@ class ComposeLambda(
                 // Reached by kind 5 from the secondary constructor and by any other kind not
                 // matched above.
                 val composer = composerArg as Composer
-                if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
-                    composer.R()
+                if (((changed as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Column layout node: created or reused, then its policy, locals, key hash and modifier are set
                     val measurePolicy = s.q_2.a(s.j_2.c, composer, 0)
-                    val keyHash = composer.P
-                    val localMap = composer.m()
+                    val keyHash = composer.compoundKeyHash
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = W.a_2.c(composer, emptyModifier)
                     val factory = u0.k_2.b
-                    composer.Z()
-                    if (composer.O) {
-                        composer.l(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.j0()
+                        composer.useNode()
                     }
                     K.b_2.p(composer, measurePolicy, u0.k_2.f)
                     K.b_2.p(composer, localMap, u0.k_2.e)
                     val setKeyHash = u0.k_2.g
-                    if (composer.O || composer.L() != keyHash) {
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
                         kotlin.text.g_2.m(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.b_2.p(composer, materialized, u0.k_2.d)
@@ -287,7 +289,7 @@ class ComposeLambda(
                     )
                     // This group brackets the history loop and is closed by p(false) before the
                     // column closes with p(true).
-                    composer.W(-804254608)
+                    composer.startReplaceGroup(-804254608)
                     // Only the last four history entries are shown: ten entries show the last
                     // four, two entries show both, and an empty history shows none.
                     val lines: List<String> = person.history.takeLast(4)
@@ -295,15 +297,15 @@ class ComposeLambda(
                         H.l2.b(
                             line,
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                            (composer.k(H.t2.a) as Typography).l,
+                            (composer.consume(H.t2.a) as Typography).l,
                             composer,
                             0,
                             0,
                             65534
                         )
                     }
-                    composer.p(false)
-                    composer.p(true)
+                    composer.endReplaceGroup()
+                    composer.endNode()
                 }
                 return Unit
             }

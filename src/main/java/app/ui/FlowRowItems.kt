@@ -2,7 +2,7 @@
  * Renders one selectable item per neighbor or per region of a World, with kind choosing the list.
  * Kinds 0 and 1 walk country.neighbors and mark an item selected when its index equals
  * selectedIndex.g(). Any other kind walks country.regions and compares against region.id instead.
- * For each item, a click callback comes from composer.L() and is replaced only when the inputs
+ * For each item, a click callback comes from composer.rememberedValue() and is replaced only when the inputs
  * report a change or the object is K.l_2.a, then goes with the selected flag and a title content
  * to H.Q_2.a. Every item receives the same selectedIndex object.
  */
@@ -24,26 +24,26 @@ class FlowRowItems(
         when (kind) {
             0 -> {
                 // Nothing to redraw when the inputs are unchanged
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     for ((i, item) in country.neighbors.withIndex()) {
                         val state = selectedIndex
                         // Selection is by position: with neighbors [A, B, C] and state.g() equal
                         // to 1, only B gets selected = true.
                         val selected = state.g() == i
-                        composer.W(-1633490746)
-                        // Non-short-circuit or, so composer.e(i) is called even when
-                        // composer.g(state) already returned true.
-                        val invalid = composer.g(state) or composer.e(i)
-                        var onClick = composer.L()
-                        // A new AdjustCounterAction is built and passed to composer.g0 only on
-                        // this path; otherwise the object from composer.L() is reused as is.
+                        composer.startReplaceGroup(-1633490746)
+                        // Non-short-circuit or, so composer.changed(i) is called even when
+                        // composer.changed(state) already returned true.
+                        val invalid = composer.changed(state) or composer.changed(i)
+                        var onClick = composer.rememberedValue()
+                        // A new AdjustCounterAction is built and passed to composer.updateRememberedValue only on
+                        // this path; otherwise the object from composer.rememberedValue() is reused as is.
                         if (invalid || onClick === K.l_2.a) {
                             onClick = AdjustCounterAction(i, state, 1)
-                            composer.g0(onClick)
+                            composer.updateRememberedValue(onClick)
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         H.Q_2.a(
                             selected,
                             onClick as () -> Unit,
@@ -61,22 +61,22 @@ class FlowRowItems(
                 }
             }
             1 -> {
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Same as kind 0, except that AdjustCounterAction and TitleTextComposable get
                     // tag 2 and S.w_2.d gets a different key.
                     for ((i, item) in country.neighbors.withIndex()) {
                         val state = selectedIndex
                         val selected = state.g() == i
-                        composer.W(-1633490746)
-                        val invalid = composer.g(state) or composer.e(i)
-                        var onClick = composer.L()
+                        composer.startReplaceGroup(-1633490746)
+                        val invalid = composer.changed(state) or composer.changed(i)
+                        var onClick = composer.rememberedValue()
                         if (invalid || onClick === K.l_2.a) {
                             onClick = AdjustCounterAction(i, state, 2)
-                            composer.g0(onClick)
+                            composer.updateRememberedValue(onClick)
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         H.Q_2.a(
                             selected,
                             onClick as () -> Unit,
@@ -94,23 +94,23 @@ class FlowRowItems(
                 }
             }
             else -> {
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     for (region in country.regions) {
                         val state = selectedIndex
                         // Compares region.id rather than the loop position, so the order of
                         // regions does not change which one is selected.
                         val selected = state.g() == region.id
-                        composer.W(-1633490746)
-                        val invalid = composer.i(region)
-                        var onClick = composer.L()
+                        composer.startReplaceGroup(-1633490746)
+                        val invalid = composer.changedInstance(region)
+                        var onClick = composer.rememberedValue()
                         if (invalid || onClick === K.l_2.a) {
                             // ActionCallback kind 19 calls state.h(region.id) when clicked.
                             onClick = ActionCallback(19, region, state)
-                            composer.g0(onClick)
+                            composer.updateRememberedValue(onClick)
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         H.Q_2.a(
                             selected,
                             onClick as () -> Unit,

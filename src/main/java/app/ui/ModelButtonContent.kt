@@ -17,8 +17,8 @@ class ModelButtonContent(val model: ModelSpec, val kind: Int) :
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         when (kind) {
             0 -> {
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Dividing by 1,048,576 (2^20) gives MiB: 3,145,728 bytes shows as 3 MiB.
                     val sizeMib = model.sizeBytes / 1_048_576
@@ -29,8 +29,8 @@ class ModelButtonContent(val model: ModelSpec, val kind: Int) :
                 }
             }
             1 -> {
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     H.l2.b(
                         "继续下载：" + model.label,
@@ -39,8 +39,8 @@ class ModelButtonContent(val model: ModelSpec, val kind: Int) :
                 }
             }
             else -> {
-                if ((changed and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     H.l2.b(
                         model.label + " · " + model.sizeBytes / 1_048_576 + " MiB",

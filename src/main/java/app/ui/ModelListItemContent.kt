@@ -54,7 +54,7 @@ class ModelListItemContent(
                 composer.startReplaceGroup(1249147383)
                 b = (composer.consume(LocalColors) as ColorScheme).G
             }
-            composer.end(false)
+            composer.endReplaceGroup()
             val colors = ActionButton.fg(b, composer)
             ActionButton.Container(
                 a,
@@ -67,7 +67,7 @@ class ModelListItemContent(
                 196614,
                 26
             )
-            composer.end(false)
+            composer.endReplaceGroup()
         } else {
             composer.skipToGroupEnd()
         }

@@ -89,7 +89,7 @@ public final class PanelContent implements Function2 {
                     MutableIntState intState = this.intState;
                     MutableIntState secondState = (MutableIntState) this.secondaryState;
                     MutableState thirdState = this.tertiaryState;
-                    // Bitwise | rather than || makes every composer.g call run on each pass, even
+                    // Bitwise | rather than || makes every composer.changed call run on each pass, even
                     // after one returns true, so the calls stay the same in number and order.
                     boolean changed2 = composer.changed(intState) | composer.changed(secondState) | composer.changed(thirdState) | composer.changed(mutableState);
                     Object remembered2 = composer.rememberedValue();

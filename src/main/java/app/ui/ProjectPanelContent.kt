@@ -7,6 +7,8 @@
  * are wired to onItemClick, the row as STRATEGY commands; the pager buttons act on pageState
  * through PageAction.
  */
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import app.chronicle.model.ActionLabels
@@ -39,9 +41,9 @@ class ProjectPanelContent(
                 val composer = composerArg as Composer
                 val intValue = (changedArg as Number).toInt()
                 // This is the same skip test as in OptionChipContent: if the mask 0x11 gives 16
-                // and composer.B() is true, only composer.R() runs.
-                if ((intValue and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                // and composer.skipping is true, only composer.skipToGroupEnd() runs.
+                if ((intValue and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     H.l2.b(
                         "当前方向：${project.strategy}", null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
@@ -55,20 +57,20 @@ class ProjectPanelContent(
                         "富民治国",
                         "综合发展",
                     )
-                    composer.W(5004770)
-                    val callbackChanged = composer.g(onItemClick)
-                    var onSelect = composer.L()
+                    composer.startReplaceGroup(5004770)
+                    val callbackChanged = composer.changed(onItemClick)
+                    var onSelect = composer.rememberedValue()
                     val empty = K.l_2.a
                     // The STRATEGY picker wrapping onItemClick is rebuilt only when onItemClick
-                    // changes or composer.L() returns K.l_2.a. The marker is kept in empty so the
+                    // changes or composer.rememberedValue() returns K.l_2.a. The marker is kept in empty so the
                     // pager checks below can reuse it.
                     if (callbackChanged || onSelect === empty) {
                         onSelect = ClickLambda(4, onItemClick as (Any?) -> Unit)
-                        composer.g0(onSelect)
+                        composer.updateRememberedValue(onSelect)
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     ActionButtonRow(strategyAction, project.strategy, onSelect as Function1<String, Unit>, composer, 0)
-                    composer.W(-1746036538)
+                    composer.startReplaceGroup(-1746036538)
                     // Only towns with a non-null construction are collected first, and the !!
                     // below relies on this filter.
                     val list = ArrayList<Town>()
@@ -89,8 +91,8 @@ class ProjectPanelContent(
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                         )
                     }
-                    composer.p(false)
-                    composer.W(-1746031815)
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(-1746031815)
                     val item = project.projects
                     // The placeholder shows only when there are no projects and no town is
                     // building. Either one on its own hides it.
@@ -100,8 +102,8 @@ class ProjectPanelContent(
                             null, composer, 6, 0, 131070,
                         )
                     }
-                    composer.p(false)
-                    composer.W(-1746028193)
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(-1746028193)
                     // Pages hold four items. With 10 projects, page 0 shows items 0 to 3, page 1
                     // shows items 4 to 7 and page 2 shows items 8 and 9. A page past the end
                     // yields nothing rather than throwing, because drop and take clamp.
@@ -115,42 +117,42 @@ class ProjectPanelContent(
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                         )
                     }
-                    composer.p(false)
-                    composer.W(-1746024559)
+                    composer.endReplaceGroup()
+                    composer.startReplaceGroup(-1746024559)
                     // The pager row appears only when there are more than four projects; with four
                     // or fewer, every project fits on page 0.
                     if (item.size > 4) {
                         // Row layout node holding the previous/next page buttons
                         val modifier = W.m_2.a
                         val measurePolicy = s.i0.a(s.j_2.a, W.c_2.j, composer, 0)
-                        val keyHash = composer.P
-                        val localMap = composer.m()
+                        val keyHash = composer.compoundKeyHash
+                        val localMap = composer.currentCompositionLocalMap
                         val materialized = W.a_2.c(composer, modifier)
                         val factory = u0.k_2.b
-                        composer.Z()
-                        if (composer.O) {
-                            composer.l(factory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(factory)
                         } else {
-                            composer.j0()
+                            composer.useNode()
                         }
                         K.b_2.p(composer, measurePolicy, u0.k_2.f)
                         K.b_2.p(composer, localMap, u0.k_2.e)
                         val setKeyHash = u0.k_2.g
-                        if (composer.O || composer.L() != keyHash) {
+                        if (composer.inserting || composer.rememberedValue() != keyHash) {
                             kotlin.text.g_2.m(keyHash, composer, keyHash, setKeyHash)
                         }
                         K.b_2.p(composer, materialized, u0.k_2.d)
-                        composer.W(5004770)
-                        val previousChanged = composer.g(pageState)
-                        var onPrevious = composer.L()
+                        composer.startReplaceGroup(5004770)
+                        val previousChanged = composer.changed(pageState)
+                        var onPrevious = composer.rememberedValue()
                         // PageAction gets 11 here and 12 for the next button. Each handler is
                         // cached separately and rebuilt only when pageState changes or the marker
                         // comes back.
                         if (previousChanged || onPrevious === empty) {
                             onPrevious = PageAction(pageState, 11)
-                            composer.g0(onPrevious)
+                            composer.updateRememberedValue(onPrevious)
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         // Previous is enabled only when pageState.g() is above 0, so it is
                         // disabled on the first page.
                         H.a1_2.h(
@@ -165,14 +167,14 @@ class ProjectPanelContent(
                             805306368,
                             506,
                         )
-                        composer.W(5004770)
-                        val nextChanged = composer.g(pageState)
-                        var onNext = composer.L()
+                        composer.startReplaceGroup(5004770)
+                        val nextChanged = composer.changed(pageState)
+                        var onNext = composer.rememberedValue()
                         if (nextChanged || onNext === empty) {
                             onNext = PageAction(pageState, 12)
-                            composer.g0(onNext)
+                            composer.updateRememberedValue(onNext)
                         }
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         // Next is enabled while (page + 1) * 4 < size. With 10 projects, page 1
                         // gives 8 < 10 and is enabled, while page 2 gives 12 < 10 and is disabled.
                         H.a1_2.h(
@@ -187,25 +189,25 @@ class ProjectPanelContent(
                             805306368,
                             506,
                         )
-                        // Matches the composer.Z() for the row node opened inside this if.
-                        composer.p(true)
+                        // Matches the composer.startReusableNode() for the row node opened inside this if.
+                        composer.endNode()
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     // This footer is drawn on every non-skipped pass, whatever the number of
                     // projects, using the l style from the typography.
                     H.l2.b(
                         "研究预算持续生效，休养会逐步削减预算。", null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0,
-                        (composer.k(H.t2.a) as Typography).l, composer, 6, 0, 65534,
+                        (composer.consume(H.t2.a) as Typography).l, composer, 6, 0, 65534,
                     )
                 }
             }
             else -> {
                 val composer = composerArg as Composer
                 val intValue = (changedArg as Number).toInt()
-                if ((intValue and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((intValue and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    composer.W(-897141290)
+                    composer.startReplaceGroup(-897141290)
                     // Here pageState.g() is a region index, and only projects with that
                     // regionIndex are listed. A region with no projects lists nothing but still
                     // shows the buttons below.
@@ -215,7 +217,7 @@ class ProjectPanelContent(
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
                         )
                     }
-                    composer.p(false)
+                    composer.endReplaceGroup()
                     // The choice between WORKSHOP and FACTORY uses the same setting comparison as
                     // the strategy row. FARM and ROAD are offered in both cases.
                     val buildingLabel = if (project.setting == "古代王朝") "WORKSHOP" else "FACTORY"

@@ -3,7 +3,7 @@
  * whatever that body needs: a chapter record, a command callback, a contact, an urban work, a
  * region, a building spec, a war front, a command or a neighbor. Every branch reads the composer
  * from the second argument and integer flags from the third. It bypasses its whole body when the
- * flags and composer.isSkipping() allow it. Only type 7 reads receiver, as a ButtonScope. Output
+ * flags and composer.skipping allow it. Only type 7 reads receiver, as a ButtonScope. Output
  * goes to the composer through Text, ContentOptionButton and StatLine calls, and invoke always
  * returns Unit.
  */
@@ -63,7 +63,7 @@ class SettingsPanelLambda(
                 // The body is skipped only when bit 16 is set, bit 1 is clear and the composer
                 // reports skipping. For example, flags 16 masks to 16 and may skip, while flags 17
                 // masks to 17 and always draws.
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // The replace group wraps only the fact loop, whose number of Text calls can
@@ -75,12 +75,12 @@ class SettingsPanelLambda(
                     for (fact in chapter.facts) {
                         Text(fact, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                     }
-                    composer.end(false)
+                    composer.endReplaceGroup()
                     Text(chapter.assessment, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 }
             }
             1 -> {
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     Text(
@@ -99,7 +99,7 @@ class SettingsPanelLambda(
                 }
             }
             2 -> {
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // Standing 0 or above picks the first label and any negative standing picks
@@ -111,7 +111,7 @@ class SettingsPanelLambda(
                 }
             }
             3 -> {
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // Emits the column node by hand: measure policy, locals, key hash and modifier.
@@ -121,7 +121,7 @@ class SettingsPanelLambda(
                     // Children are emitted next, and end(true) closes the node.
                     val measurePolicy = ColumnLayout.measurePolicy(Arrangement.TOP, composer, 0)
                     val keyHash = composer.compoundKeyHash
-                    val locals = composer.currentLocals()
+                    val locals = composer.currentCompositionLocalMap
                     val materialized = ModifierFactory.materialize(composer, modifier)
                     val factory = UiNodeSetters.create
                     composer.startNode()
@@ -165,18 +165,18 @@ class SettingsPanelLambda(
                         (composer.consume(LocalTypography) as Typography).note, composer, 6, 0, 65534
                     )
                     // Closes the node opened by startNode.
-                    composer.end(true)
+                    composer.endNode()
                 }
             }
             4 -> {
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     Text((captured as Region).name, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 }
             }
             5 -> {
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     Text(
@@ -186,7 +186,7 @@ class SettingsPanelLambda(
                 }
             }
             6 -> {
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // Below 14 days the text shows the days remaining: mobilizedDays 10 yields 14
@@ -207,7 +207,7 @@ class SettingsPanelLambda(
                 val dirty = if ((flags and 6) == 0) flags or (if (composer.changed(buttonScope)) 4 else 2) else flags
                 // Skipping needs bits 2 and 16 set and bit 1 clear. A dirty value of 18 can skip,
                 // while a changed scope (16 or 4 = 20) masks to 16 and redraws.
-                if ((dirty and 0x13) == 18 && composer.isSkipping()) {
+                if ((dirty and 0x13) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // LocalSettingName must supply a String, which Labels.withSetting combines
@@ -237,7 +237,7 @@ class SettingsPanelLambda(
             else -> {
                 // This branch handles every type other than 0 to 7, negatives included, so
                 // captured must then be a Neighbor.
-                if ((flags and 0x11) == 16 && composer.isSkipping()) {
+                if ((flags and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val neighbor = captured as Neighbor

@@ -62,7 +62,7 @@ class TabBarContent private constructor(
      * flags that the chosen mode needs.
      */
     override fun invoke(scope: Any?, composerParam: Any?, changedParam: Any?): Any {
-        // Sentinel compared by identity against the slot value from composer.L(), to tell an empty
+        // Sentinel compared by identity against the slot value from composer.rememberedValue(), to tell an empty
         // slot from a stored click handler.
         val emptyKey: Any = ComposerEmpty.empty
         when (mode) {
@@ -71,14 +71,14 @@ class TabBarContent private constructor(
                 val composer = composerParam as Composer
                 val intValue = (changedParam as Number).toInt()
                 // When bits 1 and 2 of the flags are clear, 4 or 2 is added depending on
-                // composer.g(buttonScope); intValue 0 gives i2 of 4 or 2, while intValue 18
+                // composer.changed(buttonScope); intValue 0 gives i2 of 4 or 2, while intValue 18
                 // already has bit 2 set (18 and 6 = 2), so i2 stays 18.
-                val i2 = if ((intValue and 6) == 0) intValue or (if (composer.g(buttonScope)) 4 else 2) else intValue
-                // Drawing is bypassed only when the masked flags equal exactly 18 and composer.B()
+                val i2 = if ((intValue and 6) == 0) intValue or (if (composer.changed(buttonScope)) 4 else 2) else intValue
+                // Drawing is bypassed only when the masked flags equal exactly 18 and composer.skipping
                 // is true: with i2 = 18 the mask gives 18 and B() decides, with i2 = 4 the mask
                 // gives 0 and the items are always drawn.
-                if ((i2 and 0x13) == 18 && composer.B()) {
-                    composer.R()
+                if ((i2 and 0x13) == 18 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Icons are built once and kept in their static caches.
                     var autoStories: ImageVector? = CachedIcons.autoStories
@@ -304,22 +304,22 @@ class TabBarContent private constructor(
                         // uiState.ready is true, uiState.world is non-null and uiState.busy is
                         // false, with the state reread on every iteration.
                         val enabled = uiState.ready && uiState.world != null && !uiState.busy
-                        // composer.W and composer.p(false) surround the handler lookup for every
+                        // composer.startReplaceGroup and composer.endReplaceGroup() surround the handler lookup for every
                         // item, in the same order on each iteration.
-                        composer.W(-1633490746)
+                        composer.startReplaceGroup(-1633490746)
                         // Kotlin's or on Booleans does not short-circuit, so
-                        // composer.g(pagerState) and composer.e(index) are both called every time.
-                        val keyChanged = composer.g(pagerState) or composer.e(index)
-                        var cachedOnClick = composer.L()
+                        // composer.changed(pagerState) and composer.changed(index) are both called every time.
+                        val keyChanged = composer.changed(pagerState) or composer.changed(index)
+                        var cachedOnClick = composer.rememberedValue()
                         // A new AdjustCounterAction bound to this index and pagerState is created
-                        // and stored through composer.g0 only on a key change or when the slot
+                        // and stored through composer.updateRememberedValue only on a key change or when the slot
                         // holds the empty sentinel; otherwise the earlier handler is reused.
                         if (keyChanged || cachedOnClick === emptyKey) {
                             cachedOnClick = AdjustCounterAction(index, pagerState, 4)
-                            composer.g0(cachedOnClick)
+                            composer.updateRememberedValue(cachedOnClick)
                         }
                         val onClick = cachedOnClick as () -> Unit
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         // The last argument keeps bits 1 to 3 of i2 and ORs in the fixed 0x180c00,
                         // so i2 = 4 gives 0x180c04; icon and label content are wrapped through
                         // ComposableLambdas.create with the current composer.
@@ -339,11 +339,11 @@ class TabBarContent private constructor(
                 val flowScope = scope as FlowRowScope
                 val composer = composerParam as Composer
                 val intValue = (changedParam as Number).toInt()
-                // Chips are bypassed only when the flags masked by 0x11 equal 16 and composer.B()
+                // Chips are bypassed only when the flags masked by 0x11 equal 16 and composer.skipping
                 // is true; intValue 16 reaches the B() check, while 17 masks to 17 and always
                 // draws.
-                if ((intValue and 0x11) == 16 && composer.B()) {
-                    composer.R()
+                if ((intValue and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // The chips are drawn in this fixed order, from a list created anew on each
                     // call.
@@ -351,20 +351,20 @@ class TabBarContent private constructor(
                         // The labels are distinct, so at most one chip is marked selected, and
                         // none is if the stored String matches no label.
                         val areEqual = (selectedTab.value as String) == label
-                        composer.W(-1746271574)
-                        // Three keys are checked without short-circuiting, so composer.g is called
+                        composer.startReplaceGroup(-1746271574)
+                        // Three keys are checked without short-circuiting, so composer.changed is called
                         // for selectedTab, label and pagerState every time.
-                        val keyChanged = composer.g(selectedTab) or composer.g(label) or composer.g(pagerState)
-                        var cachedOnClick = composer.L()
+                        val keyChanged = composer.changed(selectedTab) or composer.changed(label) or composer.changed(pagerState)
+                        var cachedOnClick = composer.rememberedValue()
                         if (keyChanged || cachedOnClick === emptyKey) {
                             // The Campaign handler captures this chip's label together with
                             // selectedTab and pagerState and is rebuilt only on a key change or an
                             // empty slot.
                             cachedOnClick = Campaign(label, selectedTab, pagerState, 0)
-                            composer.g0(cachedOnClick)
+                            composer.updateRememberedValue(cachedOnClick)
                         }
                         val onClick = cachedOnClick as () -> Unit
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         Chip.a(
                             areEqual, onClick,
                             ComposableLambdas.create(-562697787, TextLabelComposable(label, 14), composer),

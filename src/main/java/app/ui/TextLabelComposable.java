@@ -33,7 +33,7 @@ public final class TextLabelComposable implements Function2 {
             // default branch.
             case 9:
                 // 使用主题排版中的文字样式
-                Text.b(this.text, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, ((Typography) K.ComposerMembersKt.k(composer, LocalAppTheme.typography)).getLabelMedium(), composer, 0, 0, 65534);
+                Text.b(this.text, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, ((Typography) K.ComposerMembersKt.consume(composer, LocalAppTheme.typography)).getLabelMedium(), composer, 0, 0, 65534);
                 return Unit.INSTANCE;
             default:
                 Text.b(this.text, null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);

@@ -147,7 +147,7 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
                 // The second argument is false only when the low two bits of changed equal 2, as
                 // with a mask of 2; 0, 1 and 3 give true. When O returns false, the whole body is
                 // skipped through R().
-                if (currentComposer.O(changed and 1, (changed and 3) != 2)) {
+                if (currentComposer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val contentValue = content as K0.x_2
                     val state = fieldState as z.T_2
                     val callbackValue = callback
@@ -159,27 +159,27 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
                     // skipped.
                     val nodePolicy = z.s_2(state, callbackValue as Function1<*, *>, contentValue, policyValue, trailingValue, flags)
                     val modifierCompanion = W.m_2.a
-                    val keyHash = currentComposer.P
-                    val localMap = currentComposer.m()
+                    val keyHash = currentComposer.compoundKeyHash
+                    val localMap = currentComposer.currentCompositionLocalMap
                     val materialized = W.a_2.c(currentComposer, modifierCompanion)
                     val factory = u0.k_2.b
                     // Emit a layout node, then set its measure policy, locals, key hash and modifier
-                    currentComposer.Z()
-                    if (currentComposer.O) {
-                        currentComposer.l(factory)
+                    currentComposer.startReusableNode()
+                    if (currentComposer.inserting) {
+                        currentComposer.createNode(factory)
                     } else {
-                        currentComposer.j0()
+                        currentComposer.useNode()
                     }
                     K.b_2.p(currentComposer, nodePolicy, u0.k_2.f)
                     K.b_2.p(currentComposer, localMap, u0.k_2.e)
                     val setKeyHash = u0.k_2.g
                     // The hash is written when O is true or when L() differs from the hash read
                     // earlier, so an unchanged hash on a later pass causes no write.
-                    if (currentComposer.O || currentComposer.L() != keyHash) {
+                    if (currentComposer.inserting || currentComposer.rememberedValue() != keyHash) {
                         kotlin.text.g_2.m(keyHash, currentComposer, keyHash, setKeyHash)
                     }
                     K.b_2.p(currentComposer, materialized, u0.k_2.d)
-                    currentComposer.p(true)
+                    currentComposer.endNode()
                     val handleState = state.a()
                     val noHandle = z.J_2.None
                     val cursorShown = showCursor
@@ -201,15 +201,15 @@ class ComposeSlotLambda : (Any?, Any?) -> Any? {
                     // Both branches call W with different constants and then p(false), so the call
                     // sequence stays balanced whichever branch runs.
                     if (state.a() == z.J_2.Cursor && cursorShown) {
-                        currentComposer.W(-7167858)
+                        currentComposer.startReplaceGroup(-7167858)
                         z.P_2.f(handleScope, currentComposer, 0)
-                        currentComposer.p(false)
+                        currentComposer.endReplaceGroup()
                     } else {
-                        currentComposer.W(-7090978)
-                        currentComposer.p(false)
+                        currentComposer.startReplaceGroup(-7090978)
+                        currentComposer.endReplaceGroup()
                     }
                 } else {
-                    currentComposer.R()
+                    currentComposer.skipToGroupEnd()
                 }
             }
         }

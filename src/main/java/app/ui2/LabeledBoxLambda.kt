@@ -44,8 +44,8 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
                 // The body is skipped when the low two bits of changedMask equal 2 and B() is
                 // true; a mask of 2 skips when B() allows it, while a mask of 3 always runs the
                 // body.
-                if (((changedMask as Number).toInt() and 3) == 2 && currentComposer.B()) {
-                    currentComposer.R()
+                if (((changedMask as Number).toInt() and 3) == 2 && currentComposer.skipping) {
+                    currentComposer.skipToGroupEnd()
                 } else {
                     val modifierCompanion = W.m_2.a
                     // Float.NaN goes in the first size argument and height in the second, and
@@ -55,48 +55,48 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
                         content as PaddingValues
                     )
                     val boxPolicy = K_2.a
-                    val boxKeyHash = currentComposer.P
-                    val boxLocalMap = currentComposer.m()
+                    val boxKeyHash = currentComposer.compoundKeyHash
+                    val boxLocalMap = currentComposer.currentCompositionLocalMap
                     val boxMaterialized = W.a_2.c(currentComposer, boxModifier)
                     val factory = u0.k_2.b
                     // Outer node
-                    currentComposer.Z()
-                    if (currentComposer.O) {
-                        currentComposer.l(factory)
+                    currentComposer.startReusableNode()
+                    if (currentComposer.inserting) {
+                        currentComposer.createNode(factory)
                     } else {
-                        currentComposer.j0()
+                        currentComposer.useNode()
                     }
                     val setMeasurePolicy = u0.k_2.f
                     K.b_2.p(currentComposer, boxPolicy, setMeasurePolicy)
                     val setLocals = u0.k_2.e
                     K.b_2.p(currentComposer, boxLocalMap, setLocals)
                     val setKeyHash = u0.k_2.g
-                    if (currentComposer.O || currentComposer.L() != boxKeyHash) {
+                    if (currentComposer.inserting || currentComposer.rememberedValue() != boxKeyHash) {
                         kotlin.text.g_2.m(boxKeyHash, currentComposer, boxKeyHash, setKeyHash)
                     }
                     val setModifier = u0.k_2.d
                     K.b_2.p(currentComposer, boxMaterialized, setModifier)
-                    currentComposer.W(-1293169671)
-                    currentComposer.p(false)
+                    currentComposer.startReplaceGroup(-1293169671)
+                    currentComposer.endReplaceGroup()
                     val rowModifier = androidx.compose.foundation.layout.b_2.h(
                         androidx.compose.ui.layout.a_2.c(modifierCompanion, "label"),
                         Q_2.a,
                         0
                     )
                     val rowPolicy = s.i0.a(s.j_2.a, W.c_2.k, currentComposer, 54)
-                    val rowKeyHash = currentComposer.P
-                    val rowLocalMap = currentComposer.m()
+                    val rowKeyHash = currentComposer.compoundKeyHash
+                    val rowLocalMap = currentComposer.currentCompositionLocalMap
                     val rowMaterialized = W.a_2.c(currentComposer, rowModifier)
                     // Inner node tagged "label" that hosts the content
-                    currentComposer.Z()
-                    if (currentComposer.O) {
-                        currentComposer.l(factory)
+                    currentComposer.startReusableNode()
+                    if (currentComposer.inserting) {
+                        currentComposer.createNode(factory)
                     } else {
-                        currentComposer.j0()
+                        currentComposer.useNode()
                     }
                     K.b_2.p(currentComposer, rowPolicy, setMeasurePolicy)
                     K.b_2.p(currentComposer, rowLocalMap, setLocals)
-                    if (currentComposer.O || currentComposer.L() != rowKeyHash) {
+                    if (currentComposer.inserting || currentComposer.rememberedValue() != rowKeyHash) {
                         kotlin.text.g_2.m(rowKeyHash, currentComposer, rowKeyHash, setKeyHash)
                     }
                     K.b_2.p(currentComposer, rowMaterialized, setModifier)
@@ -105,12 +105,12 @@ class LabeledBoxLambda : (Any?, Any?) -> Any? {
                     // node's setup and before its closing p(true), so its calls run while the
                     // inner node is open.
                     this.modifier.invoke(currentComposer, noChanges)
-                    currentComposer.p(true)
-                    currentComposer.W(-1293135324)
-                    currentComposer.p(false)
+                    currentComposer.endNode()
+                    currentComposer.startReplaceGroup(-1293135324)
+                    currentComposer.endReplaceGroup()
                     // This call closes the outer node, and the inner node's Z() and p(true) pair
                     // sits wholly inside the outer pair.
-                    currentComposer.p(true)
+                    currentComposer.endNode()
                 }
             }
 

@@ -8,6 +8,8 @@
  * validateCanalRoute and addCanalRoute to completeCanal. Every World function returns a copy built
  * with copy and map and never assigns to the World it receives.
  */
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.canal.util
 
 import G0.h_2
@@ -273,25 +275,25 @@ abstract class AppHelpers {
         ) {
             // The changed flags and the bit tests on the arguments are combined into masks passed
             // on to c.c_2.e; they must stay in step with the parameter order.
-            composer.X(53695811)
-            val flags = changed or (if (composer.g(modifier)) 4 else 2) or (if (composer.g(state)) 32 else 16) or
-                    0x2cb0d80 or (if (composer.i(content)) 536870912 else 268435456)
+            composer.startRestartGroup(53695811)
+            val flags = changed or (if (composer.changed(modifier)) 4 else 2) or (if (composer.changed(state)) 32 else 16) or
+                    0x2cb0d80 or (if (composer.changedInstance(content)) 536870912 else 268435456)
             val padding: PaddingValues
             val alignment: Alignment.Horizontal
             val fling: FlingBehavior
             val overscroll: OverscrollEffect?
             var enabled = userScrollEnabled
-            // When composer.O returns false, the else branch reuses the caller's arguments
+            // When composer.inserting returns false, the else branch reuses the caller's arguments
             // unchanged and calls nothing else.
-            if (composer.O(flags and 1, (0x12492493 and flags) != 306783378)) {
-                composer.T()
+            if (composer.shouldExecute((0x12492493 and flags) != 306783378, flags and 1)) {
+                composer.startDefaults()
                 val maskedFlags: Int
                 // This branch keeps the caller's padding, alignment, fling and overscroll when bit
-                // 1 of changed is set and composer.z() is false; otherwise the else branch keeps
+                // 1 of changed is set and composer.defaultsInvalid is false; otherwise the else branch keeps
                 // the caller's padding, alignment, fling and scroll setting and installs the
                 // default overscroll.
-                if ((changed and 1) != 0 && !composer.z()) {
-                    composer.R()
+                if ((changed and 1) != 0 && !composer.defaultsInvalid) {
+                    composer.skipToGroupEnd()
                     maskedFlags = flags and 0xf1c7ffff.toInt()
                     padding = contentPadding
                     alignment = horizontalAlignment
@@ -305,43 +307,43 @@ abstract class AppHelpers {
                     val empty = l_2.a
                     l.B_2.a
                     fling = flingBehavior
-                    composer.W(282942128)
+                    composer.startReplaceGroup(282942128)
                     // A null config means no overscroll effect; otherwise the effect is built from
                     // the config's four fields and rebuilt only when the config changes.
-                    val config = composer.k(n0_2.a) as OverscrollFactory?
+                    val config = composer.consume(n0_2.a) as OverscrollFactory?
                     if (config == null) {
-                        composer.p(false)
+                        composer.endReplaceGroup()
                         overscroll = null
                     } else {
-                        val configChanged = composer.g(config)
-                        var rememberedEffect = composer.L()
+                        val configChanged = composer.changed(config)
+                        var rememberedEffect = composer.rememberedValue()
                         if (configChanged || rememberedEffect === empty) {
                             val effect = config.createOverscrollEffect()
-                            composer.g0(effect)
+                            composer.updateRememberedValue(effect)
                             rememberedEffect = effect
                         }
                         overscroll = rememberedEffect as OverscrollEffect
-                        composer.p(false)
+                        composer.endReplaceGroup()
                     }
                     maskedFlags = flags and 0xf1c7ffff.toInt()
                     enabled = userScrollEnabled
                 }
-                composer.q()
+                composer.endDefaults()
                 c.c_2.e(
                     modifier, state, padding, fling, enabled, overscroll, alignment, verticalArrangement, content, composer,
                     (maskedFlags and 0xe) or 0x6000 or (maskedFlags and 0x70) or 0x30180d80,
                     6 or ((maskedFlags shr 18) and 0x1c00)
                 )
             } else {
-                composer.R()
+                composer.skipToGroupEnd()
                 padding = contentPadding
                 alignment = horizontalAlignment
                 fling = flingBehavior
                 overscroll = overscrollEffect
             }
-            // When composer.t() returns a scope, a u.b_2 holding this call's arguments and changed
+            // When composer.endRestartGroup() returns a scope, a u.b_2 holding this call's arguments and changed
             // flags is stored in its d field.
-            val scope = composer.t()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
                 scope.d = u.b_2(modifier, state, padding, verticalArrangement, alignment, fling, enabled, overscroll, content, changed)
             }
