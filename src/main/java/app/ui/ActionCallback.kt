@@ -62,7 +62,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
             }
             3 -> {
                 val id = (target as Person).id
-                (arg as MutableIntState).h(id)
+                (arg as MutableIntState).intValue = id
                 return Unit
             }
             4 -> {
@@ -161,7 +161,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
             }
             19 -> {
                 val id = (target as Region).id
-                (arg as MutableIntState).h(id)
+                (arg as MutableIntState).intValue = id
                 return Unit
             }
             20 -> {

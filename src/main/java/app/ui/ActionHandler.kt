@@ -99,7 +99,7 @@ class ActionHandler(
                 // The state is updated first so the UI reacts at once. apply() then writes the
                 // value under the key theme without blocking.
                 val theme = o as Int
-                (second as IntState).setIntValue(theme)
+                (second as IntState).intValue = theme
                 (first as SharedPreferences).edit().putInt("theme", theme).apply()
                 Unit
             }
@@ -107,7 +107,7 @@ class ActionHandler(
                 // Same order as case 6: the state first, then an asynchronous write under the key
                 // scale.
                 val scale = o as Float
-                (second as FloatState).setFloatValue(scale)
+                (second as FloatState).floatValue = scale
                 (first as SharedPreferences).edit().putFloat("scale", scale).apply()
                 Unit
             }
@@ -116,7 +116,7 @@ class ActionHandler(
                 // indexOf returns -1 when the text is not in the list, and that -1 is stored as it
                 // is.
                 val index = (first as List<*>).indexOf(text)
-                (second as IntState).setIntValue(index)
+                (second as IntState).intValue = index
                 Unit
             }
             9 -> {

@@ -510,7 +510,7 @@ fun appearanceScreen(vm: GameViewModel, composer: Composer, changed: Int) {
         colorSchemes[2] = H.U_2.c(d0.E.d(4291345030L), 0L, 0L, d0.E.d(4289446043L), 0L, d0.E.d(4280428831L),
             d0.E.d(4281350442L), 0L, 0L, 0L, 0L, -40994, 15)
         H.p0_2.a(
-            listOf(*colorSchemes)[themeState.g().coerceIn(0, 2)] as ColorScheme, null, null,
+            listOf(*colorSchemes)[themeState.intValue.coerceIn(0, 2)] as ColorScheme, null, null,
             S.w_2.d(
                 1168430331,
                 AppearanceBody(scaleState, uiState, mutableState, vm, mutableIntState, longState, mutableState2, themeState,
@@ -862,7 +862,7 @@ fun familyPanel(changed: Int, vm: GameViewModel, composer: Composer, onAction: (
             }
         }
         // A non-negative target index opens the rename dialog
-        if (renameTargetState.g() >= 0) {
+        if (renameTargetState.intValue >= 0) {
             composer.startReplaceGroup(5004770)
             val zChanged5 = composer.changed(renameTargetState)
             var rememberedValue11: Any? = composer.rememberedValue()

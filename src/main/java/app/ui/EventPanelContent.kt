@@ -115,7 +115,7 @@ class EventPanelContent private constructor(
             }
             // Runs only after validation passes, with the world revision, before any preview text
             // is built.
-            onAction.h(world.revision)
+            onAction.longValue = world.revision
             val npcList = world.people
             val territories = world.towns
             val problemJ = command.mode
@@ -292,7 +292,7 @@ class EventPanelContent private constructor(
                 val localDensity = LocalDensity.current
                 // Screen density is kept; only fontScale changes, multiplied by density.g(). For
                 // example, a fontScale of 1.0 and a g() value of 1.2 give 1.2.
-                val scaledDensity = Density(localDensity.density, density.g() * localDensity.fontScale)
+                val scaledDensity = Density(localDensity.density, density.floatValue * localDensity.fontScale)
                 val versionThresholdSnapshot = gameState.value.world
                 // When no world is loaded, the setting falls back to a fixed literal, while
                 // LocalWorld is given null.

@@ -1,7 +1,7 @@
 /*
  * Renders one selectable item per neighbor or per region of a World, with kind choosing the list.
  * Kinds 0 and 1 walk country.neighbors and mark an item selected when its index equals
- * selectedIndex.g(). Any other kind walks country.regions and compares against region.id instead.
+ * selectedIndex.intValue. Any other kind walks country.regions and compares against region.id instead.
  * For each item, a click callback comes from composer.rememberedValue() and is replaced only when the inputs
  * report a change or the object is K.l_2.a, then goes with the selected flag and a title content
  * to H.Q_2.a. Every item receives the same selectedIndex object.
@@ -29,9 +29,9 @@ class FlowRowItems(
                 } else {
                     for ((i, item) in country.neighbors.withIndex()) {
                         val state = selectedIndex
-                        // Selection is by position: with neighbors [A, B, C] and state.g() equal
+                        // Selection is by position: with neighbors [A, B, C] and state.intValue equal
                         // to 1, only B gets selected = true.
-                        val selected = state.g() == i
+                        val selected = state.intValue == i
                         composer.startReplaceGroup(-1633490746)
                         // Non-short-circuit or, so composer.changed(i) is called even when
                         // composer.changed(state) already returned true.
@@ -68,7 +68,7 @@ class FlowRowItems(
                     // tag 2 and S.w_2.d gets a different key.
                     for ((i, item) in country.neighbors.withIndex()) {
                         val state = selectedIndex
-                        val selected = state.g() == i
+                        val selected = state.intValue == i
                         composer.startReplaceGroup(-1633490746)
                         val invalid = composer.changed(state) or composer.changed(i)
                         var onClick = composer.rememberedValue()
@@ -101,12 +101,12 @@ class FlowRowItems(
                         val state = selectedIndex
                         // Compares region.id rather than the loop position, so the order of
                         // regions does not change which one is selected.
-                        val selected = state.g() == region.id
+                        val selected = state.intValue == region.id
                         composer.startReplaceGroup(-1633490746)
                         val invalid = composer.changedInstance(region)
                         var onClick = composer.rememberedValue()
                         if (invalid || onClick === K.l_2.a) {
-                            // ActionCallback kind 19 calls state.h(region.id) when clicked.
+                            // ActionCallback kind 19 sets state.intValue to region.id when clicked.
                             onClick = ActionCallback(19, region, state)
                             composer.updateRememberedValue(onClick)
                         }

@@ -11,6 +11,6 @@ class PageIndexClamp(val country: World, val pageIndex: MutableIntState) {
 
     // Keeps the page index within the pages of four projects each
     fun clamp() {
-        pageIndex.h(pageIndex.g().coerceAtMost((country.projects.size - 1).coerceAtLeast(0) / 4))
+        pageIndex.intValue = pageIndex.intValue.coerceAtMost((country.projects.size - 1).coerceAtLeast(0) / 4)
     }
 }

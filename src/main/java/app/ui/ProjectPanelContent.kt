@@ -1,8 +1,8 @@
 /*
  * Renders a World's project panel in one of two forms chosen by kind. Kind 0 shows the current
  * strategy with a three-option picker, every town under construction, and the projects four per
- * page. It uses pageState.g() as the page number and adds previous and next buttons once there are
- * more than four projects. Any other kind treats pageState.g() as a region index, lists only that
+ * page. It uses pageState.intValue as the page number and adds previous and next buttons once there are
+ * more than four projects. Any other kind treats pageState.intValue as a region index, lists only that
  * region's projects and offers three build commands for it. The strategy row and the build buttons
  * are wired to onItemClick, the row as STRATEGY commands; the pager buttons act on pageState
  * through PageAction.
@@ -107,7 +107,7 @@ class ProjectPanelContent(
                     // Pages hold four items. With 10 projects, page 0 shows items 0 to 3, page 1
                     // shows items 4 to 7 and page 2 shows items 8 and 9. A page past the end
                     // yields nothing rather than throwing, because drop and take clamp.
-                    for (citizenSpec in item.drop(pageState.g() * 4).take(4)) {
+                    for (citizenSpec in item.drop(pageState.intValue * 4).take(4)) {
                         // regionIndex must be a valid index into project.regions, or the lookup
                         // throws.
                         val region = project.regions[citizenSpec.regionIndex]
@@ -153,12 +153,12 @@ class ProjectPanelContent(
                             composer.updateRememberedValue(onPrevious)
                         }
                         composer.endReplaceGroup()
-                        // Previous is enabled only when pageState.g() is above 0, so it is
+                        // Previous is enabled only when pageState.intValue is above 0, so it is
                         // disabled on the first page.
                         H.a1_2.h(
                             onPrevious as Function0<Unit>,
                             null,
-                            pageState.g() > 0,
+                            pageState.intValue > 0,
                             null,
                             null,
                             null,
@@ -180,7 +180,7 @@ class ProjectPanelContent(
                         H.a1_2.h(
                             onNext as Function0<Unit>,
                             null,
-                            (pageState.g() + 1) * 4 < item.size,
+                            (pageState.intValue + 1) * 4 < item.size,
                             null,
                             null,
                             null,
@@ -208,10 +208,10 @@ class ProjectPanelContent(
                     composer.skipToGroupEnd()
                 } else {
                     composer.startReplaceGroup(-897141290)
-                    // Here pageState.g() is a region index, and only projects with that
+                    // Here pageState.intValue is a region index, and only projects with that
                     // regionIndex are listed. A region with no projects lists nothing but still
                     // shows the buttons below.
-                    for (citizenSpec in project.projects.filter { it.regionIndex == pageState.g() }) {
+                    for (citizenSpec in project.projects.filter { it.regionIndex == pageState.intValue }) {
                         H.l2.b(
                             ActionLabels.label(Command(citizenSpec.command)) + " · 剩余" + citizenSpec.daysLeft + "日",
                             null, 0L, 0L, null, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070,
@@ -223,9 +223,9 @@ class ProjectPanelContent(
                     val buildingLabel = if (project.setting == "古代王朝") "WORKSHOP" else "FACTORY"
                     // Each button passes onItemClick straight through, with a Command that holds
                     // the building name and the current region index.
-                    CommandButton(Command(buildingLabel, pageState.g()), onItemClick, composer, 0)
-                    CommandButton(Command("FARM", pageState.g()), onItemClick, composer, 0)
-                    CommandButton(Command("ROAD", pageState.g()), onItemClick, composer, 0)
+                    CommandButton(Command(buildingLabel, pageState.intValue), onItemClick, composer, 0)
+                    CommandButton(Command("FARM", pageState.intValue), onItemClick, composer, 0)
+                    CommandButton(Command("ROAD", pageState.intValue), onItemClick, composer, 0)
                 }
             }
         }

@@ -296,9 +296,9 @@ class TabBarContent private constructor(
                         // example nav-2 for the third item.
                         val modifier: Modifier = a_2.a(ModifierCompanion.instance, "nav-$index")
                         val stateKey: StateKey = ActionButtonRow.DefaultStateKey
-                        // Only the item whose index equals pagerState.g() is selected; if that
+                        // Only the item whose index equals pagerState.intValue is selected; if that
                         // value lies outside 0 to 3, no item is selected.
-                        val selected = pagerState.g() == index
+                        val selected = pagerState.intValue == index
                         val uiState = selectedTab.value as UiState
                         // All four items share the same condition: enabled only while
                         // uiState.ready is true, uiState.world is non-null and uiState.busy is

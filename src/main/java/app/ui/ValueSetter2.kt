@@ -14,11 +14,11 @@ class ValueSetter2(
 ) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         when (mode) {
-            0 -> sink.h(value as Int)
+            0 -> sink.intValue = value as Int
             // toInt throws NumberFormatException if the result of StringsKt.B is not a plain
             // integer.
-            1 -> sink.h((value as String).removeSuffix("万").toInt())
-            else -> sink.h((value as Float).toInt())
+            1 -> sink.intValue = (value as String).removeSuffix("万").toInt()
+            else -> sink.intValue = (value as Float).toInt()
         }
     }
 }
