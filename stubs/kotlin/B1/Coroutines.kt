@@ -1,7 +1,6 @@
 /*
  * Adapter for minified kotlinx-coroutines names in package B1 (MainActivity, ModelDownloadService,
  * app/ui callers, Java callers through @JvmStatic):
- *   on CoroutineScope: k() = coroutineContext     on Job: a(cause) = cancel, b() = isActive
  *   E.h(scope, context, block, mask) = scope.launch(context) { block }  (launch with defaults: mask
  *         bit 1 means "default context"; the start mode is always the default)
  *   E.a() = Job()      E.c(context) = context.ensureActive()
@@ -23,14 +22,8 @@ import kotlin.coroutines.EmptyCoroutineContext
 import java.util.concurrent.CancellationException
 
 
-/** CoroutineScope.coroutineContext. */
-fun CoroutineScope.k(): CoroutineContext = coroutineContext
 
-/** Job.cancel(cause). */
-fun Job.a(cause: CancellationException?) = cancel(cause)
 
-/** Job.isActive. */
-fun Job.b(): Boolean = isActive
 
 object E {
     @JvmStatic

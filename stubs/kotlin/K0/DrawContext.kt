@@ -1,6 +1,6 @@
 /*
  * Adapter for minified DrawContext members (WebBridge's merged DrawTransform):
- *   f() = canvas, i() = size (packed as Size.packedValue), w(size) = sets the size
+ *   w(size) = sets the size, packed as Size.packedValue
  */
 package K0
 
@@ -9,9 +9,7 @@ import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.drawscope.DrawContext
 
 
-fun DrawContext.f(): Canvas = canvas
 
-fun DrawContext.i(): Long = size.packedValue
 
 fun DrawContext.w(packedSize: Long) {
     size = Size(Float.fromBits((packedSize shr 32).toInt()), Float.fromBits(packedSize.toInt()))

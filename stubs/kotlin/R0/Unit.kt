@@ -1,5 +1,5 @@
 /*
- * Adapter for minified ui-unit names (package R0): Density.c() = density, a_2.g / a_2.h = the max
+ * Adapter for minified ui-unit names (package R0): a_2.g / a_2.h = the max
  * height / max width of packed Constraints.
  */
 package R0
@@ -8,7 +8,6 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 
 
-fun Density.c(): Float = density
 
 object a_2 {
     @JvmStatic

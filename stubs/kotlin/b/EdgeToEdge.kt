@@ -1,8 +1,7 @@
 /*
  * Adapter for minified androidx.activity names (package b), as MainActivity, AppHelpers and
  * ComposableContentAction use them. Each name hands on to the public activity API:
- *   on ComponentActivity: f() = viewModelStore,
- *                      t = the lazy defaultViewModelProviderFactory, e() = defaultViewModelCreationExtras
+ *   ComponentActivity.t = the lazy defaultViewModelProviderFactory
  *   b.n_2.a / .b     = EdgeToEdge's default light / dark navigation-bar scrims
  *   b.D_2.c          = SystemBarStyle.auto's default detectDarkMode (night mode from the Configuration)
  *   b.E(l, d, dark)  = SystemBarStyle.auto(l, d, dark)
@@ -26,15 +25,11 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 
 
-/** ComponentActivity.getViewModelStore(). */
-fun ComponentActivity.f(): ViewModelStore = viewModelStore
 
 /** The activity's default ViewModelProvider.Factory (the library keeps it behind a lazy). */
 val ComponentActivity.t: Lazy<ViewModelProvider.Factory>
     get() = lazyOf(defaultViewModelProviderFactory)
 
-/** ComponentActivity.getDefaultViewModelCreationExtras(). */
-fun ComponentActivity.e(): CreationExtras = defaultViewModelCreationExtras
 
 object n_2 {
     // The library keeps both defaults internal to EdgeToEdge.kt; these are the same values (the

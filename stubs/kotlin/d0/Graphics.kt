@@ -1,7 +1,7 @@
 /*
  * Adapter for minified ui-graphics names (package d0), with colors packed as Long (Color.value):
  * E.d(argb) = Color(argb), E.a = RectangleShape, q_2.b(alpha, color) = color.copy(alpha = alpha);
- * on Canvas: r(dx, dy) = translate, g(sx, sy) = scale; x_2.a(message) = the library's
+ * x_2.a(message) = the library's
  * IllegalArgumentException for a bad argument.
  */
 package d0
@@ -26,9 +26,7 @@ object q_2 {
 }
 
 
-fun androidx.compose.ui.graphics.Canvas.r(dx: Float, dy: Float) = translate(dx, dy)
 
-fun androidx.compose.ui.graphics.Canvas.g(sx: Float, sy: Float) = scale(sx, sy)
 
 object x_2 {
     @JvmStatic

@@ -1,7 +1,6 @@
 /*
  * Adapter for minified androidx.lifecycle names (MainActivity, AppHelpers, ActionHandler,
  * LazyInitializer):
- *   LifecycleOwner.c() = lifecycle      Lifecycle.a = addObserver
  *   N_2.c/g = findViewTreeLifecycleOwner / setViewTreeLifecycleOwner on a view,
  *   N_2.d   = findViewTreeViewModelStoreOwner.
  */
@@ -10,11 +9,7 @@ package androidx.lifecycle
 import android.view.View
 
 
-/** LifecycleOwner.getLifecycle(). */
-fun LifecycleOwner.c(): Lifecycle = lifecycle
 
-/** Lifecycle.addObserver. */
-fun Lifecycle.a(observer: LifecycleObserver) = addObserver(observer)
 
 object N_2 {
     @JvmStatic

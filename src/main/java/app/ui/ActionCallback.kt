@@ -144,7 +144,7 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 // gets a(null), and requestId is bumped so it differs from any value read before
                 // this call. Only then is chatState copied with busy false and the error cleared.
                 repository.requestGate.reset()
-                repository.taskJob?.a(null)
+                repository.taskJob?.cancel(null)
                 repository.requestId++
                 val stateFlow = repository.chatState
                 stateFlow.j(null, stateFlow.value.copy(busy = false, error = ""))
@@ -190,13 +190,13 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                 val configuration = json.a
                 val descriptor = target as SerialDescriptor
                 Q1.p_2.m(descriptor, json)
-                val count = descriptor.i()
+                val count = descriptor.elementsCount
                 // Each element index is examined. Elements with zero or several JsonNames annotations
                 // get null from singleOrNull and are skipped, as are annotations whose names is
                 // null.
                 for (i in 0 until count) {
                     val candidates = ArrayList<Any?>()
-                    for (candidate in descriptor.f(i)) {
+                    for (candidate in descriptor.getElementAnnotations(i)) {
                         if (candidate is JsonNames) {
                             candidates.add(candidate)
                         }
@@ -219,11 +219,11 @@ class ActionCallback(val kind: Int, val target: Any?, val arg: Any?) :
                                             "' for " +
                                             entity +
                                             " " +
-                                            descriptor.a(i) +
+                                            descriptor.getElementName(i) +
                                             " is already one of the names for " +
                                             entity +
                                             " " +
-                                            descriptor.a(map.getValue(name)) +
+                                            descriptor.getElementName(map.getValue(name)) +
                                             " in " +
                                             descriptor,
                                     )

@@ -11,7 +11,6 @@ package app.ui
 import android.content.SharedPreferences
 import android.net.Uri
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.a
 import app.chronicle.model.ArmyUnit
 import app.chronicle.model.Command
 import app.chronicle.model.CourtRules
@@ -149,7 +148,7 @@ class ActionHandler(
                 val bridge = (second as MutableState<Any?>).value as WebBridge?
                 val observer = BridgeLifecycleObserver(0, bridge)
                 val lifecycle = first as Lifecycle
-                lifecycle.a(observer)
+                lifecycle.addObserver(observer)
                 ObserverDisposer(0, lifecycle, observer)
             }
             else -> {

@@ -7,7 +7,6 @@
 package app.ui
 
 import coroutines.CoroutineHelper
-import B1.k
 import kotlinx.coroutines.CoroutineScope
 import app.chronicle.model.HubFile
 import java.util.concurrent.CancellationException
@@ -27,7 +26,7 @@ class DirectoryLoadJob(
             // the generic catch below records the error.
             val repo = if (refresh) initialState.selected!! else repository.requestGate.fetchModel(path)
             val page = repository.requestGate.fetchRepoFiles(repo, if (refresh) initialState.fileNext else null)
-            CoroutineHelper.ensureActive(scope.k())
+            CoroutineHelper.ensureActive(scope.coroutineContext)
             // Only the latest request may update the state.
             if (requestId == repository.requestId) {
                 val state = repository.chatState

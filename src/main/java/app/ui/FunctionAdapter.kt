@@ -54,10 +54,10 @@ class FunctionAdapter(
             2 -> {
                 val index = arg as Int
                 val descriptor = target as SerialDescriptor
-                // The label joins a(index) and g(index).c() with ": " between them, using the same
-                // index for both.
-                return descriptor.a(index) + ": " + descriptor.g(index)
-                    .c()
+                // The label joins the element's name and its descriptor's serial name with ": "
+                // between them, using the same index for both.
+                return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index)
+                    .serialName
             }
 
             3 -> {

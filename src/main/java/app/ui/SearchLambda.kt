@@ -7,7 +7,6 @@ package app.ui
 
 import kotlinx.coroutines.CoroutineScope
 import B1.E
-import B1.k
 import E1.j
 import app.chronicle.model.HubRepository
 import java.util.concurrent.CancellationException
@@ -32,7 +31,7 @@ class SearchLambda(
                 if (includeExtras) cityState.next else null,
                 forceRefresh
             )
-            E.c(scope.k())
+            E.c(scope.coroutineContext)
             // If viewModel.requestId no longer equals this requestId, the page is dropped and
             // state is left untouched.
             if (requestId != viewModel.requestId) return

@@ -163,13 +163,13 @@ open class WebBridge : WebViewCompat.WebMessageListener {
      * Example: a pivot packed from 2f and 3f gives r(2, 3), g, r(−2, −3).
      */
     fun transformPath(scaleX: Float, scaleY: Float, pivot: Long) {
-        val canvas: Canvas = (delegate as DrawContext).f()
+        val canvas: Canvas = (delegate as DrawContext).canvas
         val pivotX: Int = (pivot shr 32).toInt()
         val pivotY: Int = (pivot and 0xffffffffL).toInt()
 
-        canvas.r(Float.fromBits(pivotX), Float.fromBits(pivotY))
-        canvas.g(scaleX, scaleY)
-        canvas.r(-Float.fromBits(pivotX), -Float.fromBits(pivotY))
+        canvas.translate(Float.fromBits(pivotX), Float.fromBits(pivotY))
+        canvas.scale(scaleX, scaleY)
+        canvas.translate(-Float.fromBits(pivotX), -Float.fromBits(pivotY))
     }
 
     /**
@@ -221,7 +221,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
     ) {
         val cursorState: DrawContext = delegate as DrawContext
 
-        cursorState.f().r(x, y)
+        cursorState.canvas.translate(x, y)
     }
 
     fun addExtraData(frameIndex: Int, repeatMode: AccessibilityNodeInfoCompat?, outputPixelFormat: String?, outputColorSpace: Bundle?) {
@@ -288,7 +288,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
         replyProxy: JavaScriptReplyProxy
     ) {
         val registration: ListenerRegistration = this.delegate as ListenerRegistration
-        val dataPk: Int = data.b
+        val dataPk: Int = data.type
         // data.b is the payload kind, 0 for string and 1 for ArrayBuffer; the bridge reads only
         // strings.
         if (dataPk != 0) {
@@ -678,9 +678,9 @@ open class WebBridge : WebViewCompat.WebMessageListener {
      */
     fun setBounds(left: Float, top: Float, right: Float, bottom: Float) {
         val cursorState: DrawContext = delegate as DrawContext
-        val canvas: Canvas = cursorState.f()
-        val width: Float = Float.fromBits((cursorState.i() shr 32).toInt()) - (right + left)
-        val height: Float = Float.fromBits((cursorState.i() and 0xFFFFFFFFL).toInt()) - (bottom + top)
+        val canvas: Canvas = cursorState.canvas
+        val width: Float = Float.fromBits((cursorState.size.packedValue shr 32).toInt()) - (right + left)
+        val height: Float = Float.fromBits((cursorState.size.packedValue and 0xFFFFFFFFL).toInt()) - (bottom + top)
 
         // Width goes in the high 32 bits and height in the low 32. The mask stops a negative
         // height's sign-extended bits from overwriting the width.
@@ -693,7 +693,7 @@ open class WebBridge : WebViewCompat.WebMessageListener {
         }
 
         cursorState.w(size)
-        canvas.r(left, top)
+        canvas.translate(left, top)
     }
 
     fun notifyVisibility(

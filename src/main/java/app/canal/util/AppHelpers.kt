@@ -44,7 +44,6 @@ import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewParent
-import androidx.lifecycle.c
 import b.*
 import app.chronicle.model.Canal
 import app.chronicle.model.CanalProject
@@ -238,12 +237,12 @@ abstract class AppHelpers {
             extras: CreationExtras,
             composer: Composer,
         ): ViewModel {
-            // An owner that is HasDefaultViewModelProviderFactory is cast to ComponentActivity and its f() store and t.value factory build the
+            // An owner that is HasDefaultViewModelProviderFactory is cast to ComponentActivity and its viewModelStore and t.value factory build the
             // provider; any other owner goes through h_2.e.
             val provider: ViewModelProvider
             if (owner is HasDefaultViewModelProviderFactory) {
                 val activity = owner as ComponentActivity
-                val store = activity.f()
+                val store = activity.viewModelStore
                 val factory = activity.t.value as ViewModelProvider.Factory
                 provider = ViewModelProvider(store, factory, extras)
             } else {

@@ -1,6 +1,6 @@
 /*
- * Hosts the game screen. onCreate gets GameViewModel from a provider built from f(), t.value and
- * e(). It styles the window through a controller chosen by SDK level, then installs a ComposeView view
+ * Hosts the game screen. onCreate gets GameViewModel from a provider built from viewModelStore,
+ * t.value and defaultViewModelCreationExtras. It styles the window through a controller chosen by SDK level, then installs a ComposeView view
  * whose content comes from ComposableContentAction. The lifecycle callbacks then copy visibility
  * into the view model: onStart raises active and inner.ready and runs any deferred
  * initializeModel, and onStop lowers them. onTrimMemory at high levels trims caches and launches
@@ -44,7 +44,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(instance: Bundle?) {
         super.onCreate(instance)
-        val provider = ViewModelProvider(f(), t.value as ViewModelProvider.Factory, e())
+        val provider = ViewModelProvider(viewModelStore, t.value as ViewModelProvider.Factory, defaultViewModelCreationExtras)
         val modelClass = GameViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")

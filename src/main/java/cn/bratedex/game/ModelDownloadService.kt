@@ -84,7 +84,7 @@ class ModelDownloadService : Service() {
         if ((ModelDownloader.stateHolder.value as DownloadState).working) {
             ModelDownloader.cancelDownloads()
         }
-        downloadJob?.a(null)
+        downloadJob?.cancel(null)
         C_2.b(scope, null)
         super.onDestroy()
     }
@@ -105,7 +105,7 @@ class ModelDownloadService : Service() {
             ModelDownloader.cancelDownloads()
             return START_NOT_STICKY
         }
-        if (downloadJob?.b() == true) return START_NOT_STICKY
+        if (downloadJob?.isActive == true) return START_NOT_STICKY
         // Any exception from decoding or from validate() yields null, and a missing extra is
         // decoded from an empty string through the same path.
         val spec = runCatching {
