@@ -14,7 +14,6 @@ import android.webkit.WebView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import cn.bratedex.game.MainActivity
-import androidx.activity.ComponentActivity
 
 /**
  * Sends a resize event into the page only when the view shows the bundled world map. The query
@@ -372,7 +371,7 @@ class ActionRunnable(
             9 -> {
                 val activity = data as MainActivity
                 try {
-                    ComponentActivity.d(activity)
+                    b.m_2.d(activity)
                 } catch (error: IllegalStateException) {
                     if (error.message != "Can not perform this action after onSaveInstanceState") {
                         throw error
