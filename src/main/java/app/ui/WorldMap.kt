@@ -235,11 +235,9 @@ fun WorldMapScreen(
             DisposableEffect(Unit) {
                 onDispose {
                     sandboxScenario = null
-                    // The view is kept alive during a configuration change. If no MainActivity was
-                    // found, the check is true and the view is destroyed.
-                    if (activity?.isChangingConfigurations != true) {
-                        mapWebView?.destroy()
-                    }
+                    // Nothing keeps the view across a configuration change (the new screen builds its
+                    // own), so it is destroyed then too.
+                    mapWebView?.destroy()
                     mapWebView = null
                 }
             }

@@ -51,6 +51,18 @@ class WorldMapTest : ScreenTest() {
     }
 
     @Test
+    fun aConfigurationChangeDestroysTheMapsViewAndTheNewScreenBuildsItsOwn() {
+        openMap()
+        val before = page.bridge.webView
+        rule.activityRule.scenario.recreate()
+        assertTrue(shadowOf(before).wasDestroyCalled())
+        screen.click("世界")
+        screen.click("地图")
+        page.post("""{"type":"ready"}""")
+        assertEquals("大夏", page.exportScenario().getJSONObject("meta").getString("title"))
+    }
+
+    @Test
     fun aDrawnFrameLetsTheNextSceneGoAsAWorldDelta() {
         openMap()
         val revision = world.revision
