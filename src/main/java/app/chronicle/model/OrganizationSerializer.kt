@@ -37,12 +37,12 @@ object OrganizationSerializer : GeneratedSerializer<Organization> {
         output.encodeStringElement(descriptor, 1, value.name)
         output.encodeStringElement(descriptor, 2, value.kind)
         output.encodeStringElement(descriptor, 3, value.home)
-        if (output.shouldEncodeElementDefault(descriptor, 4)||value.members!=emptyList<String>()) output.encodeSerializableElement(descriptor, 4, Organization.childSerializers[4].value, value.members)
+        if (output.shouldEncodeElementDefault(descriptor, 4)||value.members!=emptyList<Int>()) output.encodeSerializableElement(descriptor, 4, Organization.childSerializers[4].value, value.members)
         if (output.shouldEncodeElementDefault(descriptor, 5)||value.exposure!=0) output.encodeIntElement(descriptor, 5, value.exposure)
         output.endStructure(descriptor)
     }
     override fun deserialize(decoder: Decoder): Organization {
-        val input = decoder.beginStructure(descriptor); var id: String?=null; var name: String?=null; var kind: String?=null; var home: String?=null; var members: List<String>?=null; var exposure=0
+        val input = decoder.beginStructure(descriptor); var id: String?=null; var name: String?=null; var kind: String?=null; var home: String?=null; var members: List<Int>?=null; var exposure=0
         while(true) when(val index = input.decodeElementIndex(descriptor)) { 0->id=input.decodeStringElement(descriptor,0); 1->name=input.decodeStringElement(descriptor,1); 2->kind=input.decodeStringElement(descriptor,2); 3->home=input.decodeStringElement(descriptor,3); 4->members=input.decodeSerializableElement(descriptor,4,Organization.childSerializers[4].value,members); 5->exposure=input.decodeIntElement(descriptor,5); CompositeDecoder.DECODE_DONE->break; else->throw kotlinx.serialization.UnknownFieldException(index) }
         // A missing id, name, kind or home leaves its variable null, so the !! throws
         // NullPointerException. For example, input holding only id and name fails here, while a
